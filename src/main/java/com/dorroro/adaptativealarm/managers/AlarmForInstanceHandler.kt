@@ -1,0 +1,36 @@
+package com.dorroro.adaptativealarm.managers
+
+import android.content.Context
+import com.dorroro.adaptativealarm.model.entity.Alarm
+import com.dorroro.adaptativealarm.model.entity.AlarmInstance
+import h4.AlarmState
+import s5.getAlarmInstanceDao
+import s5.getAlarmRepository
+import s5.unwrapAlarmId
+
+suspend internal fun alarmForInstanceHandler(context: Context, id: Long) {
+
+    val instanceDao = getAlarmInstanceDao(context)
+    val repository = getAlarmRepository(context)
+
+    // -2 selects the currently firing instance instead of a given id
+    val (alarm: Alarm?, instance: AlarmInstance?) =
+        if (id != -2L){
+            Pair(
+                repository.getAlarmById(id, true, true, true, true),
+                instanceDao.getInstanceById(id)
+            )
+        } else {
+            val firedInstance = instanceDao.getFiringInstance()
+            if (firedInstance == null) return
+            if (firedInstance.alarmState == AlarmState.CREATED_BUT_NOT_SCHEDULED) return
+            Pair(
+                repository.getAlarmById(unwrapAlarmId(firedInstance.alarmId), true, true, true, true),
+                firedInstance
+            )
+        }
+
+    if (instance != null && alarm != null) {
+        AlarmStateManager.handleAlarmInstance(context, alarm)
+    }
+}

@@ -1,0 +1,22 @@
+package com.dorroro.adaptativealarm.managers
+
+import kotlinx.coroutines.CoroutineScope
+import android.content.Context
+import com.dorroro.adaptativealarm.model.entity.Alarm
+import database.AlarmDaoProvider
+
+internal class RescheduleAlarmInstance(
+        private val context : Context,
+        private val alarm : Alarm
+) {
+
+    suspend operator fun invoke(scope: CoroutineScope ){
+
+        val instanceDao = AlarmDaoProvider.getAlarmInstanceDao(context)
+        // Alarm must have a non-null id, or this throws.
+        val instance = instanceDao.findInstanceByAlarmId(alarm.id!!)
+        // With no instance for the alarm, nothing happens.
+        instance?.run { AlarmStateManager.rescheduleInstance(context, alarm, instance, true) }
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.dorroro.adaptativealarm.presentation.editalarm.fragments
+
+import layouts.AlarmScreenLayout
+
+/**
+ * Stores the chosen layout's id and refreshes the layout and long-click views. The model is pushed
+ * to the view model only after that.
+ */
+private class AlarmScreenLayoutCallback(
+    private val fragment: EditSkinFragment
+) : (AlarmScreenLayout) -> Unit {
+    override fun invoke(layout: AlarmScreenLayout) {
+        fragment.editedAlarm.alarmScreenLayout = layout.id
+        fragment.refreshAlarmScreenLayoutStatic()
+        fragment.refreshLongClickOptionStatic()
+        fragment.refreshViewModel()
+    }
+}

@@ -1,0 +1,14 @@
+package com.dorroro.adaptativealarm.presentation.editalarm.fragments
+
+import com.dorroro.adaptativealarm.model.Background
+
+/**
+ * Resets the edited alarm's background by applying Background.NONE through the fragment.
+ */
+private class ResetBackgroundAction(
+    private val fragment: EditSkinFragment
+) : () -> Unit {
+    override fun invoke() {
+        fragment.applyBackgroundFor(Background.NONE)
+    }
+}

@@ -1,0 +1,19 @@
+package com.dorroro.adaptativealarm.presentation.settings.fragments
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Invoked on the main thread once the night time is saved.
+ */
+class ReloadNightSettings(
+    private val fragment: SettingsNightFragment
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
+
+        with(fragment) {
+            refreshBackgroundColorIcon()
+
+        }
+
+    }
+}

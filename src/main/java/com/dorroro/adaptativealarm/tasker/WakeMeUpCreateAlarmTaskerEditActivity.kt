@@ -1,0 +1,122 @@
+package com.dorroro.adaptativealarm.tasker
+
+import policy.PremiumPolicy
+import titles.TitleProvider
+import theme.PremiumProviderLocal
+import theme.ThemeProvider
+import plugin.AlarmIntents
+import plugin.BundleCodec
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.core.view.WindowCompat
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.dorroro.adaptativealarm.R
+import com.dorroro.adaptativealarm.ui.WMUAppViewModel
+import com.dorroro.adaptativealarm.ui.components.BaseViewModel
+import injection.InjectionHelper
+import keyguard.KeyguardHelper
+import dialogs.AlarmErrorDialog
+
+/**
+ * This is the "Edit" activity of the Locale/Tasker plug-in that creates an alarm.
+ * <p>
+ * On {@link #finish()} the result Intent carries the plug-in Bundle and its blurb with
+ * {@code RESULT_OK}, or only {@code RESULT_CANCELED} when the Activity was cancelled.
+ * </p>
+ */
+class WakeMeUpCreateAlarmTaskerEditActivity : Hilt_WakeMeUpCreateAlarmTaskerEditActivity() {
+
+    companion object {
+
+        // The blurb shows the Tasker variables filled in for the created alarm
+        fun getBlurb(context: Context): String =
+            context.resources.getString(R.string.wmu_specific_alarm_title,
+                "%wmualarmname",
+                "%wmualarmhour",
+                "%wmualarmminute",
+                "%wmualarmampm")
+    }
+
+
+    private var cancelled: Boolean = false
+
+
+    /**
+     * The result has to be set before super.finish(), because the host reads it when the activity
+     * finishes.
+     */
+    override fun finish() {
+
+        if (cancelled) {
+            setResult(Activity.RESULT_CANCELED)
+        } else {
+            val returnIntent = Intent()
+
+
+            val bundle = BundleCodec.createBundle(applicationContext)
+            returnIntent.putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", bundle)
+            returnIntent.putExtra("com.twofortyfouram.locale.intent.extra.BLURB", getBlurb(applicationContext))
+
+            // The timeout keys are added only when the host Tasker supports them.
+            if (TaskerPlugin.TaskerTimeoutHelper.isAvailable(this)) {
+                // These bundle extras are marked for Tasker to fill with variable values before
+                // the action runs.
+                TaskerPlugin.TaskerTimeoutHelper.addExtraKeys(bundle, arrayOf(
+                    "com.dorroro.adaptativealarm.extra.STRING_LABEL",
+                    "com.dorroro.adaptativealarm.extra.INT_TIME_HOUR",
+                    "com.dorroro.adaptativealarm.extra.INT_TIME_MINUTES",
+                    "com.dorroro.adaptativealarm.extra.INT_TIME_AMPM"))
+            }
+
+
+            setResult(Activity.RESULT_OK, returnIntent)
+        }
+
+        super.finish()
+    }
+
+    override fun onCreate(icicle: Bundle?) {
+
+        // Injection runs before super.onCreate, so the activity is injected before the base class
+        // does its own setup.
+        InjectionHelper.inject(this)
+        super.onCreate(icicle)
+        // Content draws edge to edge, so the composables handle the insets.
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        KeyguardHelper.configure(this)
+
+
+        val intent = AlarmIntents.instance
+        intent.handleIntent(getIntent())
+        // A new action has no saved BUNDLE extra, so handleBundle receives null in that case.
+        intent.handleBundle(getIntent().getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE"))
+
+
+        setContent() {
+            val vm: BaseViewModel = hiltViewModel<WMUAppViewModel>()
+            val theme = vm.applicationTheme().collectAsStateWithLifecycle()
+            val sharingPolicy = vm.sharingPolicy().collectAsStateWithLifecycle()
+
+            (sharingPolicy.value as? PremiumPolicy)?.let {
+                CompositionLocalProvider(ThemeProvider.localPremium()
+                    .provides(PremiumProviderLocal(it.premiumStatus()))) {
+                    AlarmErrorDialog(
+                        theme.value,
+                        { finish() }
+                    )
+                }
+            }
+        }
+
+
+        title = TitleProvider.title(applicationContext, getIntent(),
+            getString(R.string.appTaskerName))
+    }
+
+
+}

@@ -1,0 +1,9 @@
+package com.dorroro.adaptativealarm.ui.widgets.nextalarm
+
+/**
+ * Callback that does nothing when invoked. One shared instance.
+ */
+internal object NoOpActionFour : () -> Unit {
+    override fun invoke() {
+    }
+}
