@@ -30,27 +30,30 @@ import androidx.core.content.ContextCompat
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.w_2
+import androidx.navigation.fragment.NavHostFragment
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.ViewModelStoreOwner
 import com.dorroro.adaptativealarm.alarm.AlarmScheduler
+import com.dorroro.adaptativealarm.common.WakeMeUpBaseActivity
 import com.dorroro.adaptativealarm.model.NfcChipState
 import com.dorroro.adaptativealarm.model.RingtoneType
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.model.entity.AlarmInstance
 import dagger.hilt.android.AndroidEntryPoint
-import g4.KeyguardHelper
+import keyguard.KeyguardHelper
 import kotlinx.coroutines.launch
-import s5.AlarmDaoProvider
+import utils.AlarmDaoProvider
 import s5.AndroidVersions
 import s5.NfcAvailability
 import s5.NfcMessages
-import u5.Logger
+import logging.Logger
 import y4.ContentManager
 import y4.RingtonePlayer
 import y5.BrightnessController
 import java.util.Locale
 
-@AndroidEntryPoint
-class MainActivity : Hilt_MainActivity(), w_2, ContentManager.ContentListener {
+@AndroidEntryPoint(WakeMeUpBaseActivity::class)
+class MainActivity : Hilt_MainActivity(), LifecycleObserver, ContentManager.ContentListener {
   private var ringtonePlayer: RingtonePlayer? = null
   private var ringtoneStopHandler: Handler? = null
   private var ttsStopHandler: Handler? = null
@@ -192,7 +195,7 @@ class MainActivity : Hilt_MainActivity(), w_2, ContentManager.ContentListener {
 
   private fun scheduleAlarms() {
     Logger.debug("cc:MainActivity", "Reschedule from schedule alarm")
-    AlarmScheduler.reschedule(this)
+    AlarmScheduler.enqueue(this)
   }
 
   private fun onBrightnessChangeFinished() {
@@ -312,7 +315,7 @@ class MainActivity : Hilt_MainActivity(), w_2, ContentManager.ContentListener {
 
     // installSplashScreen must be called before super.onCreate.
     val workReference = installSplashScreen()
-    val stateOwnerCreator = L7.c_2.a(this)
+    val stateOwnerCreator: ViewModelStoreOwner = this
     try {
       // This is read before any preview changes it, so it is the value that restoreBrightness puts
       // back.
@@ -326,7 +329,7 @@ class MainActivity : Hilt_MainActivity(), w_2, ContentManager.ContentListener {
 
     // Hardware volume keys adjust the alarm stream while this activity is in front.
     volumeControlStream = AudioManager.STREAM_ALARM
-    lifecycle.a(this)
+    lifecycle.addObserver(this)
 
     super.onCreate(savedInstanceState)
 
@@ -370,7 +373,7 @@ class MainActivity : Hilt_MainActivity(), w_2, ContentManager.ContentListener {
     }
   }
 
-  override fun onNewIntent(intent: Intent?) {
+  override fun onNewIntent(intent: Intent) {
     super.onNewIntent(intent)
     // setIntent makes getIntent return this latest intent rather than the launching one.
     setIntent(intent)
@@ -422,6 +425,23 @@ class MainActivity : Hilt_MainActivity(), w_2, ContentManager.ContentListener {
     )
   }
 
+
+  private fun navigateTo(destinationId: Int) {
+    val host = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as? NavHostFragment ?: return
+    if (host.navController.graph.findNode(destinationId) != null) {
+      host.navController.navigate(destinationId)
+    }
+  }
+
+  fun addAlarm() = navigateTo(R.id.createAlarmBottomSheetDialog)
+
+  fun openSettings() = navigateTo(R.id.mainFragment)
+
+  fun openTimer() = navigateTo(R.id.timersFragment)
+
+  fun openStopwatch() = navigateTo(R.id.stopwatchFragment)
+
+  fun openWeather() = navigateTo(R.id.settingsWeatherFragment)
 
   companion object
 }

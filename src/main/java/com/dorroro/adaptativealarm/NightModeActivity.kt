@@ -23,10 +23,10 @@ import com.dorroro.adaptativealarm.model.NightModeTouchOption
 import com.dorroro.adaptativealarm.tasker.TaskerEventSender
 import com.dorroro.adaptativealarm.tasker.WakeMeUpTaskerNightModeLaunchedEventEditActivity
 import kotlinx.coroutines.launch
-import s5.AlarmDaoProvider
+import utils.AlarmDaoProvider
 import s5.AndroidVersions
 import s5.SettingsHelper
-import u5.Logger
+import logging.Logger
 import v5.AutoDimTask
 import v5.BrighterTask
 import v5.ClockUpdateTask
@@ -144,7 +144,7 @@ class NightModeActivity : WMUOverLockScreenActivity(),
         clockView = findViewById(R.id.clock)
         (clockView as? TextClock)?.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            this@NightModeActivity.resources.getDimension(p.fontSize.getFontSizeRes())
+            this@NightModeActivity.resources.getDimension(p.fontSize.fontSizeRes)
         )
         bindDimView()
         val dismissOnTouch = findViewById<ImageView>(R.id.dismiss_on_touch)
@@ -325,9 +325,9 @@ class NightModeActivity : WMUOverLockScreenActivity(),
                 }
                 val d = AlertDialog
                     .Builder(this)
-                    .l(resources.getString(R.string.dialog_title_permission))
-                    .g(R.string.dialog_message_permission)
-                    .j(
+                    .setTitle(resources.getString(R.string.dialog_title_permission))
+                    .setMessage(R.string.dialog_message_permission)
+                    .setNegativeButton(
                         resources.getString(R.string.dialog_negative_permission)
                     ) { _, _ ->
                         brightnessDialogShown = false
@@ -336,7 +336,7 @@ class NightModeActivity : WMUOverLockScreenActivity(),
                         val dimLevel = AlarmDaoProvider.getPreferences(this).dimLevel
                         BrightnessController.setWindowBrightness(this, dimLevel / 100f)
                     }
-                    .d(true)
+                    .setCancelable(true)
                     .create()
                 d.show()
             }

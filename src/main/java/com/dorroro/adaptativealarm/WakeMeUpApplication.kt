@@ -4,10 +4,9 @@ import repositories.AlarmCalendarDao
 import repositories.AlarmExceptionRepository
 import repositories.AlarmHolidaysRepository
 import repositories.AlarmInstanceDao
-import repositories.AlarmRepository
+import repository.AlarmRepository
 import repositories.AlarmScheduler
-import repositories.SettingsDataSource
-import repositories.SettingsRepository
+import settings.SettingsRepository
 import repositories.SkippedAlarmInstanceDateDao
 import repositories.SoundRepository
 import repositories.TagRepository
@@ -17,7 +16,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import notifications.NotificationCenter
+import android.app.Application
+import android.content.Context
 import android.util.Log
+import dagger.hilt.android.HiltAndroidApp
 import androidx.work.Configuration
 import com.android.volley.Request
 import com.android.volley.RequestQueue
@@ -32,11 +34,12 @@ import helpers.NotificationManager
 import helpers.RingerManager
 import helpers.TimerManager
 
-class WakeMeUpApplication : BaseApplication(), CoroutineScope, Configuration.Provider {
+@HiltAndroidApp(Application::class)
+class WakeMeUpApplication : Hilt_WakeMeUpApplication(), CoroutineScope, Configuration.Provider {
 
-    lateinit var alarmRepository: AlarmRepository
+    val alarmRepository by lazy { AlarmRepository(this) }
 
-    lateinit var alarmSkippedInstanceRepository: SkippedAlarmInstanceDateDao
+    val alarmSkippedInstanceRepository by lazy { SkippedAlarmInstanceDateDao(this) }
 
     var firstRunDone : Boolean = false
     var quietModeActive = false
@@ -67,7 +70,7 @@ class WakeMeUpApplication : BaseApplication(), CoroutineScope, Configuration.Pro
     // Using by lazy so the database and the repository are only created when they're needed
     // rather than when the application starts
     val database by lazy { WMUDatabase.getInstance(this, applicationScope) }
-    val settingsRepository by lazy { SettingsDataSource(this) }
+    val settingsRepository by lazy { SettingsRepository(this) }
     val reminderRepository by lazy { AlarmInstanceDao(this) }
     val soundRepository by lazy { SoundRepository(this) }
     val tagRepository by lazy { TagRepository(this) }
@@ -119,10 +122,18 @@ class WakeMeUpApplication : BaseApplication(), CoroutineScope, Configuration.Pro
         }
     }
 
-    companion object
+    companion object {
+        private lateinit var instance: WakeMeUpApplication
+
+        /**
+         * The running application, for code that has no context of its own.
+         */
+        fun appContext(): Context = instance.applicationContext
+    }
 
     override fun onCreate() {
         super.onCreate()
+        instance = this
         val uncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
 
         // The new handler wraps the existing default handler. If none is set, no handler is

@@ -1,7 +1,7 @@
 package com.dorroro.adaptativealarm.alarm
 
-import G9.Dispatchers
-import G9.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.ForegroundInfo
@@ -11,14 +11,14 @@ import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.managers.AlarmStateManager
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.wear.WearSync
-import q3.ExistingWorkPolicy
-import q3.OneTimeWorkRequest
-import q3.OutOfQuotaPolicy
-import q3.WorkManager
-import r4.AlarmBatch
-import s5.AlarmDaoProvider
-import s5.ForegroundInfoProvider
-import u5.Logger
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.OutOfQuotaPolicy
+import androidx.work.WorkManager
+import batch.AlarmBatch
+import utils.AlarmDaoProvider
+import utils.ForegroundInfoProvider
+import logging.Logger
 
 /**
  *
@@ -124,11 +124,18 @@ class AlarmScheduler(context: Context, workerParams: WorkerParameters) : Corouti
      * WorkManager calls this when expedited work has to run as a foreground service.
      */
     override suspend fun getForegroundInfo(): ForegroundInfo {
-        return ForegroundInfoProvider.provideForegroundInfo(applicationContext)
+        return ForegroundInfoProvider.createForegroundInfo(applicationContext)
     }
 
     companion object {
         private val TAG = AlarmScheduler::class.java.simpleName
+
+        /**
+         * The alarm's occurrences stop ringing.
+         */
+        suspend fun cancel(context: Context, alarm: Alarm) {
+            AlarmDaoProvider.getInstanceDao(context).reschedule(alarm, false)
+        }
 
          fun enqueue(context: Context) {
             val workManager = WorkManager.getInstance(context)

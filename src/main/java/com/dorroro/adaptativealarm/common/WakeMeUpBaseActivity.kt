@@ -10,13 +10,13 @@ import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.locale.WMULocaleAwareCompatActivity
 import com.dorroro.adaptativealarm.model.PremiumType
 import factory.PremiumViewModelFactory
-import helper.KeyguardHelper
+import keyguard.KeyguardHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import premium.PremiumViewModel
-import provider.AlarmDaoProvider
+import utils.AlarmDaoProvider
 
 /**
  * Subclasses supply the three content states. They are always invoked on the main thread.

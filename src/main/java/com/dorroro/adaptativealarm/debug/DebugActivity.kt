@@ -3,7 +3,7 @@ package com.dorroro.adaptativealarm.debug
 import android.os.Bundle
 import android.widget.Toast
 import com.dorroro.adaptativealarm.common.WakeMeUpBaseActivity
-import toast.ToastHelper
+import com.dorroro.adaptativealarm.widget.toast.ToastHelper
 import logging.Logger
 
 /**
@@ -12,17 +12,17 @@ import logging.Logger
 class DebugActivity : WakeMeUpBaseActivity() {
 
 
-    override fun showPremiumNotPurchased() {
+    override fun showNotPremiumContent() {
         ToastHelper.showToast(this, "Premium is not purchased", Toast.LENGTH_LONG)
 
     }
 
-    override fun showPremiumByAdsPurchased() {
+    override fun showAdsContent() {
         ToastHelper.showToast(this, "Premium by ads is purchased", Toast.LENGTH_LONG)
 
     }
 
-    override fun showPremiumPurchased() {
+    override fun showPremiumContent() {
         ToastHelper.showToast(this, "Premium is purchased", Toast.LENGTH_LONG)
     }
 

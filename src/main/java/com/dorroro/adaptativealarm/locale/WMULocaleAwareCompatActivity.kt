@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import com.dorroro.adaptativealarm.WakeMeUpApplication
-import preferences.SettingsRepository
+import settings.SettingsRepository
 import logging.Logger
 import localization.LocaleConfigHelper
 import localization.LocaleHelperImpl
@@ -46,7 +46,7 @@ abstract class WMULocaleAwareCompatActivity : AppCompatActivity() {
         // Assigned before super.onCreate so code it triggers can read appPreferences; reading it
         // earlier throws UninitializedPropertyAccessException. The cast throws ClassCastException
         // if the application is not a WakeMeUpApplication.
-        appPreferences = (application as WakeMeUpApplication).networkHelper
+        appPreferences = (application as WakeMeUpApplication).getNetworkHelper()
         super.onCreate(savedInstanceState)
         // Runs after super.onCreate here, the reverse of LocaleAwareCompatActivity.
         localeHelper.onCreate(this)

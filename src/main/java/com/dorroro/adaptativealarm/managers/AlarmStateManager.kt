@@ -1,12 +1,24 @@
 package com.dorroro.adaptativealarm.managers
 
-import alarms.AlarmState
-import alarms.TriggerModeChecker
+import states.AlarmState
+import trigger.TriggerModeChecker
+import android.app.AlarmManager
+import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import androidx.core.content.ContextCompat
+import com.dorroro.adaptativealarm.MainActivity
+import com.dorroro.adaptativealarm.WakeMeUpApplication
+import com.dorroro.adaptativealarm.alarm.receiver.AlarmBroadcastReceiver
+import com.dorroro.adaptativealarm.model.entity.getIdFromContentUri
+import com.dorroro.adaptativealarm.services.FireAlarmService
+import com.dorroro.adaptativealarm.tasker.TaskerEventSender
+import com.dorroro.adaptativealarm.tasker.VariablePopulator
+import logging.Logger
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.model.entity.AlarmInstance
 import power.WakeLockHelper
+import utils.AlarmDaoProvider
 import java.util.Calendar
 
 /**
@@ -16,6 +28,205 @@ import java.util.Calendar
 class AlarmStateManager  {
 
     companion object {
+
+        const val CHANGE_STATE_ACTION = "change_state"
+        const val ALARM_STATE_EXTRA = "intent.extra.alarm.state"
+        private const val TAG = "cc:AlrStMngr"
+
+        /**
+         * The broadcast that moves an occurrence to [state].
+         */
+        fun createStateIntent(context: Context, tag: String, instanceId: Long, state: AlarmState): Intent =
+            AlarmBroadcastReceiver.createIntent(context, CHANGE_STATE_ACTION, instanceId)
+                .putExtra(ALARM_STATE_EXTRA, state.code)
+
+        fun createStateBroadcast(context: Context, tag: String, instanceId: Long, state: AlarmState) =
+            createStateIntent(context, tag, instanceId, state)
+
+        /**
+         * One pending state change per occurrence: a new one replaces it.
+         */
+        private fun statePendingIntent(context: Context, instance: AlarmInstance, state: AlarmState) =
+            PendingIntent.getBroadcast(context, instance.id!!.toInt(),
+                createStateIntent(context, TAG, instance.id!!, state),
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+
+        private fun alarmManager(context: Context) = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+
+        /**
+         * At [time] the occurrence moves to [state].
+         */
+        fun scheduleStateAlarm(context: Context, time: Calendar, instance: AlarmInstance, state: AlarmState) {
+            Logger.debug(TAG, "Instance ${instance.id} goes to $state at ${time.time}")
+            alarmManager(context).setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time.timeInMillis,
+                statePendingIntent(context, instance, state))
+        }
+
+        fun scheduleInstanceAt(context: Context, time: Calendar, instance: AlarmInstance, state: AlarmState) =
+            scheduleStateAlarm(context, time, instance, state)
+
+        fun scheduleInstanceAt(context: Context, time: Calendar, alarm: Alarm, instance: AlarmInstance) =
+            scheduleAlarmRing(context, time, alarm, instance)
+
+        /**
+         * At [time] the occurrence rings. The system shows it as the next alarm clock, which opens
+         * the app.
+         */
+        fun scheduleAlarmRing(context: Context, time: Calendar, alarm: Alarm, instance: AlarmInstance) {
+            Logger.debug(TAG, "Instance ${instance.id} rings at ${time.time}")
+            val show = PendingIntent.getActivity(context, 0, Intent(context, MainActivity::class.java),
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            alarmManager(context).setAlarmClock(AlarmManager.AlarmClockInfo(time.timeInMillis, show),
+                statePendingIntent(context, instance, AlarmState.FIRED_STATE))
+        }
+
+        /**
+         * The occurrence will not change state any more.
+         */
+        fun unscheduleAlarmInstance(context: Context, instance: AlarmInstance) {
+            if (instance.id == null) return
+            alarmManager(context).cancel(statePendingIntent(context, instance, instance.alarmState))
+        }
+
+        suspend fun handleIntent(context: Context, intent: Intent) = handleWakeLockIntent(context, intent)
+
+        private suspend fun handleAlarmIntent(context: Context, intent: Intent) {
+            when (intent.action) {
+                CHANGE_STATE_ACTION -> {
+                    val uri = intent.data ?: return
+                    val instance = AlarmDaoProvider.getInstanceDao(context).getInstanceById(getIdFromContentUri(uri)) ?: return
+                    val alarm = AlarmDaoProvider.getAlarmRepository(context).getAlarmById(instance.alarmId ?: return) ?: return
+                    setAlarmStateLambda(instance, AlarmState.fromCode(intent.getIntExtra(ALARM_STATE_EXTRA, -1)), alarm, context)
+                }
+            }
+        }
+
+        // The states, each set by its action
+
+        suspend fun setScheduledState(context: Context, instance: AlarmInstance) = ScheduledStateAction(context, instance)()
+        suspend fun scheduleInstance(context: Context, instance: AlarmInstance) = setScheduledState(context, instance)
+        suspend fun setLowNotificationState(context: Context, instance: AlarmInstance) = LowNotificationStateAction(context, instance)()
+        suspend fun lowNotification(context: Context, instance: AlarmInstance) = setLowNotificationState(context, instance)
+        suspend fun setHideNotificationState(context: Context, instance: AlarmInstance) = HideNotificationStateAction(context, instance)()
+        suspend fun hideNotification(context: Context, instance: AlarmInstance) = setHideNotificationState(context, instance)
+        suspend fun setHighNotificationState(context: Context, alarm: Alarm, instance: AlarmInstance) =
+            HighNotificationStateAction(context, instance, alarm)()
+        suspend fun highNotification(context: Context, alarm: Alarm, instance: AlarmInstance) =
+            setHighNotificationState(context, alarm, instance)
+
+        /**
+         * The occurrence rings: the fire service starts, then sets the fired state.
+         */
+        suspend fun fireInstance(context: Context, instance: AlarmInstance) {
+            val alarm = AlarmDaoProvider.getAlarmRepository(context).getAlarmById(instance.alarmId ?: return) ?: return
+            ContextCompat.startForegroundService(context,
+                FireAlarmService.createFireIntent(context, alarm, instance, instance.id!!.toInt()))
+        }
+
+        /**
+         * A fired occurrence that is still ringing time keeps ringing.
+         */
+        suspend fun setUsualState(context: Context, instance: AlarmInstance) = fireInstance(context, instance)
+
+        suspend fun startFiring(context: Context, instance: AlarmInstance) = fireAlarmLambda(context, instance)
+
+        suspend fun snoozeInstance(context: Context, alarm: Alarm, instance: AlarmInstance, time: Calendar,
+                                   isSmartWakeUp: Boolean, snoozeMinutes: Int, forceSnooze: Boolean) =
+            SnoozeStateAction(context, instance, time, alarm, true, isSmartWakeUp, snoozeMinutes)()
+
+        private suspend fun scheduleAlarmInstance(context: Context, alarm: Alarm, instance: AlarmInstance, time: Calendar,
+                                                  isSmartWakeUp: Boolean, snoozeMinutes: Int, forceSnooze: Boolean) =
+            snoozeInstance(context, alarm, instance, time, isSmartWakeUp, snoozeMinutes, forceSnooze)
+
+        suspend fun snoozeAlarm(context: Context, alarm: Alarm, instance: AlarmInstance, forceSnooze: Boolean) =
+            snoozeAlarmInstance(instance, context, alarm, forceSnooze)
+
+        suspend fun autoSnooze(context: Context, alarm: Alarm, instance: AlarmInstance, forceSnooze: Boolean) =
+            snoozeAlarmInstance(instance, context, alarm, forceSnooze)
+
+        suspend fun missAlarm(context: Context, alarm: Alarm, instance: AlarmInstance, isDismissing: Boolean) =
+            MissedStateAction(context, isDismissing, instance, alarm)()
+
+        /**
+         * The occurrence is over: its alarm moves to the next one, and this one is deleted.
+         */
+        suspend fun dismissAlarm(context: Context, alarm: Alarm, instance: AlarmInstance, isDismissing: Boolean) {
+            unscheduleAlarmInstance(context, instance)
+            dismissAlarmLambda(context, instance)
+            ScheduleNextAlarmInstanceWorker.enqueue(context, instance.id!!, true)
+            refreshNotifications(context)
+        }
+
+        /**
+         * The snoozed occurrence rings again at its new time.
+         */
+        fun handleSnoozedInstance(context: Context, alarm: Alarm, instance: AlarmInstance) =
+            scheduleAlarmRing(context, instance.alarmTime, alarm, instance)
+
+        /**
+         * A new or changed occurrence takes the state that the clock gives it.
+         */
+        suspend fun registerAlarmInstance(context: Context, alarm: Alarm, instance: AlarmInstance) =
+            alarmStateUpdateLambda(context, instance, alarm, false)
+
+        suspend fun refreshInstance(context: Context, alarm: Alarm, instance: AlarmInstance, updateForWear: Boolean) =
+            alarmStateUpdateLambda(context, instance, alarm, updateForWear)
+
+        suspend fun applyCalendarPriority(context: Context, alarm: Alarm, instance: AlarmInstance) {
+            alarm.hasBeenCalendarPrioritizedCalendarId = instance.hasBeenCalendarPrioritizedCalendarId
+            alarm.hasBeenCalendarPrioritizedEventId = instance.hasBeenCalendarPrioritizedEventId
+            AlarmDaoProvider.getAlarmRepository(context).updateAlarm(alarm)
+        }
+
+        /**
+         * The alarm's occurrences are forgotten: none of them changes state any more.
+         */
+        suspend fun removeAlarm(context: Context, alarm: Alarm) {
+            AlarmDaoProvider.getInstanceDao(context).reschedule(alarm, true)
+        }
+
+        /**
+         * Brings every stored occurrence in line with the clock, then the notifications.
+         */
+        suspend fun updateAlarms(context: Context) {
+            val repository = AlarmDaoProvider.getAlarmRepository(context)
+            for (instance in AlarmDaoProvider.getInstanceDao(context).getAllInstances()) {
+                val alarm = repository.getAlarmById(instance.alarmId ?: continue) ?: continue
+                alarmStateUpdateLambda(context, instance, alarm, false)
+            }
+            refreshNotifications(context)
+        }
+
+        suspend fun updateAlarmInstances(context: Context) = updateAlarms(context)
+
+        suspend fun refreshAlarms(context: Context, updateNotifications: Boolean, updateWear: Boolean) = updateAlarms(context)
+
+        // What the user sees of the next alarms: notifications (and widgets)
+
+        fun refreshNotifications(context: Context) =
+            (context.applicationContext as WakeMeUpApplication).refreshNotifications()
+
+        fun updateNextAlarm(context: Context) = refreshNotifications(context)
+
+        fun notifyStateChanged(context: Context, updateNotifications: Boolean, updateWear: Boolean) {
+            if (updateNotifications) refreshNotifications(context)
+        }
+
+        suspend fun refreshAlarmState(context: Context, updateNotifications: Boolean = true,
+                                      updateWear: Boolean = false, updateWidgets: Boolean = false) {
+            if (updateNotifications) (context.applicationContext as WakeMeUpApplication).updateNotificationsSuspending()
+        }
+
+        suspend fun refreshState(context: Context, updateNotifications: Boolean, updateWear: Boolean) =
+            refreshAlarmState(context, updateNotifications, updateWear)
+
+        // Tasker is told what happened to the alarms
+
+        fun updateTaskerState(context: Context, alarmId: Int, state: VariablePopulator.TaskerState) =
+            TaskerEventSender.sendAlarmEvent(context, alarmId.toLong(), state.name)
+
+        fun sendToTasker(context: Context, alarm: Alarm?, action: VariablePopulator.Action) =
+            TaskerEventSender.sendAlarmEvent(context, alarm?.id ?: -1, action.name)
 
         /**
          * Nothing is scheduled when no snooze time is found, and in that case the manual snooze
@@ -86,7 +297,6 @@ class AlarmStateManager  {
                 scheduleAlarmInstance(context, alarm, alarmInstance, snoozeTime, isSmartWakeup, updatedSnoozeLength, forceSnooze)
             }
         }
-    }
 
     suspend private fun handleWakeLockIntent(context: Context, intent: Intent) {
         // Acquire WakeLock for up to 10 seconds immediately
@@ -103,5 +313,6 @@ class AlarmStateManager  {
                 }
             }
         }
+    }
     }
 }

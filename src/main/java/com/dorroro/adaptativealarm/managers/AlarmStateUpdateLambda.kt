@@ -5,10 +5,10 @@ import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.model.entity.AlarmInstance
 import com.dorroro.adaptativealarm.services.FireAlarmService
 import helpers.AlarmUtils
-import helpers.Injector
+import utils.AlarmDaoProvider
 import logging.Logger
 import repository.AlarmRepository
-import state.AlarmState
+import states.AlarmState
 import java.util.Calendar
 
 /**
@@ -21,19 +21,19 @@ internal suspend fun alarmStateUpdateLambda(
     alarm: Alarm,
     updateForWear: Boolean
 ) {
-    val repository: AlarmRepository = Injector.provideAlarmRepository(context)
+    val repository: AlarmRepository = AlarmDaoProvider.getAlarmRepository(context)
     val now = Calendar.getInstance()
-    val alarmTime = alarmInstance.getAlarmTime()
-    val alarmTimeSW = alarmInstance.getAlarmTimeIncludingSmartWakeUp()
-    val timeout = alarmInstance.getTimeout()
-    val lowNotificationTime = alarmInstance.getLowNotificationTime()
-    val highNotificationTime = alarmInstance.getHighNotificationTime()
-    val missedTimeToLive = alarmInstance.getMissedTimeToLive()
+    val alarmTime = alarmInstance.alarmTime
+    val alarmTimeSW = alarmInstance.alarmTimeIncludingSmartWakeUp
+    val timeout = alarmInstance.timeout
+    val lowNotificationTime = alarmInstance.lowNotificationTime
+    val highNotificationTime = alarmInstance.highNotificationTime
+    val missedTimeToLive = alarmInstance.missedTimeToLive
     // Set when the instance state was changed and the alarm has to be saved
     var stateChanged = false
 
     // Some current states end the processing right away
-    when (alarmInstance.getAlarmState()) {
+    when (alarmInstance.alarmState) {
         AlarmState.FIRED_STATE -> {
             // A fired instance stays fired until its timeout passes. A null timeout keeps it
             // fired.
@@ -69,7 +69,7 @@ internal suspend fun alarmStateUpdateLambda(
         return
     } else if (now.after(alarmTime)) {
         // Smart wake-up is turned off once the alarm time is reached.
-        alarmInstance.setSmartWakeUp(false)
+        alarmInstance.smartWakeUp = false
 
         val alarmBuffer = Calendar.getInstance()
         alarmBuffer.time = missedTimeToLive.time
@@ -78,25 +78,25 @@ internal suspend fun alarmStateUpdateLambda(
             AlarmStateManager.setUsualState(context, alarmInstance)
             return
         } else {
-            FireAlarmService.markMissed(context, alarmInstance, true)
+            FireAlarmService.missAlarm(context, alarmInstance, true)
             return
         }
     } else if (now.after(alarmTimeSW)) {
-        alarmInstance.setSmartWakeUp(false)
+        alarmInstance.smartWakeUp = false
         AlarmStateManager.setHighNotificationState(context, alarm, alarmInstance)
         AlarmStateManager.updateNextAlarm(context)
         stateChanged = true
     } else {
         // A snoozed instance is only rescheduled. stateChanged stays false, so nothing is saved.
-        if (AlarmState.SNOOZE_STATE == alarmInstance.getAlarmState()) {
-            AlarmStateManager.scheduleInstanceAt(context, alarmInstance.getAlarmTime(), alarm, alarmInstance)
+        if (AlarmState.SNOOZE_STATE == alarmInstance.alarmState) {
+            AlarmStateManager.scheduleInstanceAt(context, alarmInstance.alarmTime, alarm, alarmInstance)
         } else if (now.after(highNotificationTime)) {
             AlarmStateManager.setHighNotificationState(context, alarm, alarmInstance)
             AlarmStateManager.updateNextAlarm(context)
             stateChanged = true
         } else if (now.after(lowNotificationTime)) {
             // A hidden notification stays hidden inside the low notification window.
-            if(AlarmState.HIDE_NOTIFICATION_STATE == alarmInstance.getAlarmState()) {
+            if(AlarmState.HIDE_NOTIFICATION_STATE == alarmInstance.alarmState) {
                 AlarmStateManager.setHideNotificationState(context, alarmInstance)
             } else {
                 AlarmStateManager.setLowNotificationState(context, alarmInstance)
@@ -118,7 +118,7 @@ internal suspend fun alarmStateUpdateLambda(
         repository.updateAlarm(alarm)
 
         // Extra step for snoozed instances
-        if(alarmInstance.getAlarmState().matches(AlarmState.SNOOZE_STATE))
+        if(alarmInstance.alarmState.matches(AlarmState.SNOOZE_STATE))
             AlarmStateManager.handleSnoozedInstance(context, alarm, alarmInstance)
     }
 

@@ -18,7 +18,7 @@ internal suspend fun AlarmStateManager.Companion.dismissAlarmLambda(
     // The !! throws on an instance without an id before any state is saved.
     Logger.info("cc:AlrStMngr", "Setting dismissed state to instance " +
             instance.id!!)
-    instance.setAlarmState(AlarmState.DISMISSED_STATE)
+    instance.alarmState = AlarmState.DISMISSED_STATE
     // The state is saved before Tasker is told.
     dao.updateInstances(arrayOf(instance))
 

@@ -6,7 +6,7 @@ import com.dorroro.adaptativealarm.tasker.VariablePopulator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import repositories.AlarmInstanceDao
-import repositories.PreferencesRepository
+import settings.SettingsRepository
 import states.AlarmState
 import utils.AlarmDaoProvider
 import utils.StringUtils
@@ -14,13 +14,13 @@ import logging.Logger
 
 internal suspend fun AlarmStateManager.Companion.fireAlarmLambda(context: Context, instance: AlarmInstance) {
     val dao: AlarmInstanceDao = AlarmDaoProvider.alarmInstanceDao(context)
-    val preferences: PreferencesRepository = AlarmDaoProvider.preferencesRepository(context)
+    val preferences: SettingsRepository = AlarmDaoProvider.preferencesRepository(context)
     // The !! throws on an instance without an id before the fired state is saved.
     Logger.warning("cc:AlrStMngr", "Setting fire state to instance " +
             instance.id!! + " with label " + instance.label)
 
     // Set the alarm state to fired and update the database.
-    instance.setAlarmState(AlarmState.FIRED_STATE)
+    instance.alarmState = AlarmState.FIRED_STATE
     // The fired state is saved before the refresh, wear, Tasker and missed steps that follow.
     dao.updateInstances(arrayOf(instance))
     AlarmStateManager.refreshAlarmState(context, false, false, false)

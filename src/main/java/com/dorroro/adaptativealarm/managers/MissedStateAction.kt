@@ -62,7 +62,7 @@ class MissedStateAction(
 
         ScheduleNextAlarmInstanceWorker.enqueue(
             context,
-            AlarmDaoProvider.longToInt(instance.id),
+            instance.id!!,
             false
         )
 

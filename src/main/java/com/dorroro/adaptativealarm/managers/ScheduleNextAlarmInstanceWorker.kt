@@ -14,11 +14,11 @@ import androidx.work.workDataOf
 import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.model.entity.AlarmInstance
-import toast.ToastNotifier
+import G5.ToastNotifier
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import state.AlarmState
-import state.TriggerModeChecker
+import states.AlarmState
+import trigger.TriggerModeChecker
 import utils.AlarmDaoProvider
 import utils.AlarmInstanceUtils
 import utils.ForegroundInfoProvider

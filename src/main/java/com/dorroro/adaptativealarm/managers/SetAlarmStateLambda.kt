@@ -4,7 +4,7 @@ import android.content.Context
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.model.entity.AlarmInstance
 import com.dorroro.adaptativealarm.services.FireAlarmService
-import repositories.SettingsRepository
+import settings.SettingsRepository
 import states.AlarmState
 import utils.AlarmDaoProvider
 import logging.Logger

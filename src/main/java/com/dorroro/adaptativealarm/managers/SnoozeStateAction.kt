@@ -7,7 +7,7 @@ import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.model.entity.AlarmInstance
 import com.dorroro.adaptativealarm.tasker.VariablePopulator
-import ui.ToastNotifier
+import G5.ToastNotifier
 import states.AlarmState
 import utils.AlarmDaoProvider
 import utils.StringUtils

@@ -9,5 +9,5 @@ import utils.AlarmDaoProvider
  * Hands the fire to WearFireInstanceWorker with the alarm looked up from this instance.
  */
 internal suspend fun AlarmStateManager.Companion.wearFireLambda(context: Context, instance: AlarmInstance) {
-    WearFireInstanceWorker.forwardFire(context, AlarmDaoProvider.alarmById(instance.id))
+    WearFireInstanceWorker.enqueue(context, instance.id!!)
 }

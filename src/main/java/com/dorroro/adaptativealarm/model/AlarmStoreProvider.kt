@@ -6,7 +6,7 @@ import com.dorroro.adaptativealarm.alarm.AlarmScheduler
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.model.entity.AlarmExceptionTime
 import com.dorroro.adaptativealarm.model.entity.AlarmHolidays
-import dao.AlarmDaoProvider
+import utils.AlarmDaoProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
@@ -21,7 +21,7 @@ object AlarmStoreProvider {
 
         Logger.debug(TAG,"Reschedule immediatly:"+rescheduleImmediately)
         if(rescheduleImmediately){
-            AlarmScheduler.scheduleNext(context)
+            AlarmScheduler.enqueue(context)
         }
         return batch
     }

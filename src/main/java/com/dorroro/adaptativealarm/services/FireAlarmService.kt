@@ -30,20 +30,20 @@ import com.dorroro.adaptativealarm.model.entity.AlarmInstance
 import com.dorroro.adaptativealarm.model.entity.getIdFromContentUri
 import com.dorroro.adaptativealarm.model.entity.getUriForInstance
 
-import wakelock.WakeLockHelper
+import power.WakeLockHelper
 
-import notification.NotificationCenter
+import notifications.NotificationCenter
 
-import alarmstate.AlarmState
+import states.AlarmState
 
 import servicebase.CoroutineIntentService
 
-import util.AlarmDaoProvider
-import util.AndroidVersions
+import utils.AlarmDaoProvider
+import s5.AndroidVersions
 
 import logging.Logger
 
-import ringer.RingerManager
+import helpers.RingerManager
 
 class FireAlarmService : CoroutineIntentService() {
 

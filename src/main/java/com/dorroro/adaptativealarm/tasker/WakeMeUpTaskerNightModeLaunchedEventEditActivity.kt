@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
+import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -32,7 +33,7 @@ import injection.InjectionHelper
  * This is the "Edit" activity for a Locale Plug-in. It lets the user choose whether the event
  * should fire when the night mode is launched and/or when the night mode is stopped.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class WakeMeUpTaskerNightModeLaunchedEventEditActivity : Hilt_WakeMeUpTaskerNightModeLaunchedEventEditActivity() {
 
     companion object

@@ -18,11 +18,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.ExecutionException
 import logging.Logger
-import provider.AlarmDaoProvider
-import provider.ForegroundInfoProvider
-import repository.AlarmDao
+import utils.AlarmDaoProvider
+import utils.ForegroundInfoProvider
+import repositories.AlarmInstanceDao
 import repository.ControlMode
-import repository.UserPrefsRepository
+import settings.SettingsRepository
 
 class WearFireInstanceWorker(appContext: Context, params: WorkerParameters) :
   CoroutineWorker(appContext, params) {
@@ -34,7 +34,7 @@ class WearFireInstanceWorker(appContext: Context, params: WorkerParameters) :
     // succeeds.
     val id = inputData.getLong("instanceId", -1L)
 
-    val pDb: AlarmDao = AlarmDaoProvider.getAlarmDao(applicationContext)
+    val pDb: AlarmInstanceDao = AlarmDaoProvider.getInstanceDao(applicationContext)
     val alarmInstance: AlarmInstance? = pDb.findInstanceById(id)
     if (alarmInstance != null) {
       forwardFireInstance(alarmInstance)
@@ -43,7 +43,7 @@ class WearFireInstanceWorker(appContext: Context, params: WorkerParameters) :
   }
 
   private fun forwardFireInstance(alarmInstance: AlarmInstance) {
-    val pp: UserPrefsRepository = AlarmDaoProvider.getUserPrefsRepository(applicationContext)
+    val pp: SettingsRepository = AlarmDaoProvider.getPreferences(applicationContext)
 
     val idIns = alarmInstance.id!!
     Logger.debug("cc:WeatherJobSrv", "searching the instance $idIns")

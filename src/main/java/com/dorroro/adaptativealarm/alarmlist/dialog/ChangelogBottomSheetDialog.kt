@@ -56,14 +56,14 @@ class ChangelogBottomSheetDialog : RoundedBottomSheetDialogFragment() {
             // casts throw if the dialog or sheet view has another type.
             val bottomSheetDialog = dialogInterface as BottomSheetDialog
             val bottomSheet: View =
-                bottomSheetDialog.findViewById(R.id.design_bottom_sheet)
-            BottomSheetBehavior.from(bottomSheet as FrameLayout).S(object :
+                bottomSheetDialog.findViewById(R.id.design_bottom_sheet)!!
+            BottomSheetBehavior.from(bottomSheet as FrameLayout).addBottomSheetCallback(object :
                 BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     when (newState) {
                         // Only the hidden state reacts; every other state is ignored.
                         BottomSheetBehavior.STATE_HIDDEN -> {
-                            H()
+                            dismiss()
                         }
                     }
                 }
@@ -114,7 +114,7 @@ class ChangelogBottomSheetDialog : RoundedBottomSheetDialogFragment() {
         super.onStart()
         // Runs on every onStart, so the sheet reopens collapsed after the app returns to the
         // foreground.
-        getBehavior().y0(BottomSheetBehavior.STATE_COLLAPSED)
+        mBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
         dialog?.window?.run {
             val container = this.findViewById<View>(R.id.container)
             container.fitsSystemWindows = false

@@ -11,7 +11,7 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import databinding.DontKillMyAppBinding
-import helper.BatteryOptimizationHelper
+import battery.BatteryOptimizationHelper
 
 /**
  * Dialog with a close button and a button that opens battery optimization settings. Both buttons
@@ -59,7 +59,7 @@ class DontKillMyAppDialog : DialogFragment() {
 
     override fun onPause() {
         super.onPause()
-        this@DontKillMyAppDialog.H()
+        this@DontKillMyAppDialog.dismiss()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

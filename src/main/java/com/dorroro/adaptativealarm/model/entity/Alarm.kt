@@ -3,7 +3,17 @@ package com.dorroro.adaptativealarm.model.entity
 import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
+import android.icu.util.TimeZone
 import android.net.Uri
+import com.dorroro.adaptativealarm.model.Background
+import com.dorroro.adaptativealarm.model.Challenges
+import com.dorroro.adaptativealarm.model.FullscreenStatus
+import com.dorroro.adaptativealarm.model.RingtoneType
+import h5.DaysOfWeek
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import utils.AlarmDaoProvider
+import java.util.Calendar
 
 import com.dorroro.adaptativealarm.sql.model.AlarmContract
 
@@ -173,3 +183,261 @@ fun getUriFromAlarm(alarmId: Long): Uri {
 fun createIntentFromAlarmId(context: Context, cls: Class<*>, alarmId: Long): Intent {
     return Intent(context, cls).setData(getUriFromAlarm(alarmId))
 }
+
+/**
+ * An alarm as the user set it up: one row of the alarms table, plus the lists stored in the
+ * tables that refer to it (holidays, exception times, calendars and skipped dates).
+ */
+class Alarm {
+    /**
+     * Codes are stored in the trigger_mode column.
+     */
+    enum class TriggerMode(val code: Int) {
+        TIME(TRIGGER_MODE_TIME_CODE),
+        TASKER(TRIGGER_MODE_TASKER_CODE),
+        CALENDAR_EVENT(TRIGGER_MODE_CALENDAR_EVENT),
+        GEOLOC(TRIGGER_MODE_GEOLOC),
+        FREQUENT_ALARM(TRIGGER_MODE_FREQUENT_ALARM);
+
+        companion object {
+            fun fromCode(code: Int): TriggerMode = entries.find { it.code == code } ?: TIME
+        }
+    }
+
+    /** null until the alarm is stored. */
+    var id: Long? = null
+    var enabled: Boolean = false
+    var hour: Int = 7
+    var minutes: Int = 0
+    var daysOfWeek: DaysOfWeek = DaysOfWeek()
+    var vibrate: Boolean = true
+    var label: String = ""
+    var ringtone: Uri? = null
+    var musicFile: Uri? = null
+    var ringtoneVolume: Int = 80
+    var ttsVolume: Int = 80
+    var progressiveRingtone: Boolean = false
+    var paletteSwatch: Int = 0
+    var paletteTextSwatch: Int = 0
+    var ttsMsgAfterDismiss: String? = null
+    var weather: Boolean = false
+    var progressiveBrightness: Boolean = false
+    var overrideBrightness: Boolean = false
+    var weatherTts: Boolean = false
+    var overrideBrightnessValue: Int = 0
+    var progressiveLength: Int = 0
+    var wear: Boolean = false
+    var challenge: Challenges = Challenges.NONE
+    var nap: Boolean = false
+    /** Seconds of ringing before the alarm counts as missed. */
+    var durationForMissed: Int = 600
+    var lastSnoozeDuration: Int = 0
+    var maxAutoSnooze: Int = 0
+    var autoSnooze: Boolean = false
+    var weatherWall: Boolean = false
+    var challengeText: String? = null
+    var weekJump: Int = 1
+    var disablingCalendarId: Long = 0
+    var calendarId: Long = 0
+    var forbidSnooze: Boolean = false
+    var maxManualSnooze: Int = 0
+    var showCalendarEvents: Boolean = false
+    var snoozeDismissFlip: Int = 0
+    var snoozeDismissHand: Int = 0
+    var snoozeDismissShake: Int = 0
+    var vibrateOnWatch: Boolean = false
+    var soundOnWatch: Boolean = false
+    var disablingCalendarFilter: String? = null
+    var flipDismissOnLast: Boolean = false
+    var blurPicture: Boolean = false
+    var color: String = ""
+    var alarmCardPictureUri: Uri? = null
+    /** Minutes. */
+    var snoozeTime: Int = 10
+    var locked: Boolean = false
+    var snoozeDegressiveLength: Int = 0
+    var ringtoneType: RingtoneType = RingtoneType.RINGTONE
+    var ttsMessage: String? = null
+    var tasker: Boolean = false
+    var smartWakeUp: Boolean = false
+    var silentSmartWakeUp: Boolean = false
+    var automaticallyCloseAlarm: Boolean = false
+    var gentleWakeUpLength: Int = 0
+    var quoteOfTheDay: Boolean = false
+    var triggerMode: TriggerMode = TriggerMode.TIME
+    var transparentBackground: Boolean = false
+    var nightModeAfterStop: Boolean = false
+    var prioritizeCalendarOverTime: Boolean = false
+    var prioritizeCalendarOverTimeHour: Int = 0
+    var prioritizeCalendarOverTimeMinutes: Int = 0
+    var oneTimeOnly: Boolean = false
+    var doNotRepeat: Boolean = false
+    var nfcTagSnooze: String? = null
+    var nfcTagDismiss: String? = null
+    var ignoreEventsBeforePreviousEvent: Boolean = false
+    var timeToNext: Long = TIME_TO_NEXT_NOT_POPULATED
+    var labelOverride: String? = null
+    var hasBeenCalendarOverriden: Boolean = false
+    var hasBeenOverriden: Boolean = false
+    var hasBeenCalendarPrioritizedCalendarId: Long = 0
+    var hasBeenCalendarPrioritizedEventId: Long = 0
+    var smartWakeUpRingtone: Uri? = null
+    var onlyFirstEvent: Boolean = false
+    var musicDirectory: Uri? = null
+    var wakeUpAlarm: Boolean = false
+    var wakeUpAlarmHour: Int = 8
+    var wakeUpAlarmMinute: Int = 0
+    var geoLocLongitude: Double? = null
+    var geoLocLatitude: Double? = null
+    var recurringAlarmNbOfUnit: Int = 0
+    var recurringAlarmUnit: Int = 0
+    var recurringAlarmStartHour: Int = 0
+    var recurringAlarmStartMinute: Int = 0
+    var recurringAlarmEndHour: Int = 0
+    var recurringAlarmEndMinute: Int = 0
+    var gradient: Int = 0
+    var liftPhoneAction: Int = 0
+    var volumeButtonAction: Int = 0
+    var beginningTimestamp: Long = 0
+    var disablingCalendarAccount: String? = null
+    var syncCalendarAccount: String? = null
+    var alarmScreenLayout: Int = 0
+    var alarmScreenLongClic: Boolean = false
+    var alarmScreenRotatePicture: Boolean = false
+    var progressiveBrightnessDuration: Int = 0
+    var syncCalendarFilter: String? = null
+    var disablingGeoLocActivate: Boolean = false
+    var disablingGeoLocLongitude: Double? = null
+    var disablingGeoLocLatitude: Double? = null
+    var fullScreenFlag: FullscreenStatus = FullscreenStatus.STANDARD_BEHAVIOR
+    var calendarBlockStartTime: Long = 0
+    var calendarBlockEndTime: Long = 0
+    var googlePhotosAlbumId: String? = null
+    var snoozeByTapAnywhere: Boolean = false
+    var activatingCalendarId: Long = 0
+    var activatingCalendarAccount: String? = null
+    var activatingCalendarFilterTag: String? = null
+    var gaplessRingtone: Boolean = false
+    var musicSpeed: Float = 1f
+    var backgroundType: Background = Background.SIMPLE_COLOR
+    var toReschedule: Boolean = false
+    var toRescheduleKeepManuallySkipped: Boolean = false
+    var toRescheduleEnable: Boolean? = null
+    var premiumAlarmAutomaticallyDisabled: Boolean = false
+    var alarmScreenSlideButtons: Boolean = false
+    var alarmScreenBannerTransparency: Float = 0f
+    var timezone: TimeZone? = null
+
+    var holidays: MutableList<AlarmHolidays> = mutableListOf()
+    var alarmExceptionTimes: MutableList<AlarmExceptionTime> = mutableListOf()
+    var alarmCalendars: MutableList<AlarmCalendar> = mutableListOf()
+    var skippedAlarmInstanceDateList: MutableList<SkippedAlarmInstanceDate> = mutableListOf()
+
+    /** Keeps the card's picture when the alarm is deleted, while another alarm may use it. */
+    var doNotDeletePictureCache = false
+
+    /**
+     * The day from which the alarm no longer rings: the start of its period with no end.
+     */
+    val stopDate: Calendar?
+        get() = holidays.firstOrNull { it.endTime == null }?.startTime
+
+    fun hasActivatingCalendar() = activatingCalendarId > 0 || alarmCalendars.any { it.type == CalendarType.ACTIVATING_CALENDAR }
+
+    /**
+     * The calendars the alarm is linked to are read once.
+     */
+    suspend fun loadAlarmCalendarsIfNecessary(context: Context) {
+        val alarmId = id ?: return
+        if (alarmCalendars.isEmpty()) {
+            alarmCalendars = withContext(Dispatchers.IO) {
+                AlarmDaoProvider.getAlarmCalendarDao(context).getForAlarm(alarmId).toMutableList()
+            }
+        }
+    }
+
+    fun hasWeatherBackground() = backgroundType == Background.WEATHER
+
+    fun setBackground(background: Background) {
+        backgroundType = background
+    }
+
+    /**
+     * Removes the alarm and everything stored with it.
+     */
+    suspend fun deletePermanently(context: Context) = DeletePermanentlyAction(context, this)()
+
+    /**
+     * The card's picture is a copy in the app's files: it goes with the alarm.
+     */
+    fun deleteCachedPictureFile(context: Context) {
+        if (doNotDeletePictureCache) return
+        val path = alarmCardPictureUri?.takeIf { it.scheme == "file" }?.path ?: return
+        val file = java.io.File(path)
+        if (file.canonicalPath.startsWith(context.filesDir.canonicalPath)) file.delete()
+    }
+
+    /**
+     * The occurrence of this alarm at [time], carrying the alarm's ringing options.
+     */
+    fun createInstanceFromAlarmParameters(time: Calendar): AlarmInstance {
+        val instance = AlarmInstance(time, id ?: -1)
+        instance.label = label
+        instance.vibrate = vibrate
+        instance.ringtone = ringtone
+        instance.ringtoneType = ringtoneType
+        instance.ringtoneVolume = ringtoneVolume
+        instance.ttsVolume = ttsVolume
+        instance.progressiveRingtone = progressiveRingtone
+        instance.progressiveLength = progressiveLength
+        instance.snoozeLength = snoozeTime
+        instance.snoozeDegressiveLength = snoozeDegressiveLength
+        instance.tts = ttsMessage
+        instance.ttsAfterDismiss = ttsMsgAfterDismiss
+        instance.weather = weather
+        instance.weatherWall = weatherWall
+        instance.smartWakeUp = smartWakeUp
+        instance.silentSmartWakeUp = silentSmartWakeUp
+        instance.smartWakeUpRingtone = smartWakeUpRingtone
+        instance.gentleWakeUpLength = gentleWakeUpLength
+        instance.wear = wear
+        instance.vibrateOnWatch = vibrateOnWatch
+        instance.soundOnWatch = soundOnWatch
+        instance.progressiveBrightness = progressiveBrightness
+        instance.progressiveBrightnessDuration = progressiveBrightnessDuration
+        instance.overrideBrightness = overrideBrightness
+        instance.overrideBrightnessValue = overrideBrightnessValue
+        instance.challenge = challenge
+        instance.challengeText = challengeText
+        instance.durationForMissed = durationForMissed
+        instance.lastSnoozeDuration = lastSnoozeDuration
+        instance.nap = nap
+        instance.maxAutoSnooze = maxAutoSnooze
+        instance.autoSnooze = autoSnooze
+        instance.forbidSnooze = forbidSnooze
+        instance.maxManualSnooze = maxManualSnooze
+        instance.hasMaxManualSnooze = maxManualSnooze > 0
+        instance.flipDismissOnLast = flipDismissOnLast
+        instance.tasker = tasker
+        instance.triggerMode = triggerMode
+        instance.transparentBackground = transparentBackground
+        instance.nightModeAfterStop = nightModeAfterStop
+        instance.nfcTagSnooze = nfcTagSnooze
+        instance.nfcTagDismiss = nfcTagDismiss
+        instance.ignoreEventsBeforePreviousEvent = ignoreEventsBeforePreviousEvent
+        instance.onlyFirstEvent = onlyFirstEvent
+        instance.musicDirectory = musicDirectory
+        instance.gaplessRingtone = gaplessRingtone
+        instance.musicSpeed = musicSpeed
+        instance.timezone = timezone
+        return instance
+    }
+}
+
+/**
+ * Row URI for one alarm occurrence, for example id 42 gives CONTENT_URI/42.
+ */
+fun getUriForInstance(instanceId: Long): Uri =
+    ContentUris.withAppendedId(AlarmContract.InstancesColumns.CONTENT_URI, instanceId)
+
+fun getIdFromContentUri(uri: Uri): Long = ContentUris.parseId(uri)

@@ -2,7 +2,7 @@ package com.dorroro.adaptativealarm.model.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import util.AlarmDaoProvider
+import utils.AlarmDaoProvider
 import java.io.Serializable
 
 /*
@@ -25,7 +25,7 @@ data class AlarmCalendar(
 
     var alarmId: Long = -1
 
-    ) : Comparable<AlarmCalendar>, Parcelable, Serializable  {
+    ) : Comparable<AlarmCalendar>, Parcelable, Serializable, Cloneable  {
 
     /**
      * Orders by type first, then calendar id, the filter tags, account name and alarm id. id is

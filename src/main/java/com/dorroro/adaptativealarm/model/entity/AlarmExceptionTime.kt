@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.AlarmDaoProvider
+import utils.AlarmDaoProvider
 import logging.Logger
 import java.util.Calendar
 
@@ -20,7 +20,7 @@ data class AlarmExceptionTime(
     var year: Int = 0,
     var hour: Int = 0,
     var minute: Int = 0,
-    var alarmId: Long? = null) : Comparable<AlarmExceptionTime>, Parcelable {
+    var alarmId: Long? = null) : Comparable<AlarmExceptionTime>, Parcelable, Cloneable {
 
 
 

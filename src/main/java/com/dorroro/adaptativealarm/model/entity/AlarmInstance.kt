@@ -9,8 +9,8 @@ import android.text.TextUtils
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.model.Challenges
 import com.dorroro.adaptativealarm.model.RingtoneType
-import h4.AlarmState
-import h4.TriggerModeChecker
+import states.AlarmState
+import trigger.TriggerModeChecker
 import java.io.Serializable
 import java.util.Calendar
 import kotlin.jvm.JvmField
@@ -136,7 +136,7 @@ public data class AlarmInstance(
     ) {
         // Copies the fields as seen in the calendar's own zone, while timezone stays null.
         // getAlarmTime therefore reads them back in the device default zone.
-        setAlarmTime(calendar)
+        alarmTime = calendar
         label = ""
         vibrate = false
         ringtone = null
@@ -494,7 +494,8 @@ public data class AlarmInstance(
     // The zone is set before the fields so year..minute are read as wall-clock time in that zone.
     // Setting it afterwards would keep the instant and shift the fields. Without a timezone the
     // device default zone is used.
-    fun getAlarmTime(): Calendar {
+    var alarmTime: Calendar
+      get() {
         val calendar = Calendar.getInstance()
         if(timezone != null) {
             val calendarTimeZone = TimeZoneUtils.toJavaTimeZone(timezone!!)
@@ -508,12 +509,20 @@ public data class AlarmInstance(
         calendar.set(Calendar.HOUR_OF_DAY, hour)
         calendar.set(Calendar.MINUTE, minute)
         return calendar
-    }
+      }
+      // Reads the fields in the given calendar's zone. timezone is not updated to match.
+      set(calendar) {
+        year = calendar.get(Calendar.YEAR)
+        month = calendar.get(Calendar.MONTH)
+        day = calendar.get(Calendar.DAY_OF_MONTH)
+        hour = calendar.get(Calendar.HOUR_OF_DAY)
+        minute = calendar.get(Calendar.MINUTE)
+      }
 
     // gentleWakeUpLength is in minutes. For example, 07:00 with 20 gives 06:40. When smart wake-up
     // is not enabled for the trigger mode, the plain alarm time is returned.
-    fun getAlarmTimeIncludingSmartWakeUp(): Calendar {
-        val calendar = getAlarmTime()
+    val alarmTimeIncludingSmartWakeUp: Calendar get() {
+        val calendar = alarmTime
 
         if (TriggerModeChecker.isSmartWakeUpEnabled(this.triggerMode, smartWakeUp)) {
             calendar.add(Calendar.MINUTE, (-1)* gentleWakeUpLength)
@@ -522,15 +531,15 @@ public data class AlarmInstance(
     }
 
     // Next moment the alarm should ring, or null once both the gentle wake-up start and the alarm time are past.
-    public fun getBestAlarmRingingTime(): Calendar? {
+    public val bestAlarmRingingTime: Calendar? get() {
         val now = Calendar.getInstance()
         if(timezone != null) {
             val calendarTimeZone = TimeZoneUtils.toJavaTimeZone(timezone!!)
             now.timeZone = calendarTimeZone
         }
 
-        val startSmartWakeUpTime = getAlarmTimeIncludingSmartWakeUp()
-        val alarmTime = getAlarmTime()
+        val startSmartWakeUpTime = alarmTimeIncludingSmartWakeUp
+        val alarmTime = this.alarmTime
 
         return when {
             // Calendar.before compares instants. The smart wake-up start is checked first because
@@ -552,9 +561,9 @@ public data class AlarmInstance(
 
     // Thirty minutes before ringing starts, counting smart wake-up. For example, a 06:40 start
     // gives 06:10.
-    fun getHighNotificationTime(): Calendar {
+    val highNotificationTime: Calendar get() {
 
-        val c = getAlarmTimeIncludingSmartWakeUp()
+        val c = alarmTimeIncludingSmartWakeUp
         c.add(Calendar.MINUTE, -30)
 
         return c
@@ -562,25 +571,25 @@ public data class AlarmInstance(
 
     // Two hours before ringing starts, counting smart wake-up. For example, a 06:40 start gives
     // 04:40.
-    fun getLowNotificationTime(): Calendar {
+    val lowNotificationTime: Calendar get() {
 
-        val c = getAlarmTimeIncludingSmartWakeUp()
+        val c = alarmTimeIncludingSmartWakeUp
         c.add(Calendar.HOUR_OF_DAY, -2)
 
         return c
     }
 
     // durationForMissed is in seconds. For example, 07:00 with 600 gives 07:10.
-    fun getMissedTime(): Calendar {
-        val c = getAlarmTime()
+    val missedTime: Calendar get() {
+        val c = alarmTime
         c.add(Calendar.SECOND, durationForMissed)
         return c
     }
 
     // Twelve hours after the alarm time, ignoring smart wake-up. For example, 07:00 gives 19:00
     // the same day.
-    fun getMissedTimeToLive(): Calendar {
-        val c = getAlarmTime()
+    val missedTimeToLive: Calendar get() {
+        val c = alarmTime
 
         c.add(Calendar.HOUR, 12)
         return c
@@ -595,11 +604,11 @@ public data class AlarmInstance(
 
     // Only a negative durationForMissed gives null. Zero returns the alarm time itself, while
     // hasTimeout() reports false for zero.
-    fun getTimeout(): Calendar? {
+    val timeout: Calendar? get() {
 
         if (durationForMissed < 0) return null
 
-        val c = getAlarmTime()
+        val c = alarmTime
         c.add(Calendar.SECOND, durationForMissed)
 
         return c
@@ -621,14 +630,6 @@ public data class AlarmInstance(
     val isMissed: Boolean
         get() = AlarmState.MISSED_STATE == alarmState
 
-    // Reads the fields in the given calendar's zone. timezone is not updated to match.
-    fun setAlarmTime(calendar: Calendar) {
-        year = calendar.get(Calendar.YEAR)
-        month = calendar.get(Calendar.MONTH)
-        day = calendar.get(Calendar.DAY_OF_MONTH)
-        hour = calendar.get(Calendar.HOUR_OF_DAY)
-        minute = calendar.get(Calendar.MINUTE)
-    }
 
     // Reaching the manual snooze limit forbids snoozing whatever forbidSnooze says.
     fun shouldForbidSnooze(): Boolean {

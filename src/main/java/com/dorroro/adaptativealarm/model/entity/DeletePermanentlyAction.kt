@@ -12,22 +12,22 @@ class DeletePermanentlyAction(private val context: Context, private val alarm: A
     operator suspend fun invoke() {
         val components = (context.applicationContext as WakeMeUpApplication)
         for (alarmHoliday in alarm.holidays) {
-            components.alarmHolidaysRepository.delete(alarmHoliday)
+            components.holidayRepository.delete(alarmHoliday)
             // Reset ids so the in-memory objects no longer refer to deleted rows.
             alarmHoliday.id = AlarmHolidays.INVALID_ID.toLong()
         }
         for (alarmException in alarm.alarmExceptionTimes) {
-            components.alarmExceptionTimeRepository.delete(alarmException)
+            components.weatherRepository.delete(alarmException)
             alarmException.id = AlarmExceptionTime.INVALID_ID.toLong()
         }
 
         for (skippedDate in alarm.skippedAlarmInstanceDateList) {
-            components.skippedAlarmInstanceDateRepository.delete(skippedDate)
+            components.alarmSkippedInstanceRepository.delete(skippedDate)
             skippedDate.id = SkippedAlarmInstanceDate.INVALID_ID.toLong()
         }
 
         for (calendar in alarm.alarmCalendars) {
-            components.alarmCalendarRepository.delete(calendar)
+            components.analyticsRepository.delete(calendar)
             calendar.id = -1L
         }
 
@@ -35,7 +35,7 @@ class DeletePermanentlyAction(private val context: Context, private val alarm: A
             context,
             alarm
         )
-        com.dorroro.adaptativealarm.utils.AlarmScheduler.cancel(context, alarm)
+        com.dorroro.adaptativealarm.alarm.AlarmScheduler.cancel(context, alarm)
         components.alarmRepository.delete(alarm)
         // -1 marks the alarm as no longer stored.
         alarm.id = -1L

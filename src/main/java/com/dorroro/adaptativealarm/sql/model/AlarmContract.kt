@@ -2,7 +2,7 @@ package com.dorroro.adaptativealarm.sql.model
 
 import android.net.Uri
 import android.provider.BaseColumns
-import platform.AndroidVersions
+import s5.AndroidVersions
 
 object AlarmContract {
     val AUTHORITY = "com.dorroro.adaptativealarm"
@@ -12,7 +12,7 @@ object AlarmContract {
             /**
              * Ringtone value meaning that no ringtone is played.
              */
-            val NO_RINGTONE = AndroidVersions.instance.silentRingtoneUri().toString()
+            val NO_RINGTONE = AndroidVersions.silentRingtoneUri().toString()
         }
     }
 

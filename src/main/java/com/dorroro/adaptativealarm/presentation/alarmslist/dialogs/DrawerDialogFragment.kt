@@ -64,7 +64,7 @@ class DrawerDialogFragment : RoundedBottomSheetDialogFragment(), View.OnClickLis
         // it hears the drawer closed.
         listener?.onActionSelected(view.id)
         listener?.onDismissed()
-        H()
+        dismiss()
     }
 
     override fun onCreateView(
@@ -87,9 +87,7 @@ class DrawerDialogFragment : RoundedBottomSheetDialogFragment(), View.OnClickLis
         super.onStart()
         // behavior is assigned in onViewCreated, which runs before onStart, so it is set by this
         // point.
-        behavior.y0(
-            BottomSheetBehavior.STATE_COLLAPSED
-        )
+        mBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
         dialog?.window?.let { window ->
             window.findViewById<View>(R.id.container).apply {
                 // The container no longer applies system window insets as padding.
@@ -108,7 +106,7 @@ class DrawerDialogFragment : RoundedBottomSheetDialogFragment(), View.OnClickLis
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Needs the root to already have a parent. A null parent makes this cast throw.
-        behavior = BottomSheetBehavior.from(binding.root.parent as View)
+        mBehavior = BottomSheetBehavior.from(binding.root.parent as View)
 
         // Every entry shares this one listener. onClick tells them apart only by view id, so
         // listeners receive layout ids.

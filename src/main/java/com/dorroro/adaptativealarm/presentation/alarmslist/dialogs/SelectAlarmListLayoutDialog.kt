@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import com.dorroro.adaptativealarm.R
 import databinding.SelectAlarmListLayoutBinding
-import model.AlarmListLayout
+import com.dorroro.adaptativealarm.model.AlarmListLayout
 
 class SelectAlarmListLayoutDialog: DialogFragment() {
 
@@ -218,7 +218,7 @@ class SelectAlarmListLayoutDialog: DialogFragment() {
         // The restore happens here so that the value exists before onViewCreated paints the
         // highlight.
         if(savedInstanceState != null) {
-            currentAlarmListLayout = AlarmListLayout.fromId(savedInstanceState.getInt(CURRENT_ALARM_LIST_LAYOUT))
+            currentAlarmListLayout = AlarmListLayout.fromCode(savedInstanceState.getInt(CURRENT_ALARM_LIST_LAYOUT))
         }
     }
 
@@ -249,7 +249,7 @@ class SelectAlarmListLayoutDialog: DialogFragment() {
         super.onSaveInstanceState(outState)
         // This is stored as the enum's id and read back through AlarmListLayout.fromId in onCreate
         // and onViewStateRestored.
-        outState.putInt(CURRENT_ALARM_LIST_LAYOUT, currentAlarmListLayout.id)
+        outState.putInt(CURRENT_ALARM_LIST_LAYOUT, currentAlarmListLayout.code)
     }
 
     override fun onStart() {
@@ -293,7 +293,7 @@ class SelectAlarmListLayoutDialog: DialogFragment() {
         // This runs after onViewCreated and does not repaint. It reads the same key as onCreate,
         // so the value it sets matches the one already shown.
         if (savedInstanceState != null) {
-            currentAlarmListLayout = AlarmListLayout.fromId(savedInstanceState.getInt(CURRENT_ALARM_LIST_LAYOUT))
+            currentAlarmListLayout = AlarmListLayout.fromCode(savedInstanceState.getInt(CURRENT_ALARM_LIST_LAYOUT))
         }
     }
 

@@ -60,15 +60,15 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import listadapter.AlarmCardAdapter
-import listlayout.AlarmListLayout
+import com.dorroro.adaptativealarm.model.AlarmListLayout
 import location.FragmentCallbacks
 import location.LocationManager
 import logging.Logger
 import scroll.ScrollViewModel
 import share.ShareUtils
-import toast.ToastHelper
-import ui.DatePickerHelper
-import ui.ThemeHelper
+import com.dorroro.adaptativealarm.widget.toast.ToastHelper
+import com.dorroro.adaptativealarm.view.util.DatePickerHelper
+import theme.ThemeHelper
 import viewmodel.AlarmViewModel
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -89,7 +89,7 @@ class AlarmsListFragment : WMUFragment(), View.OnClickListener, DndSettingListen
         }
     }
 
-    private lateinit var cachedPremium: CachedPremium
+    internal lateinit var cachedPremium: CachedPremium
 
     private var binding: FragmentAlarmsListBinding? = null
     private val updateTimeRunnable: Runnable = UpdateTimeRunnable()
@@ -117,7 +117,7 @@ class AlarmsListFragment : WMUFragment(), View.OnClickListener, DndSettingListen
      * Copy-on-write: each snapshot taken with toMutableList reflects one complete state of the
      * list.
      */
-    private val alarmCards = CopyOnWriteArrayList<AlarmCard>()
+    internal val alarmCards = CopyOnWriteArrayList<AlarmCard>()
 
     /**
      * Scoped to the activity, so other screens see the same scroll state. Scrolling is allowed
@@ -127,7 +127,7 @@ class AlarmsListFragment : WMUFragment(), View.OnClickListener, DndSettingListen
     /**
      * Scoped to this fragment and built with the application, not the activity.
      */
-    private val alarmsViewModel: AlarmViewModel by viewModels(ownerProducer = { this }, factoryProducer = {
+    internal val alarmsViewModel: AlarmViewModel by viewModels(ownerProducer = { this }, factoryProducer = {
         object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T =
@@ -200,11 +200,11 @@ class AlarmsListFragment : WMUFragment(), View.OnClickListener, DndSettingListen
         override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
             when (newState) {
                 RecyclerView.SCROLL_STATE_IDLE -> {
-                    scrollViewModel.canScroll.m(true)
+                    scrollViewModel.canScroll.value = true
                 }
                 RecyclerView.SCROLL_STATE_DRAGGING,
                 RecyclerView.SCROLL_STATE_SETTLING -> {
-                    scrollViewModel.canScroll.m(false)
+                    scrollViewModel.canScroll.value = false
                 }
             }
         }
@@ -451,9 +451,9 @@ class AlarmsListFragment : WMUFragment(), View.OnClickListener, DndSettingListen
                 append("\n")
                 append(context.resources.getString(R.string.premium_activation_methods_explanation_3))
             }
-            InfoSheet().N0(requireContext()) {
+            InfoSheet().build(requireContext()) {
                 content(builder.toString())
-            }.j0()
+            }.show()
         }
     }
 
@@ -554,7 +554,7 @@ class AlarmsListFragment : WMUFragment(), View.OnClickListener, DndSettingListen
             // The loader runs on IO with its own copy of the observed list. The cards are then
             // applied back on Main.
             val displayableAlarms: List<AlarmCard> = withContext(Dispatchers.IO) {AlarmsListLoader(
-                requireContext(), alarms.toMutableList(), appPreferences, this@AlarmsListFragment
+                this@AlarmsListFragment, alarms.filterNotNull()
             ).load() }
 
             // The fragment can be detached while the IO load runs. Views and the adapter are
@@ -583,7 +583,7 @@ class AlarmsListFragment : WMUFragment(), View.OnClickListener, DndSettingListen
         }
 
         lifecycleScope.launch(Dispatchers.IO) {
-            DeleteAlarmCoroutine().run(alarm, this@AlarmsListFragment)
+            DeleteAlarmCoroutine(alarm)
         }
     }
 
@@ -636,7 +636,7 @@ class AlarmsListFragment : WMUFragment(), View.OnClickListener, DndSettingListen
             // An alarm not found in the adapter (-1) falls back to position 0, the top of the
             // list.
             val position = adapter!!.getPositionOf(pendingScrollAlarm!!)
-            binding!!.alarmCardsRv.t1(if (position == -1) 0 else position)
+            binding!!.alarmCardsRv.smoothScrollToPosition(if (position == -1) 0 else position)
         }
         // The pending scroll target is consumed by one load, whether or not it was found.
         pendingScrollAlarm = null
@@ -647,7 +647,7 @@ class AlarmsListFragment : WMUFragment(), View.OnClickListener, DndSettingListen
         if (alarmCardsCount > 0) {
             binding!!.alarmCardsRv.visibility = VISIBLE
             binding!!.emptyRecyclerviewGroup.visibility = GONE
-            binding!!.lottieView.h()
+            binding!!.lottieView.cancelAnimation()
         } else {
             binding!!.alarmCardsRv.visibility = GONE
             binding!!.emptyRecyclerviewGroup.visibility = VISIBLE
@@ -657,7 +657,7 @@ class AlarmsListFragment : WMUFragment(), View.OnClickListener, DndSettingListen
             } else {
                 binding!!.lottieView.setAnimation(R.raw.lottie_sleeping)
             }
-            binding!!.lottieView.r()
+            binding!!.lottieView.playAnimation()
         }
     }
 
@@ -883,7 +883,7 @@ class AlarmsListFragment : WMUFragment(), View.OnClickListener, DndSettingListen
         } else {
             // Location-based alarms need the permission even when weather is off. This check needs
             // the repository, so it runs in a coroutine.
-            lifecycleScope.d {
+            lifecycleScope.launch {
                 val alarmRepository = getAlarmRepository(requireContext())
                 if (alarmRepository.getLocationAlarms().isNotEmpty()) {
                     if (!locationManager.hasPermission()) {

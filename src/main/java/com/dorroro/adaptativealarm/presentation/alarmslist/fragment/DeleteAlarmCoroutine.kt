@@ -14,6 +14,7 @@ import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import utils.AlarmDaoProvider
 
 suspend fun AlarmsListFragment.DeleteAlarmCoroutine(
     alarm: Alarm
@@ -24,7 +25,7 @@ suspend fun AlarmsListFragment.DeleteAlarmCoroutine(
     alarm.doNotDeletePictureCache = false
 
     // Prevent the picture from being deleted if it corresponds to the default picture of the normal type
-    if (alarm.alarmCardPictureUri != null && alarm.alarmCardPictureUri == settingsRepository.getDefaultPictureUri(
+    if (alarm.alarmCardPictureUri != null && alarm.alarmCardPictureUri == AlarmDaoProvider.settingsRepository(requireContext()).getDefaultPictureUri(
             DefaultPreferencesAlarmType.NORMAL
         )
         || alarm.nap
@@ -44,7 +45,7 @@ suspend fun AlarmsListFragment.DeleteAlarmCoroutine(
 
             val snackBar: Snackbar =
                 Snackbar.make(
-                    getAlarmListAnchorView(),
+                    requireView(),
                     if (!TextUtils.isEmpty(alarm.label)) resources.getString(
                         R.string.snackbar_alarm_deleted_text,
                         alarm.label
@@ -62,12 +63,10 @@ suspend fun AlarmsListFragment.DeleteAlarmCoroutine(
                         this@DeleteAlarmCoroutine.lifecycleScope.launch {
                             AlarmStoreProvider.saveAlarmToStore(
                                 alarm, mainActivity,
-                                true, { _: Alarm, _, _ ->
-                                }) {
-                            }
+                                true, true, alarm.enabled)
                         }
                     }
-            snackBar.s(object : Snackbar.Callback() {
+            snackBar.addCallback(object : Snackbar.Callback() {
                 override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                     super.onDismissed(transientBottomBar, event)
                     alarm.doNotDeletePictureCache = false
@@ -79,12 +78,12 @@ suspend fun AlarmsListFragment.DeleteAlarmCoroutine(
                         val activity = requireActivity()
                         alarm.deleteCachedPictureFile(activity)
                     }
-                    setCurrentSnackbar(null)
+                    setSnackbar(null)
                 }
             })
             // Held until dismissal clears it, so it can be reached while shown.
-            setCurrentSnackbar(snackBar)
-            snackBar.S()
+            setSnackbar(snackBar)
+            snackBar.show()
 
             // Instances are updated at once, not on dismissal, so the deletion takes effect while
             // undo is still offered.

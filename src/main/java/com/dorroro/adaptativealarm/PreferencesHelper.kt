@@ -1,0 +1,9 @@
+package com.dorroro.adaptativealarm
+
+import android.content.Context
+import settings.SettingsRepository
+import utils.AlarmDaoProvider
+
+object PreferencesHelper {
+    fun getPreferences(context: Context): SettingsRepository = AlarmDaoProvider.getPreferences(context)
+}

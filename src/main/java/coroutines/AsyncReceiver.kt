@@ -1,0 +1,21 @@
+package coroutines
+
+import android.content.BroadcastReceiver
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+
+/**
+ * Runs [block] off the main thread while Android keeps the receiver's broadcast open.
+ */
+fun BroadcastReceiver.launchAsync(block: suspend CoroutineScope.() -> Unit) {
+    val pending = goAsync()
+    CoroutineScope(SupervisorJob() + Dispatchers.Default).launch {
+        try {
+            block()
+        } finally {
+            pending.finish()
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package dao
+
+/**
+ * Implemented by StopwatchDao_Impl.
+ */
+interface StopwatchDao

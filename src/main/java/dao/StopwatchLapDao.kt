@@ -1,0 +1,6 @@
+package dao
+
+/**
+ * Implemented by StopwatchLapDao_Impl.
+ */
+interface StopwatchLapDao

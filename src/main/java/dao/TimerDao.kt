@@ -1,0 +1,6 @@
+package dao
+
+/**
+ * Implemented by TimerDao_Impl.
+ */
+interface TimerDao

@@ -1,0 +1,5 @@
+package dnd
+
+interface DndSettingListener {
+    fun onDndSettingChanged(dndSetting: DndSetting)
+}

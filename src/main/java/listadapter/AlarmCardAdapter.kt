@@ -1,0 +1,117 @@
+package listadapter
+
+import android.text.format.DateFormat
+import android.text.format.DateUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import cards.AlarmCard
+import com.dorroro.adaptativealarm.R
+import com.dorroro.adaptativealarm.model.AlarmListLayout
+import com.dorroro.adaptativealarm.model.entity.Alarm
+import com.dorroro.adaptativealarm.presentation.alarmslist.fragment.AlarmsListFragment
+import java.util.Calendar
+
+/**
+ * The alarm cards, filtered by trigger mode. In the grid layouts a card takes one column; in
+ * the list layouts it takes the whole row.
+ */
+class AlarmCardAdapter(private val columnCount: Int, private val fragment: AlarmsListFragment) :
+    RecyclerView.Adapter<AlarmCardAdapter.CardHolder>() {
+
+    private var layout = AlarmListLayout.DEFAULT
+    private var cards: List<AlarmCard> = emptyList()
+
+    class CardHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val time: TextView = view.findViewById(R.id.card_time)
+        val label: TextView = view.findViewById(R.id.card_label)
+        val days: TextView = view.findViewById(R.id.card_days)
+        val next: TextView = view.findViewById(R.id.card_next)
+        val enabled: CompoundButton = view.findViewById(R.id.card_switch)
+    }
+
+    val spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+        override fun getSpanSize(position: Int) = when (layout) {
+            AlarmListLayout.LIST, AlarmListLayout.CARD_HORIZONTAL, AlarmListLayout.COLORFUL -> columnCount
+            else -> 1
+        }
+    }
+
+    fun setAlarmListLayout(layout: AlarmListLayout) {
+        this.layout = layout
+        notifyDataSetChanged()
+    }
+
+    /**
+     * Shows the cards whose alarm has [triggerMode], or all of them when it is null.
+     */
+    fun setAlarms(alarms: List<AlarmCard>, triggerMode: Alarm.TriggerMode?) {
+        cards = alarms.filter { triggerMode == null || it.alarm.triggerMode == triggerMode }
+        notifyDataSetChanged()
+    }
+
+    fun getPositionOf(alarm: Alarm) = cards.indexOfFirst { it.alarm.id == alarm.id }
+
+    /**
+     * The "rings in" texts follow the clock.
+     */
+    fun notifyTimesChanged() {
+        notifyItemRangeChanged(0, cards.size, PAYLOAD_TIME)
+    }
+
+    override fun getItemCount() = cards.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        CardHolder(LayoutInflater.from(parent.context).inflate(R.layout.alarm_card_item, parent, false))
+
+    override fun onBindViewHolder(holder: CardHolder, position: Int) {
+        val card = cards[position]
+        val alarm = card.alarm
+        val context = holder.itemView.context
+        val time = Calendar.getInstance().apply {
+            set(Calendar.HOUR_OF_DAY, alarm.hour)
+            set(Calendar.MINUTE, alarm.minutes)
+        }
+        holder.time.text = DateFormat.getTimeFormat(context).format(time.time)
+        holder.label.text = alarm.label.ifEmpty { context.getString(R.string.default_label) }
+        holder.days.text = daysText(holder, alarm)
+        holder.enabled.isChecked = alarm.enabled
+        bindNext(holder, card)
+        holder.itemView.alpha = if (card.isActive) 1f else INACTIVE_ALPHA
+    }
+
+    override fun onBindViewHolder(holder: CardHolder, position: Int, payloads: MutableList<Any>) {
+        if (payloads.isNotEmpty() && payloads.all { it == PAYLOAD_TIME }) {
+            bindNext(holder, cards[position])
+        } else {
+            onBindViewHolder(holder, position)
+        }
+    }
+
+    private fun bindNext(holder: CardHolder, card: AlarmCard) {
+        val next = card.alarm.timeToNext
+        val now = System.currentTimeMillis()
+        holder.next.text = if (card.alarm.enabled && next > now && next < FAR_FUTURE)
+            DateUtils.getRelativeTimeSpanString(next, now, DateUtils.MINUTE_IN_MILLIS) else ""
+    }
+
+    private fun daysText(holder: CardHolder, alarm: Alarm): String {
+        val context = holder.itemView.context
+        val days = alarm.daysOfWeek
+        if (alarm.doNotRepeat || days.countEnabledDays() == 0) return context.getString(R.string.next_only)
+        if (days.countEnabledDays() == 7) return context.getString(R.string.every_day)
+        val names = java.text.DateFormatSymbols.getInstance().shortWeekdays
+        return (Calendar.SUNDAY..Calendar.SATURDAY).filter { days.isDayEnabled(it) }.joinToString(", ") { names[it] }
+    }
+
+    companion object {
+        private const val PAYLOAD_TIME = "time"
+        private const val INACTIVE_ALPHA = 0.6f
+        /** Beyond this, timeToNext holds a marker rather than a time. */
+        private const val FAR_FUTURE = 9_000_000_000_000L
+    }
+}

@@ -1,0 +1,25 @@
+package nightmode
+
+import androidx.annotation.StringRes
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.compose.ui.res.stringResource
+import com.dorroro.adaptativealarm.R
+
+/**
+ * Tells the user what is missing, while the view model asks for it.
+ */
+@Composable
+fun AlarmErrorDialog(viewModel: NightModeViewModel, @StringRes messageResId: Int, onDismiss: () -> Unit) {
+    val shown by viewModel.errorDialogFlow().collectAsStateWithLifecycle()
+    if (!shown) return
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = { TextButton(onDismiss) { Text(stringResource(R.string.ok)) } },
+        text = { Text(stringResource(messageResId)) }
+    )
+}

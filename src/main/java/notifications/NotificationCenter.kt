@@ -1,0 +1,81 @@
+package notifications
+
+import android.app.Notification
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import androidx.core.app.NotificationCompat
+import com.dorroro.adaptativealarm.MainActivity
+import com.dorroro.adaptativealarm.R
+import com.dorroro.adaptativealarm.WakeMeUpApplication
+import com.dorroro.adaptativealarm.managers.AlarmStateManager
+import com.dorroro.adaptativealarm.model.entity.Alarm
+import com.dorroro.adaptativealarm.model.entity.AlarmInstance
+import dnd.DndSettingObserver
+import helpers.NotificationManager
+import states.AlarmState
+import utils.AlarmDaoProvider
+import utils.StringUtils
+
+/**
+ * The notifications of the alarms: the coming ones, with a button that dismisses them before
+ * they ring, and the ringing one.
+ */
+object NotificationCenter {
+    /**
+     * One notification per occurrence that has reached its notification time; the others have
+     * none.
+     */
+    suspend fun updateNotifications(context: Context) {
+        val helper = (context.applicationContext as WakeMeUpApplication).notificationManager
+        for (instance in AlarmDaoProvider.getInstanceDao(context).getAllInstances()) {
+            val id = instance.id?.toInt() ?: continue
+            if (instance.alarmState.isIn(AlarmState.LOW_NOTIFICATION_STATE, AlarmState.HIGH_NOTIFICATION_STATE)) {
+                helper.notify(id, upcomingNotification(context, instance))
+            } else if (!instance.alarmState.isIn(AlarmState.FIRED_STATE)) {
+                helper.cancel(id)
+            }
+        }
+    }
+
+    private fun upcomingNotification(context: Context, instance: AlarmInstance): Notification {
+        val dismiss = PendingIntent.getBroadcast(context, instance.id!!.toInt(),
+            AlarmStateManager.createStateIntent(context, "Notification", instance.id!!, AlarmState.DISMISSED_STATE),
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        return NotificationCompat.Builder(context, NotificationManager.UPCOMING_CHANNEL)
+            .setSmallIcon(R.drawable.ic_notification)
+            .setContentTitle(context.getString(R.string.upcoming_alarm, StringUtils.formatTime(context, instance.alarmTime)))
+            .setContentText(instance.getLabelOrDefault(context))
+            .setContentIntent(openApp(context))
+            .addAction(0, context.getString(R.string.dismiss_now), dismiss)
+            .setOngoing(instance.alarmState == AlarmState.HIGH_NOTIFICATION_STATE)
+            .build()
+    }
+
+    /**
+     * The notification of the ringing alarm, which shows its screen.
+     */
+    fun createFiredNotification(helper: NotificationManager, instance: AlarmInstance, alarm: Alarm): Notification {
+        val context = helper.context
+        return NotificationCompat.Builder(context, DndSettingObserver.RINGING_CHANNEL)
+            .setSmallIcon(R.drawable.ic_notification)
+            .setContentTitle(instance.getLabelOrDefault(context))
+            .setContentText(StringUtils.formatTime(context, instance.alarmTime))
+            .setCategory(NotificationCompat.CATEGORY_ALARM)
+            .setPriority(NotificationCompat.PRIORITY_MAX)
+            .setOngoing(true)
+            .setContentIntent(openApp(context))
+            .setFullScreenIntent(openApp(context), true)
+            .build()
+    }
+
+    /**
+     * The coming-alarm notification gives way to the ringing one.
+     */
+    fun showFiredNotification(helper: NotificationManager, instance: AlarmInstance) {
+        helper.cancel(instance.id!!.toInt())
+    }
+
+    private fun openApp(context: Context) = PendingIntent.getActivity(context, 0,
+        Intent(context, MainActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+}

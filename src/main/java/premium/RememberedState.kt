@@ -1,0 +1,19 @@
+package premium
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import nightmode.NightModeViewModel
+
+/**
+ * Builds the view models of the plug-in screens from the extras that the screen hands over.
+ */
+class RememberedState : ViewModelProvider.Factory {
+    private val factory = viewModelFactory {
+        initializer { NightModeViewModel(this) }
+    }
+
+    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = factory.create(modelClass, extras)
+}

@@ -1,0 +1,8 @@
+package repositories
+
+import android.content.Context
+
+/**
+ * Held by the application for the NFC tags of the alarms.
+ */
+class TagRepository(context: Context)

@@ -1,0 +1,236 @@
+package settings
+
+import android.content.Context
+import android.graphics.Color
+import android.net.Uri
+import com.dorroro.adaptativealarm.WakeMeUpApplication
+import com.dorroro.adaptativealarm.model.AlarmListLayout
+import com.dorroro.adaptativealarm.model.ApplicationTheme
+import com.dorroro.adaptativealarm.model.DefaultPreferencesAlarmType
+import com.dorroro.adaptativealarm.model.NightModeFontSizeOption
+import com.dorroro.adaptativealarm.model.NightModeTouchOption
+import com.dorroro.adaptativealarm.model.PreferenceType
+import com.dorroro.adaptativealarm.model.PreferencesCache
+import com.dorroro.adaptativealarm.model.PremiumType
+import com.dorroro.adaptativealarm.model.entity.AlarmInstance
+import com.dorroro.adaptativealarm.model.entity.Preference
+import repository.ControlMode
+
+/**
+ * The user's settings. Each one is a row of the preferences table, read once into
+ * PreferencesCache and written through to the table.
+ */
+open class SettingsRepository(context: Context) {
+    private val appContext = context.applicationContext
+    private val database by lazy { (appContext as WakeMeUpApplication).database }
+    private val dao by lazy { database.getPreferenceDao() }
+
+    /**
+     * The cache holds the settings of one database: a new database (a new install) starts empty.
+     */
+    private fun load() {
+        if (loadedFrom === database) return
+        synchronized(PreferencesCache) {
+            if (loadedFrom === database) return
+            PreferencesCache.clear()
+            for (p in dao.getAll()) {
+                when (p.preferenceType) {
+                    PreferenceType.BOOLEAN -> PreferencesCache.put(p.key, p.booleanValue)
+                    PreferenceType.FLOAT -> PreferencesCache.put(p.key, p.floatValue)
+                    PreferenceType.LONG, PreferenceType.INT -> PreferencesCache.put(p.key, p.longValue)
+                    PreferenceType.STRING -> PreferencesCache.put(p.key, p.stringValue)
+                }
+            }
+            loadedFrom = database
+        }
+    }
+
+    protected fun getBoolean(key: String, default: Boolean): Boolean { load(); return PreferencesCache.getBoolean(key, default) }
+    protected fun getLong(key: String, default: Long): Long { load(); return PreferencesCache.getLong(key, default) }
+    protected fun getInt(key: String, default: Int): Int = getLong(key, default.toLong()).toInt()
+    protected fun getString(key: String, default: String): String { load(); return PreferencesCache.getString(key, default) }
+
+    protected fun put(key: String, value: Boolean) {
+        load(); PreferencesCache.put(key, value)
+        dao.save(Preference(key, PreferenceType.BOOLEAN, "", 0, value, 0f))
+    }
+
+    protected fun put(key: String, value: Long) {
+        load(); PreferencesCache.put(key, value)
+        dao.save(Preference(key, PreferenceType.LONG, "", value, false, 0f))
+    }
+
+    protected fun put(key: String, value: Int) = put(key, value.toLong())
+
+    protected fun put(key: String, value: String) {
+        load(); PreferencesCache.put(key, value)
+        dao.save(Preference(key, PreferenceType.STRING, value, 0, false, 0f))
+    }
+
+    // Display
+
+    var applicationTheme: ApplicationTheme
+        get() = ApplicationTheme.fromId(getInt(THEME, ApplicationTheme.SYSTEM.id))
+        set(value) = put(THEME, value.id)
+
+    /** A language tag, empty for the device's language. */
+    val appLanguage: String get() = getString(LANGUAGE, "")
+
+    // Alarm list
+
+    var alarmListLayout: AlarmListLayout
+        get() = AlarmListLayout.fromCode(getInt(ALARM_LIST_LAYOUT, AlarmListLayout.DEFAULT.code))
+        set(value) = put(ALARM_LIST_LAYOUT, value.code)
+
+    /**
+     * True once per new version of the app: the version seen last is stored on the first call.
+     */
+    fun isFirstLaunchAfterUpdate(): Boolean {
+        val info = appContext.packageManager.getPackageInfo(appContext.packageName, 0)
+        val version = info.longVersionCode
+        val seen = getLong(LAST_VERSION_SEEN, -1)
+        if (seen == version) return false
+        put(LAST_VERSION_SEEN, version)
+        return true
+    }
+
+    fun shouldShowChangelog() = getBoolean(SHOW_CHANGELOG, true)
+
+    /**
+     * Set when the alarms have to be shown again from scratch; reading it clears it.
+     */
+    fun shouldRefreshAlarms(): Boolean {
+        val refresh = getBoolean(REFRESH_ALARMS, false)
+        if (refresh) put(REFRESH_ALARMS, false)
+        return refresh
+    }
+
+    // Backup
+
+    fun isAutoBackupEnabled() = getBoolean(AUTO_BACKUP, false)
+
+    fun setAutoBackupEnabled(enabled: Boolean) = put(AUTO_BACKUP, enabled)
+
+    /**
+     * A backup is due when automatic backups are on and an alarm changed since the last one.
+     */
+    fun shouldRequestBackup(context: Context) = isAutoBackupEnabled() && getBoolean(BACKUP_PENDING, false)
+
+    fun setBackupPending(pending: Boolean) = put(BACKUP_PENDING, pending)
+
+    /** The folder the user picked for the local backups. */
+    var backupFolder: Uri?
+        get() = getString(BACKUP_FOLDER, "").takeIf { it.isNotEmpty() }?.let { Uri.parse(it) }
+        set(value) = put(BACKUP_FOLDER, value?.toString() ?: "")
+
+    // Weather
+
+    fun isWeatherEnabled() = getBoolean(WEATHER_ENABLED, false)
+    fun isWeatherLocationDenied() = getBoolean(WEATHER_LOCATION_DENIED, false)
+    fun hasWeatherError() = getBoolean(WEATHER_ERROR, false)
+
+    // Premium
+
+    fun isPremium() = getBoolean(PREMIUM, false)
+
+    fun updatePremiumState(premium: Boolean) = put(PREMIUM, premium)
+
+    fun isPremiumByAds() = getBoolean(PREMIUM_BY_ADS, false)
+
+    fun setPremiumByAds(premiumByAds: Boolean) = put(PREMIUM_BY_ADS, premiumByAds)
+
+    fun premiumType(): PremiumType = PremiumType.valueOf(getString(PREMIUM_TYPE, PremiumType.NOT_INITIALIZED.name))
+
+    // Sound
+
+    /**
+     * Seconds for the volume to reach its level when the alarm sets no length of its own.
+     */
+    fun getVolumeCrescendoDuration(): Long = getLong(VOLUME_CRESCENDO_DURATION, 30)
+
+    fun getDefaultPictureUri(type: DefaultPreferencesAlarmType): Uri? =
+        getString(DEFAULT_PICTURE + type.prefKeySuffix, "").takeIf { it.isNotEmpty() }?.let { Uri.parse(it) }
+
+    // Night mode
+
+    internal val nightModeTouchOption: NightModeTouchOption
+        get() = NightModeTouchOption.getFromCode(getInt(NIGHT_TOUCH_OPTION, NightModeTouchOption.EXIT.code))
+
+    internal val fontSize: NightModeFontSizeOption
+        get() = NightModeFontSizeOption.getFromCode(getInt(NIGHT_FONT_SIZE, NightModeFontSizeOption.DEFAULT.code))
+
+    /** Percent of full brightness. */
+    val dimLevel: Int get() = getInt(NIGHT_DIM_LEVEL, 30)
+    val isNightOptionTaskEnabled: Boolean get() = getBoolean(NIGHT_SHIFT, true)
+    val backgroundColor: Int get() = getInt(NIGHT_BACKGROUND_COLOR, Color.BLACK)
+    val textColor: Int get() = getInt(NIGHT_TEXT_COLOR, Color.WHITE)
+    fun hasCustomTextColor() = getBoolean(NIGHT_CUSTOM_TEXT_COLOR, false)
+    fun shouldShowBrightnessPrompt() = getBoolean(NIGHT_BRIGHTNESS_PROMPT, true)
+
+    // Scheduling
+
+    /**
+     * Off, switched-off alarms keep their occurrences when the alarms are scheduled again.
+     */
+    val isRescheduleEnabled: Boolean get() = getBoolean(RESCHEDULE_CANCELS_DISABLED, true)
+
+    fun isWearSyncEnabled() = getBoolean(WEAR_SYNC, false)
+
+    val isWearActivated: Boolean get() = isWearSyncEnabled()
+
+    fun getControlMode(): ControlMode = ControlMode.fromCode(getInt(WEAR_TYPE, ControlMode.BUTTONS.code))
+
+    /** A phone call during a ring counts as a miss. */
+    val isPhoneStateEnabled: Boolean get() = getBoolean(PHONE_STATE, false)
+
+    /**
+     * The "ring will be silent" warning of this occurrence is not shown again.
+     */
+    fun hideWarningSilent(instance: AlarmInstance) = put(WARNING_SILENT_HIDDEN + instance.id, true)
+
+    fun isWarningSilentHidden(instance: AlarmInstance) = getBoolean(WARNING_SILENT_HIDDEN + instance.id, false)
+
+    // Scheduling progress, shown while many alarms are set again
+
+    fun setProgressTotal(total: Int) { put(PROGRESS_TOTAL, total); put(PROGRESS_DONE, 0) }
+    fun advanceProgress() = put(PROGRESS_DONE, getInt(PROGRESS_DONE, 0) + 1)
+    fun completeProgress() = put(PROGRESS_DONE, getInt(PROGRESS_TOTAL, 0))
+
+    companion object {
+        @Volatile
+        private var loadedFrom: Any? = null
+
+        private const val LANGUAGE = "preferences_language_key"
+        private const val THEME = "preferences_theme_key"
+        private const val ALARM_LIST_LAYOUT = "preferences_alarm_list_layout_key"
+        private const val LAST_VERSION_SEEN = "preferences_last_version_seen_key"
+        private const val SHOW_CHANGELOG = "preferences_show_changelog_key"
+        private const val REFRESH_ALARMS = "preferences_refresh_alarms_key"
+        private const val AUTO_BACKUP = "preferences_auto_backup_key"
+        private const val BACKUP_FOLDER = "preferences_backup_folder_key"
+        private const val BACKUP_PENDING = "preferences_backup_pending_key"
+        private const val WEATHER_ENABLED = "preferences_weather_key"
+        private const val WEATHER_LOCATION_DENIED = "preferences_weather_location_denied_key"
+        private const val WEATHER_ERROR = "preferences_weather_error_key"
+        private const val PREMIUM = "preferences_premium_key"
+        private const val PREMIUM_BY_ADS = "preferences_premium_by_ads_key"
+        private const val PREMIUM_TYPE = "preferences_premium_type_key"
+        private const val VOLUME_CRESCENDO_DURATION = "preferences_volume_crescendo_duration_key"
+        private const val DEFAULT_PICTURE = "preferences_default_picture_key"
+        private const val NIGHT_TOUCH_OPTION = "preferences_night_touch_option_key"
+        private const val NIGHT_FONT_SIZE = "preferences_night_font_size_key"
+        private const val NIGHT_DIM_LEVEL = "preferences_night_dim_level_key"
+        private const val NIGHT_SHIFT = "preferences_night_shift_key"
+        private const val NIGHT_BACKGROUND_COLOR = "preferences_night_background_color_key"
+        private const val NIGHT_TEXT_COLOR = "preferences_night_text_color_key"
+        private const val NIGHT_CUSTOM_TEXT_COLOR = "preferences_night_use_custom_font_color_key"
+        private const val NIGHT_BRIGHTNESS_PROMPT = "preferences_night_brightness_prompt_key"
+        private const val RESCHEDULE_CANCELS_DISABLED = "preferences_reschedule_cancels_disabled_key"
+        private const val PHONE_STATE = "preferences_phone_state_key"
+        private const val WARNING_SILENT_HIDDEN = "preferences_warning_silent_hidden_"
+        private const val WEAR_TYPE = "preferences_wear_alarm_type_key"
+        private const val WEAR_SYNC = "preferences_wear_key"
+        private const val PROGRESS_TOTAL = "preferences_progress_total_key"
+        private const val PROGRESS_DONE = "preferences_progress_done_key"
+    }
+}

@@ -1,0 +1,14 @@
+package z4
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+
+object ScreenOnReceiver {
+    /**
+     * An alarm that starts ringing ends the night clock.
+     */
+    fun disableNightMode(context: Context, intent: Intent) {
+        (context as? Activity)?.finish()
+    }
+}
