@@ -22,6 +22,8 @@ import utils.StringUtils
  * they ring, and the ringing one.
  */
 object NotificationCenter {
+    private const val ACTION_REQUEST_CODE = 1_000_000
+
     /**
      * One notification per occurrence that has reached its notification time; the others have
      * none.
@@ -39,7 +41,8 @@ object NotificationCenter {
     }
 
     private fun upcomingNotification(context: Context, instance: AlarmInstance): Notification {
-        val dismiss = PendingIntent.getBroadcast(context, instance.id!!.toInt(),
+        // Its own request code: the occurrence's pending state change uses the occurrence's id.
+        val dismiss = PendingIntent.getBroadcast(context, ACTION_REQUEST_CODE + instance.id!!.toInt(),
             AlarmStateManager.createStateIntent(context, "Notification", instance.id!!, AlarmState.DISMISSED_STATE),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         return NotificationCompat.Builder(context, NotificationManager.UPCOMING_CHANNEL)

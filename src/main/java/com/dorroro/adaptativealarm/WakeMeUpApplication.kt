@@ -50,12 +50,12 @@ class WakeMeUpApplication : Hilt_WakeMeUpApplication(), CoroutineScope, Configur
     private var requestQueueValue: RequestQueue? = null
 
 
-    fun getNetworkHelper(): SettingsRepository {
+    val networkHelper: SettingsRepository get() {
         // Created on the first call and reused afterwards.
         return networkHelperValue ?: SettingsRepository(this).also { networkHelperValue = it }
     }
 
-    fun getSyncManager(): TimerManager {
+    val syncManager: TimerManager get() {
         return syncManagerValue ?: TimerManager(this).also { syncManagerValue = it }
     }
 

@@ -46,7 +46,7 @@ abstract class WMULocaleAwareCompatActivity : AppCompatActivity() {
         // Assigned before super.onCreate so code it triggers can read appPreferences; reading it
         // earlier throws UninitializedPropertyAccessException. The cast throws ClassCastException
         // if the application is not a WakeMeUpApplication.
-        appPreferences = (application as WakeMeUpApplication).getNetworkHelper()
+        appPreferences = (application as WakeMeUpApplication).networkHelper
         super.onCreate(savedInstanceState)
         // Runs after super.onCreate here, the reverse of LocaleAwareCompatActivity.
         localeHelper.onCreate(this)
