@@ -20,6 +20,8 @@ class NotificationManager(private val app: WakeMeUpApplication) {
             app.getString(R.string.channel_ringing), android.app.NotificationManager.IMPORTANCE_HIGH).apply { setSound(null, null) })
         system.createNotificationChannel(NotificationChannel(UPCOMING_CHANNEL,
             app.getString(R.string.channel_upcoming), android.app.NotificationManager.IMPORTANCE_LOW))
+        system.createNotificationChannel(NotificationChannel(WAKE_UP_REMINDER_CHANNEL,
+            app.getString(R.string.channel_wake_up_reminder), android.app.NotificationManager.IMPORTANCE_DEFAULT))
     }
 
     val context: Context get() = app
@@ -33,5 +35,6 @@ class NotificationManager(private val app: WakeMeUpApplication) {
 
     companion object {
         const val UPCOMING_CHANNEL = "wmu_notification_channel_upcoming"
+        const val WAKE_UP_REMINDER_CHANNEL = "wmu_notification_channel_wakeupreminder"
     }
 }

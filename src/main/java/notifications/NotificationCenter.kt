@@ -23,6 +23,7 @@ import utils.StringUtils
  */
 object NotificationCenter {
     private const val ACTION_REQUEST_CODE = 1_000_000
+    private const val WAKE_UP_REMINDER_ID = 2_000_000
 
     /**
      * One notification per occurrence that has reached its notification time; the others have
@@ -77,6 +78,22 @@ object NotificationCenter {
      */
     fun showFiredNotification(helper: NotificationManager, instance: AlarmInstance) {
         helper.cancel(instance.id!!.toInt())
+    }
+
+    /**
+     * Bedtime: the alarm's time, on its own channel, unless the user hid these reminders.
+     */
+    fun showWakeUpReminder(context: Context, instance: AlarmInstance) {
+        val app = context.applicationContext as WakeMeUpApplication
+        if (app.settingsRepository.isWakeUpReminderHidden()) return
+        app.notificationManager.notify(WAKE_UP_REMINDER_ID + instance.id!!.toInt(),
+            NotificationCompat.Builder(context, NotificationManager.WAKE_UP_REMINDER_CHANNEL)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(context.getString(R.string.wake_up_reminder, StringUtils.formatTime(context, instance.alarmTime)))
+                .setContentText(instance.getLabelOrDefault(context))
+                .setContentIntent(openApp(context))
+                .setAutoCancel(true)
+                .build())
     }
 
     private fun openApp(context: Context) = PendingIntent.getActivity(context, 0,

@@ -167,6 +167,10 @@ open class SettingsRepository(context: Context) {
     fun hasCustomTextColor() = getBoolean(NIGHT_CUSTOM_TEXT_COLOR, false)
     fun shouldShowBrightnessPrompt() = getBoolean(NIGHT_BRIGHTNESS_PROMPT, true)
 
+    // Notifications
+
+    fun isWakeUpReminderHidden() = getBoolean(HIDE_WAKE_UP_REMINDER, false)
+
     // Scheduling
 
     /**
@@ -225,6 +229,7 @@ open class SettingsRepository(context: Context) {
         private const val NIGHT_TEXT_COLOR = "preferences_night_text_color_key"
         private const val NIGHT_CUSTOM_TEXT_COLOR = "preferences_night_use_custom_font_color_key"
         private const val NIGHT_BRIGHTNESS_PROMPT = "preferences_night_brightness_prompt_key"
+        private const val HIDE_WAKE_UP_REMINDER = "preferences_hide_wake_up_reminder_key"
         private const val RESCHEDULE_CANCELS_DISABLED = "preferences_reschedule_cancels_disabled_key"
         private const val PHONE_STATE = "preferences_phone_state_key"
         private const val WARNING_SILENT_HIDDEN = "preferences_warning_silent_hidden_"

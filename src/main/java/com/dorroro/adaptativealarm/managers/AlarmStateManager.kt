@@ -10,7 +10,10 @@ import androidx.core.content.ContextCompat
 import com.dorroro.adaptativealarm.MainActivity
 import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.alarm.receiver.AlarmBroadcastReceiver
+import batch.AlarmBatch
+import com.dorroro.adaptativealarm.model.entity.SkippedAlarmInstanceDate
 import com.dorroro.adaptativealarm.model.entity.getIdFromContentUri
+import notifications.NotificationCenter
 import com.dorroro.adaptativealarm.services.FireAlarmService
 import com.dorroro.adaptativealarm.tasker.TaskerEventSender
 import com.dorroro.adaptativealarm.tasker.VariablePopulator
@@ -31,6 +34,10 @@ class AlarmStateManager  {
 
         const val CHANGE_STATE_ACTION = "change_state"
         const val ALARM_STATE_EXTRA = "intent.extra.alarm.state"
+        const val SKIP_NEXT_ACTION = "ALARM_SKIP_NEXT_TAG"
+        const val WAKE_UP_REMINDER_ACTION = "show_wakeup_reminder"
+        const val CREATE_QUICK_NAP_ACTION = "create_quicknap_action"
+        const val QUICK_NAP_MINUTES_EXTRA = "quickNapDuration"
         private const val TAG = "cc:AlrStMngr"
 
         /**
@@ -91,14 +98,51 @@ class AlarmStateManager  {
         suspend fun handleIntent(context: Context, intent: Intent) = handleWakeLockIntent(context, intent)
 
         private suspend fun handleAlarmIntent(context: Context, intent: Intent) {
-            when (intent.action) {
-                CHANGE_STATE_ACTION -> {
-                    val uri = intent.data ?: return
-                    val instance = AlarmDaoProvider.getInstanceDao(context).getInstanceById(getIdFromContentUri(uri)) ?: return
-                    val alarm = AlarmDaoProvider.getAlarmRepository(context).getAlarmById(instance.alarmId ?: return) ?: return
-                    setAlarmStateLambda(instance, AlarmState.fromCode(intent.getIntExtra(ALARM_STATE_EXTRA, -1)), alarm, context)
-                }
+            if (intent.action == CREATE_QUICK_NAP_ACTION) {
+                CreateQuickNapWorker.enqueue(context, intent.getIntExtra(QUICK_NAP_MINUTES_EXTRA, 0))
+                return
             }
+            val uri = intent.data ?: return
+            val instance = AlarmDaoProvider.getInstanceDao(context).getInstanceById(getIdFromContentUri(uri)) ?: return
+            val alarm = AlarmDaoProvider.getAlarmRepository(context).getAlarmById(instance.alarmId ?: return) ?: return
+            when (intent.action) {
+                CHANGE_STATE_ACTION ->
+                    setAlarmStateLambda(instance, AlarmState.fromCode(intent.getIntExtra(ALARM_STATE_EXTRA, -1)), alarm, context)
+                SKIP_NEXT_ACTION -> skipAlarm(context, alarm.id!!)
+                WAKE_UP_REMINDER_ACTION -> NotificationCenter.showWakeUpReminder(context, instance)
+            }
+        }
+
+        /**
+         * The alarm's next occurrence does not ring: it is kept as a skipped date, and the one
+         * after it is set.
+         */
+        suspend fun skipAlarm(context: Context, alarmId: Long) {
+            val repository = AlarmDaoProvider.getAlarmRepository(context)
+            val alarm = repository.getAlarmById(alarmId, true, true, true, true) ?: return
+            val instanceDao = AlarmDaoProvider.getInstanceDao(context)
+            val next = instanceDao.getInstancesOfAlarm(alarmId).minByOrNull { it.alarmTime.timeInMillis } ?: return
+            alarm.createASkippedDate(context, SkippedAlarmInstanceDate(next.alarmTime, SkippedAlarmInstanceDate.WhySkipped.MANUAL_SKIPPED, alarmId))
+            instanceDao.deleteInstances(context, alarm, false, next)
+            repository.scheduleBatch(AlarmBatch().apply { addAlarm(alarm) }, context, true)
+            refreshNotifications(context)
+        }
+
+        /**
+         * With its wake-up reminder on, the alarm reminds its user, the set hours and minutes
+         * before it rings (bedtime).
+         */
+        private fun scheduleWakeUpReminder(context: Context, alarm: Alarm, instance: AlarmInstance) {
+            if (!alarm.wakeUpAlarm || instance.id == null) return
+            val time = instance.alarmTime.apply {
+                add(Calendar.HOUR_OF_DAY, -alarm.wakeUpAlarmHour)
+                add(Calendar.MINUTE, -alarm.wakeUpAlarmMinute)
+            }
+            if (time.before(Calendar.getInstance())) return
+            val reminder = PendingIntent.getBroadcast(context, instance.id!!.toInt(),
+                AlarmBroadcastReceiver.createIntent(context, WAKE_UP_REMINDER_ACTION, instance.id!!),
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            alarmManager(context).set(AlarmManager.RTC_WAKEUP, time.timeInMillis, reminder)
         }
 
         // The states, each set by its action
@@ -166,8 +210,10 @@ class AlarmStateManager  {
         /**
          * A new or changed occurrence takes the state that the clock gives it.
          */
-        suspend fun registerAlarmInstance(context: Context, alarm: Alarm, instance: AlarmInstance) =
+        suspend fun registerAlarmInstance(context: Context, alarm: Alarm, instance: AlarmInstance) {
             alarmStateUpdateLambda(context, instance, alarm, false)
+            scheduleWakeUpReminder(context, alarm, instance)
+        }
 
         suspend fun refreshInstance(context: Context, alarm: Alarm, instance: AlarmInstance, updateForWear: Boolean) =
             alarmStateUpdateLambda(context, instance, alarm, updateForWear)

@@ -3,13 +3,18 @@ package com.dorroro.adaptativealarm.managers
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import com.dorroro.adaptativealarm.EngineTestSupport
+import android.app.NotificationManager
 import com.dorroro.adaptativealarm.WakeMeUpApplication
+import com.dorroro.adaptativealarm.alarm.receiver.AlarmBroadcastReceiver
 import com.dorroro.adaptativealarm.model.AlarmStoreProvider
 import com.dorroro.adaptativealarm.services.FireAlarmService
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -49,5 +54,75 @@ class AlarmEngineTest {
         val tuesday = engine.instances(alarm).single()
         assertEquals(engine.tuesday to 7 * 60 + 30, engine.at(tuesday.alarmTime))
         assertNotNull(engine.scheduled().singleOrNull())
+    }
+
+    private fun saveAndRing(alarm: com.dorroro.adaptativealarm.model.entity.Alarm) {
+        runBlocking { AlarmStoreProvider.saveAlarmToStore(alarm, app, true, true, true) }
+        engine.settle()
+        repeat(3) { engine.deliverNextAlarm() }
+    }
+
+    @Test
+    fun oneShotAlarmIsDisabledAfterItRang() {
+        val alarm = engine.weekdayAlarm(7, 30).apply { doNotRepeat = true }
+        saveAndRing(alarm)
+        runBlocking { FireAlarmService.dismissAlarm(app, engine.instances(alarm).single(), true) }
+        engine.settle()
+
+        assertFalse(runBlocking { app.alarmRepository.getAlarmById(alarm.id!!)!! }.enabled)
+        assertTrue(engine.instances(alarm).isEmpty())
+    }
+
+    @Test
+    fun skippingTheNextOccurrenceMovesItADayOn() {
+        val alarm = engine.weekdayAlarm(7, 30)
+        runBlocking { AlarmStoreProvider.saveAlarmToStore(alarm, app, true, true, true) }
+        engine.settle()
+
+        val monday = engine.instances(alarm).single()
+        app.sendBroadcast(AlarmBroadcastReceiver.createIntent(app, AlarmStateManager.SKIP_NEXT_ACTION, monday.id!!))
+        engine.settle()
+
+        assertEquals(engine.tuesday to 7 * 60 + 30, engine.at(engine.instances(alarm).single().alarmTime))
+    }
+
+    @Test
+    fun comingAlarmIsNotifiedThenClearedWhenDismissed() {
+        val alarm = engine.weekdayAlarm(7, 30)
+        runBlocking { AlarmStoreProvider.saveAlarmToStore(alarm, app, true, true, true) }
+        engine.settle()
+        engine.deliverNextAlarm()
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val monday = engine.instances(alarm).single()
+        assertNotNull(notifications.getNotification(monday.id!!.toInt()))
+
+        runBlocking { FireAlarmService.dismissAlarm(app, monday, true) }
+        engine.settle()
+        assertNull(notifications.getNotification(monday.id!!.toInt()))
+    }
+
+    @Test
+    fun deletedAlarmLeavesNothingToRing() {
+        val alarm = engine.weekdayAlarm(7, 30)
+        runBlocking { AlarmStoreProvider.saveAlarmToStore(alarm, app, true, true, true) }
+        engine.settle()
+
+        runBlocking { alarm.deletePermanently(app) }
+        engine.settle()
+        assertTrue(engine.scheduled().isEmpty())
+        assertTrue(runBlocking { app.reminderRepository.getAllInstances() }.isEmpty())
+        assertNull(runBlocking { app.alarmRepository.getAlarmById(alarm.id ?: -1) })
+    }
+
+    @Test
+    fun quickNapFromItsActionRingsInThatManyMinutes() {
+        app.sendBroadcast(Intent(app, AlarmBroadcastReceiver::class.java).setAction(AlarmStateManager.CREATE_QUICK_NAP_ACTION)
+            .putExtra(AlarmStateManager.QUICK_NAP_MINUTES_EXTRA, 20))
+        engine.settle()
+
+        val nap = runBlocking { app.reminderRepository.getAllInstances() }.single()
+        val expected = Calendar.getInstance().apply { add(Calendar.MINUTE, 20) }
+        assertTrue(nap.nap)
+        assertEquals(engine.at(expected), engine.at(nap.alarmTime))
     }
 }

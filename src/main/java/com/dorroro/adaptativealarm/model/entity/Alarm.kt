@@ -356,6 +356,14 @@ class Alarm {
         }
     }
 
+    /**
+     * Stores a date on which the alarm does not ring.
+     */
+    suspend fun createASkippedDate(context: Context, skipped: SkippedAlarmInstanceDate) {
+        withContext(Dispatchers.IO) { AlarmDaoProvider.getSkippedAlarmInstanceDateDao(context).save(skipped) }
+        skippedAlarmInstanceDateList.add(skipped)
+    }
+
     fun hasWeatherBackground() = backgroundType == Background.WEATHER
 
     fun setBackground(background: Background) {

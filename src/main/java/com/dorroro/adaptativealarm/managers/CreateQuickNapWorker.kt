@@ -1,20 +1,20 @@
 package com.dorroro.adaptativealarm.managers
 
-import G9.Dispatchers
-import G9.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import alarms.QuickNapHelper
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.Data
 import androidx.work.ForegroundInfo
 import androidx.work.WorkerParameters
-import foreground.ForegroundInfoProvider
+import utils.ForegroundInfoProvider
 import logging.Logger
-import notification.ToastNotifier
-import q3.ExistingWorkPolicy
-import q3.OneTimeWorkRequest
-import q3.OutOfQuotaPolicy
-import q3.WorkManager
+import G5.ToastNotifier
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.OutOfQuotaPolicy
+import androidx.work.WorkManager
 
 class CreateQuickNapWorker(context: Context, workerParams: WorkerParameters) : CoroutineWorker(context, workerParams) {
 
@@ -23,7 +23,7 @@ class CreateQuickNapWorker(context: Context, workerParams: WorkerParameters) : C
      * Should return a result that indicates whether it succeeded, failed, or should be retried.
      */
     override suspend fun doWork(): Result {
-        return withContext(Dispatchers.b()) {
+        return withContext(Dispatchers.IO) {
             Logger.log("cc:QuickNapWorker", "Started work")
             try {
 
@@ -59,7 +59,7 @@ class CreateQuickNapWorker(context: Context, workerParams: WorkerParameters) : C
         private val MAX_RUN_ATTEMPTS: Int = 10
         private val TAG: String = CreateQuickNapWorker::class.java.simpleName
 
-        fun enqueueQuickNap(context: Context, quickNapDuration: Int) {
+        fun enqueue(context: Context, quickNapDuration: Int) {
 
             val workManager = WorkManager.getInstance(context)
             val inputData = Data.Builder()
