@@ -30,7 +30,13 @@ public final class DrawerDialogBinding implements ViewBinding {
   public final TextView actionDebug;
 
   @NonNull
+  public final TextView actionDontkillmyapp;
+
+  @NonNull
   public final TextView actionHelp;
+
+  @NonNull
+  public final TextView actionNightMode;
 
   @NonNull
   public final TextView actionRate;
@@ -42,7 +48,16 @@ public final class DrawerDialogBinding implements ViewBinding {
   public final TextView actionShare;
 
   @NonNull
+  public final TextView actionStopwatch;
+
+  @NonNull
+  public final TextView actionSwitchView;
+
+  @NonNull
   public final TextView actionTheme;
+
+  @NonNull
+  public final TextView actionTimer;
 
   @NonNull
   public final TextView actionWidgets;
@@ -104,15 +119,20 @@ public final class DrawerDialogBinding implements ViewBinding {
   @NonNull
   public final LinearLayout timeLayout;
 
-  private DrawerDialogBinding(@NonNull ScrollView rootView, @NonNull TextView actionAbout, @NonNull TextView actionDebug, @NonNull TextView actionHelp, @NonNull TextView actionRate, @NonNull TextView actionSettings, @NonNull TextView actionShare, @NonNull TextView actionTheme, @NonNull TextView actionWidgets, @NonNull Button cancel, @NonNull LinearLayout calendarEventLayout, @NonNull LinearLayout frequentAlarmLayout, @NonNull LinearLayout geolocLayout, @NonNull TextView showCalendarAlarms, @NonNull ImageView showCalendarAlarmsIcon, @NonNull TextView showFrequentAlarms, @NonNull ImageView showFrequentAlarmsIcon, @NonNull TextView showGeolocAlarms, @NonNull ImageView showGeolocAlarmsIcon, @NonNull TextView showTaskerAlarms, @NonNull ImageView showTaskerAlarmsIcon, @NonNull TextView sundayWaky, @NonNull ImageView sundayWakyImg, @NonNull LinearLayout sundayWakyLayout, @NonNull LinearLayout taskerLayout, @NonNull TextView time, @NonNull ImageView timeImg, @NonNull LinearLayout timeLayout) {
+  private DrawerDialogBinding(@NonNull ScrollView rootView, @NonNull TextView actionAbout, @NonNull TextView actionDebug, @NonNull TextView actionDontkillmyapp, @NonNull TextView actionHelp, @NonNull TextView actionNightMode, @NonNull TextView actionRate, @NonNull TextView actionSettings, @NonNull TextView actionShare, @NonNull TextView actionStopwatch, @NonNull TextView actionSwitchView, @NonNull TextView actionTheme, @NonNull TextView actionTimer, @NonNull TextView actionWidgets, @NonNull Button cancel, @NonNull LinearLayout calendarEventLayout, @NonNull LinearLayout frequentAlarmLayout, @NonNull LinearLayout geolocLayout, @NonNull TextView showCalendarAlarms, @NonNull ImageView showCalendarAlarmsIcon, @NonNull TextView showFrequentAlarms, @NonNull ImageView showFrequentAlarmsIcon, @NonNull TextView showGeolocAlarms, @NonNull ImageView showGeolocAlarmsIcon, @NonNull TextView showTaskerAlarms, @NonNull ImageView showTaskerAlarmsIcon, @NonNull TextView sundayWaky, @NonNull ImageView sundayWakyImg, @NonNull LinearLayout sundayWakyLayout, @NonNull LinearLayout taskerLayout, @NonNull TextView time, @NonNull ImageView timeImg, @NonNull LinearLayout timeLayout) {
     this.rootView = rootView;
     this.actionAbout = actionAbout;
     this.actionDebug = actionDebug;
+    this.actionDontkillmyapp = actionDontkillmyapp;
     this.actionHelp = actionHelp;
+    this.actionNightMode = actionNightMode;
     this.actionRate = actionRate;
     this.actionSettings = actionSettings;
     this.actionShare = actionShare;
+    this.actionStopwatch = actionStopwatch;
+    this.actionSwitchView = actionSwitchView;
     this.actionTheme = actionTheme;
+    this.actionTimer = actionTimer;
     this.actionWidgets = actionWidgets;
     this.cancel = cancel;
     this.calendarEventLayout = calendarEventLayout;
@@ -172,9 +192,21 @@ public final class DrawerDialogBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.action_dontkillmyapp;
+      TextView actionDontkillmyapp = rootView.findViewById(id);
+      if (actionDontkillmyapp == null) {
+        break missingId;
+      }
+
       id = R.id.action_help;
       TextView actionHelp = rootView.findViewById(id);
       if (actionHelp == null) {
+        break missingId;
+      }
+
+      id = R.id.action_night_mode;
+      TextView actionNightMode = rootView.findViewById(id);
+      if (actionNightMode == null) {
         break missingId;
       }
 
@@ -196,9 +228,27 @@ public final class DrawerDialogBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.action_stopwatch;
+      TextView actionStopwatch = rootView.findViewById(id);
+      if (actionStopwatch == null) {
+        break missingId;
+      }
+
+      id = R.id.action_switch_view;
+      TextView actionSwitchView = rootView.findViewById(id);
+      if (actionSwitchView == null) {
+        break missingId;
+      }
+
       id = R.id.action_theme;
       TextView actionTheme = rootView.findViewById(id);
       if (actionTheme == null) {
+        break missingId;
+      }
+
+      id = R.id.action_timer;
+      TextView actionTimer = rootView.findViewById(id);
+      if (actionTimer == null) {
         break missingId;
       }
 
@@ -322,7 +372,7 @@ public final class DrawerDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      return new DrawerDialogBinding((ScrollView) rootView, actionAbout, actionDebug, actionHelp, actionRate, actionSettings, actionShare, actionTheme, actionWidgets, cancel, calendarEventLayout, frequentAlarmLayout, geolocLayout, showCalendarAlarms, showCalendarAlarmsIcon, showFrequentAlarms, showFrequentAlarmsIcon, showGeolocAlarms, showGeolocAlarmsIcon, showTaskerAlarms, showTaskerAlarmsIcon, sundayWaky, sundayWakyImg, sundayWakyLayout, taskerLayout, time, timeImg, timeLayout);
+      return new DrawerDialogBinding((ScrollView) rootView, actionAbout, actionDebug, actionDontkillmyapp, actionHelp, actionNightMode, actionRate, actionSettings, actionShare, actionStopwatch, actionSwitchView, actionTheme, actionTimer, actionWidgets, cancel, calendarEventLayout, frequentAlarmLayout, geolocLayout, showCalendarAlarms, showCalendarAlarmsIcon, showFrequentAlarms, showFrequentAlarmsIcon, showGeolocAlarms, showGeolocAlarmsIcon, showTaskerAlarms, showTaskerAlarmsIcon, sundayWaky, sundayWakyImg, sundayWakyLayout, taskerLayout, time, timeImg, timeLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

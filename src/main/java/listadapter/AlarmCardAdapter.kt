@@ -9,7 +9,10 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.lifecycleScope
 import cards.AlarmCard
+import com.dorroro.adaptativealarm.model.AlarmStoreProvider
+import kotlinx.coroutines.launch
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.model.AlarmListLayout
 import com.dorroro.adaptativealarm.model.entity.Alarm
@@ -32,6 +35,7 @@ class AlarmCardAdapter(private val columnCount: Int, private val fragment: Alarm
         val days: TextView = view.findViewById(R.id.card_days)
         val next: TextView = view.findViewById(R.id.card_next)
         val enabled: CompoundButton = view.findViewById(R.id.card_switch)
+        val delete: View = view.findViewById(R.id.card_delete)
     }
 
     val spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -79,7 +83,15 @@ class AlarmCardAdapter(private val columnCount: Int, private val fragment: Alarm
         holder.time.text = DateFormat.getTimeFormat(context).format(time.time)
         holder.label.text = alarm.label.ifEmpty { context.getString(R.string.default_label) }
         holder.days.text = daysText(holder, alarm)
+        holder.enabled.setOnCheckedChangeListener(null)
         holder.enabled.isChecked = alarm.enabled
+        // Switching the alarm on or off stores it and schedules it again.
+        holder.enabled.setOnCheckedChangeListener { _, checked ->
+            fragment.lifecycleScope.launch {
+                AlarmStoreProvider.saveAlarmToStore(alarm, context, true, true, checked)
+            }
+        }
+        holder.delete.setOnClickListener { fragment.deleteAlarm(alarm) }
         bindNext(holder, card)
         holder.itemView.alpha = if (card.isActive) 1f else INACTIVE_ALPHA
     }

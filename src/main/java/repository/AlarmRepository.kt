@@ -24,6 +24,12 @@ class AlarmRepository(context: Context) {
 
     suspend fun getAlarms(): List<Alarm> = withContext(Dispatchers.IO) { dao.getAll() }
 
+    /**
+     * The alarms, each with the rows stored beside it.
+     */
+    suspend fun getAlarms(holidays: Boolean, exceptionTimes: Boolean, calendars: Boolean, skippedDates: Boolean): List<Alarm> =
+        getAlarms().onEach { prepareAlarm(it, false, false, false, false) }
+
     suspend fun getAlarmById(id: Long): Alarm? = withContext(Dispatchers.IO) { dao.findById(id) }
 
     /**
@@ -78,6 +84,8 @@ class AlarmRepository(context: Context) {
         alarm.toRescheduleEnable = toRescheduleEnable
         alarm.toRescheduleKeepManuallySkipped = keepManuallySkippedDates
         toRescheduleEnable?.let { alarm.enabled = it }
+        // A changed alarm is worth a new backup.
+        app.settingsRepository.setBackupPending(true)
         if (AlarmDaoProvider.isNewId(alarm.id)) {
             alarm.id = null
             alarm.id = dao.insert(alarm)

@@ -82,6 +82,10 @@ open class SettingsRepository(context: Context) {
         get() = AlarmListLayout.fromCode(getInt(ALARM_LIST_LAYOUT, AlarmListLayout.DEFAULT.code))
         set(value) = put(ALARM_LIST_LAYOUT, value.code)
 
+    fun saveAlarmListLayout(layout: AlarmListLayout) {
+        alarmListLayout = layout
+    }
+
     /**
      * True once per new version of the app: the version seen last is stored on the first call.
      */
@@ -167,6 +171,11 @@ open class SettingsRepository(context: Context) {
     fun hasCustomTextColor() = getBoolean(NIGHT_CUSTOM_TEXT_COLOR, false)
     fun shouldShowBrightnessPrompt() = getBoolean(NIGHT_BRIGHTNESS_PROMPT, true)
 
+    /** When the app's last force-stop was seen (ms). */
+    var lastKillSeen: Long
+        get() = getLong(LAST_KILL_SEEN, 0)
+        set(value) = put(LAST_KILL_SEEN, value)
+
     // Notifications
 
     fun isWakeUpReminderHidden() = getBoolean(HIDE_WAKE_UP_REMINDER, false)
@@ -229,6 +238,7 @@ open class SettingsRepository(context: Context) {
         private const val NIGHT_TEXT_COLOR = "preferences_night_text_color_key"
         private const val NIGHT_CUSTOM_TEXT_COLOR = "preferences_night_use_custom_font_color_key"
         private const val NIGHT_BRIGHTNESS_PROMPT = "preferences_night_brightness_prompt_key"
+        private const val LAST_KILL_SEEN = "preferences_last_kill_seen_key"
         private const val HIDE_WAKE_UP_REMINDER = "preferences_hide_wake_up_reminder_key"
         private const val RESCHEDULE_CANCELS_DISABLED = "preferences_reschedule_cancels_disabled_key"
         private const val PHONE_STATE = "preferences_phone_state_key"

@@ -131,6 +131,11 @@ class AlarmScheduler(context: Context, workerParams: WorkerParameters) : Corouti
         private val TAG = AlarmScheduler::class.java.simpleName
 
         /**
+         * Every alarm is scheduled again.
+         */
+        fun rescheduleAlarms(context: Context) = enqueue(context)
+
+        /**
          * The alarm's occurrences stop ringing.
          */
         suspend fun cancel(context: Context, alarm: Alarm) {

@@ -8,6 +8,8 @@ import settings.SettingsRepository
 abstract class WMUFragment : Fragment() {
     protected lateinit var appPreferences : SettingsRepository
 
+    val settingsRepository: SettingsRepository get() = appPreferences
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Assumes the application object is WakeMeUpApplication. appPreferences exists only from

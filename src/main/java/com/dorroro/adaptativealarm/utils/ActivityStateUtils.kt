@@ -5,5 +5,10 @@ import android.app.Activity
 object ActivityStateUtils {
     fun isDestroyed(activity: Activity) = activity.isDestroyed
 
+    /**
+     * No activity, or one that is going away.
+     */
+    fun isInactive(activity: Activity?) = activity == null || isFinishingOrDestroyed(activity)
+
     fun isFinishingOrDestroyed(activity: Activity) = activity.isFinishing || activity.isDestroyed
 }

@@ -357,6 +357,15 @@ class Alarm {
     }
 
     /**
+     * The alarm is to be scheduled again, as it is, by the AlarmScheduler worker.
+     */
+    suspend fun reset(context: Context) {
+        toReschedule = true
+        toRescheduleEnable = enabled
+        AlarmDaoProvider.getAlarmRepository(context).updateAlarm(this)
+    }
+
+    /**
      * Stores a date on which the alarm does not ring.
      */
     suspend fun createASkippedDate(context: Context, skipped: SkippedAlarmInstanceDate) {

@@ -126,6 +126,11 @@ class DrawerDialogFragment : RoundedBottomSheetDialogFragment(), View.OnClickLis
         binding.actionHelp.setOnClickListener(this)
         binding.actionRate.setOnClickListener(this)
         binding.actionAbout.setOnClickListener(this)
+        binding.actionSwitchView.setOnClickListener(this)
+        binding.actionTimer.setOnClickListener(this)
+        binding.actionStopwatch.setOnClickListener(this)
+        binding.actionNightMode.setOnClickListener(this)
+        binding.actionDontkillmyapp.setOnClickListener(this)
         // Hidden whatever click listener it has, so it cannot be tapped while gone.
         binding.actionDebug.setVisibility(View.GONE)
         Logger.debug("alarmapp:DrawerDialog", "the demo mode is ${cachedPremium.isPremiumByAds}")

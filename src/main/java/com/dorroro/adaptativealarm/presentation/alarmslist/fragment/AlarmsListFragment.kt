@@ -147,7 +147,7 @@ class AlarmsListFragment : WMUFragment(), View.OnClickListener, DndSettingListen
             // The changelog takes priority. A silent refresh happens only when no changelog is
             // due.
             if (firstLaunch && appPreferences.shouldShowChangelog()) {
-                showChangelog()
+                withContext(Dispatchers.Main) { showChangelog() }
             } else if (appPreferences.shouldRefreshAlarms()) {
                 // Preferences are read on IO, but the refresh rebuilds the adapter and views, so
                 // it switches back to Main.
@@ -372,6 +372,8 @@ class AlarmsListFragment : WMUFragment(), View.OnClickListener, DndSettingListen
             alarmsViewModel.setNextAlarmsFor(alarms)
         }
 
+        lifecycleScope.launch { KilledStateCoroutine(appContext, this@AlarmsListFragment).run() }
+
         // Registers this fragment as DND listener; results arrive in onDndSettingChanged.
         DndSettingObserver.observe(requireContext(), this)
     }
@@ -516,8 +518,7 @@ class AlarmsListFragment : WMUFragment(), View.OnClickListener, DndSettingListen
             .setCurrentAlarmListLayout(layout)
             .setLayoutCallback { _, alarmListLayout ->
                 lifecycleScope.launch(Dispatchers.IO) {
-                    this@AlarmsListFragment.alarmListLayout = alarmListLayout
-                    adapter?.setAlarmListLayout(alarmListLayout)
+                    ApplyAlarmCoroutine(alarmListLayout)
                 }
             }
             .show(childFragmentManager, "SelectAlarmListLayoutDialog")
@@ -755,12 +756,12 @@ class AlarmsListFragment : WMUFragment(), View.OnClickListener, DndSettingListen
                         }
 
                         //SHOW ITEMS
-                        R.id.show_all_alarms -> {
+                        R.id.sunday_waky -> {
                             this@AlarmsListFragment.triggerMode = null
                             setAlarms(currentAlarmCards)
                         }
 
-                        R.id.show_time_alarms -> {
+                        R.id.time -> {
                             this@AlarmsListFragment.triggerMode = Alarm.TriggerMode.TIME
                             setAlarms(currentAlarmCards)
                         }
@@ -817,7 +818,7 @@ class AlarmsListFragment : WMUFragment(), View.OnClickListener, DndSettingListen
         binding!!.root.removeCallbacks(updateTimeRunnable)
     }
 
-    private fun refreshAlarmsSilently() {
+    internal fun refreshAlarmsSilently() {
         // The refresh is launched from a coroutine and may land after detach. It is skipped then.
         if (!isAdded) {
             return

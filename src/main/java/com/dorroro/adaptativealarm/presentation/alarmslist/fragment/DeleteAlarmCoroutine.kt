@@ -14,7 +14,6 @@ import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import utils.AlarmDaoProvider
 
 suspend fun AlarmsListFragment.DeleteAlarmCoroutine(
     alarm: Alarm
@@ -25,7 +24,7 @@ suspend fun AlarmsListFragment.DeleteAlarmCoroutine(
     alarm.doNotDeletePictureCache = false
 
     // Prevent the picture from being deleted if it corresponds to the default picture of the normal type
-    if (alarm.alarmCardPictureUri != null && alarm.alarmCardPictureUri == AlarmDaoProvider.settingsRepository(requireContext()).getDefaultPictureUri(
+    if (alarm.alarmCardPictureUri != null && alarm.alarmCardPictureUri == settingsRepository.getDefaultPictureUri(
             DefaultPreferencesAlarmType.NORMAL
         )
         || alarm.nap

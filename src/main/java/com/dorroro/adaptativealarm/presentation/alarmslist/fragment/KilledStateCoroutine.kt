@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import battery.SystemKillDetector
 import com.dorroro.adaptativealarm.batteryoptim.SystemKilledDialog
 import com.dorroro.adaptativealarm.utils.ActivityStateUtils
-import com.dorroro.adaptativealarm.utils.AlarmScheduler
+import com.dorroro.adaptativealarm.alarm.AlarmScheduler
 import com.dorroro.adaptativealarm.utils.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
