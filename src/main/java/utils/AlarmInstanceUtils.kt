@@ -67,30 +67,26 @@ object AlarmInstanceUtils {
     }
 
     /**
-     * A frequent alarm rings every N minutes or hours, from its start time to its end time each
-     * day (all day when both are equal).
+     * A frequent alarm rings every N minutes or hours (its unit is the Calendar field), from its
+     * start time to its end time on each of its days (all day when the end is not after the start).
      */
     private fun nextFrequentTime(alarm: Alarm, from: Calendar, strictlyAfter: Boolean): Calendar? {
-        val stepMinutes = alarm.recurringAlarmNbOfUnit * (if (alarm.recurringAlarmUnit == UNIT_HOURS) 60 else 1)
+        val stepMinutes = alarm.recurringAlarmNbOfUnit * (if (alarm.recurringAlarmUnit == Calendar.HOUR_OF_DAY) 60 else 1)
         if (stepMinutes <= 0) return null
+        val start = alarm.recurringAlarmStartHour * 60 + alarm.recurringAlarmStartMinute
+        val end = alarm.recurringAlarmEndHour * 60 + alarm.recurringAlarmEndMinute
+        val window = if (end > start) end - start else 24 * 60 - 1
+        val repeats = !alarm.doNotRepeat && alarm.daysOfWeek.countEnabledDays() > 0
         val dayStart = (from.clone() as Calendar).apply {
             set(Calendar.HOUR_OF_DAY, alarm.recurringAlarmStartHour)
             set(Calendar.MINUTE, alarm.recurringAlarmStartMinute)
+            add(Calendar.DAY_OF_YEAR, -1)
         }
-        val startOfDay = alarm.recurringAlarmStartHour * 60 + alarm.recurringAlarmStartMinute
-        val endOfDay = alarm.recurringAlarmEndHour * 60 + alarm.recurringAlarmEndMinute
-        val windowMinutes = if (endOfDay > startOfDay) endOfDay - startOfDay else 24 * 60
-        dayStart.add(Calendar.DAY_OF_YEAR, -1)
         for (day in 0..MAX_DAYS_AHEAD) {
-            val repeats = !alarm.doNotRepeat && alarm.daysOfWeek.countEnabledDays() > 0
             if (!repeats || alarm.daysOfWeek.isDayEnabled(dayStart.get(Calendar.DAY_OF_WEEK))) {
-                var offset = 0
-                while (offset <= windowMinutes && !(offset == windowMinutes && windowMinutes == 24 * 60)) {
+                for (offset in 0..window step stepMinutes) {
                     val candidate = (dayStart.clone() as Calendar).apply { add(Calendar.MINUTE, offset) }
-                    if (isAfter(candidate, from, strictlyAfter)) {
-                        return if (isStopped(alarm, candidate)) null else candidate
-                    }
-                    offset += stepMinutes
+                    if (isAfter(candidate, from, strictlyAfter)) return if (isStopped(alarm, candidate)) null else candidate
                 }
             }
             dayStart.add(Calendar.DAY_OF_YEAR, 1)
@@ -121,7 +117,4 @@ object AlarmInstanceUtils {
         t.get(Calendar.YEAR) == candidate.get(Calendar.YEAR) && t.get(Calendar.DAY_OF_YEAR) == candidate.get(Calendar.DAY_OF_YEAR) &&
             t.get(Calendar.HOUR_OF_DAY) == candidate.get(Calendar.HOUR_OF_DAY) && t.get(Calendar.MINUTE) == candidate.get(Calendar.MINUTE)
     }
-
-    /** recurringAlarmUnit codes of a frequent alarm. */
-    private const val UNIT_HOURS = 12
 }
