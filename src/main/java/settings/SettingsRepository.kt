@@ -14,6 +14,8 @@ import com.dorroro.adaptativealarm.model.PreferencesCache
 import com.dorroro.adaptativealarm.model.PremiumType
 import com.dorroro.adaptativealarm.model.entity.AlarmInstance
 import com.dorroro.adaptativealarm.model.entity.Preference
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
 import repository.ControlMode
 
 /**
@@ -190,6 +192,17 @@ open class SettingsRepository(context: Context) {
 
     fun isWarningSilentHidden(instance: AlarmInstance) = getBoolean(WARNING_SILENT_HIDDEN + instance.id, false)
 
+    // What the alarm screen shows after a dismiss
+
+    /** The settings, for the view models that read them as a flow. */
+    val preferencesFlow: Flow<SettingsRepository> get() = flowOf(this)
+
+    /** Ids of the calendars whose events are shown, as "3|7"; "" for all, [NO_CALENDAR] for none. */
+    val selectedCalendarIds: String get() = getString(SELECTED_CALENDARS, "")
+
+    /** Where the quote of the day is read: a stand-in server on this machine (stubs/quotes). */
+    val quoteOfTheDayUrl: String get() = getString(QUOTE_OF_THE_DAY_URL, "http://127.0.0.1:8086/quote")
+
     // Scheduling progress, shown while many alarms are set again
 
     fun setProgressTotal(total: Int) { put(PROGRESS_TOTAL, total); put(PROGRESS_DONE, 0) }
@@ -232,5 +245,8 @@ open class SettingsRepository(context: Context) {
         private const val WEAR_SYNC = "preferences_wear_key"
         private const val PROGRESS_TOTAL = "preferences_progress_total_key"
         private const val PROGRESS_DONE = "preferences_progress_done_key"
+        private const val SELECTED_CALENDARS = "preferences_selected_calendars_key"
+        private const val QUOTE_OF_THE_DAY_URL = "preferences_quote_of_the_day_url_key"
+        const val NO_CALENDAR = "NONE"
     }
 }

@@ -61,6 +61,9 @@ object AlarmDaoProvider {
 
     fun idValue(id: Long?): Long = id ?: -1
 
+    /** A tag read by NFC names itself by a non-blank text. */
+    fun isValidTag(tag: String) = tag.isNotBlank()
+
     fun toAlarmId(id: Long?): Long = id ?: -1
 
     /**

@@ -16,6 +16,7 @@ import androidx.activity.compose.setContent
 import androidx.core.view.WindowCompat
 
 import com.dorroro.adaptativealarm.WakeMeUpApplication
+import com.dorroro.adaptativealarm.common.WMUOverLockScreenActivity
 import com.dorroro.adaptativealarm.model.AlarmScreenLayout
 import com.dorroro.adaptativealarm.model.Challenges
 import com.dorroro.adaptativealarm.model.EditionTypes
@@ -26,6 +27,7 @@ import com.dorroro.adaptativealarm.model.entity.getUriForInstance
 import com.dorroro.adaptativealarm.model.entity.getUriFromAlarm
 import com.dorroro.adaptativealarm.services.FireAlarmService
 
+import dagger.hilt.android.AndroidEntryPoint
 import keyguard.KeyguardHelper
 import trigger.TriggerModeChecker
 import kotlinx.coroutines.launch
@@ -36,15 +38,16 @@ import java.util.Locale
 import kotlin.math.roundToInt
 
 import alarmscreen.AlarmScreen
-import nfc.NfcTagHolder
+import M4.NfcTagHolder
 import utils.AlarmDaoProvider
-import utils.AndroidVersions
-import utils.NfcMessages
+import s5.AndroidVersions
+import s5.NfcMessages
 import logging.Logger
 import tasks.AlarmTaskRunner
-import wakelock.WakeLockHelper
-import toast.ToastNotifier
+import power.WakeLockHelper
+import G5.ToastNotifier
 
+@AndroidEntryPoint(WMUOverLockScreenActivity::class)
 abstract class AlarmActivity : Hilt_AlarmActivity() {
     private var isTest: Boolean = false
     private var nfcAdapter: NfcAdapter? = null
@@ -84,7 +87,7 @@ abstract class AlarmActivity : Hilt_AlarmActivity() {
 
             // This `when` is exhaustive over AlarmScreenLayout, so a new layout will not compile
             // until it is mapped to an activity class.
-            val cls: Class<out AlarmActivity> = when (alarm.alarmScreenLayout) {
+            val cls: Class<out AlarmActivity> = when (AlarmScreenLayout.fromCode(alarm.alarmScreenLayout)) {
                 AlarmScreenLayout.STANDARD_PORTRAIT, AlarmScreenLayout.CRESCENTO, AlarmScreenLayout.SMALL_PICTURE -> PortraitAlarmActivity::class.java
                 AlarmScreenLayout.STANDARD_LANDSCAPE -> LandscapeAlarmActivity::class.java
             }
@@ -92,7 +95,10 @@ abstract class AlarmActivity : Hilt_AlarmActivity() {
             // The alarm id must be non-null, or `!!` throws.
             return Intent(context, cls)
                 .setData(getUriFromAlarm(alarm.id!!))
+                .putExtra("WMU_EXTRA_ALARM_TEST_ALARM_ID", alarm.id!!)
         }
+
+        fun createIntent(context: Context, alarm: Alarm): Intent = createAlarmIntent(context, alarm)
 
         fun createAlarmInstanceIntent(
             context: Context,
@@ -101,7 +107,7 @@ abstract class AlarmActivity : Hilt_AlarmActivity() {
         ): Intent {
 
 
-            val cls: Class<out AlarmActivity> = when (alarm.alarmScreenLayout) {
+            val cls: Class<out AlarmActivity> = when (AlarmScreenLayout.fromCode(alarm.alarmScreenLayout)) {
                 AlarmScreenLayout.STANDARD_PORTRAIT, AlarmScreenLayout.CRESCENTO, AlarmScreenLayout.SMALL_PICTURE -> PortraitAlarmActivity::class.java
                 AlarmScreenLayout.STANDARD_LANDSCAPE -> LandscapeAlarmActivity::class.java
             }
@@ -113,15 +119,15 @@ abstract class AlarmActivity : Hilt_AlarmActivity() {
 
     }
 
-    override fun injectDependencies() {
+    fun injectDependencies() {
 
     }
 
-    override fun onAlarmAttached() {
+    fun onAlarmAttached() {
 
     }
 
-    override fun onAlarmDetached() {
+    fun onAlarmDetached() {
 
     }
     override fun dispatchKeyEvent(keyEvent: KeyEvent): Boolean {
@@ -133,7 +139,7 @@ abstract class AlarmActivity : Hilt_AlarmActivity() {
 
         // Volume keys are consumed only while the alarm screen asks for them. Otherwise they fall
         // through to the default handling.
-        if (volumeKeyState.shouldBeHandled().value) {
+        if (volumeKeyState.shouldBeHandled().value && keyEvent.action == KeyEvent.ACTION_DOWN && keyEvent.repeatCount == 0) {
             when (keyEvent.keyCode) {
                 KeyEvent.KEYCODE_VOLUME_UP -> {
                     volumeKeyState.volumeUp()
@@ -221,18 +227,18 @@ abstract class AlarmActivity : Hilt_AlarmActivity() {
                 Logger.i(TAG, "RingerMgr we want to stop from the activity")
                 (applicationContext
                         as WakeMeUpApplication
-                        ).sleepTracker.stopRinger(true, false)
+                        ).sleepTracker.stop(true, false)
                 finish()
             }
         }
 
         // Show the alarm window over the lockscreen
-        KeyguardHelper.showOverLockscreen(this)
+        KeyguardHelper.setup(this)
 
     }
 
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         Logger.i(TAG, "NFCD On new intent")
 
         super.onNewIntent(intent)
@@ -245,7 +251,7 @@ abstract class AlarmActivity : Hilt_AlarmActivity() {
         tag?.run {
             Logger.i(TAG, "NFCD resolved $tag")
             if (AlarmDaoProvider.isValidTag(tag)) {
-                nfcTagHolder.holdTag(tag)
+                nfcTagHolder.onTagRead(tag)
             }
         }
     }
@@ -323,7 +329,7 @@ abstract class AlarmActivity : Hilt_AlarmActivity() {
         // Smart wake only shortens the snooze while the alarm time is still ahead. Otherwise the
         // instance's own snoozeLength is used.
         if (currentCalendar.before(instance.alarmTime)
-            && TriggerModeChecker.shouldSmartWake(
+            && TriggerModeChecker.isSmartWakeUp(
                 instance.triggerMode,
                 instance.smartWakeUp
             )
@@ -416,7 +422,7 @@ abstract class AlarmActivity : Hilt_AlarmActivity() {
 
             val ndefMessage = NdefMessage(
                 arrayOf(
-                    NfcMessages.createRecord(
+                    NfcMessages.createTextRecord(
                         "Message from NFC Reader",
                         Locale.ENGLISH, true
                     )
@@ -426,7 +432,7 @@ abstract class AlarmActivity : Hilt_AlarmActivity() {
             // Enable foreground dispatch to handle NFC intents
             nfcAdapter?.enableForegroundDispatch(this, pendingIntent, null, null)
         } else {
-            ToastNotifier.showToast(
+            ToastNotifier.show(
                 this, 2131952208, Toast.LENGTH_LONG
             )
             // Without enabled NFC, any previously held tag is dropped.
@@ -453,7 +459,7 @@ abstract class AlarmActivity : Hilt_AlarmActivity() {
         if (!isTest) {
             // Grab the wake lock with a timeout to enable the alarm task runner to
             // complete it's work
-            val wl = WakeLockHelper.newWakeLock(this@AlarmActivity)
+            val wl = WakeLockHelper.createWakeLock(this@AlarmActivity)
 
             // The 10 second timeout caps how long the device stays awake if the runnable never
             // releases the lock.

@@ -1,0 +1,9 @@
+package com.dorroro.adaptativealarm.ui.components
+
+/**
+ * What a view model publishes for its screen: Loading until its data is read, then one of the
+ * results that extend this class.
+ */
+open class SharingPolicy {
+    object Loading : SharingPolicy()
+}
