@@ -11,6 +11,7 @@ import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.managers.AlarmStateManager
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.model.entity.AlarmInstance
+import com.dorroro.adaptativealarm.ui.alarmscreen.activities.AlarmActivity
 import dnd.DndSettingObserver
 import helpers.NotificationManager
 import states.AlarmState
@@ -23,6 +24,8 @@ import utils.StringUtils
  */
 object NotificationCenter {
     private const val ACTION_REQUEST_CODE = 1_000_000
+    private const val SNOOZE_REQUEST_CODE = 2_000_000
+    private const val DISMISS_REQUEST_CODE = 3_000_000
 
     /**
      * One notification per occurrence that has reached its notification time; the others have
@@ -56,7 +59,8 @@ object NotificationCenter {
     }
 
     /**
-     * The notification of the ringing alarm, which shows its screen.
+     * The notification of the ringing alarm, which shows its screen, with snooze (unless forbidden)
+     * and dismiss buttons.
      */
     fun createFiredNotification(helper: NotificationManager, instance: AlarmInstance, alarm: Alarm): Notification {
         val context = helper.context
@@ -67,10 +71,30 @@ object NotificationCenter {
             .setCategory(NotificationCompat.CATEGORY_ALARM)
             .setPriority(NotificationCompat.PRIORITY_MAX)
             .setOngoing(true)
-            .setContentIntent(openApp(context))
-            .setFullScreenIntent(openApp(context), true)
+            .setContentIntent(openAlarmScreen(context, alarm, instance))
+            .setFullScreenIntent(openAlarmScreen(context, alarm, instance), true)
+            .apply {
+                if (!instance.shouldForbidSnooze()) addAction(0, context.getString(R.string.alarm_screen_snooze),
+                    stateAction(context, SNOOZE_REQUEST_CODE, instance, AlarmState.SNOOZE_STATE))
+            }
+            .addAction(0, context.getString(R.string.alarm_screen_dismiss),
+                stateAction(context, DISMISS_REQUEST_CODE, instance, AlarmState.DISMISSED_STATE))
             .build()
     }
+
+    /**
+     * The ringing occurrence's buttons move it to [state]; each has its own request code, apart
+     * from the occurrence's pending state change.
+     */
+    private fun stateAction(context: Context, requestCode: Int, instance: AlarmInstance, state: AlarmState) =
+        PendingIntent.getBroadcast(context, requestCode + instance.id!!.toInt(),
+            AlarmStateManager.createStateIntent(context, "Notification", instance.id!!, state),
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+
+    private fun openAlarmScreen(context: Context, alarm: Alarm, instance: AlarmInstance) =
+        PendingIntent.getActivity(context, instance.id!!.toInt(),
+            AlarmActivity.createAlarmInstanceIntent(context, alarm, instance).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
     /**
      * The coming-alarm notification gives way to the ringing one.
