@@ -35,7 +35,7 @@ class AsyncRingtonePlayerData {
             ((smartWakeUpDuration.toLong()) * 60000L)
         } else {
             if (progressiveLength == 0) {
-                0L
+                10000L
             } else
                 (progressiveLength.toLong() * 1000L)
         }
