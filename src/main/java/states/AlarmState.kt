@@ -10,8 +10,8 @@ enum class AlarmState(val code: Int) {
     LOW_NOTIFICATION_STATE(2),
     HIDE_NOTIFICATION_STATE(3),
     HIGH_NOTIFICATION_STATE(4),
-    FIRED_STATE(5),
-    SNOOZE_STATE(6),
+    SNOOZE_STATE(5),
+    FIRED_STATE(6),
     MISSED_STATE(7),
     DISMISSED_BEFORE_BEING_FIRED_STATE(8),
     DISMISSED_STATE(9),
@@ -22,7 +22,8 @@ enum class AlarmState(val code: Int) {
     fun matches(state: AlarmState) = this == state
 
     /**
-     * States come in order: scheduled, notified, fired, then snoozed, missed and dismissed.
+     * States come in order: scheduled, notified, snoozed (it rings again), fired, then missed and
+     * dismissed.
      */
     fun isAtLeast(state: AlarmState) = code >= state.code
 

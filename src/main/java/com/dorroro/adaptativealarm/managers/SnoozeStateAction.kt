@@ -91,7 +91,7 @@ class SnoozeStateAction(
 
                 val toastText = String.format(
                     context.resources.getQuantityText(
-                        R.plurals.selected_days,
+                        R.plurals.minutes,
                         snoozeCount
                     ).toString(), snoozeCount
                 )
