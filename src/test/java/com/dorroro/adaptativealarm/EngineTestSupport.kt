@@ -66,6 +66,7 @@ class EngineTestSupport(private val app: WakeMeUpApplication) {
     /** Lets the receivers, coroutines and workers finish. */
     fun settle() {
         val end = System.currentTimeMillis() + 3_000
+        stableSince = System.currentTimeMillis()
         do {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
