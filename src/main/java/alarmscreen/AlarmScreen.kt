@@ -25,6 +25,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.core.text.HtmlCompat
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.WakeMeUpApplication
@@ -37,6 +38,7 @@ import com.dorroro.adaptativealarm.ui.alarmscreen.activities.VolumeKeyState
 import com.dorroro.adaptativealarm.ui.alarmscreen.challenges.MathChallengeViewModel
 import com.dorroro.adaptativealarm.ui.alarmscreen.infos.AlarmScreenCalendarEventsViewModel
 import com.dorroro.adaptativealarm.ui.alarmscreen.infos.AlarmScreenInfosQuoteOfTheDayViewModel
+import states.AlarmState
 import uistate.CalendarEventsResult
 import uistate.MathChallenge
 import uistate.QuoteResult
@@ -84,6 +86,13 @@ fun AlarmScreen(
     }
     val (alarm, instance) = ringing ?: return
     var step by remember { mutableStateOf(Step.RINGING) }
+    if (!isTest) {
+        // Snoozed, missed or dismissed from elsewhere (notification, Tasker...): the ring is over.
+        val stored by remember { app.reminderRepository.observeInstance(alarmInstanceId).asFlow() }.collectAsState(instance)
+        LaunchedEffect(stored?.alarmState) {
+            if (step != Step.INFOS && stored?.alarmState != AlarmState.FIRED_STATE) endActivity()
+        }
+    }
 
     val snooze: () -> Unit = {
         if (!instance.shouldForbidSnooze()) {

@@ -8,6 +8,7 @@ import android.nfc.NdefMessage
 import android.nfc.NdefRecord
 import android.nfc.NfcAdapter
 import android.os.Binder
+import android.speech.tts.TextToSpeech
 import android.view.KeyEvent
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -22,6 +23,7 @@ import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.model.AlarmStoreProvider
 import com.dorroro.adaptativealarm.model.AsyncRingtonePlayerData
 import com.dorroro.adaptativealarm.model.Challenges
+import com.dorroro.adaptativealarm.model.RingtoneType
 import com.dorroro.adaptativealarm.model.VolumeButtonAction
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.services.FireAlarmService
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
 import quotes.QuoteOfTheDayServer
 import states.AlarmState
@@ -70,6 +73,15 @@ class RingingTest {
         assertTrue(screen(service).get() is PortraitAlarmActivity)
         see(StringUtils.formatTime(app, instance(alarm).alarmTime))
         see("Work")
+    }
+
+    @Test
+    fun alarmWithAMessageSpeaksItWhenItRings() {
+        val alarm = engine.weekdayAlarm(7, 30).apply { ringtoneType = RingtoneType.TTS_THEN_RINGTONE; ttsMessage = "Time to get up" }
+        ring(alarm)
+        val engineTts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        engineTts.onInitListener.onInit(TextToSpeech.SUCCESS)
+        assertEquals("Time to get up", engineTts.lastSpokenText)
     }
 
     @Test
@@ -152,8 +164,11 @@ class RingingTest {
     @Test
     fun alarmLeftRingingIsMissedAndSnoozesItself() {
         val alarm = engine.weekdayAlarm(7, 30).apply { autoSnooze = true; maxAutoSnooze = 2; snoozeTime = 5 }
-        ring(alarm)
+        val screen = screen(ring(alarm))
+        see("Work")
         engine.deliverNextAlarm()
+        compose.waitForIdle()
+        assertTrue(screen.get().isFinishing)
         assertEquals(AlarmState.SNOOZE_STATE, instance(alarm).alarmState)
         assertEquals(1, instance(alarm).maxAutoSnooze)
         assertEquals(5.0, minutesToRing(), 1.0)
