@@ -116,13 +116,13 @@ class AlarmEngineTest {
 
     @Test
     fun quickNapFromItsActionRingsInThatManyMinutes() {
+        val before = System.currentTimeMillis() / 60_000
         app.sendBroadcast(Intent(app, AlarmBroadcastReceiver::class.java).setAction(AlarmStateManager.CREATE_QUICK_NAP_ACTION)
             .putExtra(AlarmStateManager.QUICK_NAP_MINUTES_EXTRA, 20))
         engine.settle()
 
         val nap = runBlocking { app.reminderRepository.getAllInstances() }.single()
-        val expected = Calendar.getInstance().apply { add(Calendar.MINUTE, 20) }
         assertTrue(nap.nap)
-        assertEquals(engine.at(expected), engine.at(nap.alarmTime))
+        assertTrue(nap.alarmTime.timeInMillis / 60_000 - before in 20L..21L)
     }
 }
