@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cards.AlarmCard
+import com.dorroro.adaptativealarm.MainActivity
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.model.AlarmListLayout
 import com.dorroro.adaptativealarm.model.entity.Alarm
@@ -82,6 +83,7 @@ class AlarmCardAdapter(private val columnCount: Int, private val fragment: Alarm
         holder.enabled.isChecked = alarm.enabled
         bindNext(holder, card)
         holder.itemView.alpha = if (card.isActive) 1f else INACTIVE_ALPHA
+        holder.itemView.setOnClickListener { (fragment.activity as? MainActivity)?.editAlarm(alarm.id ?: return@setOnClickListener) }
     }
 
     override fun onBindViewHolder(holder: CardHolder, position: Int, payloads: MutableList<Any>) {

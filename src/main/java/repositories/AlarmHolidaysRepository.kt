@@ -27,4 +27,6 @@ class AlarmHolidaysRepository(context: Context) {
     }
 
     fun delete(value: AlarmHolidays) = dao.delete(value)
+
+    fun loadHolidays(alarmId: Long): List<AlarmHolidays> = getForAlarm(alarmId)
 }

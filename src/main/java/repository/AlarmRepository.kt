@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import batch.AlarmBatch
 import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.managers.AlarmStateManager
+import com.dorroro.adaptativealarm.model.DefaultPreferencesAlarmType
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.model.entity.AlarmExceptionTime
 import com.dorroro.adaptativealarm.model.entity.TIME_TO_NEXT_DISABLED_TIME
@@ -124,6 +125,18 @@ class AlarmRepository(context: Context) {
             app.reminderRepository.insertInstance(instance)
             AlarmStateManager.registerAlarmInstance(context, alarm, instance)
         }
+    }
+
+    /** A new alarm of [type], with the defaults saved for it. */
+    fun getDefaultAlarm(context: Context, type: DefaultPreferencesAlarmType): Alarm = app.settingsRepository.getDefaultAlarm(type)
+
+    /**
+     * The defaults of [type] are saved, with the default label when they have none.
+     */
+    fun saveDefaultAlarm(context: Context, type: DefaultPreferencesAlarmType) {
+        val alarm = getDefaultAlarm(context, type)
+        if (alarm.label.isEmpty()) alarm.label = context.getString(com.dorroro.adaptativealarm.R.string.default_label)
+        app.settingsRepository.saveDefault(alarm, type)
     }
 
     suspend fun getExceptionTimes(alarmId: Long): List<AlarmExceptionTime> =

@@ -12,7 +12,10 @@ import com.dorroro.adaptativealarm.model.NightModeTouchOption
 import com.dorroro.adaptativealarm.model.PreferenceType
 import com.dorroro.adaptativealarm.model.PreferencesCache
 import com.dorroro.adaptativealarm.model.PremiumType
+import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.model.entity.AlarmInstance
+import h5.DaysOfWeek
+import org.json.JSONObject
 import com.dorroro.adaptativealarm.model.entity.Preference
 import repository.ControlMode
 
@@ -151,6 +154,73 @@ open class SettingsRepository(context: Context) {
     fun getDefaultPictureUri(type: DefaultPreferencesAlarmType): Uri? =
         getString(DEFAULT_PICTURE + type.prefKeySuffix, "").takeIf { it.isNotEmpty() }?.let { Uri.parse(it) }
 
+    /**
+     * The alarm that new alarms of [type] start from: the values saved as its defaults, over a new
+     * alarm's.
+     */
+    fun getDefaultAlarm(type: DefaultPreferencesAlarmType): Alarm {
+        val alarm = Alarm()
+        val saved = getString(DEFAULT_ALARM + type.prefKeySuffix, "")
+        if (saved.isNotEmpty()) {
+            val json = JSONObject(saved)
+            for (field in storedFields()) {
+                if (!json.has(field.name)) continue
+                val text = json.getString(field.name)
+                val type0 = field.type
+                field.set(alarm, when {
+                    type0 == Int::class.javaPrimitiveType -> text.toInt()
+                    type0 == Long::class.javaPrimitiveType -> text.toLong()
+                    type0 == Boolean::class.javaPrimitiveType -> text.toBoolean()
+                    type0 == Float::class.javaPrimitiveType -> text.toFloat()
+                    type0 == java.lang.Double::class.java -> text.toDouble()
+                    type0 == String::class.java -> text
+                    type0 == Uri::class.java -> Uri.parse(text)
+                    type0 == DaysOfWeek::class.java -> DaysOfWeek(text.toInt())
+                    type0.isEnum -> type0.enumConstants.first { (it as Enum<*>).name == text }
+                    else -> continue
+                })
+            }
+        }
+        return alarm
+    }
+
+    /** [alarm]'s values become the defaults of the new alarms of [type]. */
+    fun saveDefault(alarm: Alarm, type: DefaultPreferencesAlarmType) {
+        val json = JSONObject()
+        for (field in storedFields()) {
+            val value = field.get(alarm) ?: continue
+            json.put(field.name, when (value) {
+                is DaysOfWeek -> value.coded.toString()
+                is Enum<*> -> value.name
+                else -> value.toString()
+            })
+        }
+        put(DEFAULT_ALARM + type.prefKeySuffix, json.toString())
+    }
+
+    private fun storedFields() = Alarm::class.java.declaredFields.filter {
+        !java.lang.reflect.Modifier.isStatic(it.modifiers) && it.name != "id" && !it.name.startsWith("editAlarm")
+    }.onEach { it.isAccessible = true }
+
+    /**
+     * The quick naps offered by the create sheet, in minutes.
+     */
+    fun getQuickNapMinutes(includeEmpty: Boolean): Array<Int> =
+        getString(QUICKNAP_CUSTOM_LENGTH, "").split(',').mapNotNull { it.trim().toIntOrNull() }.toTypedArray()
+
+    /** A saved alarm is switched on. */
+    fun isAutoEnableOnSave() = getBoolean(AUTO_ENABLE_ON_SAVE, true)
+
+    fun isCalendarEnabled() = getBoolean(CALENDAR_ENABLED, false)
+
+    val isAdsRemoved: Boolean get() = getBoolean(ADS_REMOVED, false)
+
+    /** Calendar.SATURDAY, SUNDAY or MONDAY. */
+    fun getFirstDayOfWeek(): Int = getInt(FIRST_DAY_OF_WEEK, java.util.Calendar.getInstance().firstDayOfWeek)
+
+    /** The seven days of the week, from the first one. */
+    fun weekDaysInOrder(): List<Int> = (0 until 7).map { (getFirstDayOfWeek() - 1 + it) % 7 + 1 }
+
     // Night mode
 
     internal val nightModeTouchOption: NightModeTouchOption
@@ -232,5 +302,11 @@ open class SettingsRepository(context: Context) {
         private const val WEAR_SYNC = "preferences_wear_key"
         private const val PROGRESS_TOTAL = "preferences_progress_total_key"
         private const val PROGRESS_DONE = "preferences_progress_done_key"
+        private const val DEFAULT_ALARM = "preferences_default_alarm_key"
+        private const val QUICKNAP_CUSTOM_LENGTH = "preferences_quicknap_custom_length_key"
+        private const val AUTO_ENABLE_ON_SAVE = "preferences_auto_enable_on_save_key"
+        private const val CALENDAR_ENABLED = "preferences_calendar_key"
+        private const val ADS_REMOVED = "preferences_ads_removed_key"
+        private const val FIRST_DAY_OF_WEEK = "preferences_first_day_of_week_key"
     }
 }

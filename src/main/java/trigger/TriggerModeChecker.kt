@@ -21,4 +21,10 @@ object TriggerModeChecker {
      * Every mode arms the alarm once it is enabled.
      */
     fun isActive(mode: TriggerMode) = TriggerMode.entries.contains(mode)
+
+    /** Tasker can be told about the alarms of every mode. */
+    fun isSupported(mode: TriggerMode) = isActive(mode)
+
+    /** An alarm left ringing counts as missed only when it rang at a time known in advance. */
+    fun supportsMissed(mode: TriggerMode) = mode != TriggerMode.TASKER
 }

@@ -55,6 +55,7 @@ object AlarmDaoProvider {
         return app(WakeMeUpApplication.appContext()).alarmRepository.getAlarmById(id ?: return null)
     }
     fun getHolidaysDao(context: Context): AlarmHolidaysDao = app(context).database.getAlarmHolidaysDao()
+    fun getAlarmHolidaysRepository(context: Context): repositories.AlarmHolidaysRepository = app(context).holidayRepository
 
     /** Ids handed to the APIs that take an Int (notifications, Tasker). */
     fun longToInt(id: Long?): Int = (id ?: -1).toInt()

@@ -57,7 +57,7 @@ object AlarmInstanceUtils {
             if (checkHolidays && isStopped(alarm, candidate)) return null
             if (repeats) {
                 if (!alarm.daysOfWeek.isDayEnabled(candidate.get(Calendar.DAY_OF_WEEK))) continue
-                if (alarm.weekJump > 1 && (weekIndex(candidate) - weekOrigin) % alarm.weekJump != 0) continue
+                if (alarm.weekJump > 0 && (weekIndex(candidate) - weekOrigin) % (alarm.weekJump + 1) != 0) continue
             }
             if (checkHolidays && isInHolidays(alarm, candidate)) continue
             if (!ignoreSkipped && isSkipped(alarm, candidate)) continue
@@ -123,5 +123,5 @@ object AlarmInstanceUtils {
     }
 
     /** recurringAlarmUnit codes of a frequent alarm. */
-    private const val UNIT_HOURS = 12
+    private const val UNIT_HOURS = 11
 }

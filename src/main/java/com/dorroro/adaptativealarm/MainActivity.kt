@@ -33,6 +33,19 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ViewModelStoreOwner
+import androidx.activity.viewModels
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.AbstractSavedStateViewModelFactory
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.dorroro.adaptativealarm.alarmlist.create.CreateAlarmBottomSheetDialog
+import com.dorroro.adaptativealarm.model.EditionTypes
+import i6.EditAlarmFragmentArgs
+import models.EditState
+import viewmodel.NfcReaderViewModel
+import viewmodels.AlarmEditor
 import com.dorroro.adaptativealarm.alarm.AlarmScheduler
 import com.dorroro.adaptativealarm.common.WakeMeUpBaseActivity
 import com.dorroro.adaptativealarm.model.NfcChipState
@@ -366,6 +379,13 @@ class MainActivity : Hilt_MainActivity(), LifecycleObserver, ContentManager.Cont
       )
     }
 
+    // The create sheet's choice opens the edit screen
+    supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+      override fun onFragmentCreated(fm: FragmentManager, f: Fragment, savedInstanceState: Bundle?) {
+        (f as? CreateAlarmBottomSheetDialog)?.setItemSelectedCallback { editAlarm(it) }
+      }
+    }, true)
+
     lifecycleScope.launch {
       ttsSpeaker.initialize(this@MainActivity)
       ttsSpeaker.register(this@MainActivity, this@MainActivity)
@@ -385,6 +405,7 @@ class MainActivity : Hilt_MainActivity(), LifecycleObserver, ContentManager.Cont
     if (nfcTag != null && nfcTag.isNotEmpty()) {
       Logger.debug("cc:MainActivity", "Read NFC Tag " + nfcTag)
       nfcTagHolder.onTagRead(nfcTag)
+      ViewModelProvider(this)[NfcReaderViewModel::class.java].onTagRead(nfcTag)
     }
   }
 
@@ -426,11 +447,35 @@ class MainActivity : Hilt_MainActivity(), LifecycleObserver, ContentManager.Cont
   }
 
 
-  private fun navigateTo(destinationId: Int) {
+  private fun navigateTo(destinationId: Int, args: Bundle? = null) {
     val host = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as? NavHostFragment ?: return
     if (host.navController.graph.findNode(destinationId) != null) {
-      host.navController.navigate(destinationId)
+      host.navController.navigate(destinationId, args)
     }
+  }
+
+  /** The alarm editor shared by the edit screen and its sections. */
+  private val alarmEditor: AlarmEditor by viewModels {
+    object : AbstractSavedStateViewModelFactory(this, null) {
+      @Suppress("UNCHECKED_CAST")
+      override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T =
+        AlarmEditor(handle, AlarmDaoProvider.getAlarmRepository(this@MainActivity)) as T
+    }
+  }
+
+  /** Opens the edit screen on a new alarm, chosen in the create sheet. */
+  fun editAlarm(state: EditState) {
+    alarmEditor.edit(state)
+    navigateTo(R.id.editAlarmFragment, EditAlarmFragmentArgs(-1L, state.editionType).toBundle())
+  }
+
+  /** Opens the edit screen on the stored alarm [alarmId] (from its card). */
+  fun editAlarm(alarmId: Long) =
+    navigateTo(R.id.editAlarmFragment, EditAlarmFragmentArgs(alarmId, EditionTypes.NORMAL).toBundle())
+
+  /** Back to the screen before the current one. */
+  fun navigateBack() {
+    (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as? NavHostFragment)?.navController?.popBackStack()
   }
 
   fun addAlarm() = navigateTo(R.id.createAlarmBottomSheetDialog)

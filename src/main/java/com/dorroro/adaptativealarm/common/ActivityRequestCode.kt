@@ -5,5 +5,12 @@ package com.dorroro.adaptativealarm.common
  */
 enum class ActivityRequestCode(val code: Int) {
     DUMMY(0),
-    SETTINGS_RC(1)
+    SETTINGS_RC(1),
+    GEOLOC_SELECT_PLACE_RC(2),
+    DISABLING_GEOLOC_SELECT_PLACE_RC(3);
+
+    companion object {
+        /** Unknown codes give DUMMY. */
+        fun fromCode(code: Int) = entries.find { it.code == code } ?: DUMMY
+    }
 }

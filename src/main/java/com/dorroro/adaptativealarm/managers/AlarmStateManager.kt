@@ -228,6 +228,18 @@ class AlarmStateManager  {
         fun sendToTasker(context: Context, alarm: Alarm?, action: VariablePopulator.Action) =
             TaskerEventSender.sendAlarmEvent(context, alarm?.id ?: -1, action.name)
 
+        fun sendTaskerBroadcast(context: Context, alarm: Alarm, type: com.dorroro.adaptativealarm.tasker.TaskerEvent.Type) =
+            TaskerEventSender.sendAlarmEvent(context, alarm.id ?: -1, type.name)
+
+        /** Alarms with Tasker integration tell Tasker what happened to them. */
+        fun sendTaskerEvent(context: Context, alarm: Alarm, type: com.dorroro.adaptativealarm.tasker.TaskerEvents.TaskerEventType) {
+            if (alarm.tasker) TaskerEventSender.sendAlarmEvent(context, alarm.id ?: -1, type.name)
+        }
+
+        /** Tasker is told that the alarm [alarmId] fired, as a test. */
+        fun sendTaskerTest(context: Context, alarmId: Long) =
+            TaskerEventSender.sendAlarmEvent(context, alarmId, com.dorroro.adaptativealarm.tasker.TaskerEvents.TaskerEventType.FIRED.name)
+
         /**
          * Nothing is scheduled when no snooze time is found, and in that case the manual snooze
          * count is left unchanged.

@@ -50,13 +50,13 @@ class SynchableCalendar(var id: Long = INVALID_ID, var name: String? = null, var
         return result
     }
 
-    fun isACalendar(): Boolean {
+    val isACalendar: Boolean get() {
         // INVALID_ID (0) marks an account entry rather than a calendar, so isACalendar and
         // isAnAccount are always opposites.
         return this.id != INVALID_ID
     }
 
-    fun isAnAccount(): Boolean {
+    val isAnAccount: Boolean get() {
         return this.id == INVALID_ID
     }
 

@@ -2,6 +2,8 @@ package com.dorroro.adaptativealarm.utils
 
 import android.content.Context
 import android.text.format.DateFormat
+import com.dorroro.adaptativealarm.model.entity.Alarm
+import java.util.Calendar
 
 object AlarmTextFormatter {
     /**
@@ -9,4 +11,14 @@ object AlarmTextFormatter {
      */
     fun formatTime(context: Context, timeInMillis: Long): String =
         DateFormat.getTimeFormat(context).format(timeInMillis)
+
+    /**
+     * The day the alarm starts from: its beginning date, or today when it has none.
+     */
+    fun formatNextTrigger(alarm: Alarm, isActive: Boolean): Calendar =
+        Calendar.getInstance().apply { if (alarm.beginningTimestamp > 0) timeInMillis = alarm.beginningTimestamp }
+
+    fun formatRecurrence(alarm: Alarm, isActive: Boolean): Calendar = formatNextTrigger(alarm, isActive)
+
+    fun formatTrigger(alarm: Alarm, isActive: Boolean): Calendar = formatNextTrigger(alarm, isActive)
 }

@@ -4,7 +4,14 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.provider.Settings
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import repositories.AlarmHolidaysRepository
 import repository.AlarmRepository
 import settings.SettingsRepository
 import utils.AlarmDaoProvider
@@ -20,5 +27,23 @@ object AppUtils {
     fun openAppSettings(activity: Activity) {
         activity.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
             .setData(Uri.fromParts("package", activity.packageName, null)))
+    }
+
+    fun getPreferences(fragment: Fragment): SettingsRepository = getPreferences(fragment.requireContext())
+
+    fun getAlarmHolidaysRepository(context: Context): AlarmHolidaysRepository = AlarmDaoProvider.getAlarmHolidaysRepository(context)
+
+    /** The alarm is stored: it has an id. */
+    fun isSaved(id: Long?) = !AlarmDaoProvider.isNewId(id)
+
+    fun isNewAlarm(id: Long?) = AlarmDaoProvider.isNewId(id)
+
+    fun isAndroidPOrLater() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+
+    fun formatTwoDigits(value: Int) = twoDigits(value)
+
+    /** The tap runs [action] in the view's lifecycle. */
+    fun View.launchOnClick(action: suspend () -> Unit) = setOnClickListener { v ->
+        v.findViewTreeLifecycleOwner()?.lifecycleScope?.launch { action() }
     }
 }

@@ -12,7 +12,9 @@ class AdvancedExpanderView : ConstraintLayout {
     private var expanded = false
 
 
-    var expandListener: ExpandListener? = null
+    private var expandListener: ExpandListener? = null
+
+    fun setExpandListener(listener: ExpandListener) { expandListener = listener }
 
     // View init
     constructor(context: Context, attributeSet: AttributeSet?)

@@ -30,7 +30,7 @@ import databinding.CreateAlarmBinding
 
 import java.util.Calendar
 
-import edit.EditState
+import models.EditState
 
 class CreateAlarmBottomSheetDialog :
     RoundedBottomSheetDialogFragment() {
@@ -71,7 +71,7 @@ class CreateAlarmBottomSheetDialog :
          */
         fun createAlarm(context: Context, editionType: EditionTypes, triggerMode: Alarm.TriggerMode): Alarm {
             val preferencesType = toPreferencesType(editionType, triggerMode)
-            val alarm = context.getAlarmRepository().getDefaultAlarm(context, preferencesType)
+            val alarm = getAlarmRepository(context).getDefaultAlarm(context, preferencesType)
             when (editionType) {
                 // NORMAL keeps the caller's trigger mode. Every DEFAULT_* type forces its own
                 // mode, whatever triggerMode was passed.
@@ -87,7 +87,7 @@ class CreateAlarmBottomSheetDialog :
             if (TextUtils.isEmpty(alarm.label)) {
                 // Runs only when the default alarm has an empty label. The type is recomputed from
                 // the trigger mode just assigned, not from the argument.
-                context.getAlarmRepository().saveDefaultAlarm(context, toPreferencesType(editionType, alarm.triggerMode))
+                getAlarmRepository(context).saveDefaultAlarm(context, toPreferencesType(editionType, alarm.triggerMode))
             }
 
             // Enable the alarm by default.
@@ -175,11 +175,11 @@ class CreateAlarmBottomSheetDialog :
     }
 
     /**
-     * The caller's callback runs before I().
+     * The caller's callback runs before the sheet is dismissed.
      */
     private fun notifyItemSelected(item: EditState) {
         itemSelectedCallback(item)
-        I()
+        dismissAllowingStateLoss()
     }
 
     /**
@@ -229,13 +229,13 @@ class CreateAlarmBottomSheetDialog :
     }
 
     override fun onPause() {
-        this.I()
+        this.dismissAllowingStateLoss()
         super.onPause()
     }
 
     override fun onStart() {
         super.onStart()
-        behavior.y0(4)
+        mBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
         val window = dialog?.window
         window?.let {
             // Throws if the window has no R.id.container view.
@@ -282,7 +282,7 @@ class CreateAlarmBottomSheetDialog :
                         // Reads quickNaps[cpt] for this iteration's index, so each view snoozes
                         // its own duration.
                         AlarmSnoozer.snooze(requireContext(), quickNaps[cpt])
-                        I()
+                        dismissAllowingStateLoss()
                     }
                 }
             } else {
@@ -361,7 +361,7 @@ class CreateAlarmBottomSheetDialog :
         // report and dismiss when the sheet is swiped away
         val bottomSheet = (di as BottomSheetDialog).findViewById<View>(R.id.design_bottom_sheet) as FrameLayout
         val behaviorFoo = BottomSheetBehavior.from(bottomSheet)
-        behaviorFoo.S(object : BottomSheetBehavior.BottomSheetCallback() {
+        behaviorFoo.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
             }
 
@@ -370,7 +370,7 @@ class CreateAlarmBottomSheetDialog :
                 // reports through onCancel.
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     dialogHiddenCallback()
-                    H()
+                    dismiss()
                 }
             }
         })

@@ -8,6 +8,7 @@ import android.net.Uri
 import com.dorroro.adaptativealarm.model.Background
 import com.dorroro.adaptativealarm.model.Challenges
 import com.dorroro.adaptativealarm.model.FullscreenStatus
+import com.dorroro.adaptativealarm.model.LiftPhoneAction
 import com.dorroro.adaptativealarm.model.RingtoneType
 import h5.DaysOfWeek
 import kotlinx.coroutines.Dispatchers
@@ -236,7 +237,8 @@ class Alarm {
     var autoSnooze: Boolean = false
     var weatherWall: Boolean = false
     var challengeText: String? = null
-    var weekJump: Int = 1
+    /** Weeks skipped between two weeks that ring: 0 rings every week, 1 every second week. */
+    var weekJump: Int = 0
     var disablingCalendarId: Long = 0
     var calendarId: Long = 0
     var forbidSnooze: Boolean = false
@@ -357,6 +359,96 @@ class Alarm {
     }
 
     fun hasWeatherBackground() = backgroundType == Background.WEATHER
+
+    // While the alarm is in the edit screen: choices that the screen keeps beside the stored
+    // values (not stored)
+    var editAlarmFrequentAlarmAllDay = false
+    var editAlarmLastRepeatDurationIsEnabled = false
+    var editAlarmCalendarEventFilterOnTime = false
+    var editAlarmPrioritizedCalendarIsEnabled = false
+    var editAlarmWakeupAlarmIsEnabled = false
+    var editAlarmTriggerModeBeforeEdit: TriggerMode = TriggerMode.TIME
+
+    val isLocationDefined: Boolean
+        get() = geoLocLatitude.let { it != null && it != GEOLOC_INVALID_COORD } && geoLocLongitude.let { it != null && it != GEOLOC_INVALID_COORD }
+
+    val isDisablingLocationDefined: Boolean
+        get() = disablingGeoLocLatitude.let { it != null && it != GEOLOC_INVALID_COORD } &&
+            disablingGeoLocLongitude.let { it != null && it != GEOLOC_INVALID_COORD }
+
+    val alarmLiftPhoneAction: LiftPhoneAction get() = LiftPhoneAction.fromCode(liftPhoneAction)
+
+    fun gentleWakeUpIsEnabled() = smartWakeUp && gentleWakeUpLength > 0
+
+    /** A frequent alarm that rings all day: its start and end times are the same. */
+    fun frequentAlarmIsWithoutLimit() =
+        recurringAlarmStartHour == recurringAlarmEndHour && recurringAlarmStartMinute == recurringAlarmEndMinute
+
+    /** The last automatic snooze lasts another time than the others (seconds against minutes). */
+    fun lastSnoozeRepeatHasADifferentDuration() = lastSnoozeDuration != 0 && lastSnoozeDuration != snoozeTime * 60
+
+    val isCalendarTriggerBlockedByTime: Boolean get() = calendarBlockStartTime != 0L || calendarBlockEndTime != 0L
+
+    val calendarTriggerBlockStartTimeAsCalendar: Calendar
+        get() = Calendar.getInstance().apply { if (calendarBlockStartTime != 0L) timeInMillis = calendarBlockStartTime }
+
+    val calendarTriggerBlockEndTimeAsCalendar: Calendar
+        get() = Calendar.getInstance().apply { if (calendarBlockEndTime != 0L) timeInMillis = calendarBlockEndTime }
+
+    /**
+     * The period with no end, the latest one; with [includingDeleted], also one marked for
+     * deletion.
+     */
+    fun getStopDateHoliday(includingDeleted: Boolean): AlarmHolidays? =
+        holidays.lastOrNull { it.isStopDate && (includingDeleted || !it.isSetForDeletion) }
+
+    fun enable(context: Context) {
+        enabled = true
+    }
+
+    /** The edits are dropped: nothing marked for deletion is deleted. */
+    fun cancelAlarmEdition() {
+        holidays.forEach { it.cancelDeletion() }
+        alarmCalendars.forEach { it.isSetForDeletion = false }
+    }
+
+    /** A picture that the alarm no longer shows is deleted with the save. */
+    fun purgeAlarmPicturesOnSave() {
+        if (!backgroundType.isAPicture) deleteCachedPictureFile(com.dorroro.adaptativealarm.WakeMeUpApplication.appContext())
+    }
+
+    fun hasPictureBackground(context: Context, forWidget: Boolean, forAlarmScreen: Boolean) =
+        backgroundType.isAPicture && (alarmCardPictureUri != null || googlePhotosAlbumId != null || backgroundType == Background.WEATHER)
+
+    /**
+     * A copy of the alarm, with its id when [keepId], and its own lists.
+     */
+    fun clone(keepId: Boolean, keepLists: Boolean): Alarm = Alarm().also { copy ->
+        for (field in fields()) field.set(copy, field.get(this))
+        if (!keepId) copy.id = null
+        copy.daysOfWeek = daysOfWeek.copy()
+        copy.holidays = if (keepLists) holidays.toMutableList() else mutableListOf()
+        copy.alarmExceptionTimes = if (keepLists) alarmExceptionTimes.toMutableList() else mutableListOf()
+        copy.alarmCalendars = if (keepLists) alarmCalendars.toMutableList() else mutableListOf()
+        copy.skippedAlarmInstanceDateList = if (keepLists) skippedAlarmInstanceDateList.toMutableList() else mutableListOf()
+    }
+
+    /** Every value of the alarm as text, to tell whether it changed. */
+    fun snapshot(): String = fields().filter { !it.name.startsWith("editAlarm") }.joinToString("|") { field ->
+        when (val value = field.get(this)) {
+            is List<*> -> value.joinToString(",") {
+                when (it) {
+                    is AlarmHolidays -> "${System.identityHashCode(it)}:${it.isSetForDeletion}"
+                    is AlarmCalendar -> "$it:${it.isSetForDeletion}"
+                    else -> it.toString()
+                }
+            }
+            else -> value.toString()
+        }
+    }
+
+    private fun fields() = javaClass.declaredFields.filter { !java.lang.reflect.Modifier.isStatic(it.modifiers) }
+        .onEach { it.isAccessible = true }
 
     fun setBackground(background: Background) {
         backgroundType = background

@@ -83,12 +83,12 @@ data class AlarmCalendar(
     /**
      * An entry whose accountName is non-empty stands for an account rather than a single calendar.
      */
-    fun isAnAccount(): Boolean{
-        return accountName.isNotEmpty()
-    }
-    fun isACalendar(): Boolean{
-        return (AlarmDaoProvider.isACalendarId(calendarId))
-    }
+    val isAnAccount: Boolean get() = accountName.isNotEmpty()
+
+    val isACalendar: Boolean get() = AlarmDaoProvider.isACalendarId(calendarId)
+
+    /** Marked in the edit screen, deleted when the alarm is saved. */
+    var isSetForDeletion = false
 
     /**
      * The write order must match the read order in CREATOR. A nullable id is written as a 0/1

@@ -33,6 +33,17 @@ class AlarmHolidays() {
         this.alarmId = alarmId
     }
 
+    /** Marked in the edit screen, deleted when the alarm is saved. */
+    var isSetForDeletion = false
+        private set
+
+    fun setForDeletion() { isSetForDeletion = true }
+
+    fun cancelDeletion() { isSetForDeletion = false }
+
+    /** A period with no end: the alarm's stop date. */
+    val isStopDate: Boolean get() = endYear < 0
+
     /** The start day at 00:00. */
     val startTime: Calendar
         get() = dayStart(startYear, startMonth, startDayOfMonth)

@@ -1,7 +1,13 @@
 package com.dorroro.adaptativealarm.view.util
 
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
 import android.content.Context
+import android.text.format.DateFormat
 import android.text.format.DateUtils
+import c8.TimeSplit
+import com.dorroro.adaptativealarm.R
+import com.dorroro.adaptativealarm.model.entity.Alarm
 import java.util.Calendar
 
 object DatePickerHelper {
@@ -24,4 +30,58 @@ object DatePickerHelper {
         val b = (to.clone() as Calendar).apply { set(Calendar.HOUR_OF_DAY, 12); set(Calendar.MINUTE, 0) }
         return Math.round((b.timeInMillis - a.timeInMillis) / (24.0 * 3600 * 1000)).toInt()
     }
+
+    /**
+     * Asks for a day, starting on [defaultD] (now when 0); [listener] gets the day at 00:00.
+     */
+    fun showDatePicker(defaultD: Long, title: Int, context: Context, listener: (Calendar) -> Unit, onCancel: () -> Unit) {
+        val start = Calendar.getInstance().apply { if (defaultD > 0) timeInMillis = defaultD }
+        DatePickerDialog(context, { _, year, month, day ->
+            listener(Calendar.getInstance().apply { clear(); set(year, month, day) })
+        }, start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH)).apply {
+            if (title != 0) setTitle(title)
+            setOnCancelListener { onCancel() }
+        }.show()
+    }
+
+    fun showTimePicker(calendar: Calendar, title: Int, context: Context, listener: (TimeSplit) -> Unit, onCancel: () -> Unit) =
+        showTimePicker(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), title, context, listener, onCancel)
+
+    /**
+     * Asks for a time of day in the device's 12 or 24 hour format.
+     */
+    fun showTimePicker(hour000: Int, minute000: Int, title: Int, context: Context, listener: (TimeSplit) -> Unit, onCancel: () -> Unit) =
+        showClock(hour000, minute000, title, context, DateFormat.is24HourFormat(context), listener, onCancel)
+
+    /**
+     * Asks for a length in hours and minutes.
+     */
+    fun showDelayPicker(hour0: Int, minutes0: Int, title: Int, context: Context, listener: (TimeSplit) -> Unit, onCancel: () -> Unit) =
+        showClock(hour0, minutes0, title, context, true, listener, onCancel)
+
+    private fun showClock(hour: Int, minute: Int, title: Int, context: Context, is24: Boolean, listener: (TimeSplit) -> Unit, onCancel: () -> Unit) {
+        TimePickerDialog(context, { _, h, m -> listener(TimeSplit(h, m)) }, hour, minute, is24).apply {
+            if (title != 0) setTitle(title)
+            setOnCancelListener { onCancel() }
+        }.show()
+    }
+
+    /** The alarm's time of day. */
+    fun formatSchedule(alarm: Alarm, context: Context): CharSequence =
+        formatTime(Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, alarm.hour); set(Calendar.MINUTE, alarm.minutes) }, context)
+
+    fun formatTime(time: Calendar, context: Context): String = DateFormat.getTimeFormat(context).format(time.time)
+
+    fun formatForEditAlarm(time: Calendar, context: Context): String = formatTime(time, context)
+
+    fun formatDate(context: Context, time: Calendar): String =
+        DateUtils.formatDateTime(context, time.timeInMillis, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR)
+
+    /** "Starts on" and the day the alarm starts from. */
+    fun formatStartDate(context: Context, start: Calendar): String =
+        context.getString(R.string.alarm_beginning_date, formatDate(context, start))
+
+    fun formatRepeat(context: Context, start: Calendar): String = formatStartDate(context, start)
+
+    fun getBeginningDatePickerHelperFormatWithTrigger(context: Context, start: Calendar): String = formatStartDate(context, start)
 }

@@ -22,13 +22,13 @@ import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.common.views.RoundedBottomSheetDialogFragment
-import com.dorroro.adaptativealarm.utils.NdefRecordFactory
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import databinding.NfcReaderBinding
-import helpers.ToastHelper
+import com.dorroro.adaptativealarm.widget.toast.ToastHelper
 import viewmodel.NfcReaderViewModel
+import s5.NfcMessages
 
 import java.util.Locale
 
@@ -105,20 +105,19 @@ class NfcReaderBottomSheet : RoundedBottomSheetDialogFragment() {
         pendingIntent = PendingIntent.getActivity(
             requireContext(),
             0,
-            Intent(requireContext(), NfcReaderBottomSheet::class.java).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
-            PendingIntent.FLAG_IMMUTABLE
+            Intent(requireContext(), requireActivity()::class.java).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
+            PendingIntent.FLAG_MUTABLE
         )
 
         ndefMessage = NdefMessage(
-            arrayOf(NdefRecordFactory.createTextRecord("Message from NFC Reader", Locale.ENGLISH, true))
+            arrayOf(NfcMessages.createTextRecord("Message from NFC Reader", Locale.ENGLISH, true))
         )
 
         updateNfcErrorVisibility()
 
-        // Released in onPause.
+        // Released in onPause. (Android 14 dropped NFC push messages, so none is set.)
         nfcAdapter?.apply {
             enableForegroundDispatch(requireActivity(), pendingIntent, null, null)
-            setNdefPushMessage(ndefMessage, requireActivity())
         }
 
         // The view model is shared with the activity, and observation stops with the view.
@@ -139,7 +138,6 @@ class NfcReaderBottomSheet : RoundedBottomSheetDialogFragment() {
      */
     override fun onPause() {
         nfcAdapter?.disableForegroundDispatch(requireActivity())
-        nfcAdapter?.setNdefPushMessage(null, requireActivity())
         super.onPause()
     }
 
@@ -162,7 +160,7 @@ class NfcReaderBottomSheet : RoundedBottomSheetDialogFragment() {
     override fun onStart() {
         super.onStart()
         // Every start opens the sheet collapsed.
-        behavior.state = BottomSheetBehavior.STATE_COLLAPSED
+        mBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
         dialog?.window?.apply {
             val container = findViewById<View>(R.id.container)
             container.fitsSystemWindows = false

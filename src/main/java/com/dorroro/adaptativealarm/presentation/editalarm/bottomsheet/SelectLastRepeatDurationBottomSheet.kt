@@ -11,7 +11,7 @@ import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.common.views.RoundedBottomSheetDialogFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import adapter.StringArrayAdapter
+import adapters.StringArrayAdapter
 import databinding.SelectLastRepeatDurationBinding
 import java.util.concurrent.TimeUnit
 
@@ -129,7 +129,7 @@ class SelectLastRepeatDurationBottomSheet : RoundedBottomSheetDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        behavior.state = BottomSheetBehavior.STATE_COLLAPSED
+        mBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
         dialog?.window?.let { window ->
             window.findViewById<View>(R.id.container).fitsSystemWindows = false
             // Dark navigation bar icons on a light background

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import calendar.CalendarEventReader
-import com.dorroro.adaptativealarm.sql.model.SynchableCalendar
+import com.dorroro.adaptativealarm.model.SynchableCalendar
 import databinding.SelectCalendarsBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

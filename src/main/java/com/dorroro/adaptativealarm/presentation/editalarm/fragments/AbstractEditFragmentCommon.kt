@@ -18,12 +18,12 @@ import com.dorroro.adaptativealarm.model.EditionTypes
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.utils.AppUtils
 import com.google.android.material.textfield.TextInputEditText
-import callbacks.FragmentCallbacks
-import messages.SaturationFilter
+import location.FragmentCallbacks
+import graphics.SaturationFilter
 import viewmodels.AlarmEditor
 import models.EditState
 import repositories.AlarmHolidaysRepository
-import repositories.AlarmRepository
+import repository.AlarmRepository
 import views.ImageViewTint
 
 abstract class AbstractEditFragmentCommon : WMUFragment(),
@@ -98,7 +98,7 @@ abstract class AbstractEditFragmentCommon : WMUFragment(),
      * hooks run because subclasses read them through isLocked, isUnlocked and isQuickNap. Views
      * and listeners are bound before any state or UI update.
      */
-    private fun onEditStateChanged(state: EditState<Alarm>?) {
+    private fun onEditStateChanged(state: EditState?) {
         state ?: return
         this.editedAlarm = state.item
         this.editionType = state.editionType
@@ -175,7 +175,7 @@ abstract class AbstractEditFragmentCommon : WMUFragment(),
     /**
      * Throws when the fragment is not attached.
      */
-    override val appContext: Context get() = requireContext()
+    override fun getCallbackContext(): Context = requireContext()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -192,7 +192,7 @@ abstract class AbstractEditFragmentCommon : WMUFragment(),
         // Tied to the view lifecycle, so a recreated view gets a fresh observer and the latest
         // state is delivered to it again, which rebinds everything.
         viewModel.editState.observe(viewLifecycleOwner) {
-            state: EditState<Alarm>? -> onEditStateChanged(state)
+            state: EditState? -> onEditStateChanged(state)
         }
     }
 

@@ -14,10 +14,10 @@ import com.dorroro.adaptativealarm.tasker.TaskerEvents.TaskerEventType
 import com.dorroro.adaptativealarm.utils.AppUtils
 import com.dorroro.adaptativealarm.utils.AppUtils.launchOnClick
 import com.dorroro.adaptativealarm.view.AdvancedExpanderView
-import pickers.DatePickerHelper
-import triggers.TriggerModeChecker
+import com.dorroro.adaptativealarm.view.util.DatePickerHelper
+import trigger.TriggerModeChecker
 import databinding.FragmentEditAdvancedBinding
-import editstate.AlarmEditState
+import state.AlarmEditState
 
 class EditAdvancedFragment : AbstractEditFragmentWithTTS() {
 
@@ -91,7 +91,7 @@ class EditAdvancedFragment : AbstractEditFragmentWithTTS() {
 
     override fun refreshState() {
         // Tied to viewLifecycleOwner so the observer stops before onDestroyView nulls the binding.
-        viewModel.alarmState.observe(viewLifecycleOwner, alarmObserver)
+        viewModel.state.observe(viewLifecycleOwner, alarmObserver)
     }
 
     override fun updateUi() {
@@ -169,16 +169,16 @@ class EditAdvancedFragment : AbstractEditFragmentWithTTS() {
         binding.taskerAdvancedExpander.setExpandListener(object : AdvancedExpanderView.ExpandListener {
             override fun onExpandChanged(isExpanded: Boolean) {
                 if (isExpanded) {
-                    binding.advancedContent.showContent()
+                    binding.advancedContent.expand()
                 } else {
-                    binding.advancedContent.hideContent()
+                    binding.advancedContent.collapse()
                 }
             }
         })
         // Break reminder and message chips are disabled for this panel's content.
-        binding.advancedContent.configure(
-            hasBreakReminder = false,
-            useMessageChips = false
+        binding.advancedContent.setExpanded(
+            false,
+            false
         )
     }
 
@@ -302,7 +302,7 @@ class EditAdvancedFragment : AbstractEditFragmentWithTTS() {
     private fun updateTaskerVisibility() {
         // Without isPremiumByAds the whole Tasker section is hidden and the branch below is
         // skipped.
-        val isPremium = cachedPremium.isPremiumByAds()
+        val isPremium = cachedPremium.isPremiumByAds
         if (!isPremium) {
             binding.taskerIntegrationSw.visibility = View.GONE
             binding.taskerTitle.visibility = View.GONE
@@ -362,8 +362,8 @@ class EditAdvancedFragment : AbstractEditFragmentWithTTS() {
     private fun updateInfoVisibility() {
         // Weather depends on isPremium, while events depend on isPremiumByAds. Each also needs its
         // own app preference enabled.
-        binding.infosWeather.visibility = if (cachedPremium.isPremium() && appPreferences.isWeatherEnabled()) View.VISIBLE else View.GONE
-        binding.infosEvents.visibility = if (!cachedPremium.isPremiumByAds() || !appPreferences.isCalendarEnabled()) View.GONE else View.VISIBLE
+        binding.infosWeather.visibility = if (cachedPremium.isPremium && appPreferences.isWeatherEnabled()) View.VISIBLE else View.GONE
+        binding.infosEvents.visibility = if (!cachedPremium.isPremiumByAds || !appPreferences.isCalendarEnabled()) View.GONE else View.VISIBLE
     }
 
     private fun showTtsCustomMessageDialog() {
@@ -374,8 +374,8 @@ class EditAdvancedFragment : AbstractEditFragmentWithTTS() {
                 .setAlarmTTSKlaxon(it)
                 .setMessage(editedAlarm.ttsMsgAfterDismiss ?: "")
                 .setTtsVolume(editedAlarm.ttsVolume)
-                .setWeatherEnabled(cachedPremium.isPremium())
-                .setCalendarEnabled(cachedPremium.isPremiumByAds())
+                .setWeatherEnabled(cachedPremium.isPremium)
+                .setCalendarEnabled(cachedPremium.isPremiumByAds)
                 .setOnPositiveCallback { msg ->
                     editedAlarm.ttsMsgAfterDismiss = msg
                     // Updates the read-only field right away, without waiting for the observer.

@@ -33,7 +33,6 @@ import androidx.navigation.Navigation
 import androidx.palette.graphics.Palette
 import com.dorroro.adaptativealarm.MainActivity
 import com.dorroro.adaptativealarm.R
-import com.dorroro.adaptativealarm.alarmscreen.AlarmActivity
 import com.dorroro.adaptativealarm.managers.AlarmStateManager
 import com.dorroro.adaptativealarm.model.AlarmStoreProvider
 import com.dorroro.adaptativealarm.model.Background
@@ -50,31 +49,31 @@ import com.dorroro.adaptativealarm.utils.StatusBarUtils
 import com.dorroro.adaptativealarm.utils.getSettingsRepository
 import a6.AlarmNotificationFactory
 import h5.DaysOfWeek
-import i5.FragmentEditAlarmBinding
+import databinding.FragmentEditAlarmBinding
 import i6.EditAlarmFragmentArgs
 import i4.AlarmBackgroundManager
-import i4.RingtoneType
-import k6.AlarmEditViewModel
-import k6.AlarmEditViewModelFactory
+import com.dorroro.adaptativealarm.model.RingtoneType
+import viewmodels.AlarmEditViewModel
+import viewmodels.AlarmEditViewModelFactory
 import k6.BackgroundLoadState
-import k6.AlarmEditState
+import state.AlarmEditState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Calendar
-import q8.ToastHelper
-import s7.Logger
+import com.dorroro.adaptativealarm.widget.toast.ToastHelper
+import logging.Logger
 import t5.HelpNavigator
-import u4.AlarmScreenLayout
+import com.dorroro.adaptativealarm.model.AlarmScreenLayout
 import u5.tint
-import x5.TtsCallbacks
+import speech.TtsCallbacks
 
 class EditAlarmFragment :
     AbstractEditFragmentCommon(),
     TtsCallbacks.Listener,
     BackgroundLoader.Request.Listener {
 
-  private val viewModel by activityViewModels<AlarmEditViewModel> {
+  private val alarmEditViewModel by activityViewModels<AlarmEditViewModel> {
     AlarmEditViewModelFactory(requireActivity().application)
   }
 
@@ -128,8 +127,18 @@ class EditAlarmFragment :
 
 
   private fun getEditViewModel(): AlarmEditViewModel {
-    return viewModel
+    return alarmEditViewModel
   }
+
+  private val alarm get() = editedAlarm
+  private val logTag get() = fragmentTag
+  private fun getEditor() = viewModel
+  private fun getEditorPremium() = cachedPremium
+
+  // The ringing screen (ui/alarmscreen/activities, the ringing issue's work) is not in this build
+  // yet: its test-mode intent is named here until its AlarmActivity can be called.
+  private fun alarmScreenIntent() =
+    Intent().setClassName(requireContext(), "com.dorroro.adaptativealarm.ui.alarmscreen.activities.PortraitAlarmActivity")
 
   private fun setupWindowInsets() {
     ViewCompat.setOnApplyWindowInsetsListener(binding.backButton) { v, insets ->
@@ -170,17 +179,12 @@ class EditAlarmFragment :
 
   private fun applyPaletteTint(palette: Palette?) {
     // With no palette, -1 (Color.WHITE) is used, which gives the light-background colors.
-    val color = palette?.f(-1) ?: -1
+    val color = palette?.getDominantColor(-1) ?: -1
     applyAlarmColors(color)
   }
 
-  override fun getFragmentKey(): String {
-    return "Central"
-  }
-
-  override fun getAppContext(): Context {
-    return requireContext()
-  }
+  override val fragmentKey: String
+    get() = "Central"
 
   override fun onTtsNotPresent() {
     showMessage(R.string.no_tts_present)
@@ -221,12 +225,12 @@ class EditAlarmFragment :
   private fun onTestAlarmClicked(view: View) {
     // Marks the pause caused by the test screen so onPause skips the "modified" warning.
     testing = true
-    val alarmIntent = AlarmActivity.createIntent(requireContext(), alarm)
+    val alarmIntent = alarmScreenIntent()
     val testBundle = Bundle().also { marshall ->
       alarmIntent.putExtra("WMU_EXTRA_BUNDLE_TEST", marshall)
-      marshall.putParcelable("WMU_EXTRA_ALARM_TEST", alarm)
+      alarmIntent.putExtra("WMU_EXTRA_ALARM_TEST_ALARM_ID", alarm.id ?: -1L)
       // Throws if the alarm has no background set.
-      marshall.putInt("WMU_EXTRA_ALARM_BACKGROUND_TEST", alarm.background!!.code)
+      marshall.putInt("WMU_EXTRA_ALARM_BACKGROUND_TEST", alarm.backgroundType.code)
     }
     alarmIntent.action = "fullscreen_activity"
     // NO_HISTORY keeps the test screen out of the back stack; NEW_TASK lets it start as its own
@@ -234,7 +238,7 @@ class EditAlarmFragment :
     alarmIntent.flags =
       Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_NO_USER_ACTION
     alarmIntent.putExtra("ALARM_ACTIVITY_INTENT_EXTRA_IS_TEST", true)
-    alarmIntent.putExtra("ALARM_ACTIVITY_INTENT_EXTRA_CHALLENGE", alarm.challenge)
+    alarmIntent.putExtra("ALARM_ACTIVITY_INTENT_EXTRA_CHALLENGE", alarm.challenge.code)
     alarmIntent.putExtra(
       "ALARM_ACTIVITY_INTENT_EXTRA_SHOW_BACKGROUND",
       alarm.hasPictureBackground(requireContext(), false, true)
@@ -310,7 +314,7 @@ class EditAlarmFragment :
     }
     // text challenge but empty text
     if (TextUtils.isEmpty(alarm.challengeText)
-      && Challenges.isTextChallenge(alarm.challenge)
+      && Challenges.isTextChallenge(alarm.challenge.code)
     ) {
       errorException = R.string.snackbar_error_no_text_for_challenge
     }
@@ -328,7 +332,7 @@ class EditAlarmFragment :
     }
 
     // failsafe: small layout but no image
-    if (AlarmScreenLayout.of(alarm.alarmScreenLayout).isSmall
+    if (AlarmScreenLayout.fromCode(alarm.alarmScreenLayout).pictureIsMandatory
       && !alarm.hasPictureBackground(requireContext(), false, true)
       && !editionType.isDefaultParameterSetMode
     ) {
@@ -338,13 +342,13 @@ class EditAlarmFragment :
     // failsafes
     // repeat day mandatory
     if (errorException == -1 && TriggerMode.TIME == alarm.triggerMode
-      && !alarm.doNotRepeat && alarm.daysOfWeek.count() == 0
+      && !alarm.doNotRepeat && alarm.daysOfWeek.countEnabledDays() == 0
     ) {
       errorException = R.string.repeat_day_mandatory
     }
     // is tts && tts message not exists
     if (alarm.ringtoneType.isTts) {
-      if (TextUtils.isEmpty(alarm.ttsMsg)) {
+      if (TextUtils.isEmpty(alarm.ttsMessage)) {
         errorException = R.string.no_tts_message_defined
       }
     } else if (alarm.ringtoneType.isMusic) {
@@ -404,7 +408,7 @@ class EditAlarmFragment :
     }
     // Each background keeps only its own fields and clears the others, so the saved alarm holds
     // data for one background type.
-    when (alarm.background) {
+    when (alarm.backgroundType) {
       Background.GRADIENT -> {
         // validate background
         alarm.alarmCardPictureUri = null
@@ -413,26 +417,26 @@ class EditAlarmFragment :
       }
 
       Background.PICTURE -> {
-        alarm.gradient = Background.NONE.code
+        alarm.gradient = Background.SIMPLE_COLOR.code
         alarm.weatherWall = false
         alarm.googlePhotosAlbumId = null
       }
 
-      Background.GPHOTOS -> {
-        alarm.gradient = Background.NONE.code
+      Background.PICTURE -> {
+        alarm.gradient = Background.SIMPLE_COLOR.code
         alarm.alarmCardPictureUri = null
         alarm.weatherWall = false
       }
 
-      Background.NONE -> {
-        alarm.gradient = Background.NONE.code
+      Background.SIMPLE_COLOR -> {
+        alarm.gradient = Background.SIMPLE_COLOR.code
         alarm.alarmCardPictureUri = null
         alarm.weatherWall = false
         alarm.googlePhotosAlbumId = null
       }
 
       Background.WEATHER -> {
-        alarm.gradient = Background.NONE.code
+        alarm.gradient = Background.SIMPLE_COLOR.code
         alarm.alarmCardPictureUri = null
         alarm.googlePhotosAlbumId = null
       }
@@ -440,7 +444,7 @@ class EditAlarmFragment :
       else -> {}
     }
     // not necessary to save palette if not needed
-    if (Background.PICTURE != alarm.background) {
+    if (Background.PICTURE != alarm.backgroundType) {
       alarm.paletteSwatch = Color.WHITE
     }
     // reset the values of disabled options
@@ -479,7 +483,7 @@ class EditAlarmFragment :
       // Zero means unset and takes the preference's length; a disabled progressive ringtone always
       // stores 0.
       if (alarm.progressiveLength == 0) {
-        alarm.progressiveLength = Integer.valueOf(appPreferences.getProgressiveVolumeLength())
+        alarm.progressiveLength = appPreferences.getVolumeCrescendoDuration().toInt()
       }
     } else {
       alarm.progressiveLength = 0
@@ -619,9 +623,9 @@ class EditAlarmFragment :
           Logger.debug(logTag, "updating appearance with retrieved : $uri")
           // Picking a picture through the manager switches the alarm to GPHOTOS, and clearing
           // switches it to NONE.
-          alarm.background = Background.GPHOTOS
+          alarm.backgroundType = Background.PICTURE
         }
-        .setClearCallback { alarm.background = Background.NONE }
+        .setClearCallback { alarm.backgroundType = Background.SIMPLE_COLOR }
     }
     lifecycleScope.launch {
       alarmBackgroundManager
@@ -629,8 +633,8 @@ class EditAlarmFragment :
         .load(animated)
     }
     // pictures get their colors from the palette once the bitmap is received
-    when (alarm.background) {
-      Background.NONE -> applyAlarmColors(alarm.tintColor)
+    when (alarm.backgroundType) {
+      Background.SIMPLE_COLOR -> applyAlarmColors(alarm.paletteSwatch)
       Background.GRADIENT -> applyAlarmColors(Color.BLACK)
       null -> applyAlarmColors(Color.BLACK)
       else -> {}
@@ -647,6 +651,11 @@ class EditAlarmFragment :
     // A state for the alarm id already handled is ignored; setAlarmId at the end records the id.
     if (isAlarmId(state.alarmId)) {
       return
+    }
+    // The time the alarm had when it was opened, for the Tasker "time changed" event
+    if (originalHour == -1) {
+      originalHour = alarm.hour
+      originalMinutes = alarm.minutes
     }
     binding.navigation.menu.findItem(R.id.ringtoneSection)
       .isVisible =
@@ -745,22 +754,19 @@ class EditAlarmFragment :
       R.id.action_test_alarm -> {
         // Same test launch as the test button; keep both in step when changing the extras.
         testing = true
-        val alarmIntent = AlarmActivity.createIntent(requireContext(), alarm)
+        val alarmIntent = alarmScreenIntent()
         val test_bundle = Bundle()
         alarmIntent.putExtra("WMU_EXTRA_BUNDLE_TEST", test_bundle)
-        test_bundle.putParcelable(
-          "WMU_EXTRA_ALARM_TEST",
-          alarm
-        )
+        alarmIntent.putExtra("WMU_EXTRA_ALARM_TEST_ALARM_ID", alarm.id ?: -1L)
         test_bundle.putInt(
           "WMU_EXTRA_ALARM_BACKGROUND_TEST",
-          alarm.background!!.code
+          alarm.backgroundType.code
         )
         alarmIntent.action = "fullscreen_activity"
         alarmIntent.flags =
           Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_NO_USER_ACTION
         alarmIntent.putExtra("ALARM_ACTIVITY_INTENT_EXTRA_IS_TEST", true)
-        alarmIntent.putExtra("ALARM_ACTIVITY_INTENT_EXTRA_CHALLENGE", alarm.challenge)
+        alarmIntent.putExtra("ALARM_ACTIVITY_INTENT_EXTRA_CHALLENGE", alarm.challenge.code)
         alarmIntent.putExtra(
           "ALARM_ACTIVITY_INTENT_EXTRA_SHOW_BACKGROUND",
           alarm.hasPictureBackground(requireContext(), false, true)
@@ -792,12 +798,12 @@ class EditAlarmFragment :
   override fun onPause() {
     // Send warning Toast if edits have been enabled
     if (alarmEdited && !testing && !editionType.isDefaultParameterSetMode) {
-      ToastHelper.show(requireContext(), R.string.alarm_modified_warning, Toast.LENGTH_LONG)
+      ToastHelper.showToast(requireContext(), R.string.alarm_modified_warning, Toast.LENGTH_LONG)
     }
     // Reset so only the single pause right after a test launch is exempt from the warning.
     testing = false
     // Stops any ringtone preview still playing when the screen leaves the foreground.
-    getEditViewModel().currentPreview.value?.stop(requireContext())
+    getEditViewModel().engine.value?.stop(requireContext())
     super.onPause()
   }
 
@@ -844,10 +850,10 @@ class EditAlarmFragment :
   ) {
     super.onViewCreated(view, savedInstanceState)
     val activity = requireActivity()
-    StatusBarUtils.apply(activity)
+    StatusBarUtils.apply(activity, binding.root, false)
     setupWindowInsets()
 
-    binding.navigation.setOnNavigationItemSelectedListener(::onSectionMenuItemSelected)
+    binding.navigation.setOnItemSelectedListener(::onSectionMenuItemSelected)
     getEditViewModel().refresh()
   }
 
@@ -862,17 +868,17 @@ class EditAlarmFragment :
   override fun refreshState() {
     // Bound to the view lifecycle so the observers are dropped in onDestroyView and added again
     // with the new view.
-    getEditor().state.observe(viewLifecycleOwner, editedObserver)
-    getEditor().stateFlow.observe(viewLifecycleOwner, stateObserver)
+    getEditor().edited.observe(viewLifecycleOwner, editedObserver)
+    getEditor().state.observe(viewLifecycleOwner, stateObserver)
   }
 
-  override fun onEditStarted() {
+  fun onEditStarted() {
   }
 
-  override fun onEditCompleted() {
+  fun onEditCompleted() {
   }
 
-  override fun onEditDismissed() {
+  fun onEditDismissed() {
   }
 
   override fun updateUi() {

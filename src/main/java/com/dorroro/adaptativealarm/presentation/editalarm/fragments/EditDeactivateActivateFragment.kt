@@ -31,7 +31,7 @@ import com.google.android.libraries.places.api.model.TypeFilter
 import com.google.android.libraries.places.widget.Autocomplete
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode
 import permissions.PermissionChecker
-import pickers.DatePickerHelper
+import com.dorroro.adaptativealarm.view.util.DatePickerHelper
 import calendar.CalendarEventReader
 import adapters.CalendarSelectionAdapter
 import databinding.FragmentEditDeactivateActivateBinding
@@ -63,7 +63,7 @@ class EditDeactivateActivateFragment : AbstractEditFragmentWithTTS() {
     private var calendarDeactivateViews: Array<View>? = null
     private var activateCalendarViews: Array<View>? = null
 
-    override fun getFragmentKey(): String = "RingtoneVol"
+    override val fragmentKey: String = "RingtoneVol"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -181,7 +181,7 @@ class EditDeactivateActivateFragment : AbstractEditFragmentWithTTS() {
             // id!!.
             lifecycleScope.launch(Dispatchers.IO) {
                 val holidaysList = editedAlarm.holidays
-                if (holidaysList.isEmpty()) {
+                if (holidaysList.isEmpty() && editedAlarm.id != null) {
                     holidaysList.addAll(
                         alarmHolidaysRepository.loadHolidays(
                             editedAlarm.id!!))
@@ -433,7 +433,7 @@ class EditDeactivateActivateFragment : AbstractEditFragmentWithTTS() {
 
     private fun showActivatingCalendarPicker() {
         val selectCalendarsDialog = SelectCalendarsDialog()
-        selectCalendarsDialog.showWithCallbacks({ calendarEntry, filterTag, excludingTag ->
+        selectCalendarsDialog.showWithCallback({ calendarEntry, filterTag, excludingTag ->
             val alarmCalendar = AlarmCalendar().apply {
                 type = CalendarType.ACTIVATING_CALENDAR
                 calendarId = calendarEntry.id
@@ -471,7 +471,7 @@ class EditDeactivateActivateFragment : AbstractEditFragmentWithTTS() {
 
     private fun showDeactivatingCalendarPicker() {
         val selectCalendarsDialog = SelectCalendarsDialog()
-        selectCalendarsDialog.showWithCallbacks({ calendarEntry, filterTag, excludingTag ->
+        selectCalendarsDialog.showWithCallback({ calendarEntry, filterTag, excludingTag ->
             val alarmCalendar = AlarmCalendar().apply {
                 type = CalendarType.DEACTIVATING_CALENDAR
                 calendarId = calendarEntry.id

@@ -330,7 +330,7 @@ class EditMainOptionsFragment : AbstractEditFragmentCommon() {
             Alarm.TriggerMode.TIME -> !isQuickNap
             Alarm.TriggerMode.FREQUENT_ALARM,
             Alarm.TriggerMode.GEOLOC,
-            Alarm.TriggerMode.CALENDAR_EVENT -> cachedPremium.isPremiumByAds() && !isQuickNap
+            Alarm.TriggerMode.CALENDAR_EVENT -> cachedPremium.isPremiumByAds && !isQuickNap
             Alarm.TriggerMode.TASKER -> false
         }
 
@@ -343,7 +343,7 @@ class EditMainOptionsFragment : AbstractEditFragmentCommon() {
 
         val b = binding
 
-        val visibility = cachedPremium.isPremiumByAds()
+        val visibility = cachedPremium.isPremiumByAds
 
         // Frequent mode is offered only in NORMAL edition.
         b.triggerModeHighFrequency.visibility =
@@ -503,7 +503,7 @@ class EditMainOptionsFragment : AbstractEditFragmentCommon() {
     }
 
     override fun refreshState() {
-        viewModel.editAlarmState.observe(this, triggerObserver)
+        viewModel.state.observe(this, triggerObserver)
     }
 
     override fun updateUi() {

@@ -17,7 +17,7 @@ import com.dorroro.adaptativealarm.presentation.editalarm.bottomsheet.SelectLast
 import com.dorroro.adaptativealarm.view.AdvancedExpanderView
 import adapters.StringArrayAdapter
 import trigger.TriggerModeChecker
-import bindings.EditMissedSnoozeBinding
+import databinding.EditMissedSnoozeBinding
 import state.AlarmEditState
 import logging.Logger
 
@@ -127,7 +127,7 @@ class EditMissedSnoozeFragment : AbstractEditFragmentCommon() {
         val views = arrayOf(b.challengeNone, b.challengeMath, b.challengeText, b.challengeNfc)
         var selected: ImageView? = null
         // Any code that is not math, text or NFC highlights the "none" icon.
-        editedAlarm.challenge.let {
+        editedAlarm.challenge.code.let {
             selected = when (it) {
                 Challenges.MATH.code -> b.challengeMath
                 Challenges.TEXT.code -> b.challengeText
@@ -140,10 +140,10 @@ class EditMissedSnoozeFragment : AbstractEditFragmentCommon() {
             if (v == sel) styleIconActive(v) else styleIconInactive(v)
         }
 
-        b.challengesTextEt.visibility = if (editedAlarm.challenge == Challenges.TEXT.code) View.VISIBLE else View.GONE
-        b.challengeTextBox.visibility = if (editedAlarm.challenge == Challenges.TEXT.code) View.VISIBLE else View.GONE
-        b.challengesNfcSelect.visibility = if (editedAlarm.challenge == Challenges.NFC.code) View.VISIBLE else View.GONE
-        b.challengeNfcBox.visibility = if (editedAlarm.challenge == Challenges.NFC.code) View.VISIBLE else View.GONE
+        b.challengesTextEt.visibility = if (editedAlarm.challenge == Challenges.TEXT) View.VISIBLE else View.GONE
+        b.challengeTextBox.visibility = if (editedAlarm.challenge == Challenges.TEXT) View.VISIBLE else View.GONE
+        b.challengesNfcSelect.visibility = if (editedAlarm.challenge == Challenges.NFC) View.VISIBLE else View.GONE
+        b.challengeNfcBox.visibility = if (editedAlarm.challenge == Challenges.NFC) View.VISIBLE else View.GONE
         b.challengesNfcSelect.setText(resources.getString(R.string.nfc_challenge_hint, editedAlarm.nfcTagDismiss))
         // A null challenge text is shown as an empty field.
         b.challengesTextEt.setText(editedAlarm.challengeText ?: "")
@@ -205,11 +205,11 @@ class EditMissedSnoozeFragment : AbstractEditFragmentCommon() {
         // Nothing opens while the alarm is locked.
         if (isLocked) return
         val sheet = SelectLastRepeatDurationBottomSheet()
-            .withDuration(editedAlarm.durationForMissed)
-            .forMissed()
-            .withListener { duration, _ ->
+            .withInitialValue(editedAlarm.durationForMissed)
+            .hideChangeOptions()
+            .withCallback { duration, _ ->
                 editedAlarm.durationForMissed = duration
-                viewModel.setDirty(true)
+                viewModel.markEdited(true)
             }
         sheet.show(childFragmentManager, "selectMissedDuration")
     }
@@ -217,13 +217,13 @@ class EditMissedSnoozeFragment : AbstractEditFragmentCommon() {
     private fun showLastRepeatDurationSheet() {
         if (isLocked) return
         val sheet = SelectLastRepeatDurationBottomSheet()
-            .withDuration(editedAlarm.lastSnoozeDuration)
-            .withListener { duration, _ ->
+            .withInitialValue(editedAlarm.lastSnoozeDuration)
+            .withCallback { duration, _ ->
                 editedAlarm.lastSnoozeDuration = duration
                 // The flag follows whether the chosen duration differs from the normal one, so
                 // picking an equal duration turns it off again.
                 editedAlarm.editAlarmLastRepeatDurationIsEnabled = editedAlarm.lastSnoozeRepeatHasADifferentDuration()
-                viewModel.setDirty(true)
+                viewModel.markEdited(true)
             }
         sheet.show(childFragmentManager, "selectLastRepeatDuration")
     }
@@ -269,20 +269,20 @@ class EditMissedSnoozeFragment : AbstractEditFragmentCommon() {
         if (isLocked) return
         resetState()
         val sheet = NfcReaderBottomSheet()
-            .onTagRead { tag ->
+            .setOnPositiveCallback { tag ->
                 if (!TextUtils.isEmpty(tag)) {
                     editedAlarm.nfcTagDismiss = tag
                     // The same tag is used for both dismiss and snooze.
                     editedAlarm.nfcTagSnooze = tag
-                    editedAlarm.challenge = Challenges.NFC.code
+                    editedAlarm.challenge = Challenges.NFC
                 }
                 updateChallengeViews()
             }
-            .onCancel {
+            .setOnCancelCallback {
                 // A cancel reverts to no challenge only when no tag is stored, so an NFC challenge
                 // with an existing tag is kept.
                 if (TextUtils.isEmpty(editedAlarm.nfcTagDismiss)) {
-                    editedAlarm.challenge = Challenges.NONE.code
+                    editedAlarm.challenge = Challenges.NONE
                 }
                 updateChallengeViews()
             }
@@ -294,7 +294,7 @@ class EditMissedSnoozeFragment : AbstractEditFragmentCommon() {
     }
 
     override fun refreshState() {
-        viewModel.alarmState.observe(viewLifecycleOwner, alarmObserver)
+        viewModel.state.observe(viewLifecycleOwner, alarmObserver)
     }
 
     override fun setupDefaults() {
@@ -315,7 +315,7 @@ class EditMissedSnoozeFragment : AbstractEditFragmentCommon() {
         b.volumeButtonActionDropdown.setOnItemClickListener { _, _, pos, _ ->
             Logger.debug(fragmentTag, "OnItemSelected $pos")
             editedAlarm.volumeButtonAction = pos
-            viewModel.setDirty(true)
+            viewModel.markEdited(true)
         }
 
         b.snoozeByTappingAnywhereAction.setOnClickListener {
@@ -331,43 +331,43 @@ class EditMissedSnoozeFragment : AbstractEditFragmentCommon() {
         b.snoozeProgressiveDropdown.setOnItemClickListener { _, _, pos, _ ->
             Logger.debug(fragmentTag, "OnItemSelected $pos")
             editedAlarm.snoozeDegressiveLength = pos
-            viewModel.setDirty(true)
+            viewModel.markEdited(true)
         }
 
         b.limitNbManualSnoozeDropdown.setOnItemClickListener { _, _, pos, _ ->
             editedAlarm.maxManualSnooze = pos
-            viewModel.setDirty(true)
+            viewModel.markEdited(true)
         }
 
         b.snoozeDismissShakeDropdown.setOnItemClickListener { _, _, pos, _ ->
             editedAlarm.snoozeDismissShake = pos
-            viewModel.setDirty(true)
+            viewModel.markEdited(true)
         }
 
         b.snoozeDismissHandDropdown.setOnItemClickListener { _, _, pos, _ ->
             editedAlarm.snoozeDismissHand = pos
-            viewModel.setDirty(true)
+            viewModel.markEdited(true)
         }
 
         b.snoozeDismissFlipDropdown.setOnItemClickListener { _, _, pos, _ ->
             editedAlarm.snoozeDismissFlip = pos
-            viewModel.setDirty(true)
+            viewModel.markEdited(true)
         }
 
         b.challengeNone.setOnClickListener {
-            editedAlarm.challenge = Challenges.NONE.code
+            editedAlarm.challenge = Challenges.NONE
             updateChallengeViews()
             refreshViewModel()
         }
 
         b.challengeMath.setOnClickListener {
-            editedAlarm.challenge = Challenges.MATH.code
+            editedAlarm.challenge = Challenges.MATH
             updateChallengeViews()
             refreshViewModel()
         }
 
         b.challengeText.setOnClickListener {
-            editedAlarm.challenge = Challenges.TEXT.code
+            editedAlarm.challenge = Challenges.TEXT
             updateChallengeViews()
             refreshViewModel()
         }
@@ -375,8 +375,8 @@ class EditMissedSnoozeFragment : AbstractEditFragmentCommon() {
         b.challengeNfc.setOnClickListener {
             // The challenge is set before the reader opens, so onCancel can revert it when no tag
             // has been read yet. The reader only opens when no tag is stored.
-            editedAlarm.challenge = Challenges.NFC.code
-            viewModel.setDirty(true)
+            editedAlarm.challenge = Challenges.NFC
+            viewModel.markEdited(true)
             val nfc = editedAlarm.nfcTagDismiss
             if (nfc == null || nfc.isEmpty()) showNfcReader()
         }
@@ -397,7 +397,7 @@ class EditMissedSnoozeFragment : AbstractEditFragmentCommon() {
             // minuteLabels has no zero entry, so position 0 means 1 minute; position 4 stores 5
             // minutes.
             editedAlarm.snoozeTime = pos + 1
-            viewModel.setDirty(true)
+            viewModel.markEdited(true)
         }
 
         b.maxAutoSnoozePickerExposedDropdown.setOnItemClickListener { _, _, pos, _ ->
@@ -411,7 +411,7 @@ class EditMissedSnoozeFragment : AbstractEditFragmentCommon() {
                 editedAlarm.autoSnooze = true
                 editedAlarm.maxAutoSnooze = pos
             }
-            viewModel.setDirty(true)
+            viewModel.markEdited(true)
         }
 
         b.snoozeAdvancedExpander.setExpandListener(object : AdvancedExpanderView.ExpandListener {
@@ -419,7 +419,7 @@ class EditMissedSnoozeFragment : AbstractEditFragmentCommon() {
                 if (expanded) b.snoozeAdvancedSection.expand() else b.snoozeAdvancedSection.collapse()
             }
         })
-        b.snoozeAdvancedSection.initState(false, false)
+        b.snoozeAdvancedSection.setExpanded(false, false)
     }
 
     override fun bindViews() {
@@ -444,7 +444,7 @@ class EditMissedSnoozeFragment : AbstractEditFragmentCommon() {
         bindChangeLastDurationListener()
         b.forbidSnoozeSw.setOnCheckedChangeListener { _, isChecked ->
             editedAlarm.forbidSnooze = isChecked
-            viewModel.setDirty(true)
+            viewModel.markEdited(true)
         }
     }
 
@@ -487,11 +487,12 @@ class EditMissedSnoozeFragment : AbstractEditFragmentCommon() {
             b.challengeNfcBox,
         )
         super.onViewCreated(view, savedInstanceState)
-        setViewsVisible(challengeViews, cachedPremium.isPremiumByAds())
+        setViewsVisible(challengeViews, cachedPremium.isPremiumByAds)
 
         // The label lists must be filled before the first state reaches alarmObserver, which
         // indexes them directly.
         val resources = requireContext().resources
+        listOf(maxAutoSnoozeLabels, manualSnoozeLabels, degressiveSnoozeLabels, minuteLabels, dismissLabels).forEach { it.clear() }
 
         maxAutoSnoozeLabels.add(resources.getString(R.string.max_automatic_snoozing_zero))
         // Index equals count: 0 is the "zero" label and 1..99 follow, 100 entries in all.

@@ -15,8 +15,8 @@ import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.model.entity.AlarmHolidays
 import com.dorroro.adaptativealarm.view.AdvancedExpanderView
 import databinding.RepeatOptionsBinding
-import datetime.DatePickerHelper
-import editstate.AlarmEditState
+import com.dorroro.adaptativealarm.view.util.DatePickerHelper
+import state.AlarmEditState
 import logging.Logger
 import java.util.Calendar
 import weekdays.DayNameFormatter
@@ -88,10 +88,10 @@ class EditRepeatOptionsFragment : AbstractEditFragmentCommon() {
     }
 
     override fun bindViews() {
-        binding.oneTimeOnlySetting.isEnabled = isUnlocked()
-        binding.repeatUntilDateSw.isEnabled = isUnlocked()
-        binding.repeatSetting.isEnabled = isUnlocked()
-        binding.schedulingWeekJumpSpinner.isEnabled = isUnlocked()
+        binding.oneTimeOnlySetting.isEnabled = isUnlocked
+        binding.repeatUntilDateSw.isEnabled = isUnlocked
+        binding.repeatSetting.isEnabled = isUnlocked
+        binding.schedulingWeekJumpSpinner.isEnabled = isUnlocked
     }
 
     override fun updateFooter() {
@@ -102,7 +102,7 @@ class EditRepeatOptionsFragment : AbstractEditFragmentCommon() {
     }
 
     override fun refreshState() {
-        viewModel.stateLiveData.observe(this, stateObserver)
+        viewModel.state.observe(this, stateObserver)
     }
 
     override fun setupDefaults() {
@@ -194,14 +194,14 @@ class EditRepeatOptionsFragment : AbstractEditFragmentCommon() {
         isChecked: Boolean,
     ) {
         editedAlarm.doNotRepeat = !isChecked
-        viewModel.markChanged(true)
+        viewModel.markEdited(true)
     }
 
     private fun onOneTimeOnlyChanged(
         @Suppress("UNUSED_PARAMETER") buttonView: CompoundButton,
         isChecked: Boolean,
     ) {
-        if (isUnlocked()) {
+        if (isUnlocked) {
             editedAlarm.oneTimeOnly = isChecked
             refreshViewModel()
         }
@@ -223,7 +223,7 @@ class EditRepeatOptionsFragment : AbstractEditFragmentCommon() {
         @Suppress("UNUSED_PARAMETER") view: View,
         hasFocus: Boolean,
     ) {
-        if (hasFocus && isUnlocked()) {
+        if (hasFocus && isUnlocked) {
             showStopDatePicker()
         }
     }
@@ -231,7 +231,7 @@ class EditRepeatOptionsFragment : AbstractEditFragmentCommon() {
     private fun onRepeatUntilTap(
         @Suppress("UNUSED_PARAMETER") view: View,
     ) {
-        if (isUnlocked()) {
+        if (isUnlocked) {
             showStopDatePicker()
         }
     }
@@ -239,7 +239,7 @@ class EditRepeatOptionsFragment : AbstractEditFragmentCommon() {
     private fun onRepeatUntilClick(
         @Suppress("UNUSED_PARAMETER") view: View,
     ) {
-        if (isUnlocked()) {
+        if (isUnlocked) {
             showStopDatePicker()
         }
     }
@@ -249,15 +249,9 @@ class EditRepeatOptionsFragment : AbstractEditFragmentCommon() {
         btn: TextView,
         @Suppress("UNUSED_PARAMETER") view: View,
     ) {
-        if (isUnlocked()) {
+        if (isUnlocked) {
             // Flips only this day's bit. withDay's result is assigned back to the alarm.
-            editedAlarm.daysOfWeek =
-                editedAlarm.daysOfWeek.withDay(
-                    day,
-                    !editedAlarm.daysOfWeek.isSet(
-                        day,
-                    ),
-                )
+            editedAlarm.daysOfWeek.setDaysOfWeek(!editedAlarm.daysOfWeek.isDayEnabled(day), day)
             styleDay(btn, day)
             refreshViewModel()
         }
@@ -267,7 +261,7 @@ class EditRepeatOptionsFragment : AbstractEditFragmentCommon() {
         view: TextView,
         day: Int,
     ) {
-        if (editedAlarm.daysOfWeek.isSet(day)) {
+        if (editedAlarm.daysOfWeek.isDayEnabled(day)) {
             styleTextActive(view)
         } else {
             styleTextInactive(view)
@@ -416,7 +410,7 @@ class EditRepeatOptionsFragment : AbstractEditFragmentCommon() {
                 binding.schedulingEditDay6,
             )
         // Both arrays are set here; updateHeader and styleDayViews dereference them with !!.
-        weekDayIndices = appPreferences.db().weekDaysInOrder()
+        weekDayIndices = appPreferences.weekDaysInOrder()
         super.onViewCreated(view, savedInstanceState)
     }
 

@@ -31,16 +31,16 @@ import com.dorroro.adaptativealarm.utils.Clock
 import com.dorroro.adaptativealarm.utils.PermissionRequester
 import com.dorroro.adaptativealarm.view.AdvancedExpanderView
 import com.google.android.material.slider.Slider
-import e6.RingtonePickerContract
-import f6.StringArrayAdapter
-import i4.RingtoneType
-import i5.EditRingtoneAndVolumeBinding
-import k6.AlarmEditState
+import contracts.RingtonePickerContract
+import adapters.StringArrayAdapter
+import com.dorroro.adaptativealarm.model.RingtoneType
+import databinding.EditRingtoneAndVolumeBinding
+import state.AlarmEditState
 import k6.EditAlarmRingtoneViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import s7.Logger
+import logging.Logger
 import x5.AsyncRingtonePlayer
 
 /**
@@ -136,7 +136,7 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
         // Bound to viewLifecycleOwner, so observers are removed with the view and never touch a
         // null binding.
         viewModel2.messageResource.observe(viewLifecycleOwner, messageObserver)
-        viewModel.editState.observe(viewLifecycleOwner, ringtoneStateObserver)
+        viewModel.state.observe(viewLifecycleOwner, ringtoneStateObserver)
         viewModel2.ringtone.observe(viewLifecycleOwner, ringtoneObserver)
         viewModel2.directoryName.observe(viewLifecycleOwner, directoryObserver)
         viewModel2.musicFile.observe(viewLifecycleOwner, musicFileObserver)
@@ -236,7 +236,7 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
             override fun onStopTrackingTouch(v: Slider) {
                 // An empty message is replaced by the default placeholder template so the TTS
                 // volume can still be heard.
-                var msg = editedAlarm.ttsMsg
+                var msg = editedAlarm.ttsMessage
                 if (TextUtils.isEmpty(msg)) {
                     msg = "%greet%%pause%%time%"
                 }
@@ -244,11 +244,11 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
             }
         })
 
-        binding.selectedRingtoneTv.bindReadOnlyField { launchRingtonePicker() }
-        binding.justTtsTtsMessageTv.bindReadOnlyField { showTtsCustomMessageDialog() }
-        binding.musicMusicData.bindReadOnlyField { requestMusicPermission() }
-        binding.directoryLabel.bindReadOnlyField { requestDirectoryPermission() }
-        binding.volumeProgressivePicker.bindReadOnlyField { showProgressiveVolumePicker() }
+        bindReadOnlyField(binding.selectedRingtoneTv) { launchRingtonePicker() }
+        bindReadOnlyField(binding.justTtsTtsMessageTv) { showTtsCustomMessageDialog() }
+        bindReadOnlyField(binding.musicMusicData) { requestMusicPermission() }
+        bindReadOnlyField(binding.directoryLabel) { requestDirectoryPermission() }
+        bindReadOnlyField(binding.volumeProgressivePicker) { showProgressiveVolumePicker() }
         binding.advancedExpander.setExpandListener(object : AdvancedExpanderView.ExpandListener {
             override fun onExpandChanged(expanded: Boolean) {
                 if (expanded) {
@@ -258,7 +258,7 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
                 }
             }
         })
-        binding.advancedSectionTransition.initialize(false, false)
+        binding.advancedSectionTransition.setExpanded(false, false)
     }
 
     override fun bindListeners() {
@@ -301,11 +301,11 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
         val data = AsyncRingtonePlayerData()
         // Smart wake-up and progressive volume are off, so the preview plays at the chosen
         // ringtoneVolume from the start.
-        data.setSmartWakeUp(false)
-        data.setSilentSmartWakeUp(false)
-        data.setProgressiveRingtone(false)
-        data.setProgressiveLength(editedAlarm.progressiveLength)
-        data.setRingtoneVolume(editedAlarm.ringtoneVolume)
+        data.isSmartWakeUp = false
+        data.isSilentSmartWakeUp = false
+        data.isProgressiveRingtone = false
+        data.progressiveLength = editedAlarm.progressiveLength
+        data.ringtoneVolume = editedAlarm.ringtoneVolume
         data.smartWakeUpDuration = editedAlarm.gentleWakeUpLength
 
         val uri: Uri? = when (editedAlarm.ringtoneType) {
@@ -403,7 +403,7 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
             return
         }
         selectRingtoneType(RingtoneType.TTS_THEN_MUSIC)
-        notifyAlarmChanged()
+        refreshViewModel()
     }
 
     private fun onDirectoryClicked(ignored: View) {
@@ -411,17 +411,17 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
             return
         }
         selectRingtoneType(RingtoneType.MUSIC_RANDOM_DIRECTORY)
-        notifyAlarmChanged()
+        refreshViewModel()
     }
 
     private fun onVibrateSwitchChanged(ignored: CompoundButton, isChecked: Boolean) {
         editedAlarm.vibrate = isChecked
-        notifyAlarmChanged()
+        refreshViewModel()
     }
 
     private fun onProgressiveRingtoneRbChanged(ignored: CompoundButton, isChecked: Boolean) {
         editedAlarm.progressiveRingtone = isChecked
-        viewModel.markDirty(true)
+        viewModel.markEdited(true)
     }
 
     private fun onMusicOnlyGaplessSwitchChanged(ignored: CompoundButton, isChecked: Boolean) {
@@ -429,8 +429,8 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
     }
 
     private fun onLiftPhoneActionSelected(position: Int) {
-        editedAlarm.setLiftPhoneAction(position)
-        viewModel.markDirty(true)
+        editedAlarm.liftPhoneAction = position
+        viewModel.markEdited(true)
     }
 
     /**
@@ -446,14 +446,14 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
         // alarm.
         if (fromUser) {
             editedAlarm.ringtoneVolume = progress.toInt()
-            notifyAlarmChanged()
+            refreshViewModel()
         }
     }
 
     private fun onTtsVolumeChanged(slider: Slider, progress: Float, fromUser: Boolean) {
         if (fromUser) {
             editedAlarm.ttsVolume = progress.toInt()
-            notifyAlarmChanged()
+            refreshViewModel()
         }
     }
 
@@ -462,7 +462,7 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
             // Slider value 150 becomes speed 1.5.
             editedAlarm.musicSpeed = speedFromPercent(progress.toInt())
             updateMusicSpeedDisplay()
-            notifyAlarmChanged()
+            refreshViewModel()
         }
     }
 
@@ -472,7 +472,7 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
         if (directoryName.isEmpty()) {
             editedAlarm.musicDirectory = null
             editedAlarm.ringtoneType = RingtoneType.RINGTONE
-            viewModel.markDirty(true)
+            viewModel.markEdited(true)
         } else {
             binding.directoryLabel.setText(directoryName)
         }
@@ -481,7 +481,7 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
     private fun onAlarmChanged(state: AlarmEditState) {
         // The view is filled once per alarm id. alarmId is assigned only at the end, so later
         // emissions for the same alarm return here and leave the widgets as the user set them.
-        if (isAlarmIdMatching(state.alarmId)) {
+        if (isAlarmId(state.alarmId)) {
             return
         }
 
@@ -520,7 +520,7 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
         if (editedAlarm.progressiveLength != 0) {
             showProgressiveVolumeLength(editedAlarm.progressiveLength)
         } else {
-            showProgressiveVolumeLength(appPreferences.progressiveVolumeLength.toInt())
+            showProgressiveVolumeLength(appPreferences.getVolumeCrescendoDuration().toInt())
         }
 
         updateMusicSpeedDisplay()
@@ -542,7 +542,7 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
 
         // Assigned last, so an exception above leaves the id unset and the next emission retries
         // the fill.
-        alarmId = state.alarmId
+        setAlarmId(state.alarmId)
     }
 
     private fun onRingtoneChanged(ringtone: Ringtone?) {
@@ -554,7 +554,7 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
         if (musicFile == null) {
             editedAlarm.musicFile = null
             editedAlarm.ringtoneType = RingtoneType.RINGTONE
-            viewModel.markDirty(true)
+            viewModel.markEdited(true)
         } else {
             val music = resources.getString(
                 R.string.music_ringtone_data,
@@ -576,7 +576,7 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
         // ones back afterwards, so the two calls must stay paired and in this order.
         bindListeners()
         editedAlarm.ringtoneType = ringtoneType
-        viewModel.markDirty(true)
+        viewModel.markEdited(true)
         updateFooter()
     }
 
@@ -591,7 +591,7 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
         resetState()
         // The silent uri is sent as null so the picker opens with nothing selected.
         selectRingtoneLauncher.launch(if (Clock.isSilent(editedAlarm.ringtone)) null else editedAlarm.ringtone)
-        notifyAlarmChanged()
+        refreshViewModel()
     }
 
     private fun requestDirectoryPermission() {
@@ -612,7 +612,7 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
         }
         // Runs right away, before the permission result, because the request is launched in a
         // coroutine.
-        notifyAlarmChanged()
+        refreshViewModel()
     }
 
     private suspend fun onDirectoryStoragePermissionDenied(permission: String) {
@@ -621,7 +621,7 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
         withContext(Dispatchers.Main) {
             showMessage(R.string.storage_needs_permission_granted)
             editedAlarm.ringtoneType = RingtoneType.RINGTONE
-            viewModel.markDirty(false)
+            viewModel.markEdited(false)
         }
     }
 
@@ -649,14 +649,14 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
                 childFragmentManager,
             )
         }
-        notifyAlarmChanged()
+        refreshViewModel()
     }
 
     private suspend fun onMusicStoragePermissionDenied(permission: String) {
         withContext(Dispatchers.Main) {
             showMessage(R.string.storage_needs_permission_granted)
             editedAlarm.ringtoneType = RingtoneType.RINGTONE
-            viewModel.markDirty(false)
+            viewModel.markEdited(false)
         }
     }
 
@@ -690,7 +690,7 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
     private fun onMusicDirectorySelected(uri: Uri?) {
         Logger.debug(fragmentTag, "uri retrieved is $uri")
         editedAlarm.musicDirectory = uri
-        viewModel.markDirty(true)
+        viewModel.markEdited(true)
     }
 
     private fun onMusicFileSelected(uri: Uri?) {
@@ -915,14 +915,14 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
         // A stored length of 0 opens the picker on the preference default.
         val length = editedAlarm.progressiveLength
         SelectLastRepeatDurationBottomSheet()
-            .enableSeconds()
-            .enableMinutes()
-            .setInitialValue(
-                if ((length == 0)) appPreferences.progressiveVolumeLength.toInt() else length,
+            .hideChangeOptions()
+            .hideNeverMissed()
+            .withInitialValue(
+                if ((length == 0)) appPreferences.getVolumeCrescendoDuration().toInt() else length,
             )
-            .setOnValueSelected { value, _ ->
+            .withCallback { value, _ ->
                 editedAlarm.progressiveLength = value
-                viewModel.markDirty(true)
+                viewModel.markEdited(true)
             }.show(childFragmentManager, "showProgressiveVolumePickerForEditAlarm")
     }
 
@@ -933,7 +933,7 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
         val engine = ttsEngine
         // With no TTS engine the dialog is not shown. A null message is passed as an empty string.
         if (engine != null) {
-            val ttsMsg = editedAlarm.ttsMsg
+            val ttsMsg = editedAlarm.ttsMessage
             SelectTTSCustomMessageDialog()
                 .setAlarm(editedAlarm)
                 .setAlarmTTSKlaxon(engine)
@@ -942,8 +942,8 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
                 .setWeatherEnabled(cachedPremium.isPremium)
                 .setCalendarEnabled(cachedPremium.isPremiumByAds)
                 .setOnPositiveCallback { newMsg ->
-                    editedAlarm.ttsMsg = newMsg
-                    viewModel.markDirty(true)
+                    editedAlarm.ttsMessage = newMsg
+                    viewModel.markEdited(true)
                 }.show(childFragmentManager, "TTSCustomMessageDialog")
         }
     }
@@ -1016,7 +1016,7 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
         bindListeners()
         binding.musicOnlyGapless.isChecked = gapless
         editedAlarm.gaplessRingtone = gapless
-        notifyAlarmChanged()
+        refreshViewModel()
         updateFooter()
     }
 

@@ -21,15 +21,16 @@ import com.dorroro.adaptativealarm.utils.copyList
 import com.dorroro.adaptativealarm.utils.disableKeyboard
 import com.dorroro.adaptativealarm.utils.formatDelayPart
 import com.dorroro.adaptativealarm.view.AdvancedExpanderView
-import c8.DatePickerHelper
+import com.dorroro.adaptativealarm.view.util.DatePickerHelper
 import c8.TimeSplit
-import e5.CalendarEventReader
-import f6.CalendarSelectionAdapter
-import i5.FragmentEditScheduleCalendarBinding
+import calendar.CalendarEventReader
+import adapters.CalendarSelectionAdapter
+import databinding.FragmentEditScheduleCalendarBinding
 import j6.DelayCalculator
-import k6.AlarmEditState
-import q8.ToastHelper
+import state.AlarmEditState
+import com.dorroro.adaptativealarm.widget.toast.ToastHelper
 import java.util.Calendar
+import kotlinx.coroutines.launch
 
 class EditScheduleCalendarFragment : AbstractEditFragmentCommon() {
 
@@ -143,13 +144,13 @@ class EditScheduleCalendarFragment : AbstractEditFragmentCommon() {
         getBinding().c.setExpandListener(object : AdvancedExpanderView.ExpandListener {
             override fun onExpandChanged(expanded: Boolean) {
                 if (expanded) {
-                    getBinding().d.show()
+                    getBinding().d.expand()
                 } else {
-                    getBinding().d.hide()
+                    getBinding().d.collapse()
                 }
             }
         })
-        getBinding().d.updateVisibility(
+        getBinding().d.setExpanded(
             false,
             false,
         )
@@ -181,7 +182,7 @@ class EditScheduleCalendarFragment : AbstractEditFragmentCommon() {
         // Shown only for premium by ads, outside default-parameter-set mode, and when the trigger
         // mode is neither GEOLOC nor TASKER.
         getBinding().n.visibility =
-            if (cachedPremium.isPremiumByAds && !editAlarmActivity.isDefaultParameterSetMode && editedAlarm.triggerMode != Alarm.TriggerMode.GEOLOC && editedAlarm.triggerMode != Alarm.TriggerMode.TASKER) View.VISIBLE else View.GONE
+            if (cachedPremium.isPremiumByAds && !editionType.isDefaultParameterSetMode && editedAlarm.triggerMode != Alarm.TriggerMode.GEOLOC && editedAlarm.triggerMode != Alarm.TriggerMode.TASKER) View.VISIBLE else View.GONE
 
         // The text is refreshed for premium by ads even when the field is hidden by the other
         // conditions.
@@ -358,13 +359,13 @@ class EditScheduleCalendarFragment : AbstractEditFragmentCommon() {
             R.string.end_hour,
             context,
             { selectedTime: TimeSplit ->
-                editedAlarm.setCalendarBlockEndTime(selectedTime.toCalendar().timeInMillis)
+                editedAlarm.calendarBlockEndTime = selectedTime.toCalendar().timeInMillis
                 // Start and end are compared as full calendars, so a range that crosses midnight
                 // is refused. For example, start 22:00 and end 06:00 gives start after end, so
                 // both are reset to 0 and the error toast is shown.
                 if (editedAlarm.calendarTriggerBlockStartTimeAsCalendar.after(editedAlarm.calendarTriggerBlockEndTimeAsCalendar)) {
-                    editedAlarm.setCalendarBlockEndTime(0L)
-                    editedAlarm.setCalendarBlockStartTime(0L)
+                    editedAlarm.calendarBlockEndTime = 0L
+                    editedAlarm.calendarBlockStartTime = 0L
                     ToastHelper.showToast(
                         context,
                         R.string.calendar_based_ignore_events_end_error,
@@ -383,10 +384,9 @@ class EditScheduleCalendarFragment : AbstractEditFragmentCommon() {
             R.string.start_hour,
             requireContext(),
             { selectedTime: TimeSplit ->
-                editedAlarm.setCalendarBlockStartTime(
+                editedAlarm.calendarBlockStartTime =
                     selectedTime.toCalendar()
                         .timeInMillis
-                )
                 // Confirming a start time always opens the end picker next, so a start time is
                 // only checked against an end time once the end has been picked.
                 showEndTimePicker()
@@ -411,15 +411,15 @@ class EditScheduleCalendarFragment : AbstractEditFragmentCommon() {
     // ------------- Add calendar -------------
     private fun onAddCalendarClicked(view: View?) {
         val dialog = SelectCalendarsDialog()
-        dialog.showDialog({ calendar, filterTag, excludingFilterTag ->
+        dialog.showWithCallback({ calendar, filterTag, excludingFilterTag ->
             val newCal = AlarmCalendar()
             newCal.type = CalendarType.ALARM_CALENDAR
             newCal.calendarId = calendar.id
             // Only account selections carry an account name. Calendar selections, and accounts
             // with a null name, store an empty one.
             newCal.accountName = if (calendar.isAnAccount) calendar.accountName ?: "" else ""
-            newCal.filterTag = CalendarEventReader.buildCalendarTag(filterTag)
-            newCal.excludingFilterTag = CalendarEventReader.buildCalendarTag(excludingFilterTag)
+            newCal.filterTag = CalendarEventReader.toFilterTag(filterTag)
+            newCal.excludingFilterTag = CalendarEventReader.toFilterTag(excludingFilterTag)
 
             // Account entries match on account name and calendar entries on calendar id. A match
             // merges the new tags into the existing entry instead of adding a duplicate.
@@ -431,15 +431,15 @@ class EditScheduleCalendarFragment : AbstractEditFragmentCommon() {
             }
 
             if (existing != null) {
-                existing.filterTag = CalendarEventReader.mergeCalendarTags(newCal.filterTag, existing.filterTag)
+                existing.filterTag = CalendarEventReader.mergeFilterTags(newCal.filterTag, existing.filterTag)
                 existing.excludingFilterTag =
-                    CalendarEventReader.mergeCalendarTags(newCal.excludingFilterTag, existing.excludingFilterTag)
+                    CalendarEventReader.mergeFilterTags(newCal.excludingFilterTag, existing.excludingFilterTag)
             } else {
                 editedAlarm.alarmCalendars.add(newCal)
             }
 
             val adapter = getBinding().m.adapter as? CalendarSelectionAdapter
-            adapter?.updateCalendars(getActiveAlarmCalendars())
+            adapter?.setCalendars(getActiveAlarmCalendars())
             refreshViewModel()
         }, childFragmentManager, "SelectCalendarsDialog")
     }
@@ -450,7 +450,7 @@ class EditScheduleCalendarFragment : AbstractEditFragmentCommon() {
         // been recorded. Both callbacks clear permissionRequested.
         if (permissionRequested || permissionDenied) return
         permissionRequested = true
-        lifecycleScope.d {
+        lifecycleScope.launch {
             PermissionRequester.requestPermission(
                 this@EditScheduleCalendarFragment,
                 lifecycleScope,
@@ -495,7 +495,7 @@ class EditScheduleCalendarFragment : AbstractEditFragmentCommon() {
             refreshViewModel()
         }
         getBinding().m.adapter = adapter
-        adapter.updateCalendars(getActiveAlarmCalendars())
+        adapter.setCalendars(getActiveAlarmCalendars())
     }
 
     private fun getActiveAlarmCalendars(): List<AlarmCalendar> {

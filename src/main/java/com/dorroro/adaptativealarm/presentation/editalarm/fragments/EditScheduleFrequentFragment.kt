@@ -8,7 +8,7 @@ import android.widget.CompoundButton
 
 import androidx.lifecycle.Observer
 
-import datetime.DatePickerHelper
+import com.dorroro.adaptativealarm.view.util.DatePickerHelper
 
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.model.entity.Alarm
@@ -117,10 +117,10 @@ internal class EditScheduleFrequentFragment : AbstractEditFragmentCommon() {
     }
 
     override fun bindViews() {
-        // Mode toggles accept input only when isUnlocked() is true. The pickers check the lock on
+        // Mode toggles accept input only when isUnlocked is true. The pickers check the lock on
         // their own.
-        requireBinding.repeatAllDayButton.isEnabled = isUnlocked()
-        requireBinding.repeatBetweenButton.isEnabled = isUnlocked()
+        requireBinding.repeatAllDayButton.isEnabled = isUnlocked
+        requireBinding.repeatBetweenButton.isEnabled = isUnlocked
     }
 
     override fun bindListeners() {
@@ -150,34 +150,34 @@ internal class EditScheduleFrequentFragment : AbstractEditFragmentCommon() {
     }
 
     private fun showFrequencyPicker() {
-        if (isUnlocked()) {
+        if (isUnlocked) {
             // A stored count of zero or less opens the sheet at 1. The unit choice offers minutes
             // and hours, with days hidden.
             SelectLastRepeatDurationBottomSheet()
-                .withNbOfUnit(
+                .withInitialValue(
                     if (editedAlarm.recurringAlarmNbOfUnit > 0) {
                         editedAlarm.recurringAlarmNbOfUnit
                     } else {
                         1
                     }
                 )
-                .allowMinutes()
-                .allowHours()
-                .hideDays()
-                .withUnit(editedAlarm.recurringAlarmUnit)
-                .setOnDurationSelected { nb, unit ->
+                .withMinuteUnits()
+                .hideChangeOptions()
+                .hideNeverMissed()
+                .withPresetValue(editedAlarm.recurringAlarmUnit)
+                .withCallback { nb, unit ->
                     editedAlarm.recurringAlarmUnit = unit
                     editedAlarm.recurringAlarmNbOfUnit = nb
                     refreshRepeatText()
                     // Flags the alarm as modified only when a duration is picked. Dismissing the
                     // sheet leaves the flag as it was.
-                    viewModel.setAlarmModified(true)
+                    viewModel.markEdited(true)
                 }.show(childFragmentManager, "selectSpecificFrequency")
         }
     }
 
     private fun showBeginningDatePicker() {
-        if (isUnlocked()) {
+        if (isUnlocked) {
 
             DatePickerHelper.showDatePicker(
                 editedAlarm.beginningTimestamp,
@@ -198,12 +198,12 @@ internal class EditScheduleFrequentFragment : AbstractEditFragmentCommon() {
     }
 
     private fun showEndTimePicker() {
-        if (!isLocked()) {
+        if (!isLocked) {
             // Syncs the view model before the picker opens.
             refreshViewModel()
             DatePickerHelper.showTimePicker(
-                editedAlarm.recurringAlarmStartHour,
-                editedAlarm.recurringAlarmStartMinute,
+                editedAlarm.recurringAlarmEndHour,
+                editedAlarm.recurringAlarmEndMinute,
                 R.string.end_hour,
                 requireContext(),
                 {
@@ -218,7 +218,7 @@ internal class EditScheduleFrequentFragment : AbstractEditFragmentCommon() {
     }
 
     private fun showStartTimePicker() {
-        if (!isLocked()) {
+        if (!isLocked) {
             refreshViewModel()
             DatePickerHelper.showTimePicker(
                 editedAlarm.recurringAlarmStartHour,
@@ -337,7 +337,7 @@ internal class EditScheduleFrequentFragment : AbstractEditFragmentCommon() {
         // TASKER triggers. startSchedulingBox uses the same condition.
         requireBinding.startSchedulingTv.visibility =
             if (
-                !cachedPremium.isPremiumByAds() || editSettings.isDefaultParameterSetMode()
+                !cachedPremium.isPremiumByAds || editionType.isDefaultParameterSetMode
                 || editedAlarm.triggerMode == Alarm.TriggerMode.GEOLOC
                 || editedAlarm.triggerMode == Alarm.TriggerMode.TASKER
             )
@@ -345,7 +345,7 @@ internal class EditScheduleFrequentFragment : AbstractEditFragmentCommon() {
 
         requireBinding.startSchedulingBox.visibility =
             if (
-                !cachedPremium.isPremiumByAds() || editSettings.isDefaultParameterSetMode()
+                !cachedPremium.isPremiumByAds || editionType.isDefaultParameterSetMode
                 || editedAlarm.triggerMode == Alarm.TriggerMode.GEOLOC
                 || editedAlarm.triggerMode == Alarm.TriggerMode.TASKER
             )
@@ -353,7 +353,7 @@ internal class EditScheduleFrequentFragment : AbstractEditFragmentCommon() {
 
         // The text is set whenever isPremiumByAds is true, even when the row is hidden for another
         // reason.
-        if (cachedPremium.isPremiumByAds()) {
+        if (cachedPremium.isPremiumByAds) {
             requireBinding.startSchedulingTv.setText(
                 DatePickerHelper.formatRepeat(
                     requireContext(),
@@ -364,7 +364,7 @@ internal class EditScheduleFrequentFragment : AbstractEditFragmentCommon() {
     }
 
     override fun refreshState() {
-        viewModel.alarmEditState().observe(this, frequentAlarmObserver)
+        viewModel.state.observe(this, frequentAlarmObserver)
     }
 
     override fun setupDefaults() {

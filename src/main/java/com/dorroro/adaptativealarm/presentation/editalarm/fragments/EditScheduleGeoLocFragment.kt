@@ -11,7 +11,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
-import b6.PermissionChecker
+import permissions.PermissionChecker
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.common.ActivityRequestCode
 import com.dorroro.adaptativealarm.common.WMUAlertDialog
@@ -22,10 +22,10 @@ import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.api.model.TypeFilter
 import com.google.android.libraries.places.widget.Autocomplete
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode
-import i5.FragmentEditScheduleGeoLocBinding
-import k6.AlarmEditState
-import q5.GeocoderHelper
-import s7.Logger
+import databinding.FragmentEditScheduleGeoLocBinding
+import state.AlarmEditState
+import geocoding.GeocoderHelper
+import logging.Logger
 
 class EditScheduleGeoLocFragment() : AbstractEditFragmentCommon() {
     private var _binding: FragmentEditScheduleGeoLocBinding? = null
@@ -40,7 +40,7 @@ class EditScheduleGeoLocFragment() : AbstractEditFragmentCommon() {
 
     private var disclaimerPending: Boolean = true
 
-    override fun getFragmentKey(): String = "GeoLoc"
+    override val fragmentKey: String = "GeoLoc"
 
     override fun updateFooter() {
     }
@@ -97,8 +97,8 @@ class EditScheduleGeoLocFragment() : AbstractEditFragmentCommon() {
     }
 
     private fun refreshGeoLocCard() {
-        if (!PermissionChecker.hasLocationAccess(requireContext())) {
-            binding.addressDisclaimerTv.text = ""
+        if (!PermissionChecker.hasLocationPermission(requireContext())) {
+            binding.addressDisclaimerTv.setText("")
             binding.addressDisclaimerTv.error = resources.getString(R.string.multiple_permissions_needed_geoloc)
             return
         }
@@ -108,24 +108,24 @@ class EditScheduleGeoLocFragment() : AbstractEditFragmentCommon() {
             !PermissionChecker.hasPermission(
                 requireContext(),
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
-            binding.addressDisclaimerTv.text = ""
+            binding.addressDisclaimerTv.setText("")
             binding.addressDisclaimerTv.error = resources.getString(R.string.multiple_permissions_needed_geoloc)
             return
         }
-        if (!editedAlarm.isLocationDefined()) {
-            binding.addressDisclaimerTv.text = resources.getString(R.string.geoloc_adress_notset)
+        if (!editedAlarm.isLocationDefined) {
+            binding.addressDisclaimerTv.setText(resources.getString(R.string.geoloc_adress_notset))
             return
         }
         Logger.debug(fragmentTag, "asking for the location permission from the planning geoloc card")
         // The non-null assertions rely on isLocationDefined() having returned true above.
-        GeocoderHelper.reverseGeocode(
+        GeocoderHelper.getAddress(
             requireContext(),
             editedAlarm.geoLocLongitude!!,
             editedAlarm.geoLocLatitude!!,
             { address ->
-                binding.addressDisclaimerTv.text = address
+                binding.addressDisclaimerTv.setText(address)
             }, { error ->
-                binding.addressDisclaimerTv.text = ""
+                binding.addressDisclaimerTv.setText("")
                 binding.addressDisclaimerTv.error = error
             }
         )
@@ -154,7 +154,7 @@ class EditScheduleGeoLocFragment() : AbstractEditFragmentCommon() {
     }
 
     private fun launchPlacePicker() {
-        if (!isUnlocked()) return
+        if (!isUnlocked) return
         // Stored rather than run here, so the picker opens only once both location permissions are
         // granted, possibly after the permission callback.
         pendingAction = {
@@ -184,15 +184,11 @@ class EditScheduleGeoLocFragment() : AbstractEditFragmentCommon() {
             return
         }
         // The disclaimer dialog always appears on the first call. Later calls skip it only when
-        // neither rationale is due. In that case pendingAction is replaced, so a grant refreshes
-        // the UI but does not open the picker.
+        // neither rationale is due. Either way a grant runs the pending action.
         if (!disclaimerPending) {
             if (!PermissionRequester.shouldShowLocationRationale(requireActivity() as AppCompatActivity) &&
                 !PermissionRequester.shouldShowBackgroundRationale(requireActivity() as AppCompatActivity)
             ) {
-                pendingAction = {
-                    updateUi()
-                }
                 requestLocationPermissions()
                 return
             }
@@ -205,9 +201,6 @@ class EditScheduleGeoLocFragment() : AbstractEditFragmentCommon() {
             .setNegativeButtonText(R.string.cancel)
             .setPositiveButtonText(R.string.ok)
             .showWithCallbacks({
-                pendingAction = {
-                    updateUi()
-                }
                 requestLocationPermissions()
             }, {
                 // Declining the disclaimer writes -1.0 to the latitude only. The longitude is left

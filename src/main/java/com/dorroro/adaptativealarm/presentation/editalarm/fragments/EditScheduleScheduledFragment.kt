@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.lifecycle.Observer
-import dialogs.DatePickerHelper
+import com.dorroro.adaptativealarm.view.util.DatePickerHelper
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.utils.AlarmTextFormatter
@@ -15,7 +15,7 @@ import com.dorroro.adaptativealarm.utils.twoDigits
 import com.dorroro.adaptativealarm.view.AdvancedExpanderView
 import databinding.ScheduleFragmentBinding
 import prioritize.PrioritizeTimeHelper
-import editstate.AlarmEditState
+import state.AlarmEditState
 
 class EditScheduleScheduledFragment : AbstractEditFragmentCommon() {
 
@@ -83,7 +83,7 @@ class EditScheduleScheduledFragment : AbstractEditFragmentCommon() {
 
     private fun showPrioritizeTimeDialog() {
         // Locked alarms ignore taps and focus on the delay field, and no dialog opens.
-        if(isUnlocked()){
+        if(isUnlocked){
             val defaultHour =
                 PrioritizeTimeHelper.hours(editedAlarm)
             val defaultMinutes =
@@ -131,7 +131,7 @@ class EditScheduleScheduledFragment : AbstractEditFragmentCommon() {
     }
 
     private fun showBeginningDateDialog() {
-        if(isUnlocked()){
+        if(isUnlocked){
             // The picker starts on the stored start date, and its result is written back as epoch
             // milliseconds.
             val defaultDateMillis = editedAlarm.beginningTimestamp
@@ -160,7 +160,7 @@ class EditScheduleScheduledFragment : AbstractEditFragmentCommon() {
         DatePickerHelper.showTimePicker(
             hour000 = defaultHour,
             minute000 = defaultMinutes,
-            secondes000 = 0,
+            title = 0,
             context = requireContext(),
             listener = {
                 editedAlarm.hour = it.hour.toInt()
@@ -185,7 +185,7 @@ class EditScheduleScheduledFragment : AbstractEditFragmentCommon() {
     }
 
     private fun onTimeClicked(view: View?) {
-        if (isUnlocked()) {
+        if (isUnlocked) {
             showTimeDialog()
         }
     }
@@ -368,12 +368,12 @@ class EditScheduleScheduledFragment : AbstractEditFragmentCommon() {
             }
         })
 
-        binding.scheduleContent.setInitialState(false,false)
+        binding.scheduleContent.setExpanded(false,false)
     }
 
     override fun bindViews() {
         // The switch accepts input only while the alarm is unlocked.
-        binding.triggerTimePrioritizeCalendarSw.isEnabled = isUnlocked()
+        binding.triggerTimePrioritizeCalendarSw.isEnabled = isUnlocked
     }
 
     override fun updateFooter() {

@@ -1,0 +1,33 @@
+package com.dorroro.adaptativealarm.utils
+
+import android.content.Context
+import android.media.RingtoneManager
+import android.net.Uri
+import android.os.Build
+import com.dorroro.adaptativealarm.model.RingtoneType
+import com.dorroro.adaptativealarm.model.entity.Alarm
+
+/**
+ * Ringtone and platform facts that the edit screens ask for.
+ */
+object Clock {
+    private val SILENT: Uri = Uri.EMPTY
+
+    fun defaultRingtone(): Uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)
+
+    /** The ringtone that plays nothing. */
+    fun silentUri(): Uri = SILENT
+
+    fun isSilent(uri: Uri?): Boolean = uri == null || uri == SILENT
+
+    /** A plain ringtone alarm whose ringtone is silent. */
+    fun isSilentAlarm(alarm: Alarm): Boolean = alarm.ringtoneType == RingtoneType.RINGTONE && isSilent(alarm.ringtone)
+
+    fun isAndroidQOrLater() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+
+    fun isQOrLater() = isAndroidQOrLater()
+
+    /** "5 minutes", with the plural [pluralResId]. */
+    fun formatMinutes(context: Context, pluralResId: Int, minutes: Int): String =
+        context.resources.getQuantityString(pluralResId, minutes, minutes)
+}

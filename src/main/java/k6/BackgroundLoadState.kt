@@ -1,0 +1,3 @@
+package k6
+
+enum class BackgroundLoadState { IDLE, START_GPHOTOS }

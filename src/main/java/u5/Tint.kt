@@ -1,0 +1,5 @@
+package u5
+
+import android.widget.ImageView
+
+fun ImageView.tint(color: Int) = setColorFilter(color)

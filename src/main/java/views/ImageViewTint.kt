@@ -1,0 +1,7 @@
+package views
+
+import android.widget.ImageView
+
+object ImageViewTint {
+    fun setTintColor(view: ImageView, color: Int) = view.setColorFilter(color)
+}
