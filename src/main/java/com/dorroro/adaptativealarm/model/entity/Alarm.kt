@@ -443,7 +443,7 @@ class Alarm {
                     else -> it.toString()
                 }
             }
-            else -> value.toString()
+            else -> "$value"
         }
     }
 
