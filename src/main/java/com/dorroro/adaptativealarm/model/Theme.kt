@@ -2,7 +2,6 @@ package com.dorroro.adaptativealarm.model
 
 import android.graphics.Color
 import androidx.annotation.ColorInt
-import y5.b_2
 
 /**
  * fromCode looks themes up by themeId, so each themeId must stay unique. getThemesPrimaryColors
@@ -67,7 +66,7 @@ enum class Theme(@param:ColorInt val primaryColor: Int, @param:ColorInt val prim
         fun fromCode(themeId: String?): Theme {
             // The fallback is fetched before the search, even when a match follows. It is returned
             // for a null or unknown themeId.
-            val theme = b_2.a.a()
+            val theme = INDIGO
             if(themeId!=null) {
                 for (candidate in entries) {
                     if (themeId == candidate.themeId) {

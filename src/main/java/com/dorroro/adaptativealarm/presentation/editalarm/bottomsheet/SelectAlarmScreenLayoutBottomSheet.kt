@@ -16,7 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import adapters.LayoutAdapter
 import databinding.SelectAlarmScreenLayoutBinding
-import model.AlarmScreenLayout
+import com.dorroro.adaptativealarm.model.AlarmScreenLayout
 
 import kotlin.math.max
 
@@ -100,7 +100,7 @@ class SelectAlarmScreenLayoutBottomSheet() : RoundedBottomSheetDialogFragment() 
 
     override fun onStart() {
         super.onStart()
-        behavior.state = BottomSheetBehavior.STATE_COLLAPSED
+        mBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
         dialog?.window?.apply {
             val container = findViewById<View>(R.id.container)
             container.fitsSystemWindows = false
@@ -120,12 +120,12 @@ class SelectAlarmScreenLayoutBottomSheet() : RoundedBottomSheetDialogFragment() 
             adapter = LayoutAdapter(
                 layoutsData = layouts,
                 onLayoutSelected = { currentAlarmLayoutType = it },
-                isLayoutSelected = { currentAlarmLayoutType.id == it.id }
+                isLayoutSelected = { currentAlarmLayoutType.code == it.code }
             )
         }.apply {
             // Treats ids as one-based positions, so id 3 scrolls to position 2. Ids of 0 or below
             // clamp to position 0.
-            scrollToPosition(max(currentAlarmLayoutType.id - 1, 0))
+            scrollToPosition(max(currentAlarmLayoutType.code - 1, 0))
         }
 
         requireBinding().confirmButton.setOnClickListener(::onConfirmClick)

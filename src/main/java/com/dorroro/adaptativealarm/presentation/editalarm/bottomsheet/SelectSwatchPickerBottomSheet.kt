@@ -81,7 +81,7 @@ class SelectSwatchPickerBottomSheet : RoundedBottomSheetDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        behavior.state = BottomSheetBehavior.STATE_COLLAPSED
+        mBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
         dialog?.window?.let { window ->
             window.findViewById<View>(R.id.container).fitsSystemWindows = false
             // Dark navigation bar icons on a light background

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.k_2
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import com.dorroro.adaptativealarm.utils.setSafeOnClickListener
 import databinding.SelectGooglePhotosAlbumBinding
@@ -58,13 +58,13 @@ class SelectGooglePhotosAlbumDialog : DialogFragment() {
     fun withCallbacks(
         positiveCallback: (SelectGooglePhotosAlbumDialog, String, String) -> Unit,
         negativeCallback: (SelectGooglePhotosAlbumDialog) -> Unit,
-        transaction: k_2,
+        transaction: FragmentManager,
         tag: String
     ): SelectGooglePhotosAlbumDialog {
-        // Callbacks are stored before V(transaction, tag) runs.
+        // Callbacks are stored before show(transaction, tag) runs.
         _positiveCallback = positiveCallback
         _negativeCallback = negativeCallback
-        V(transaction, tag)
+        show(transaction, tag)
         return this
     }
 
@@ -106,12 +106,12 @@ class SelectGooglePhotosAlbumDialog : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding.ok.setSafeOnClickListener {
             _positiveCallback(this, title, subtitle)
-            // The chosen callback runs before H().
-            H()
+            // The chosen callback runs before dismiss().
+            dismiss()
         }
         binding.cancel.setSafeOnClickListener {
             _negativeCallback(this)
-            H()
+            dismiss()
         }
 
         albumAdapter = GooglePhotosAlbumAdapter(this)

@@ -23,7 +23,7 @@ class SelectGradientDialog : DialogFragment() {
     /**
      * Every assignment rebinds the list once the adapter exists.
      */
-    var currentGradient = Gradient.ANIM_BLUE_PURPLE
+    var currentGradient = Gradient.ANIM_WHEAT_SALMON
         set(value) {
             field = value
             // The adapter does not exist yet when the state is restored in onCreate
@@ -32,7 +32,7 @@ class SelectGradientDialog : DialogFragment() {
             }
         }
 
-    private var selectedCode = Gradient.ANIM_BLUE_PURPLE.code
+    private var selectedCode = Gradient.ANIM_WHEAT_SALMON.code
     private var _binding: SelectGradientBinding? = null
     private val binding get() = _binding!!
     private lateinit var gradientAdapter: GradientAdapter
@@ -40,11 +40,11 @@ class SelectGradientDialog : DialogFragment() {
 
     private fun onPositiveClick(view: View) {
         onPositiveCallback(currentGradient.code)
-        H()
+        dismiss()
     }
 
     private fun onNegativeClick(view: View) {
-        H()
+        dismiss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -130,13 +130,13 @@ class SelectGradientDialog : DialogFragment() {
             itemAnimator = null
             adapter = gradientAdapter
             // The argument is clamped at zero, so code 0 or 1 gives 0 and code 5 gives 4.
-            l1(max(selectedCode - 1, 0))
+            scrollToPosition(max(selectedCode - 1, 0))
         }
 
         binding.positiveButton.setOnClickListener(::onPositiveClick)
         binding.negativeButton.setOnClickListener(::onNegativeClick)
         // Runs after the adapter is attached, so the setter refreshes the filled list.
-        currentGradient = Gradient.fromCode(selectedCode, false)
+        if (savedInstanceState == null) currentGradient = Gradient.fromCode(selectedCode, false)
     }
 
     companion object {

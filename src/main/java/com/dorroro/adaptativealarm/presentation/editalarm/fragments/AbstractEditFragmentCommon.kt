@@ -159,7 +159,7 @@ abstract class AbstractEditFragmentCommon : WMUFragment(),
     }
 
     protected lateinit var editionType: EditionTypes
-    protected lateinit var editedAlarm: Alarm
+    lateinit var editedAlarm: Alarm
     protected lateinit var cachedPremium: CachedPremium
     protected lateinit var alarmHolidaysRepository: AlarmHolidaysRepository
 

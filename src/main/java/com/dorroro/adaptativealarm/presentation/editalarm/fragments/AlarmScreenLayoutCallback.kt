@@ -1,6 +1,6 @@
 package com.dorroro.adaptativealarm.presentation.editalarm.fragments
 
-import layouts.AlarmScreenLayout
+import com.dorroro.adaptativealarm.model.AlarmScreenLayout
 
 /**
  * Stores the chosen layout's id and refreshes the layout and long-click views. The model is pushed
@@ -10,7 +10,7 @@ private class AlarmScreenLayoutCallback(
     private val fragment: EditSkinFragment
 ) : (AlarmScreenLayout) -> Unit {
     override fun invoke(layout: AlarmScreenLayout) {
-        fragment.editedAlarm.alarmScreenLayout = layout.id
+        fragment.editedAlarm.alarmScreenLayout = layout.code
         fragment.refreshAlarmScreenLayoutStatic()
         fragment.refreshLongClickOptionStatic()
         fragment.refreshViewModel()

@@ -416,15 +416,9 @@ class EditAlarmFragment :
         alarm.googlePhotosAlbumId = null
       }
 
+      // A picture from a file or from a photo album (its album id kept)
       Background.PICTURE -> {
         alarm.gradient = Background.SIMPLE_COLOR.code
-        alarm.weatherWall = false
-        alarm.googlePhotosAlbumId = null
-      }
-
-      Background.PICTURE -> {
-        alarm.gradient = Background.SIMPLE_COLOR.code
-        alarm.alarmCardPictureUri = null
         alarm.weatherWall = false
       }
 

@@ -3,12 +3,12 @@ package com.dorroro.adaptativealarm.presentation.editalarm.fragments
 import com.dorroro.adaptativealarm.model.Background
 
 /**
- * Resets the edited alarm's background by applying Background.NONE through the fragment.
+ * Resets the edited alarm's background by applying Background.SIMPLE_COLOR through the fragment.
  */
 private class ResetBackgroundAction(
     private val fragment: EditSkinFragment
 ) : () -> Unit {
     override fun invoke() {
-        fragment.applyBackgroundFor(Background.NONE)
+        fragment.applyBackgroundFor(Background.SIMPLE_COLOR)
     }
 }
