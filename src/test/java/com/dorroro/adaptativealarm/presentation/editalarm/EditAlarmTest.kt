@@ -19,7 +19,11 @@ import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.alarmlist.create.CreateAlarmBottomSheetDialog
 import com.dorroro.adaptativealarm.model.entity.Alarm
+import com.dorroro.adaptativealarm.model.Background
+import com.dorroro.adaptativealarm.model.Gradient
 import com.dorroro.adaptativealarm.presentation.editalarm.dialog.ConfirmCancelEditDialog
+import com.dorroro.adaptativealarm.presentation.editalarm.dialog.SelectGradientDialog
+import com.dorroro.adaptativealarm.tasker.TaskerEventSender
 import com.dorroro.adaptativealarm.presentation.editalarm.fragments.EditAlarmFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
@@ -113,6 +117,35 @@ class EditAlarmTest {
         sheet.findViewById<AutoCompleteTextView>(R.id.amount).let { it.onItemClickListener.onItemClick(null, it, 2, 2) }
         sheet.findViewById<View>(R.id.dialog_title_validate).performClick()
         assertEquals(3 * 60, editedAlarm().durationForMissed)
+    }
+
+    @Test
+    fun skinGradientPickerSetsTheBackground() {
+        addTimeAlarm()
+        section(R.id.skinSection)
+        view<View>(R.id.background_gradient).performClick()
+        idle()
+        val dialog = sectionScreen().childFragmentManager.findFragmentByTag("selectGradient") as SelectGradientDialog
+        val gradients = dialog.requireView().findViewById<RecyclerView>(R.id.gradient_list)
+        gradients.adapter!!.let { adapter -> adapter.createViewHolder(gradients, 0).also { adapter.bindViewHolder(it, 1) } }.itemView.performClick()
+        dialog.requireView().findViewById<View>(R.id.positive_button).performClick()
+        assertEquals(Background.GRADIENT to Gradient.ANIM_BARBIEPINK_PINKSALMON.code, editedAlarm().let { it.backgroundType to it.gradient })
+    }
+
+    @Test
+    fun taskerTestSendsTheEventOfASavedAlarm() {
+        val alarm = Alarm().apply { label = "Gym"; hour = 6; minutes = 45 }
+        runBlocking { app.alarmRepository.saveAlarm(app, alarm, false, null, false) }
+        val list = activity.findViewById<RecyclerView>(R.id.alarm_cards_rv)
+        waitFor { list.childCount == 1 }
+        list.getChildAt(0).performClick()
+        waitFor { activity.findViewById<EditText?>(R.id.label_tv)?.text.toString() == "Gym" }
+        section(R.id.advancedSection)
+        view<View>(R.id.tasker_test_fired).performClick()
+        idle()
+        val event = shadowOf(app).broadcastIntents.last { it.action == TaskerEventSender.REQUEST_QUERY }
+            .getBundleExtra(TaskerEventSender.EXTRA_BUNDLE)!!
+        assertEquals(alarm.id to "FIRED", event.getLong(TaskerEventSender.ALARM_ID) to event.getString(TaskerEventSender.ALARM_EVENT))
     }
 
     private fun addTimeAlarm() {
