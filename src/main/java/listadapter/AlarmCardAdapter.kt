@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.lifecycleScope
 import cards.AlarmCard
+import com.dorroro.adaptativealarm.MainActivity
 import com.dorroro.adaptativealarm.model.AlarmStoreProvider
 import kotlinx.coroutines.launch
 import com.dorroro.adaptativealarm.R
@@ -94,6 +95,7 @@ class AlarmCardAdapter(private val columnCount: Int, private val fragment: Alarm
         holder.delete.setOnClickListener { fragment.deleteAlarm(alarm) }
         bindNext(holder, card)
         holder.itemView.alpha = if (card.isActive) 1f else INACTIVE_ALPHA
+        holder.itemView.setOnClickListener { (fragment.activity as? MainActivity)?.editAlarm(alarm.id ?: return@setOnClickListener) }
     }
 
     override fun onBindViewHolder(holder: CardHolder, position: Int, payloads: MutableList<Any>) {

@@ -34,11 +34,11 @@ class AlarmInstanceUtilsTest {
         }
         assertEquals(6, day(next(alarm, wednesday(8))))
 
-        alarm.weekJump = 2
+        alarm.weekJump = 1
         alarm.beginningTimestamp = wednesday(0).timeInMillis
         assertEquals(13, day(next(alarm, wednesday(8))))
 
-        alarm.weekJump = 1
+        alarm.weekJump = 0
         alarm.holidays.add(AlarmHolidays(wednesday(0).apply { set(Calendar.DAY_OF_MONTH, 5) },
             wednesday(0).apply { set(Calendar.DAY_OF_MONTH, 8) }, null))
         assertEquals(13, day(next(alarm, wednesday(8))))

@@ -92,10 +92,10 @@ abstract class AlarmActivity : Hilt_AlarmActivity() {
                 AlarmScreenLayout.STANDARD_LANDSCAPE -> LandscapeAlarmActivity::class.java
             }
 
-            // The alarm id must be non-null, or `!!` throws.
+            // An alarm not stored yet has no id: its test screen finds no alarm to ring.
             return Intent(context, cls)
-                .setData(getUriFromAlarm(alarm.id!!))
-                .putExtra("WMU_EXTRA_ALARM_TEST_ALARM_ID", alarm.id!!)
+                .setData(getUriFromAlarm(alarm.id ?: -1))
+                .putExtra("WMU_EXTRA_ALARM_TEST_ALARM_ID", alarm.id ?: -1)
         }
 
         fun createIntent(context: Context, alarm: Alarm): Intent = createAlarmIntent(context, alarm)
