@@ -27,6 +27,9 @@ class AlarmInstanceDao(context: Context) {
 
     suspend fun findAllByAlarmId(alarmId: Long): List<AlarmInstance> = getInstancesOfAlarm(alarmId)
 
+    /** The alarm's occurrence that rings first. */
+    suspend fun getNextInstance(alarmId: Long): AlarmInstance? = getInstancesOfAlarm(alarmId).minByOrNull { it.alarmTime.timeInMillis }
+
     /**
      * Follows one occurrence as it changes state.
      */
@@ -57,6 +60,9 @@ class AlarmInstanceDao(context: Context) {
             AlarmStateManager.unscheduleAlarmInstance(appContext, instance)
             dao.delete(instance)
         }
+
+    suspend fun cancelInstances(context: Context, alarm: Alarm, refresh: Boolean, instance: AlarmInstance) =
+        deleteInstances(context, alarm, refresh, instance)
 
     /**
      * Occurrences of one alarm that fire together with the one ringing: they are over too.

@@ -2,6 +2,7 @@ package repositories
 
 import android.content.Context
 import com.dorroro.adaptativealarm.WakeMeUpApplication
+import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.model.entity.SkippedAlarmInstanceDate
 import utils.AlarmDaoProvider
 
@@ -27,4 +28,14 @@ class SkippedAlarmInstanceDateDao(context: Context) {
     }
 
     fun delete(value: SkippedAlarmInstanceDate) = dao.delete(value)
+
+    fun deleteSkippedDate(value: SkippedAlarmInstanceDate) = delete(value)
+
+    fun getSkippedDates(alarmId: Long, whyCode: Int) = getForAlarm(alarmId).filter { it.why.code == whyCode }
+
+    /**
+     * The alarm skips that time for another reason too.
+     */
+    fun isDateSkipped(date: SkippedAlarmInstanceDate, alarm: Alarm): Boolean = alarm.id?.let { id -> getForAlarm(id)
+        .any { it.id != date.id && it.skippedAlarmTime.timeInMillis == date.skippedAlarmTime.timeInMillis } } ?: false
 }

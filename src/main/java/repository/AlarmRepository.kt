@@ -7,7 +7,10 @@ import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.managers.AlarmStateManager
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.model.entity.AlarmExceptionTime
+import com.dorroro.adaptativealarm.model.entity.AlarmInstance
 import com.dorroro.adaptativealarm.model.entity.TIME_TO_NEXT_DISABLED_TIME
+import com.dorroro.adaptativealarm.model.entity.TIME_TO_NEXT_ENABLED_BUT_ACTIVATED_BY_CALENDAR
+import helpers.AlarmUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import utils.AlarmDaoProvider
@@ -60,6 +63,24 @@ class AlarmRepository(context: Context) {
         getAlarms().filter { it.triggerMode == Alarm.TriggerMode.GEOLOC || it.disablingGeoLocActivate }
 
     suspend fun getAlarmsToReschedule(): List<Alarm> = getAlarms().filter { it.toReschedule }
+
+    // The enabled alarms, with their rows, that the calendar work looks at
+
+    suspend fun getEnabledAlarms(repeating: Boolean, oneTime: Boolean, weekly: Boolean, daysOfTheWeek: Boolean): List<Alarm> =
+        getAlarms(true, true, true, true).filter { it.enabled && if (it.doNotRepeat) oneTime else repeating || weekly || daysOfTheWeek }
+
+    suspend fun getAlarmsWithCalendars() = getEnabledAlarms(true, true, true, true).filter { it.alarmCalendars.isNotEmpty() }
+
+    suspend fun getPrioritizableAlarms() = getEnabledAlarms(true, true, true, true).filter { it.prioritizeCalendarOverTime }
+
+    suspend fun getAlarmsConnectedToActivatingCalendars() = getEnabledAlarms(true, true, true, true).filter { it.hasActivatingCalendar() }
+
+    /**
+     * The alarm shows when it rings next; without an occurrence it waits for its calendar.
+     */
+    fun setNextInstance(alarm: Alarm, instance: AlarmInstance?) {
+        if (instance != null) AlarmUtils.applyInstanceState(alarm, instance) else alarm.timeToNext = TIME_TO_NEXT_ENABLED_BUT_ACTIVATED_BY_CALENDAR
+    }
 
     /**
      * Loads the rows stored beside the alarm: holidays, exception times, calendars and skipped

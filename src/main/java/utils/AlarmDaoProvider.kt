@@ -4,6 +4,7 @@ import android.content.Context
 import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import dao.AlarmHolidaysDao
+import helpers.AlarmActionQueue
 import repositories.AlarmInstanceDao
 import logging.Logger
 import repositories.AlarmCalendarDao
@@ -32,6 +33,8 @@ object AlarmDaoProvider {
     fun settingsRepository(context: Context): SettingsRepository = app(context).settingsRepository
     fun getSettingsRepository(context: Context): SettingsRepository = app(context).settingsRepository
     fun userPreferences(context: Context): SettingsRepository = app(context).settingsRepository
+    fun getUserPreferences(context: Context): SettingsRepository = app(context).settingsRepository
+    fun preferences(context: Context): SettingsRepository = app(context).settingsRepository
 
     fun getAlarmRepository(context: Context): AlarmRepository = app(context).alarmRepository
     fun getRepository(context: Context): AlarmRepository = app(context).alarmRepository
@@ -47,6 +50,8 @@ object AlarmDaoProvider {
     fun instanceDao(context: Context): AlarmInstanceDao = app(context).reminderRepository
     fun alarmInstanceDao(context: Context): AlarmInstanceDao = app(context).reminderRepository
     fun alarmInstanceDaoOf(context: Context): AlarmInstanceDao = app(context).reminderRepository
+    fun getAlarmInstanceDao(context: Context): AlarmInstanceDao = app(context).reminderRepository
+    fun alarmActionQueue(context: Context): AlarmActionQueue = app(context).mediaPlayerManager
 
     /**
      * The alarm with this id, read from the application's repository.
@@ -60,6 +65,7 @@ object AlarmDaoProvider {
     fun longToInt(id: Long?): Int = (id ?: -1).toInt()
 
     fun idValue(id: Long?): Long = id ?: -1
+    fun idOrMinusOne(id: Long?): Long = idValue(id)
 
     fun toAlarmId(id: Long?): Long = id ?: -1
 
@@ -67,6 +73,7 @@ object AlarmDaoProvider {
      * Rows not stored yet have no id, or a negative one.
      */
     fun isNewId(id: Long?) = id == null || id < 0
+    fun hasId(id: Long?) = !isNewId(id)
 
     /**
      * Device calendars have positive ids.

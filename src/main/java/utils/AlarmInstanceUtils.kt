@@ -3,7 +3,12 @@ package utils
 import android.content.Context
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.model.entity.AlarmInstance
+import batch.AlarmBatch
+import calendar.CalendarEventReader
+import com.dorroro.adaptativealarm.managers.AlarmStateManager
+import com.dorroro.adaptativealarm.model.entity.CalendarType
 import s5.clearSecondsAndMillis
+import states.AlarmState
 import trigger.TriggerModeChecker
 import java.util.Calendar
 
@@ -30,12 +35,16 @@ object AlarmInstanceUtils {
         eventId: Long? = null,
         previousInstance: AlarmInstance? = null
     ): AlarmInstance? {
-        if (!TriggerModeChecker.isTimeBased(alarm.triggerMode)) return null
+        val calendarBased = alarm.triggerMode == Alarm.TriggerMode.CALENDAR_EVENT
+        if (!calendarBased && !TriggerModeChecker.isTimeBased(alarm.triggerMode)) return null
         val from = (startTime.clone() as Calendar).apply { clearSecondsAndMillis() }
         if (alarm.beginningTimestamp > from.timeInMillis) from.timeInMillis = alarm.beginningTimestamp
 
-        val time = if (alarm.triggerMode == Alarm.TriggerMode.FREQUENT_ALARM) nextFrequentTime(alarm, from, strictlyAfter)
-            else nextTime(alarm, from, strictlyAfter, checkHolidays, ignoreSkipped)
+        val time = when {
+            calendarBased -> nextEventTime(context, alarm, from, strictlyAfter, checkHolidays, ignoreSkipped)
+            alarm.triggerMode == Alarm.TriggerMode.FREQUENT_ALARM -> nextFrequentTime(alarm, from, strictlyAfter)
+            else -> nextTime(alarm, from, strictlyAfter, checkHolidays, ignoreSkipped)
+        }
         return time?.let { alarm.createInstanceFromAlarmParameters(it) }
     }
 
@@ -64,6 +73,70 @@ object AlarmInstanceUtils {
             return candidate
         }
         return null
+    }
+
+    /**
+     * A calendar alarm rings its delay before each timed event of its calendars (with the first
+     * event of each day only, if so set).
+     */
+    private fun nextEventTime(context: Context, alarm: Alarm, from: Calendar, strictlyAfter: Boolean, checkHolidays: Boolean,
+                              ignoreSkipped: Boolean): Calendar? {
+        val calendars = alarm.alarmCalendars.filter { it.type == CalendarType.ALARM_CALENDAR }
+        val delayMinutes = alarm.prioritizeCalendarOverTimeHour * 60 + alarm.prioritizeCalendarOverTimeMinutes
+        val begin = from.timeInMillis + delayMinutes * 60_000L
+        val events = CalendarEventReader.eventsBetween(context, begin, begin + MAX_DAYS_AHEAD * 24 * 3600_000L)
+            .filter { event -> !event.allDay && calendars.any { CalendarEventReader.matches(it, event) } }
+            .sortedBy { it.startTimestamp }
+        for ((index, event) in events.withIndex()) {
+            val start = event.startCalendarInCurrentTimezone()
+            if (alarm.onlyFirstEvent && index > 0 && sameDay(events[index - 1].startCalendarInCurrentTimezone(), start)) continue
+            val time = start.apply { add(Calendar.MINUTE, -delayMinutes); clearSecondsAndMillis() }
+            if (!isAfter(time, from, strictlyAfter)) continue
+            if (checkHolidays && isStopped(alarm, time)) return null
+            if ((!checkHolidays || !isInHolidays(alarm, time)) && (ignoreSkipped || !isSkipped(alarm, time))) return time
+        }
+        return null
+    }
+
+    private fun sameDay(a: Calendar, b: Calendar) =
+        a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR)
+
+    /**
+     * Each enabled alarm with no occurrence is given its next one.
+     */
+    suspend fun refreshAlarms(context: Context) {
+        val instances = AlarmDaoProvider.getInstanceDao(context).getAllInstances()
+        val repository = AlarmDaoProvider.getAlarmRepository(context)
+        val batch = AlarmBatch()
+        repository.getAlarms().filter { alarm -> alarm.enabled && instances.none { it.alarmId == alarm.id } }.forEach(batch::addAlarm)
+        repository.scheduleBatch(batch, context, true)
+    }
+
+    /**
+     * The alarm's occurrences that have not rung are replaced by its next one, registered with
+     * AlarmManager; without [forceScheduling] an alarm that has one keeps it. Null when nothing
+     * was set.
+     */
+    suspend fun createAndScheduleInstance(context: Context, alarm: Alarm, forceScheduling: Boolean,
+                                          updateNotifications: Boolean = true): AlarmInstance? {
+        val instanceDao = AlarmDaoProvider.getInstanceDao(context)
+        val current = instanceDao.getInstancesOfAlarm(alarm.id ?: return null)
+        if (current.any { it.alarmState.isAtLeast(AlarmState.FIRED_STATE) } || (!forceScheduling && current.isNotEmpty())) return null
+        instanceDao.reschedule(alarm, true)
+        val instance = calculateNextInstance(context, alarm, true) ?: return null
+        instanceDao.insertInstance(instance)
+        AlarmStateManager.scheduleInstance(context, alarm, instance, updateNotifications)
+        return instance
+    }
+
+    /**
+     * The one-time alarm is set again, at [time].
+     */
+    suspend fun scheduleAlarmAtTime(context: Context, alarm: Alarm, time: Calendar, enable: Boolean) {
+        alarm.hour = time.get(Calendar.HOUR_OF_DAY)
+        alarm.minutes = time.get(Calendar.MINUTE)
+        alarm.enabled = enable
+        AlarmDaoProvider.getAlarmRepository(context).updateAlarm(alarm)
     }
 
     /**

@@ -1,11 +1,70 @@
 package utils
 
 import android.content.Context
+import android.content.res.Resources
+import android.net.Uri
 import android.text.format.DateFormat
+import androidx.core.graphics.ColorUtils
 import com.dorroro.adaptativealarm.R
+import com.dorroro.adaptativealarm.model.AlarmIconType
+import com.dorroro.adaptativealarm.model.Background
+import com.dorroro.adaptativealarm.model.DefaultPreferencesAlarmType
+import com.dorroro.adaptativealarm.model.WeatherPictureTheme
+import com.dorroro.adaptativealarm.model.entity.Alarm
+import com.dorroro.adaptativealarm.model.entity.AlarmInstance
+import com.dorroro.adaptativealarm.model.entity.SkippedAlarmInstanceDate
+import forecast.ForecastProvider
+import settings.SettingsRepository
 import java.util.Calendar
 
 object StringUtils {
+    // What the widgets show of the next alarm
+
+    fun alarmIconType(alarm: Alarm): AlarmIconType = when {
+        alarm.hasBeenOverriden -> AlarmIconType.OVERRIDEN
+        alarm.hasBeenCalendarPrioritizedEventId > 0 -> AlarmIconType.CALENDAR_PRIORIZED
+        alarm.triggerMode == Alarm.TriggerMode.TASKER -> AlarmIconType.TASKER
+        alarm.triggerMode == Alarm.TriggerMode.GEOLOC -> AlarmIconType.GEOLOC
+        alarm.triggerMode == Alarm.TriggerMode.FREQUENT_ALARM -> AlarmIconType.FREQUENT
+        alarm.smartWakeUp -> AlarmIconType.GENTLE_WAKE_UP
+        else -> AlarmIconType.NORMAL
+    }
+
+    /** The alarm's colour is light: dark text goes over it. */
+    fun isWhiteTheme(alarm: Alarm) = ColorUtils.calculateLuminance(alarm.tintColor) > 0.5
+
+    fun getAlarmDateText(context: Context, resources: Resources, alarm: Alarm): String =
+        alarm.calendarSetToDefinedTime?.let { DateFormatter.formatDate(it, context) } ?: ""
+
+    /** The weather forecast when the alarm rings. */
+    fun getWeatherPictureTheme(alarm: Alarm, preferences: SettingsRepository): WeatherPictureTheme =
+        WeatherPictureTheme.getFromIconId(ForecastProvider.hourlyForecast(preferences, alarm.calendarSetToDefinedTime).icon)
+
+    /** The alarm rings again after this occurrence. */
+    fun hasNextInstance(context: Context, currentInstance: AlarmInstance, alarm: Alarm) =
+        AlarmInstanceUtils.calculateNextInstance(context, alarm, true, currentInstance.alarmTime) != null
+
+    /** An occurrence skipped by the user, still to come, lies before this one. */
+    fun hasPreviousInstance(context: Context, instance: AlarmInstance): Boolean {
+        val now = Calendar.getInstance()
+        return AlarmDaoProvider.getSkippedAlarmInstanceDateDao(context)
+            .getSkippedDates(instance.alarmId ?: return false, SkippedAlarmInstanceDate.WhySkipped.MANUAL_SKIPPED.code)
+            .any { it.skippedAlarmTime.after(now) && it.skippedAlarmTime.before(instance.alarmTime) }
+    }
+
+    /**
+     * The picture behind the alarm: its own, [withDefault] the default one when it has none, or
+     * [withWeather] the picture of the weather forecast when it rings.
+     */
+    fun getPictureUri(context: Context, alarm: Alarm, withWeather: Boolean, withDefault: Boolean, preferences: SettingsRepository): Uri? =
+        when {
+            alarm.backgroundType == Background.WEATHER -> if (withWeather) Uri.parse("android.resource://${context.packageName}/" +
+                getWeatherPictureTheme(alarm, preferences).backgroundResource) else null
+            alarm.backgroundType.isAPicture -> alarm.alarmCardPictureUri
+                ?: if (withDefault) preferences.getDefaultPictureUri(DefaultPreferencesAlarmType.NORMAL) else null
+            else -> null
+        }
+
     fun formatTime(context: Context, calendar: Calendar): String =
         DateFormat.getTimeFormat(context).format(calendar.time)
 
@@ -32,3 +91,5 @@ object StringUtils {
             res.getQuantityString(R.plurals.minutes, minutes, minutes))
     }
 }
+
+fun String?.hasText() = !isNullOrBlank()

@@ -1,7 +1,7 @@
 package com.dorroro.adaptativealarm.calendar
 
-import alarmstate.AlarmState
-import alarmtime.AlarmCalendar2
+import states.AlarmState
+import calendar.AlarmCalendar2
 import android.content.Context
 import android.content.Intent
 import android.provider.CalendarContract
@@ -14,7 +14,7 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import calendarevents.CalendarEventReader
+import calendar.CalendarEventReader
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.managers.AlarmStateManager
@@ -25,7 +25,7 @@ import com.dorroro.adaptativealarm.ui.widgets.alarmclock.AlarmClockWidgetProvide
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
-import toasts.ToastNotifier
+import G5.ToastNotifier
 import utils.AlarmDaoProvider
 import utils.AlarmInstanceUtils
 import utils.CalendarPermissions
@@ -57,7 +57,7 @@ class CalendarUpdaterWork(
                 val widgetIntent =
                     Intent(applicationContext, AlarmClockWidgetProvider::class.java).apply {
                         action =
-                            "com.example.adaptativealarm.widget.ACTION_ON_CALENDAR_CHANGE"
+                            "com.dorroro.adaptativealarm.widget.ACTION_ON_CALENDAR_CHANGE"
                     }
                 // The widget and notifications are refreshed only when at least one step reported
                 // a change.
@@ -154,8 +154,8 @@ class CalendarUpdaterWork(
                     finalLongestEndTime = potentialEventEnd
                     // This throws if a matching event has a null label.
                     labelOfEventWithLongestDuration = event.label!!
-                    finalPrioritizingCalendarEventCalendarId = event.calendarId
-                    finalPrioritizingCalendarEventEventId = event.eventId
+                    finalPrioritizingCalendarEventCalendarId = event.calendarId.toLong()
+                    finalPrioritizingCalendarEventEventId = event.eventId.toLong()
                 }
             }
             var weUseAlarmAsNext = false
@@ -249,7 +249,7 @@ class CalendarUpdaterWork(
                 for (alarmInstance in alarmInstanceDao.getInstancesOfAlarm(alarmId)) {
                     // isEventAtTime may give null. Here null counts as no event, so only a
                     // definite true skips the instance.
-                    if (alarmInstance.alarmState.isInState(AlarmState.FIRED_STATE)
+                    if (alarmInstance.alarmState.matches(AlarmState.FIRED_STATE)
                         && CalendarEventReader.isEventAtTime(
                             context,
                             alarm,
@@ -319,7 +319,7 @@ class CalendarUpdaterWork(
                         // The restored instance is saved as not scheduled. The block below decides
                         // which fired instance is actually scheduled.
                         futureInstance.alarmState = AlarmState.CREATED_BUT_NOT_SCHEDULED
-                        alarmInstanceDao.saveInstance(futureInstance)
+                        alarmInstanceDao.insertInstance(futureInstance)
                         skippedAlarmInstanceDateDao.deleteSkippedDate(skippedAlarmInstanceDate)
                         ToastNotifier.show(
                             context, context.resources.getString(
@@ -342,7 +342,7 @@ class CalendarUpdaterWork(
                     // with the earliest alarmTime becomes SCHEDULED, so a single alarm is
                     // registered.
                     for (instance in alarmInstances) {
-                        if (instance.alarmState.isInState(AlarmState.FIRED_STATE)) {
+                        if (instance.alarmState.matches(AlarmState.FIRED_STATE)) {
                             instance.alarmState = AlarmState.CREATED_BUT_NOT_SCHEDULED
                             if (latestCreatedAlarmInstance == null
                                 || latestCreatedAlarmInstance.alarmTime
@@ -354,7 +354,7 @@ class CalendarUpdaterWork(
                     }
                     latestCreatedAlarmInstance?.alarmState = AlarmState.SCHEDULED_STATE
                     // All instances are saved in one call before the earliest one is scheduled.
-                    alarmInstanceDao.saveInstances(alarmInstances)
+                    alarmInstanceDao.saveInstances(*alarmInstances.toTypedArray())
                     if (latestCreatedAlarmInstance != null)
                         AlarmStateManager.scheduleInstance(
                             context,
@@ -585,7 +585,7 @@ class CalendarUpdaterWork(
             }
             //update the alarm
             alarmRepository.setNextInstance(alarm, potentialNextInstance)
-            alarmRepository.saveAlarm(alarm)
+            alarmRepository.updateAlarm(alarm)
         }
         return hasModifiedAnInstance
     }

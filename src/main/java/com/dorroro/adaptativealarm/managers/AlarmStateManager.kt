@@ -22,6 +22,7 @@ import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.model.entity.AlarmInstance
 import power.WakeLockHelper
 import utils.AlarmDaoProvider
+import utils.AlarmInstanceUtils
 import java.util.Calendar
 
 /**
@@ -244,6 +245,39 @@ class AlarmStateManager  {
         }
 
         suspend fun updateAlarmInstances(context: Context) = updateAlarms(context)
+
+        suspend fun refreshAlarmStates(context: Context) = updateAlarms(context)
+
+        /**
+         * After a reboot, an update of the app or a clock change AlarmManager holds nothing: every
+         * stored occurrence is registered again, and each enabled alarm without one gets its next.
+         */
+        suspend fun restoreAlarms(context: Context) {
+            val repository = AlarmDaoProvider.getAlarmRepository(context)
+            for (instance in AlarmDaoProvider.getInstanceDao(context).getAllInstances()) {
+                registerAlarmInstance(context, repository.getAlarmById(instance.alarmId ?: continue) ?: continue, instance)
+            }
+            AlarmInstanceUtils.refreshAlarms(context)
+            refreshNotifications(context)
+        }
+
+        /**
+         * The occurrence, stored with its new time, is registered again.
+         */
+        suspend fun scheduleInstance(context: Context, alarm: Alarm, instance: AlarmInstance, updateNotifications: Boolean) {
+            registerAlarmInstance(context, alarm, instance)
+            if (updateNotifications) refreshNotifications(context)
+        }
+
+        fun unregisterInstance(context: Context, alarm: Alarm, instance: AlarmInstance) = unscheduleAlarmInstance(context, instance)
+
+        /**
+         * The occurrence that rings first among those not over yet.
+         */
+        suspend fun getNextAlarmInstance(context: Context): AlarmInstance? =
+            AlarmDaoProvider.getInstanceDao(context).getAllInstances()
+                .filter { !it.alarmState.isAtLeast(AlarmState.MISSED_STATE) }
+                .minByOrNull { it.alarmTime.timeInMillis }
 
         suspend fun refreshAlarms(context: Context, updateNotifications: Boolean, updateWear: Boolean) = updateAlarms(context)
 

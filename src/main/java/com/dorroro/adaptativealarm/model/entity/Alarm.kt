@@ -342,6 +342,16 @@ class Alarm {
     val stopDate: Calendar?
         get() = holidays.firstOrNull { it.endTime == null }?.startTime
 
+    /**
+     * When the alarm rings next, while that is a time and not the marker of an event to come.
+     */
+    val calendarSetToDefinedTime: Calendar?
+        get() = timeToNext.takeIf { enabled && it > 0 && it < TIME_TO_NEXT_ENABLED_BUT_ACTIVATED_BY_CALENDAR }
+            ?.let { Calendar.getInstance().apply { timeInMillis = it } }
+
+    val tintColor: Int get() = paletteSwatch
+    val tintTextColor: Int get() = paletteTextSwatch
+
     fun hasActivatingCalendar() = activatingCalendarId > 0 || alarmCalendars.any { it.type == CalendarType.ACTIVATING_CALENDAR }
 
     /**

@@ -9,7 +9,8 @@ import java.util.Calendar
 class SkippedAlarmInstanceDate() {
     enum class WhySkipped(val code: Int) {
         MANUAL_SKIPPED(0),
-        ALREADY_RANG_BECAUSE_WAS_CALENDAR_PRIORITIZED(1);
+        ALREADY_RANG_BECAUSE_WAS_CALENDAR_PRIORITIZED(1),
+        CALENDAR(2);
 
         companion object {
             fun fromCode(code: Int) = entries.find { it.code == code } ?: MANUAL_SKIPPED
