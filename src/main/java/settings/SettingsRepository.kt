@@ -14,7 +14,12 @@ import com.dorroro.adaptativealarm.model.PreferencesCache
 import com.dorroro.adaptativealarm.model.PremiumType
 import com.dorroro.adaptativealarm.model.entity.AlarmInstance
 import com.dorroro.adaptativealarm.model.entity.Preference
+import com.dorroro.adaptativealarm.weather.WeatherDayForecast
+import com.dorroro.adaptativealarm.weather.WeatherHourlyForecast
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
 import repository.ControlMode
+import results.UpdateResult
 
 /**
  * The user's settings. Each one is a row of the preferences table, read once into
@@ -132,6 +137,35 @@ open class SettingsRepository(context: Context) {
     fun isWeatherEnabled() = getBoolean(WEATHER_ENABLED, false)
     fun isWeatherLocationDenied() = getBoolean(WEATHER_LOCATION_DENIED, false)
     fun hasWeatherError() = getBoolean(WEATHER_ERROR, false)
+    fun shouldShowWeather() = isWeatherEnabled()
+    fun setWeatherEnabled(enabled: Boolean) = put(WEATHER_ENABLED, enabled)
+
+    fun setWeatherLocation(useGps: Boolean, city: String, country: String, latitude: Double, longitude: Double) {
+        put(WEATHER_USE_GPS, useGps)
+        put(WEATHER_CITY, city)
+        put(WEATHER_COUNTRY, country)
+        put(WEATHER_LATITUDE, latitude.toString())
+        put(WEATHER_LONGITUDE, longitude.toString())
+    }
+
+    val weatherLatitude: Double? get() = getString(WEATHER_LATITUDE, "").toDoubleOrNull()
+    val weatherLongitude: Double? get() = getString(WEATHER_LONGITUDE, "").toDoubleOrNull()
+
+    /** Where the weather service answers: this machine, where its stand-in runs (stubs/weather). */
+    var weatherServerUrl: String
+        get() = getString(WEATHER_SERVER_URL, "http://127.0.0.1:8642")
+        set(value) = put(WEATHER_SERVER_URL, value)
+
+    val dailyForecasts: List<WeatherDayForecast> get() = Json.decodeFromString(getString(WEATHER_DAILY_FORECASTS, "[]"))
+    val hourlyForecasts: List<WeatherHourlyForecast> get() = Json.decodeFromString(getString(WEATHER_HOURLY_FORECASTS, "[]"))
+
+    fun saveForecasts(daily: List<WeatherDayForecast>, hourly: List<WeatherHourlyForecast>) {
+        put(WEATHER_DAILY_FORECASTS, Json.encodeToString(daily))
+        put(WEATHER_HOURLY_FORECASTS, Json.encodeToString(hourly))
+        put(WEATHER_ERROR, false)
+    }
+
+    fun handleUpdateError(result: UpdateResult) = put(WEATHER_ERROR, result != UpdateResult.NO_ERROR)
 
     // Premium
 
@@ -203,6 +237,10 @@ open class SettingsRepository(context: Context) {
 
     fun isWarningSilentHidden(instance: AlarmInstance) = getBoolean(WARNING_SILENT_HIDDEN + instance.id, false)
 
+    /** The alarms and services are refreshed every hour. */
+    fun isForceRegistrationDue() = getBoolean(FORCE_REGISTRATION, false)
+    fun updateNextRun(time: Long) = put(FORCE_REGISTRATION_LAST_RUN, time)
+
     // Scheduling progress, shown while many alarms are set again
 
     fun setProgressTotal(total: Int) { put(PROGRESS_TOTAL, total); put(PROGRESS_DONE, 0) }
@@ -225,6 +263,16 @@ open class SettingsRepository(context: Context) {
         private const val WEATHER_ENABLED = "preferences_weather_key"
         private const val WEATHER_LOCATION_DENIED = "preferences_weather_location_denied_key"
         private const val WEATHER_ERROR = "preferences_weather_error_key"
+        private const val WEATHER_USE_GPS = "preferences_weather_use_gps_key"
+        private const val WEATHER_CITY = "preferences_weather_city_key"
+        private const val WEATHER_COUNTRY = "preferences_weather_country_key"
+        private const val WEATHER_LATITUDE = "preferences_weather_latitude_key"
+        private const val WEATHER_LONGITUDE = "preferences_weather_longitude_key"
+        private const val WEATHER_SERVER_URL = "preferences_weather_server_url_key"
+        private const val WEATHER_DAILY_FORECASTS = "preferences_weather_daily_forecasts_key"
+        private const val WEATHER_HOURLY_FORECASTS = "preferences_weather_hourly_forecasts_key"
+        private const val FORCE_REGISTRATION = "preferences_force_registration_key"
+        private const val FORCE_REGISTRATION_LAST_RUN = "preferences_force_registration_last_run_key"
         private const val PREMIUM = "preferences_premium_key"
         private const val PREMIUM_BY_ADS = "preferences_premium_by_ads_key"
         private const val PREMIUM_TYPE = "preferences_premium_type_key"

@@ -1,8 +1,8 @@
 package com.dorroro.adaptativealarm.model
 
 import com.dorroro.adaptativealarm.R
-import weather.WeatherIconResolver
-import preferences.UserPreferences
+import forecast.ForecastProvider
+import settings.SettingsRepository
 import java.util.Calendar
 
 /**
@@ -203,9 +203,9 @@ enum class WeatherPictureTheme(internal val id: String,
          * The weather is resolved for the current moment, taken from a Calendar in the device's
          * default timezone.
          */
-        fun getCurrentWeather(userPreferences: UserPreferences): WeatherPictureTheme {
-            val weather = WeatherIconResolver.resolve(userPreferences, Calendar.getInstance())
-            return getFromIconId(weather.iconId())
+        fun getCurrentWeather(userPreferences: SettingsRepository): WeatherPictureTheme {
+            val weather = ForecastProvider.hourlyForecast(userPreferences, Calendar.getInstance())
+            return getFromIconId(weather.icon)
         }
 
         /**

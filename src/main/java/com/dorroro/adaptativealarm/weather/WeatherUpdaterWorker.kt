@@ -12,8 +12,8 @@ import androidx.work.OutOfQuotaPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import helpers.AlarmDaoProvider
-import helpers.ForegroundInfoProvider
+import utils.AlarmDaoProvider
+import utils.ForegroundInfoProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
@@ -144,6 +144,6 @@ class WeatherUpdaterWorker(
      * foreground service.
      */
     override suspend fun getForegroundInfo(): ForegroundInfo {
-        return ForegroundInfoProvider.foregroundInfo(applicationContext)
+        return ForegroundInfoProvider.createForegroundInfo(applicationContext)
     }
 }
