@@ -19,10 +19,10 @@ import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import androidx.glance.appwidget.state.updateAppWidgetState
 import androidx.glance.state.PreferencesGlanceStateDefinition
 import com.dorroro.adaptativealarm.R
-import com.dorroro.adaptativealarm.util.AsyncReceiverHelper
-import com.dorroro.adaptativealarm.util.DateHelper
-import com.dorroro.adaptativealarm.util.Logger
-import com.dorroro.adaptativealarm.util.ToastNotifier
+import coroutines.launchAsync
+import utils.DateHelper
+import logging.Logger
+import G5.ToastNotifier
 import java.util.Date
 
 /**
@@ -31,7 +31,7 @@ import java.util.Date
  */
 class AlarmClockWidgetProvider : GlanceAppWidgetReceiver() {
 
-    override val glanceAppWidget: GlanceAppWidget = DefaultWidgetUpdater()
+    override val glanceAppWidget: GlanceAppWidget = AlarmClockStateDefinition()
 
     /**
      * Request code 0 and onDayChangeIntent must match cancelDayChangeAlarm, so both calls resolve
@@ -103,7 +103,7 @@ class AlarmClockWidgetProvider : GlanceAppWidgetReceiver() {
                 "com.dorroro.adaptativealarm.widget.NEXT"
             )
         ) {
-            AsyncReceiverHelper.goAsync(this) {
+            launchAsync {
                 if (intent.action == "com.dorroro.adaptativealarm.widget.NEXT") {
                     // A missing page extra gives -1, which resolveAlarmIconType treats like the
                     // last page and maps to 0.
@@ -143,7 +143,7 @@ class AlarmClockWidgetProvider : GlanceAppWidgetReceiver() {
                      * Here we have to update the widget.
                      */
 
-                    DefaultWidgetUpdater().update(context, widgetState)
+                    AlarmClockStateDefinition().update(context, widgetState)
                 }
 
 
@@ -179,7 +179,7 @@ class AlarmClockWidgetProvider : GlanceAppWidgetReceiver() {
     }
 
     companion object {
-        @JvmField val tagVersion = GlanceAppWidget.e
+        @JvmField val tagVersion = GlanceAppWidget::class.java.getField("\$stable").getInt(null)
 
         /**
          * The action is the only field, and schedule and cancel share this instance, so their

@@ -20,7 +20,6 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.dorroro.adaptativealarm.managers.AlarmStateManager
 import com.dorroro.adaptativealarm.model.Background
-import com.dorroro.adaptativealarm.model.Gradient
 import com.dorroro.adaptativealarm.model.WeatherPictureTheme
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.model.entity.AlarmInstance
@@ -28,15 +27,15 @@ import com.dorroro.adaptativealarm.ui.widgets.nextalarm.WakeMeUpNextAlarmStateDe
 import com.dorroro.adaptativealarm.ui.widgets.nextalarm.WakeMeUpNextAlarmWidgetProvider
 import com.dorroro.adaptativealarm.weather.WeatherDayForecast
 import com.dorroro.adaptativealarm.weather.WeatherHourlyForecast
-import data.AlarmRepository
-import alarmstate.AlarmState
+import repository.AlarmRepository
+import states.AlarmState
 import calendar.CalendarEventReader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
-import util.AlarmDaoProvider
-import util.ForegroundInfoProvider
-import util.StringUtils
+import utils.AlarmDaoProvider
+import utils.ForegroundInfoProvider
+import utils.StringUtils
 import logging.Logger
 import forecast.ForecastProvider
 import java.util.Calendar
@@ -176,7 +175,7 @@ class AlarmClockWidgetWorker(context: Context, workerParameters: WorkerParameter
             alarm: Alarm?
     ) {
         val glanceIds: List<GlanceId> = widgetStateManager
-                .getGlanceIds(AlarmClockWidget::class.java)
+                .getGlanceIds(AlarmClockStateDefinition::class.java)
 
         Logger.log("cc:ACWW", "Trying to update AlarmClockWidgets for ${glanceIds.size} widgets")
         // When no widget of this kind is placed, nothing is read or written.
@@ -190,7 +189,7 @@ class AlarmClockWidgetWorker(context: Context, workerParameters: WorkerParameter
                         AlarmClockWidgetProvider.calendarEventsTodayKey)
                 // All state keys are written before this redraw, so each widget renders one
                 // consistent snapshot.
-                AlarmClockWidget().updateAll(applicationContext)
+                AlarmClockStateDefinition().updateAll(applicationContext)
             } catch (e: Exception) {
                 Logger.log("cc:ACWW", "Failure work updateAlarmClockWidgets")
                 // Wipes the alarm and forecast keys to their no-alarm values so the widgets don't
@@ -239,15 +238,15 @@ class AlarmClockWidgetWorker(context: Context, workerParameters: WorkerParameter
                             alarm?.label ?: ""
                     // When there is no alarm, both tints fall back to the same fixed colour.
                     this[WakeMeUpNextAlarmWidgetProvider.alarmTintKey] =
-                            alarm?.tintColor ?: Color.Companion.f().toArgb()
+                            alarm?.tintColor ?: Color.White.toArgb()
                     this[WakeMeUpNextAlarmWidgetProvider.alarmTextTintKey] =
-                            alarm?.tintTextColor ?: Color.Companion.f().toArgb()
+                            alarm?.tintTextColor ?: Color.White.toArgb()
                     this[WakeMeUpNextAlarmWidgetProvider.backgroundTypeKey] =
                             alarm?.backgroundType?.code ?: Background.NOT_SET.code
                     this[WakeMeUpNextAlarmWidgetProvider.pictureUriKey] =
                             pictureUri ?: ""
                     this[WakeMeUpNextAlarmWidgetProvider.gradientKey] =
-                            alarm?.gradient?.code ?: Gradient.NONE.code
+                            alarm?.gradient ?: 0
                     this[WakeMeUpNextAlarmWidgetProvider.smartWakeUpKey] =
                             alarm?.smartWakeUp ?: false
                     this[WakeMeUpNextAlarmWidgetProvider.hasBeenOverridenKey] =
@@ -364,7 +363,7 @@ class AlarmClockWidgetWorker(context: Context, workerParameters: WorkerParameter
      * happens on platform versions before Android 12.
      */
     override suspend fun getForegroundInfo(): ForegroundInfo {
-        return ForegroundInfoProvider.foregroundInfo(applicationContext)
+        return ForegroundInfoProvider.createForegroundInfo(applicationContext)
     }
 
     /**
@@ -381,7 +380,7 @@ class AlarmClockWidgetWorker(context: Context, workerParameters: WorkerParameter
             // The alarm is only looked up when a next instance exists. With no instance, both
             // widget kinds are given their empty, no-alarm state.
             val alarm: Alarm? = nextAlarmInstance?.let {
-                alarmRepository.getAlarm(
+                alarmRepository.getAlarmById(
                         AlarmDaoProvider.idOrMinusOne(it.alarmId),
                         false,
                         false,

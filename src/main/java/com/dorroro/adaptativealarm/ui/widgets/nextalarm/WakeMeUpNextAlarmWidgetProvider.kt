@@ -10,7 +10,7 @@ import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
-import helpers.AsyncReceiverHelper
+import coroutines.launchAsync
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.ui.widgets.alarmclock.AlarmClockWidgetWorker
 import logging.Logger
@@ -33,12 +33,12 @@ class WakeMeUpNextAlarmWidgetProvider : GlanceAppWidgetReceiver() {
                 Intent.ACTION_LOCALE_CHANGED,
                 Intent.ACTION_TIMEZONE_CHANGED,
                 AppWidgetManager.ACTION_APPWIDGET_UPDATE,
-                "com.example.adaptativealarm.widget.ALARM_CHANGED"
+                "com.dorroro.adaptativealarm.widget.ALARM_CHANGED"
             )
         ) {
             // Every matching broadcast, screen-on included, enqueues the worker; redrawing happens
             // there rather than inside this receiver.
-            AsyncReceiverHelper.runAsync(this) {
+            launchAsync {
                 Logger.log("cc:WidPro", "NAWW WakeMeUpNextAlarmWidgetProvider on update")
                 AlarmClockWidgetWorker.enqueue(context)
             }

@@ -9,7 +9,7 @@ import androidx.glance.state.PreferencesGlanceStateDefinition
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
-import receiver.goAsync
+import coroutines.launchAsync
 
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
@@ -69,7 +69,7 @@ class QuickNapWidgetProvider : GlanceAppWidgetReceiver() {
     ) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions)
         // updateWidget suspends, so it runs inside goAsync rather than directly in this callback.
-        goAsync {
+        launchAsync {
             withContext(Dispatchers.Main) {
                 updateWidget(context, appWidgetId)
             }
@@ -83,7 +83,7 @@ class QuickNapWidgetProvider : GlanceAppWidgetReceiver() {
         when (action) {
             AppWidgetManager.ACTION_APPWIDGET_UPDATE,
             "com.sec.android.widgetapp.APPWIDGET_RESIZE" -> {
-                goAsync {
+                launchAsync {
                     withContext(Dispatchers.Main) {
                         val mgr = AppWidgetManager.getInstance(context) ?: return@withContext
                         // Refreshes every placed instance of this provider, not only the ids
@@ -103,7 +103,7 @@ class QuickNapWidgetProvider : GlanceAppWidgetReceiver() {
         appWidgetIds: IntArray
     ) {
         super.onUpdate(context, appWidgetManager, appWidgetIds)
-        goAsync {
+        launchAsync {
             withContext(Dispatchers.Main) {
                 appWidgetIds.forEach { id -> updateWidget(context, id) }
             }

@@ -1,0 +1,29 @@
+package com.dorroro.adaptativealarm.ui.widgets.quicknap
+
+import android.content.Context
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.datastore.preferences.core.Preferences
+import androidx.glance.GlanceId
+import androidx.glance.GlanceModifier
+import androidx.glance.appwidget.GlanceAppWidget
+import androidx.glance.appwidget.provideContent
+import androidx.glance.background
+import androidx.glance.currentState
+import androidx.glance.layout.Column
+import androidx.glance.layout.fillMaxSize
+import androidx.glance.layout.padding
+import androidx.glance.text.Text
+import com.dorroro.adaptativealarm.R
+
+/**
+ * The quick-nap widget: the length of its nap, as its configure screen saved it.
+ */
+class QuickNapStateDefinition : GlanceAppWidget() {
+    override suspend fun provideGlance(context: Context, id: GlanceId) = provideContent {
+        val minutes = currentState<Preferences>()[QuickNapWidgetProvider.getCustomDurationKey]
+        Column(GlanceModifier.fillMaxSize().background(Color.White).padding(8.dp)) {
+            Text(minutes?.let { context.getString(R.string.widget_quick_nap, it) } ?: context.getString(R.string.widget_quick_nap_description))
+        }
+    }
+}
