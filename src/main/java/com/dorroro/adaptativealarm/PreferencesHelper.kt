@@ -6,4 +6,5 @@ import utils.AlarmDaoProvider
 
 object PreferencesHelper {
     fun getPreferences(context: Context): SettingsRepository = AlarmDaoProvider.getPreferences(context)
+    fun getUserPreferences(context: Context): SettingsRepository = AlarmDaoProvider.getPreferences(context)
 }

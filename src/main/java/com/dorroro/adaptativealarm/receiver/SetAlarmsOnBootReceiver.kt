@@ -9,10 +9,9 @@ import com.dorroro.adaptativealarm.refreshservices.RefreshServicesWork
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
-import appcontext.AppContextHolder
-import wakelock.WakeLockHelper
-import goasync.AsyncReceiverHelper
-import providers.AlarmDaoProvider
+import power.WakeLockHelper
+import coroutines.launchAsync
+import utils.AlarmDaoProvider
 
 /**
  * [BroadcastReceiver] that is in charge of restarting the alarms in [AlarmManager]
@@ -30,16 +29,16 @@ class SetAlarmsOnBootReceiver : BroadcastReceiver() {
         // The action may be null. In that case no branch below matches and only the rescheduling
         // runs.
         val action = intent.action
-        val appContext = AppContextHolder.getAppContext(context)
+        val appContext = context.applicationContext
 
         Logger.info("cc:AlrmInitRecvr", "TIMEZONE AlarmInitReceiver $action")
         // The lock is held for at most 10 000 ms, so the CPU stays awake while the async work
         // runs. It is released in the finally block below.
-        val wl = WakeLockHelper.newWakeLock(appContext)
+        val wl = WakeLockHelper.createWakeLock(appContext)
         // TODO: be careful ! Is it really is necessary ?
         wl.acquire(10000)
 
-        AsyncReceiverHelper.runAsync(receiver = this) {
+        launchAsync {
             try {
                 // The alarms are rescheduled first, before handling the specific action.
                 Logger.info("cc:AlrmInitRecvr", "AlarmInitReceiver executing alarm scheduling")
@@ -101,7 +100,7 @@ class SetAlarmsOnBootReceiver : BroadcastReceiver() {
             // thread.
             withContext(Dispatchers.IO) {
                 AlarmStateManager.restoreAlarms(context)
-                RefreshServicesWork.startRefresh(context.applicationContext, true)
+                RefreshServicesWork.enqueue(context.applicationContext, true)
             }
         }
     }

@@ -32,7 +32,7 @@ import utils.ForegroundInfoProvider
 
 import logging.Logger
 
-import widgets.updateAll
+import androidx.glance.appwidget.updateAll
 
 /**
  * This Worker is used to force refresh of Alarms, Weather, Calendar and other services regularly
@@ -88,9 +88,9 @@ class RefreshServicesWork(context: Context, params: WorkerParameters) : Coroutin
             // refresh wear
             WearSync.sync(applicationContext)
             // refresh widgets
-            updateAll(AlarmClockStateDefinition(), applicationContext)
-            updateAll(WakeMeUpNextAlarmStateDefinition(), applicationContext)
-            updateAll(QuickNapStateDefinition(), applicationContext)
+            AlarmClockStateDefinition().updateAll(applicationContext)
+            WakeMeUpNextAlarmStateDefinition().updateAll(applicationContext)
+            QuickNapStateDefinition().updateAll(applicationContext)
             // refresh weather
             WeatherUpdaterWorker.schedule(applicationContext, true, false)
             // refresh alarm states
@@ -116,6 +116,6 @@ class RefreshServicesWork(context: Context, params: WorkerParameters) : Coroutin
      * This supplies the notification WorkManager needs when expedited work runs as a foreground
      * service.
      */
-    override suspend fun getForegroundInfo(): ForegroundInfo = ForegroundInfoProvider.create(applicationContext)
+    override suspend fun getForegroundInfo(): ForegroundInfo = ForegroundInfoProvider.createForegroundInfo(applicationContext)
 
 }
