@@ -6,6 +6,10 @@ import androidx.compose.ui.unit.dp
 import androidx.datastore.preferences.core.Preferences
 import androidx.glance.GlanceId
 import androidx.glance.GlanceModifier
+import androidx.glance.action.ActionParameters
+import androidx.glance.action.actionParametersOf
+import androidx.glance.action.clickable
+import androidx.glance.appwidget.action.actionRunCallback
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.provideContent
 import androidx.glance.background
@@ -17,13 +21,19 @@ import androidx.glance.text.Text
 import com.dorroro.adaptativealarm.R
 
 /**
- * The quick-nap widget: the length of its nap, as its configure screen saved it.
+ * The quick-nap widget: the length of its nap, as its configure screen saved it; a tap starts the nap.
  */
 class QuickNapStateDefinition : GlanceAppWidget() {
     override suspend fun provideGlance(context: Context, id: GlanceId) = provideContent {
         val minutes = currentState<Preferences>()[QuickNapWidgetProvider.getCustomDurationKey]
-        Column(GlanceModifier.fillMaxSize().background(Color.White).padding(8.dp)) {
+        val modifier = GlanceModifier.fillMaxSize().background(Color.White).padding(8.dp)
+        Column(if (minutes == null) modifier
+            else modifier.clickable(actionRunCallback<CreateQuickNapActionCallback>(actionParametersOf(napDurationKey to minutes)))) {
             Text(minutes?.let { context.getString(R.string.widget_quick_nap, it) } ?: context.getString(R.string.widget_quick_nap_description))
         }
+    }
+
+    companion object {
+        val napDurationKey = ActionParameters.Key<Int>("napDuration")
     }
 }
