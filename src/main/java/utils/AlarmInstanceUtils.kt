@@ -113,19 +113,23 @@ object AlarmInstanceUtils {
     }
 
     /**
-     * The alarm's occurrences that have not rung are replaced by its next one, registered with
-     * AlarmManager; without [forceScheduling] an alarm that has one keeps it. Null when nothing
-     * was set.
+     * The alarm's occurrence is replaced by its next one, registered with AlarmManager; not
+     * [evenIfUnchanged], an occurrence already at that time stays. An occurrence that rang, was
+     * moved by the user or by a calendar event stays, and without [forceScheduling] any does.
+     * Null when nothing was set.
      */
     suspend fun createAndScheduleInstance(context: Context, alarm: Alarm, forceScheduling: Boolean,
-                                          updateNotifications: Boolean = true): AlarmInstance? {
+                                          evenIfUnchanged: Boolean = true): AlarmInstance? {
         val instanceDao = AlarmDaoProvider.getInstanceDao(context)
         val current = instanceDao.getInstancesOfAlarm(alarm.id ?: return null)
-        if (current.any { it.alarmState.isAtLeast(AlarmState.FIRED_STATE) } || (!forceScheduling && current.isNotEmpty())) return null
+        if (current.any { it.alarmState.isAtLeast(AlarmState.FIRED_STATE) || it.hasBeenOverridden || it.hasBeenCalendarPrioritized } ||
+            (!forceScheduling && current.isNotEmpty())) return null
+        val instance = calculateNextInstance(context, alarm, true)
+        if (!evenIfUnchanged && current.singleOrNull()?.alarmTime?.timeInMillis == instance?.alarmTime?.timeInMillis) return null
         instanceDao.reschedule(alarm, true)
-        val instance = calculateNextInstance(context, alarm, true) ?: return null
+        if (instance == null) return null
         instanceDao.insertInstance(instance)
-        AlarmStateManager.scheduleInstance(context, alarm, instance, updateNotifications)
+        AlarmStateManager.scheduleInstance(context, alarm, instance, true)
         return instance
     }
 

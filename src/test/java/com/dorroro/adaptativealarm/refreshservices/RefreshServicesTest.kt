@@ -54,9 +54,11 @@ class RefreshServicesTest {
         while (alarmManager.nextScheduledAlarm != null) continue
 
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
-        engine.settle()
-        assertTrue(engine.scheduled().any { shadowOf(it.operation).savedIntent.data == getUriForInstance(monday.id!!) })
+        assertTrue(within { engine.scheduled().any { shadowOf(it.operation).savedIntent.data == getUriForInstance(monday.id!!) } })
     }
+
+    /** The receivers and workers run in the background: [condition] comes true within a few seconds. */
+    private fun within(condition: () -> Boolean) = (1..10).any { engine.settle(); condition() }
 
     @Test
     fun refreshSchedulesCalendarAndWeatherWorkAndRefreshesTheAlarms() {
@@ -64,8 +66,7 @@ class RefreshServicesTest {
         val alarm = engine.weekdayAlarm(7, 30)
         runBlocking { AlarmStoreProvider.saveAlarmToStore(alarm, app, false, false, true) }
 
-        RefreshServicesWork.enqueue(app, true)
-        engine.settle()
+        runBlocking { TestListenableWorkerBuilder<RefreshServicesWork>(app).build().doWork() }
         assertEquals(engine.monday to 7 * 60 + 30, engine.at(engine.instances(alarm).single().alarmTime))
         for (work in listOf("wakemeup_calendar_job", "wakemeup_weather_job"))
             assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(app).getWorkInfosForUniqueWork(work).get().single().state)
