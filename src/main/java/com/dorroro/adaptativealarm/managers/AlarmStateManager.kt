@@ -276,7 +276,7 @@ class AlarmStateManager  {
          */
         suspend fun getNextAlarmInstance(context: Context): AlarmInstance? =
             AlarmDaoProvider.getInstanceDao(context).getAllInstances()
-                .filter { !it.alarmState.isAtLeast(AlarmState.MISSED_STATE) }
+                .filter { !it.alarmState.isIn(AlarmState.MISSED_STATE, AlarmState.DISMISSED_BEFORE_BEING_FIRED_STATE, AlarmState.DISMISSED_STATE) }
                 .minByOrNull { it.alarmTime.timeInMillis }
 
         suspend fun refreshAlarms(context: Context, updateNotifications: Boolean, updateWear: Boolean) = updateAlarms(context)
