@@ -1,14 +1,13 @@
 package utils
 
 import android.content.Context
-import android.text.format.DateUtils
+import android.text.format.DateFormat
 import java.util.Calendar
 
 object DateFormatter {
-    /** The date and time of [calendar], in the user's format. */
-    fun format(context: Context, calendar: Calendar): String =
-        DateUtils.formatDateTime(context, calendar.timeInMillis, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_TIME)
-}
+    fun formatDateTime(context: Context, calendar: Calendar) = StringUtils.formatCalendar(context, calendar)
 
-/** A text that is neither null nor blank. */
-fun String?.hasText() = !isNullOrBlank()
+    fun format(context: Context, calendar: Calendar) = formatDateTime(context, calendar)
+
+    fun formatDate(calendar: Calendar, context: Context): String = DateFormat.getMediumDateFormat(context).format(calendar.time)
+}
