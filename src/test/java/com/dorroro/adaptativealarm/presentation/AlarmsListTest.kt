@@ -29,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -100,6 +101,7 @@ class AlarmsListTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp")
     fun chosenLayoutStaysAfterARestart() {
         save("Work")
         val activity = start(1)
@@ -112,7 +114,7 @@ class AlarmsListTest {
 
         val again = start(1)
         val grid = list(again).layoutManager as GridLayoutManager
-        assertEquals(grid.spanCount, grid.spanSizeLookup.getSpanSize(0))
+        assertEquals(2 to 2, grid.spanCount to grid.spanSizeLookup.getSpanSize(0))
     }
 
     @Test

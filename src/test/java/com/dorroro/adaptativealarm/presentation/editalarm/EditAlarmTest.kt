@@ -4,6 +4,7 @@ import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.os.Looper
 import android.text.format.DateFormat
+import android.view.MotionEvent
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
@@ -72,7 +73,7 @@ class EditAlarmTest {
         pickTime(7, 30)
         for (offset in -4..0) dayView(engine.day(offset)).performClick()
         section(R.id.missedSnoozeSection)
-        view<AutoCompleteTextView>(R.id.snooze_minutes_picker_dropdown).let { it.onItemClickListener.onItemClick(null, it, 4, 4) }
+        choose(view(R.id.snooze_minutes_picker_dropdown), "5 minutes")
         save()
 
         val saved = runBlocking { app.alarmRepository.getAlarms() }.single()
@@ -114,7 +115,7 @@ class EditAlarmTest {
         view<View>(R.id.alarm_missed_after_value_tv).performClick()
         idle()
         val sheet = sectionScreen().childFragmentManager.findFragmentByTag("selectMissedDuration")!!.requireView()
-        sheet.findViewById<AutoCompleteTextView>(R.id.amount).let { it.onItemClickListener.onItemClick(null, it, 2, 2) }
+        choose(sheet.findViewById(R.id.amount), "3")
         sheet.findViewById<View>(R.id.dialog_title_validate).performClick()
         assertEquals(3 * 60, editedAlarm().durationForMissed)
     }
@@ -167,6 +168,17 @@ class EditAlarmTest {
         view<View>(R.id.save_button).performClick()
         waitFor { currentScreen() !is EditAlarmFragment }
         engine.settle()
+    }
+
+    /** Taps [dropdown] as a user does, then picks [item] among what its open list shows. */
+    private fun choose(dropdown: AutoCompleteTextView, item: String) {
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            dropdown.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, dropdown.width / 2f, dropdown.height / 2f, 0))
+        idle()
+        assertTrue(dropdown.isPopupShowing)
+        dropdown.listSelection = (0 until dropdown.adapter.count).map { dropdown.adapter.getItem(it).toString() }.indexOf(item)
+        dropdown.performCompletion()
+        idle()
     }
 
     private fun section(id: Int) {

@@ -243,7 +243,7 @@ class SelectLastRepeatDurationBottomSheet : RoundedBottomSheetDialogFragment() {
         unitsAdapter.setDropDownViewResource(R.layout.edit_alarm_spinner_popup_item)
 
         ui.unit.setAdapter(unitsAdapter)
-        ui.unit.setText(if (isFirstUnit) units[0] else units[1])
+        ui.unit.setText(if (isFirstUnit) units[0] else units[1], false)
     }
 
     /**
@@ -273,7 +273,7 @@ class SelectLastRepeatDurationBottomSheet : RoundedBottomSheetDialogFragment() {
             selectedAmount = 1
         }
 
-        ui.amount.setText(selectedAmount.toString())
+        ui.amount.setText(selectedAmount.toString(), false)
     }
 
     private fun updateEnabledStates() {

@@ -237,7 +237,7 @@ class EditMainOptionsFragment : AbstractEditFragmentCommon() {
         val ringtoneVisible = editedAlarm.smartWakeUp && editedAlarm.gentleWakeUpLength > 0
 
             // Show the selected gentle wake up duration
-            binding.swuDurationDropdown.setText(snoozeDurationLabels[editedAlarm.gentleWakeUpLength])
+            binding.swuDurationDropdown.setText(snoozeDurationLabels[editedAlarm.gentleWakeUpLength], false)
 
             setViewsVisible(ringtoneViews, ringtoneVisible)
 

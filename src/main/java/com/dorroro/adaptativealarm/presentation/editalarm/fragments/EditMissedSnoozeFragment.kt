@@ -52,9 +52,9 @@ class EditMissedSnoozeFragment : AbstractEditFragmentCommon() {
         // 0 is the "zero" label, which is also shown whenever autoSnooze is off.
         b.maxAutoSnoozePickerExposedDropdown.setText(
             if (editedAlarm.autoSnooze) maxAutoSnoozeLabels[editedAlarm.maxAutoSnooze]
-            else maxAutoSnoozeLabels[0])
+            else maxAutoSnoozeLabels[0], false)
         // snoozeDegressiveLength indexes degressiveSnoozeLabels and must stay within 0..30.
-        b.snoozeProgressiveDropdown.setText(degressiveSnoozeLabels[editedAlarm.snoozeDegressiveLength])
+        b.snoozeProgressiveDropdown.setText(degressiveSnoozeLabels[editedAlarm.snoozeDegressiveLength], false)
         b.snoozeByTappingAnywhereAction.isChecked = editedAlarm.snoozeByTapAnywhere
         b.forbidSnoozeSw.isChecked = editedAlarm.forbidSnooze
         updateMissedAfterValue()
@@ -75,7 +75,7 @@ class EditMissedSnoozeFragment : AbstractEditFragmentCommon() {
         b.lastRepeatDurationPicker.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    private fun showSnoozeDismissShake(): Unit = b.snoozeDismissShakeDropdown.setText(dismissLabels[editedAlarm.snoozeDismissShake])
+    private fun showSnoozeDismissShake(): Unit = b.snoozeDismissShakeDropdown.setText(dismissLabels[editedAlarm.snoozeDismissShake], false)
 
     private fun updateSnoozeVisibility() {
         if (editedAlarm.forbidSnooze) {
@@ -102,10 +102,10 @@ class EditMissedSnoozeFragment : AbstractEditFragmentCommon() {
     }
 
     private fun updateSnoozeTexts() {
-        b.snoozeMinutesPickerDropdown.setText(resources.getQuantityString(R.plurals.minutes, editedAlarm.snoozeTime, editedAlarm.snoozeTime))
-        b.snoozeProgressiveDropdown.setText(degressiveSnoozeLabels[editedAlarm.snoozeDegressiveLength])
+        b.snoozeMinutesPickerDropdown.setText(resources.getQuantityString(R.plurals.minutes, editedAlarm.snoozeTime, editedAlarm.snoozeTime), false)
+        b.snoozeProgressiveDropdown.setText(degressiveSnoozeLabels[editedAlarm.snoozeDegressiveLength], false)
         // maxManualSnooze indexes manualSnoozeLabels: 0 is "no limit", and 1..99 are counts.
-        b.limitNbManualSnoozeDropdown.setText(manualSnoozeLabels[editedAlarm.maxManualSnooze])
+        b.limitNbManualSnoozeDropdown.setText(manualSnoozeLabels[editedAlarm.maxManualSnooze], false)
         updateSnoozeVisibility()
     }
 
@@ -113,15 +113,15 @@ class EditMissedSnoozeFragment : AbstractEditFragmentCommon() {
         val action = editedAlarm.volumeButtonAction
         // A code with no branch leaves the dropdown text unchanged.
         when (action) {
-            VolumeButtonAction.DO_NOTHING.code -> b.volumeButtonActionDropdown.setText(resources.getString(R.string.do_nothing))
-            VolumeButtonAction.DISMISS_UP_SNOOZE_DOWN.code -> b.volumeButtonActionDropdown.setText(resources.getString(R.string.volbut_disup_snoo_down))
-            VolumeButtonAction.SNOOZE_UP_DISMISS_DOWN.code -> b.volumeButtonActionDropdown.setText(resources.getString(R.string.volbut_disdown_snoo_up))
-            VolumeButtonAction.DIMISS_UP_DOWN.code -> b.volumeButtonActionDropdown.setText(resources.getString(R.string.volbut_disboth))
-            VolumeButtonAction.SNOOZE_UP_DOWN.code -> b.volumeButtonActionDropdown.setText(resources.getString(R.string.volbut_snooboth))
+            VolumeButtonAction.DO_NOTHING.code -> b.volumeButtonActionDropdown.setText(resources.getString(R.string.do_nothing), false)
+            VolumeButtonAction.DISMISS_UP_SNOOZE_DOWN.code -> b.volumeButtonActionDropdown.setText(resources.getString(R.string.volbut_disup_snoo_down), false)
+            VolumeButtonAction.SNOOZE_UP_DISMISS_DOWN.code -> b.volumeButtonActionDropdown.setText(resources.getString(R.string.volbut_disdown_snoo_up), false)
+            VolumeButtonAction.DIMISS_UP_DOWN.code -> b.volumeButtonActionDropdown.setText(resources.getString(R.string.volbut_disboth), false)
+            VolumeButtonAction.SNOOZE_UP_DOWN.code -> b.volumeButtonActionDropdown.setText(resources.getString(R.string.volbut_snooboth), false)
         }
     }
 
-    private fun showSnoozeDismissHand(): Unit = b.snoozeDismissHandDropdown.setText(dismissLabels[editedAlarm.snoozeDismissHand])
+    private fun showSnoozeDismissHand(): Unit = b.snoozeDismissHandDropdown.setText(dismissLabels[editedAlarm.snoozeDismissHand], false)
 
     private fun updateChallengeViews() {
         val views = arrayOf(b.challengeNone, b.challengeMath, b.challengeText, b.challengeNfc)
@@ -150,7 +150,7 @@ class EditMissedSnoozeFragment : AbstractEditFragmentCommon() {
     }
 
     private fun showSnoozeDismissFlip() {
-        b.snoozeDismissFlipDropdown.setText(dismissLabels[editedAlarm.snoozeDismissFlip])
+        b.snoozeDismissFlipDropdown.setText(dismissLabels[editedAlarm.snoozeDismissFlip], false)
     }
 
     /**
@@ -247,7 +247,7 @@ class EditMissedSnoozeFragment : AbstractEditFragmentCommon() {
         // Once the views are hidden, there is nothing more to fill.
         if (!missedSnoozeEnabled) return
 
-        b.maxAutoSnoozePickerExposedDropdown.setText(buildMaxAutoSnoozeText())
+        b.maxAutoSnoozePickerExposedDropdown.setText(buildMaxAutoSnoozeText(), false)
         // The last-repeat switch only makes sense with auto-snooze, so it is hidden without it.
         b.changeLastDurationSw.visibility = if (editedAlarm.autoSnooze) View.VISIBLE else View.GONE
 

@@ -127,7 +127,7 @@ class EditRepeatOptionsFragment : AbstractEditFragmentCommon() {
         this.binding.weekJumpSpinner.setAdapter(adapter)
         // weekJump indexes items directly, so it must be in 0..15 or this throws.
         this.binding.weekJumpSpinner.setText(
-            items[this.editedAlarm.weekJump],
+            items[this.editedAlarm.weekJump], false
         )
 
         this.binding.weekJumpSpinner.setOnItemClickListener { parent, view, position, id ->

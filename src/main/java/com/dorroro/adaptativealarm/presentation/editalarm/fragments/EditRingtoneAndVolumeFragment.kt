@@ -962,7 +962,7 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
                 LiftPhoneAction.RINGTONE_MUTE -> {
                     resources.getString(R.string.lift_phone_ringtone_mute)
                 }
-            },
+            }, false
         )
     }
 
