@@ -271,11 +271,31 @@ open class SettingsRepository(context: Context) {
 
     /** Percent of full brightness. */
     val dimLevel: Int get() = getInt(NIGHT_DIM_LEVEL, 30)
-    val isNightOptionTaskEnabled: Boolean get() = getBoolean(NIGHT_SHIFT, true)
+    /** The night clock closes by itself, after its timer or at its battery threshold. */
+    val isNightOptionTaskEnabled: Boolean get() = isNightStopAuto()
     val backgroundColor: Int get() = getInt(NIGHT_BACKGROUND_COLOR, Color.BLACK)
     val textColor: Int get() = getInt(NIGHT_TEXT_COLOR, Color.WHITE)
     fun hasCustomTextColor() = getBoolean(NIGHT_CUSTOM_TEXT_COLOR, false)
     fun shouldShowBrightnessPrompt() = getBoolean(NIGHT_BRIGHTNESS_PROMPT, true)
+    /** The screensaver keeps the screen dim. */
+    fun isDaydreamLowBrightness() = getBoolean(NIGHT_DAYDREAM_LOW_BRIGHTNESS, false)
+    fun setDaydreamLowBrightness(enabled: Boolean) = put(NIGHT_DAYDREAM_LOW_BRIGHTNESS, enabled)
+    fun isNightWeatherForecast() = getBoolean(NIGHT_WEATHER_FORECAST, false)
+    fun setNightWeatherForecast(enabled: Boolean) = put(NIGHT_WEATHER_FORECAST, enabled)
+    fun isNightDisplayBattery() = getBoolean(NIGHT_DISPLAY_BATTERY, false)
+    fun setNightDisplayBattery(enabled: Boolean) = put(NIGHT_DISPLAY_BATTERY, enabled)
+    fun isNightDisplayBatteryWarning() = getBoolean(NIGHT_DISPLAY_BATTERY_WARNING, true)
+    fun setNightDisplayBatteryWarning(enabled: Boolean) = put(NIGHT_DISPLAY_BATTERY_WARNING, enabled)
+    fun isNightStopAuto() = getBoolean(NIGHT_STOP_AUTO, false)
+    fun setNightStopAuto(enabled: Boolean) = put(NIGHT_STOP_AUTO, enabled)
+    /** Percent of battery under which the night clock closes, while not charging. */
+    fun getNightBatteryThreshold(): Int = getInt(NIGHT_BATTERY_THRESHOLD, 15)
+    fun setNightBatteryThreshold(level: Int) = put(NIGHT_BATTERY_THRESHOLD, level)
+    fun isNightAutoquitTimer() = getBoolean(NIGHT_AUTOQUIT_TIMER, false)
+    fun setNightAutoquitTimer(enabled: Boolean) = put(NIGHT_AUTOQUIT_TIMER, enabled)
+    /** Minutes after which the night clock closes. */
+    fun getNightAutoquitTimerLength(): Long = getLong(NIGHT_AUTOQUIT_TIMER_LENGTH, 60)
+    fun setNightAutoquitTimerLength(length: Long) = put(NIGHT_AUTOQUIT_TIMER_LENGTH, length)
 
     /** When the app's last force-stop was seen (ms). */
     var lastKillSeen: Long
@@ -364,11 +384,18 @@ open class SettingsRepository(context: Context) {
         private const val NIGHT_TOUCH_OPTION = "preferences_night_touch_option_key"
         private const val NIGHT_FONT_SIZE = "preferences_night_font_size_key"
         private const val NIGHT_DIM_LEVEL = "preferences_night_dim_level_key"
-        private const val NIGHT_SHIFT = "preferences_night_shift_key"
         private const val NIGHT_BACKGROUND_COLOR = "preferences_night_background_color_key"
         private const val NIGHT_TEXT_COLOR = "preferences_night_text_color_key"
         private const val NIGHT_CUSTOM_TEXT_COLOR = "preferences_night_use_custom_font_color_key"
         private const val NIGHT_BRIGHTNESS_PROMPT = "preferences_night_brightness_prompt_key"
+        private const val NIGHT_DAYDREAM_LOW_BRIGHTNESS = "preferences_night_daydream_low_brightness_key"
+        private const val NIGHT_WEATHER_FORECAST = "preferences_night_weather_forecast_key"
+        private const val NIGHT_DISPLAY_BATTERY = "preferences_night_display_battery_key"
+        private const val NIGHT_DISPLAY_BATTERY_WARNING = "preferences_night_display_battery_warning_key"
+        private const val NIGHT_STOP_AUTO = "preferences_night_stop_auto_key"
+        private const val NIGHT_BATTERY_THRESHOLD = "preferences_night_battery_threshold_key"
+        private const val NIGHT_AUTOQUIT_TIMER = "preferences_night_autoquit_timer_key"
+        private const val NIGHT_AUTOQUIT_TIMER_LENGTH = "preferences_night_autoquit_timer_length_key"
         private const val LAST_KILL_SEEN = "preferences_last_kill_seen_key"
         private const val HIDE_WAKE_UP_REMINDER = "preferences_hide_wake_up_reminder_key"
         private const val RESCHEDULE_CANCELS_DISABLED = "preferences_reschedule_cancels_disabled_key"

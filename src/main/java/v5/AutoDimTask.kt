@@ -1,6 +1,6 @@
 package v5
 
-import android.app.Activity
+import android.content.Context
 import android.os.Handler
 import android.view.View
 
@@ -8,7 +8,7 @@ import android.view.View
  * Darkens the night clock step by step: the overlay goes from clear to its dim level in about a
  * minute.
  */
-class AutoDimTask(private val activity: Activity, private val handler: Handler) : Runnable {
+class AutoDimTask(private val context: Context, private val handler: Handler) : Runnable {
     private var dimView: View? = null
 
     fun bind(parent: View, dim: View) {

@@ -1,6 +1,6 @@
 package v5
 
-import android.app.Activity
+import android.content.Context
 import android.os.Handler
 import android.view.View
 
@@ -8,7 +8,7 @@ import android.view.View
  * In the "show" touch mode the clock stays hidden under the overlay: a touch shows it for a few
  * seconds.
  */
-class ShowTask(private val activity: Activity, private val handler: Handler) : Runnable {
+class ShowTask(private val context: Context, private val handler: Handler) : Runnable {
     private var dimView: View? = null
     private val hide = Runnable { dimView?.animate()?.alpha(1f)?.setDuration(FADE)?.start() }
 

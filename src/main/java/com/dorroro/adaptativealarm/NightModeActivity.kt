@@ -319,10 +319,6 @@ class NightModeActivity : WMUOverLockScreenActivity(),
                 BrightnessController.setWindowBrightness(this, 1.0f)
 
                 brightnessDialogShown = true
-                // No dialog when settings can already be written
-                if (SettingsHelper.canWriteSettings(this)) {
-                    return
-                }
                 val d = AlertDialog
                     .Builder(this)
                     .setTitle(resources.getString(R.string.dialog_title_permission))
@@ -338,7 +334,8 @@ class NightModeActivity : WMUOverLockScreenActivity(),
                     }
                     .setCancelable(true)
                     .create()
-                d.show()
+                // No dialog when settings can already be written
+                if (!SettingsHelper.canWriteSettings(this)) d.show()
             }
         }
 

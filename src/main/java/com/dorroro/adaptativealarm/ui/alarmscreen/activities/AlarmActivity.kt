@@ -30,7 +30,11 @@ import com.dorroro.adaptativealarm.services.FireAlarmService
 import dagger.hilt.android.AndroidEntryPoint
 import keyguard.KeyguardHelper
 import trigger.TriggerModeChecker
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
+import com.dorroro.adaptativealarm.model.AsyncProgressiveBrightnessPlayerData
+import y5.BrightnessController
 
 import java.util.Calendar
 import java.util.Locale
@@ -235,6 +239,37 @@ abstract class AlarmActivity : Hilt_AlarmActivity() {
         // Show the alarm window over the lockscreen
         KeyguardHelper.setup(this)
 
+        if (alarmInstanceId != -1L) {
+            lifecycleScope.launch { startProgressiveBrightness(alarmInstanceId) }
+        }
+    }
+
+    /** The window's brightness, from 0 to 1. */
+    fun postScreenBrightness(brightness: Float) = BrightnessController.setWindowBrightness(this, brightness)
+
+    /**
+     * The screen's brightness rises to the alarm's brightness over its progressive length, or over
+     * a silent gentle wake-up, step by step each second.
+     */
+    private suspend fun startProgressiveBrightness(instanceId: Long) {
+        val instance = AlarmDaoProvider.getInstanceDao(this).getInstanceById(instanceId) ?: return
+        val smartWakeUp = TriggerModeChecker.isSmartWakeUp(instance.triggerMode, instance.smartWakeUp)
+        val data = AsyncProgressiveBrightnessPlayerData().apply {
+            isProgressiveBrightness = instance.progressiveBrightness
+            maximumBrightness = if (instance.overrideBrightness) instance.overrideBrightnessValue / 100f else 1f
+            overallCrescendoDurationInSeconds = instance.progressiveBrightnessDuration
+            isSmartWakeUp = smartWakeUp
+            isSilentSmartWakeUp = smartWakeUp && instance.silentSmartWakeUp
+            smartWakeUpDuration = instance.gentleWakeUpLength
+            finishInitializingDatas()
+        }
+        if (!data.isProgressiveBrightness) return
+        val stopTime = data.computeCrescendoStopTimeInMillis(this)
+        while (System.currentTimeMillis() < stopTime) {
+            data.computeProgressiveBrightnesss(this, System.currentTimeMillis(), stopTime)
+            delay(BRIGHTNESS_STEP)
+        }
+        postScreenBrightness(data.maximumBrightness)
     }
 
 
@@ -500,5 +535,8 @@ abstract class AlarmActivity : Hilt_AlarmActivity() {
 }
 
 private const val TAG = "cc:AlarmActivity"
+
+/** How often the progressive brightness rises, in ms. */
+private const val BRIGHTNESS_STEP = 1_000L
 
 internal const val IS_TEST_ACTIVITY_STATE = "isTestState"

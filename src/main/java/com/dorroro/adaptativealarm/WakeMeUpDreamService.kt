@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.TextClock
 import androidx.core.graphics.drawable.DrawableCompat
 import com.dorroro.adaptativealarm.model.NightModeTouchOption
-import data.SettingsRepository
+import settings.SettingsRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -22,14 +22,14 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 import logging.Logger
-import nightmode.NightModeActions
-import screensaver.DimmingTask
-import screensaver.FadeTask
-import screensaver.RefreshTask
-import screensaver.ShiftTask
-import util.AndroidVersions
-import util.appSettings
-import util.settingsRepository
+import s5.AndroidVersions
+import utils.AlarmDaoProvider.getPreferences as appSettings
+import utils.AlarmDaoProvider.settingsRepository
+import v5.AutoDimTask
+import v5.ClockUpdateTask
+import v5.NightOptionTask
+import v5.ShowTask
+import z4.ScreenOnReceiver
 
 class WakeMeUpDreamService : DreamService(), View.OnTouchListener, CoroutineScope {
     private var settings: SettingsRepository? = null
@@ -41,7 +41,7 @@ class WakeMeUpDreamService : DreamService(), View.OnTouchListener, CoroutineScop
      */
     private val clockRefresher: Runnable = object : Runnable {
         override fun run() {
-            AndroidVersions.updateClock(
+            AndroidVersions.updateClockText(
                 titleText!!,
                 subtitleText!!,
                 rootView!!,
@@ -61,23 +61,23 @@ class WakeMeUpDreamService : DreamService(), View.OnTouchListener, CoroutineScop
         Logger.log("cc:DreamSrv", "Screensaver allocated")
     }
 
-    private val fadeTask: FadeTask = FadeTask(this, handler)
-    private val shiftTask: ShiftTask = ShiftTask(this, handler)
-    private val refreshTask: RefreshTask = RefreshTask(this, handler)
-    private val dimmingTask: DimmingTask = DimmingTask(this, handler)
+    private val fadeTask: AutoDimTask = AutoDimTask(this, handler)
+    private val shiftTask: ShowTask = ShowTask(this, handler)
+    private val refreshTask: ClockUpdateTask = ClockUpdateTask(this, handler)
+    private val dimmingTask: NightOptionTask = NightOptionTask(this, handler)
     private val intentReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // A broadcast without an action is ignored.
             val action: String = intent.getAction() ?: return
             Logger.log("cc:DreamSrv", "Screensaver onReceive, action: $action")
-            if ("com.exampledev.adaptativealarm.widget.ALARM_KILL_NIGHT_MODE" == action) {
+            if ("com.dorroro.adaptativealarm.widget.ALARM_KILL_NIGHT_MODE" == action) {
                 // Runs in this service's scope, so it is cancelled if the service is destroyed
                 // first.
-                launch { NightModeActions.handleKillIntent(this@WakeMeUpDreamService, intent) }
+                launch { ScreenOnReceiver.disableNightMode(this@WakeMeUpDreamService, intent) }
             }
             when (action) {
                 Intent.ACTION_TIME_CHANGED, Intent.ACTION_TIMEZONE_CHANGED -> {
-                    AndroidVersions.updateClock(
+                    AndroidVersions.updateClockText(
                         titleText!!,
                         subtitleText!!,
                         rootView!!,
@@ -113,7 +113,7 @@ class WakeMeUpDreamService : DreamService(), View.OnTouchListener, CoroutineScop
     override fun onAttachedToWindow() {
         Logger.log("cc:DreamSrv", "Screensaver attached to window")
         super.onAttachedToWindow()
-        val nightModeTouchOption: NightModeTouchOption = appSettings(this).getNightModeTouchOption()
+        val nightModeTouchOption: NightModeTouchOption = appSettings(this).nightModeTouchOption
         // Only SHOW makes the dream interactive; with other options, touches end it.
         setInteractive(NightModeTouchOption.SHOW == nightModeTouchOption)
         setFullscreen(true)
@@ -121,7 +121,8 @@ class WakeMeUpDreamService : DreamService(), View.OnTouchListener, CoroutineScop
         val filter: IntentFilter = IntentFilter()
         filter.addAction(Intent.ACTION_TIME_CHANGED)
         filter.addAction(Intent.ACTION_TIMEZONE_CHANGED)
-        filter.addAction("com.exampledev.adaptativealarm.widget.ALARM_KILL_NIGHT_MODE")
+        filter.addAction("com.dorroro.adaptativealarm.widget.ALARM_KILL_NIGHT_MODE")
+        filter.addAction("android.app.action.NEXT_ALARM_CLOCK_CHANGED")
         // Registered only after inflateLayout, because the receiver dereferences rootView and
         // would throw on a broadcast arriving before it was set.
         androidx.core.content.ContextCompat.registerReceiver(this, intentReceiver, filter, 4)
@@ -134,7 +135,7 @@ class WakeMeUpDreamService : DreamService(), View.OnTouchListener, CoroutineScop
         handler.post(refreshTask)
         val imageView: ImageView = rootView!!.findViewById<View>(R.id.screenSaverPoweroff) as ImageView
         imageView.setOnTouchListener(this)
-        if (appSettings(this).getDimmingEnabled()) {
+        if (appSettings(this).isNightOptionTaskEnabled) {
             handler.post(dimmingTask)
         }
     }
@@ -154,7 +155,7 @@ class WakeMeUpDreamService : DreamService(), View.OnTouchListener, CoroutineScop
             handler.removeCallbacks(shiftTask)
             handler.removeCallbacks(refreshTask)
             inflateLayout()
-            if (NightModeTouchOption.SHOW != appSettings(this).getNightModeTouchOption()) {
+            if (NightModeTouchOption.SHOW != appSettings(this).nightModeTouchOption) {
                 handler.postDelayed(fadeTask, 250L)
             }
             handler.postDelayed(refreshTask, 250L)
@@ -197,7 +198,7 @@ class WakeMeUpDreamService : DreamService(), View.OnTouchListener, CoroutineScop
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         if (v.getId() == R.id.screenSaverPoweroff) {
             finish()
-        } else if (NightModeTouchOption.SHOW == appSettings(this).getNightModeTouchOption()) {
+        } else if (NightModeTouchOption.SHOW == appSettings(this).nightModeTouchOption) {
             // Removed first so a burst of touches leaves only one queued shift.
             handler.removeCallbacks(shiftTask)
             handler.post(shiftTask)
@@ -216,16 +217,16 @@ class WakeMeUpDreamService : DreamService(), View.OnTouchListener, CoroutineScop
         overlayView = findViewById(R.id.screenSaverOverlay)
         // The root is taken as the overlay's parent, not looked up by id.
         rootView = overlayView!!.getParent() as View
-        textClock.setTextSize(0, getResources().getDimension(appSettings(this).getClockSize().fontSizeRes))
-        AndroidVersions.updateClock(titleText!!, subtitleText!!, rootView!!, this, appSettings(this))
+        textClock.setTextSize(0, getResources().getDimension(appSettings(this).fontSize.fontSizeRes))
+        AndroidVersions.updateClockText(titleText!!, subtitleText!!, rootView!!, this, appSettings(this))
         AndroidVersions.applyLayout(this, rootView!!, appSettings(this))
-        findViewById<View>(R.id.screenSaverInnerLayout).setBackgroundColor(appSettings(this).getBackgroundColor())
+        findViewById<View>(R.id.screenSaverInnerLayout).setBackgroundColor(appSettings(this).backgroundColor)
         updateScreenBrightness()
-        AndroidVersions.applyClockStyle(this, textClock)
-        val nightModeTouchOption: NightModeTouchOption = appSettings(this).getNightModeTouchOption()
-        if (appSettings(this).isDateTextEnabled()) {
-            textClock.setTextColor(appSettings(this).getDateTextColor())
-            DrawableCompat.setTint(drawable, appSettings(this).getDateTextColor())
+        AndroidVersions.setupClockView(this, textClock)
+        val nightModeTouchOption: NightModeTouchOption = appSettings(this).nightModeTouchOption
+        if (appSettings(this).hasCustomTextColor()) {
+            textClock.setTextColor(appSettings(this).textColor)
+            DrawableCompat.setTint(drawable, appSettings(this).textColor)
         } else {
             DrawableCompat.setTint(drawable, androidx.core.content.ContextCompat.getColor(this, R.color.searchviewHintText))
         }
@@ -244,14 +245,14 @@ class WakeMeUpDreamService : DreamService(), View.OnTouchListener, CoroutineScop
         fadeTask.bind(rootView!!, overlayView!!)
         shiftTask.bind(rootView!!, overlayView!!)
         dimmingTask.bind(overlayView!!)
-        AndroidVersions.updateClock(titleText!!, subtitleText!!, rootView!!, this, appSettings(this))
+        AndroidVersions.updateClockText(titleText!!, subtitleText!!, rootView!!, this, appSettings(this))
         AndroidVersions.applyLayout(this, rootView!!, appSettings(this))
     }
 
     private fun updateScreenBrightness() {
-        AndroidVersions.applyBrightness(appSettings(this).getClockAutoColor(), overlayView!!)
-        // The screen is kept bright only when automatic clock colour is off.
-        setScreenBright(!appSettings(this).getClockAutoColor())
+        AndroidVersions.applyBrightness(appSettings(this).isDaydreamLowBrightness(), overlayView!!)
+        // The screen is kept bright only when low brightness is off.
+        setScreenBright(!appSettings(this).isDaydreamLowBrightness())
     }
 
     companion object

@@ -1,7 +1,7 @@
 package com.dorroro.adaptativealarm.model
 
 import android.content.Context
-import com.dorroro.adaptativealarm.alarmscreen.AlarmActivity
+import com.dorroro.adaptativealarm.ui.alarmscreen.activities.AlarmActivity
 import com.dorroro.adaptativealarm.utils.AppUtils
 
 class AsyncProgressiveBrightnessPlayerData {
