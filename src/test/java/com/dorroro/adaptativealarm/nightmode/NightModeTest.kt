@@ -154,7 +154,7 @@ class NightModeTest {
     }
 
     @Test
-    fun screensaverStartedByAndroidShowsTheNightClock() {
+    fun screensaverStartedByAndroidShowsTheNightClockUntilAnAlarmRings() {
         val dream = Robolectric.buildService(WakeMeUpDreamService::class.java).create().get()
         // Android's dream manager, which opens the dream's window in a DreamActivity
         var window: Intent? = null
@@ -167,13 +167,17 @@ class NightModeTest {
             override fun sendResult(data: Bundle?) {}
         })
         shadowOf(Looper.getMainLooper()).idle()
-        Robolectric.buildActivity(DreamActivity::class.java, window).setup()
+        val dreamWindow = Robolectric.buildActivity(DreamActivity::class.java, window).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
         val clock = dream.findViewById<TextClock>(R.id.screenSaverTextClock)
         assertTrue(clock.isAttachedToWindow)
         assertTrue(clock.text.toString(), showsTime(clock))
         assertFalse(dream.isInteractive)
+
+        // What the fire service sends as an alarm starts ringing
+        app.sendBroadcast(Intent("com.dorroro.adaptativealarm.widget.ALARM_KILL_NIGHT_MODE"))
+        waitFor { dreamWindow.isFinishing }
     }
 
     @Test
