@@ -1,5 +1,6 @@
 package settings
 
+import com.dorroro.adaptativealarm.model.HomeKeyAction
 import android.content.Context
 import android.graphics.Color
 import android.net.Uri
@@ -261,6 +262,48 @@ open class SettingsRepository(context: Context) {
     /** The seven days of the week, from the first one. */
     fun weekDaysInOrder(): List<Int> = (0 until 7).map { (getFirstDayOfWeek() - 1 + it) % 7 + 1 }
 
+    // The settings screens (presentation/settings)
+    fun putString(key: String, value: String) = put(key, value)
+
+    fun setAutoEnableAlarm(enabled: Boolean) = put(AUTO_ENABLE_ON_SAVE, enabled)
+
+    fun getHomeKeyAction(): HomeKeyAction = HomeKeyAction.fromCode(getInt(HOME_KEY_ACTION, HomeKeyAction.SET_AS_MISSED.code))
+    fun setHomeKeyAction(action: HomeKeyAction) = put(HOME_KEY_ACTION, action.code)
+
+    fun isForbidSkipping() = getBoolean(FORBID_SKIPPING, false)
+    fun setForbidSkipping(forbid: Boolean) = put(FORBID_SKIPPING, forbid)
+
+    fun isSnoozeBlocked() = getBoolean(SNOOZE_BLOCKED, false)
+    fun setSnoozeBlocked(blocked: Boolean) = put(SNOOZE_BLOCKED, blocked)
+
+    /** The snooze length of the notifications, in minutes. */
+    val minutes: Int get() = getInt(SNOOZE_MINUTES, 10)
+    fun setMinutes(minutes: Int) = put(SNOOZE_MINUTES, minutes)
+
+    val isNotificationStyleWakeMeUp: Boolean get() = getBoolean(NOTIFICATION_STYLE_APP, false)
+    fun setNotificationStyleWakeMeUp(app: Boolean) = put(NOTIFICATION_STYLE_APP, app)
+    val isNotificationStyleEnabled: Boolean get() = getBoolean(NOTIFICATION_STYLE_ENABLED, true)
+    fun setNotificationStyleEnabled(enabled: Boolean) = put(NOTIFICATION_STYLE_ENABLED, enabled)
+    val isDisplayNotification: Boolean get() = getBoolean(DISPLAY_NOTIFICATION, true)
+    fun setDisplayNotification(display: Boolean) = put(DISPLAY_NOTIFICATION, display)
+    val isBigPicture: Boolean get() = getBoolean(BIG_PICTURE, true)
+    fun setBigPicture(bigPicture: Boolean) = put(BIG_PICTURE, bigPicture)
+    val isAlwaysNotification: Boolean get() = getBoolean(ALWAYS_NOTIFICATION, false)
+    fun setAlwaysNotification(always: Boolean) = put(ALWAYS_NOTIFICATION, always)
+    val isNoIcon: Boolean get() = getBoolean(NO_ICON, false)
+    fun setNoIcon(noIcon: Boolean) = put(NO_ICON, noIcon)
+    val isHideOnLockscreen: Boolean get() = getBoolean(HIDE_ON_LOCKSCREEN, false)
+    fun setHideOnLockscreen(hide: Boolean) = put(HIDE_ON_LOCKSCREEN, hide)
+    val isSilentWarning: Boolean get() = getBoolean(SILENT_WARNING, true)
+    fun setSilentWarning(warn: Boolean) = put(SILENT_WARNING, warn)
+    val isOneNotification: Boolean get() = getBoolean(ONE_NOTIFICATION, false)
+    fun setOneNotification(one: Boolean) = put(ONE_NOTIFICATION, one)
+
+    fun setShowChangelog(show: Boolean) = put(SHOW_CHANGELOG, show)
+    fun setFirstDayOfWeek(day: Int) = put(FIRST_DAY_OF_WEEK, day)
+    fun isBlurColorfulCard() = getBoolean(BLUR_COLORFUL_CARD, false)
+    fun setBlurColorfulCard(blur: Boolean) = put(BLUR_COLORFUL_CARD, blur)
+
     // Night mode
 
     internal val nightModeTouchOption: NightModeTouchOption
@@ -387,5 +430,19 @@ open class SettingsRepository(context: Context) {
         private const val CALENDAR_ENABLED = "preferences_calendar_key"
         private const val ADS_REMOVED = "preferences_ads_removed_key"
         private const val FIRST_DAY_OF_WEEK = "preferences_first_day_of_week_key"
+        private const val HOME_KEY_ACTION = "preferences_home_key_action_key"
+        private const val FORBID_SKIPPING = "preferences_forbid_skipping_key"
+        private const val SNOOZE_BLOCKED = "preferences_challenges_block_snooze_key"
+        private const val SNOOZE_MINUTES = "preferences_snooze_minutes_key"
+        private const val NOTIFICATION_STYLE_APP = "preferences_notification_style_key"
+        private const val NOTIFICATION_STYLE_ENABLED = "preferences_notification_style_enabled_key"
+        private const val DISPLAY_NOTIFICATION = "preferences_display_notification_key"
+        private const val BIG_PICTURE = "preferences_display_big_picture_key"
+        private const val ALWAYS_NOTIFICATION = "preferences_always_notification_key"
+        private const val NO_ICON = "preferences_always_notification_no_icon_key"
+        private const val HIDE_ON_LOCKSCREEN = "preferences_hide_notification_lockscreen_key"
+        private const val SILENT_WARNING = "preferences_notification_warning_silent_key"
+        private const val ONE_NOTIFICATION = "preferences_display_one_notification_key"
+        private const val BLUR_COLORFUL_CARD = "preferences_blur_colorful_card_key"
     }
 }

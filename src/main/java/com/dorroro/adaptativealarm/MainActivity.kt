@@ -488,5 +488,33 @@ class MainActivity : Hilt_MainActivity(), LifecycleObserver, ContentManager.Cont
 
   fun openWeather() = navigateTo(R.id.settingsWeatherFragment)
 
+  // The settings menu's rows (MainFragment) and the settings screens
+  fun navigateUp() = navigateBack()
+
+  fun openGeneralSettings() = navigateTo(R.id.settingsOtherFragment)
+
+  fun openNotificationsSettings() = navigateTo(R.id.settingsNotificationFragment)
+
+  fun openPermissionsSettings() = navigateTo(R.id.settingsTaskerFragment)
+
+  fun openSoundSettings() = navigateTo(R.id.settingsTimerFragment)
+
+  fun openTroubleshootingSettings() = navigateTo(R.id.settingsWearFragment)
+
+  fun openWeatherSettings() = navigateTo(R.id.settingsWeatherFragment)
+
+  fun openDisplaySettings() = navigateTo(R.id.settingsDisplayFragment)
+
+  fun openCalendarSettings() = navigateTo(R.id.settingsCalendarFragment)
+
+  fun openAlarmSettings() = navigateTo(R.id.settingsAlarmFragment)
+
+  fun openBackupSettings() = navigateTo(R.id.settingsBackupFragment)
+
+  fun openSnoozeSettings() = navigateTo(R.id.settingsNightFragment)
+
+  /** A new theme or language applies once the activity is created again. */
+  fun recreateActivity() = recreate()
+
   companion object
 }

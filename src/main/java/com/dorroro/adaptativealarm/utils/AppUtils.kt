@@ -42,6 +42,8 @@ object AppUtils {
 
     fun formatTwoDigits(value: Int) = twoDigits(value)
 
+    fun setOnClickSuspend(view: View, action: suspend () -> Unit) = view.launchOnClick(action)
+
     /** The tap runs [action] in the view's lifecycle. */
     fun View.launchOnClick(action: suspend () -> Unit) = setOnClickListener { v ->
         v.findViewTreeLifecycleOwner()?.lifecycleScope?.launch { action() }

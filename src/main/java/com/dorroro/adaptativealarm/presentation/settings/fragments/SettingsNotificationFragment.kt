@@ -13,12 +13,12 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.utils.AppUtils
-import f6.StringArrayAdapter
-import i5.SettingsNotificationBinding
+import adapters.StringArrayAdapter
+import databinding.SettingsNotificationBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import s7.Logger
+import logging.Logger
 
 class SettingsNotificationFragment : SettingsFragment() {
 
@@ -62,11 +62,11 @@ class SettingsNotificationFragment : SettingsFragment() {
      * These hand views from the current binding to SettingsFragment and are only valid while the
      * view exists.
      */
-    override fun getBackButton(): ImageView = bindingSafe.backIb
+    override val backButton: ImageView get() = bindingSafe.backIb
 
-    override fun getToolbarSeparator(): LinearLayout = bindingSafe.toolbarSeparator
+    override val toolbarSeparator: LinearLayout get() = bindingSafe.toolbarSeparator
 
-    override fun getScrollView(): NestedScrollView = bindingSafe.nestedScrollView
+    override val scrollView: NestedScrollView get() = bindingSafe.nestedScrollView
 
     /**
      * Dropping the binding lets the destroyed view hierarchy be collected while the fragment
@@ -99,7 +99,7 @@ class SettingsNotificationFragment : SettingsFragment() {
                 // on Main once it completes.
                 lifecycleScope.launch(Dispatchers.IO) {
                     // Position 0 is the Android style, any other one the app's own style
-                    AppUtils.getSettingsRepository(this@SettingsNotificationFragment)
+                    AppUtils.getPreferences(this@SettingsNotificationFragment)
                             .setNotificationStyleWakeMeUp(position != 0)
                     withContext(Dispatchers.Main) {
                         refreshNotificationStyleLabel()
@@ -111,14 +111,14 @@ class SettingsNotificationFragment : SettingsFragment() {
             val minutesAdapter = StringArrayAdapter(requireContext(),
                     R.layout.edit_alarm_spinner_popup_item,
                     minutesArray.toTypedArray())
-            styleAdapter.setDropDownViewResource(R.layout.edit_alarm_spinner_popup_item)
+            minutesAdapter.setDropDownViewResource(R.layout.edit_alarm_spinner_popup_item)
             settingsdisplaynotificationSnoozeTimeChooser.setAdapter(minutesAdapter)
             refreshMinutesLabel()
             settingsdisplaynotificationSnoozeTimeChooser.setOnItemClickListener { _, _, position, _ ->
                 lifecycleScope.launch(Dispatchers.IO) {
                     // Turns the zero-based list position back into minutes, matching how
                     // minutesArray was built. Position 4 stores 5.
-                    AppUtils.getSettingsRepository(this@SettingsNotificationFragment).
+                    AppUtils.getPreferences(this@SettingsNotificationFragment).
                         setMinutes(position + 1)
                     withContext(Dispatchers.Main) {
                         refreshMinutesLabel()

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.widget.NestedScrollView
-import callback.FragmentCallbacks
+import location.FragmentCallbacks
 import com.dorroro.adaptativealarm.MainActivity
 import com.dorroro.adaptativealarm.common.WMUFragment
 import com.dorroro.adaptativealarm.model.CachedPremium
@@ -34,7 +34,7 @@ abstract class SettingsFragment : WMUFragment(), FragmentCallbacks {
     /**
      * requireContext throws if the fragment is not attached.
      */
-    override fun provideContext() = requireContext()
+    override fun getCallbackContext() = requireContext()
 
     /**
      * Views of the layout header: the back action icon, and the toolbar
@@ -100,8 +100,8 @@ abstract class SettingsFragment : WMUFragment(), FragmentCallbacks {
 
         cachedPremium = CachedPremium(presentationContext)
         // Both flags are read once per onCreate and are not refreshed while the fragment lives.
-        premium = cachedPremium.isPremium()
-        premiumByAds = cachedPremium.isPremiumByAds()
+        premium = cachedPremium.isPremium
+        premiumByAds = cachedPremium.isPremiumByAds
         val appContext = requireContext()
         alarmRepository = AppUtils.getAlarmRepository(appContext)
     }

@@ -14,15 +14,15 @@ import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.model.HomeKeyAction
 import com.dorroro.adaptativealarm.utils.AppUtils
 import com.dorroro.adaptativealarm.utils.Clock
-import f6.StringArrayAdapter
-import i5.SettingsAlarmBinding
+import adapters.StringArrayAdapter
+import databinding.SettingsAlarmBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import o6.QuickNapAdapter
-import q8.ToastHelper
-import s7.Logger
-import x6.SettingsRepository
+import com.dorroro.adaptativealarm.widget.toast.ToastHelper
+import logging.Logger
+import settings.SettingsRepository
 
 /**
  * Settings screen for alarm behaviour: quick nap lengths, home key action and the auto-enable,
@@ -30,7 +30,7 @@ import x6.SettingsRepository
  */
 class SettingsAlarmFragment : SettingsFragment() {
 
-    companion object
+    companion object {}
 
     override val backButton: ImageView
         get() = binding.backIb
@@ -53,6 +53,7 @@ class SettingsAlarmFragment : SettingsFragment() {
     private val binding
         get() = _binding!!
     private lateinit var customQuickNapAdapter: QuickNapAdapter
+    private lateinit var settings: SettingsRepository
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,16 +61,16 @@ class SettingsAlarmFragment : SettingsFragment() {
         val resources = requireContext().resources
         homeKeyLabels.add(resources.getString(R.string.home_key_missed))
         homeKeyLabels.add(resources.getString(R.string.home_key_continue))
-        val settings: SettingsRepository = AppUtils.getSettingsRepository(this)
+        settings = AppUtils.getPreferences(this)
         // Copied once in onCreate, so the list outlives view recreation and seeds the adapter each
         // time the view is rebuilt.
-        for (length in settings.getQuickNapLengths(true)) {
+        for (length in settings.getQuickNapMinutes(true)) {
             quickNapLengths.add(length)
         }
 
         // add minutes
         for (i in 1..179) {
-            durationLabels.add(Clock.getPlural(requireContext(), R.plurals.minutes_in_context, i))
+            durationLabels.add(Clock.formatMinutes(requireContext(), R.plurals.minutes_in_context, i))
         }
     }
 
@@ -111,9 +112,9 @@ class SettingsAlarmFragment : SettingsFragment() {
         )
         durationAdapter.setDropDownViewResource(R.layout.edit_alarm_spinner_popup_item)
         ui.durationInput.setAdapter(durationAdapter)
-        // Only sets the shown text; selectedDurationIndex changes only when an item is picked from
-        // the list.
+        // The length shown first is the one "add" takes until another is picked from the list.
         ui.durationInput.setText(durationLabels[0])
+        selectedDurationIndex = 0
         ui.durationInput.setOnItemClickListener { adapterView, view, i, l ->
             Logger.debug("alarmdev:SettingsAlarm", "OnItemSelected $i")
             selectedDurationIndex = i
@@ -176,7 +177,7 @@ class SettingsAlarmFragment : SettingsFragment() {
         }
         // The listener is already attached, so this assignment also calls setAutoEnableAlarm when
         // the stored value differs from the switch's current state.
-        ui.enableOnSaveSwitch.isChecked = settings.isAutoEnableAlarm()
+        ui.enableOnSaveSwitch.isChecked = settings.isAutoEnableOnSave()
         refreshAutoEnableLabel()
 
         AppUtils.setOnClickSuspend(ui.securityForbidSkippingActivate) {
@@ -248,7 +249,7 @@ class SettingsAlarmFragment : SettingsFragment() {
         }
         // Unlike the other writes, this one runs on lifecycleScope's main dispatcher.
         lifecycleScope.launch {
-            AppUtils.getSettingsRepository(this@SettingsAlarmFragment)
+            AppUtils.getPreferences(this@SettingsAlarmFragment)
                 .putString("preferences_quicknap_custom_length_key", str)
         }
     }
@@ -271,7 +272,7 @@ class SettingsAlarmFragment : SettingsFragment() {
         val context = this.context
         context ?: return;
 
-        var text = if (settings.isAutoEnableAlarm()) {
+        var text = if (settings.isAutoEnableOnSave()) {
             context.resources.getString(
                 R.string.setting_automatically_enable_alarm_on
             )

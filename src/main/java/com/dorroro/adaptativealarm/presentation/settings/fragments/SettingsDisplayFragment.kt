@@ -1,5 +1,6 @@
 package com.dorroro.adaptativealarm.presentation.settings.fragments
 
+import android.Manifest
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,19 +12,19 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
-import c8.ThemeHelper
+import theme.ThemeHelper
 import com.dorroro.adaptativealarm.MainActivity
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.model.ApplicationTheme
 import com.dorroro.adaptativealarm.utils.AppUtils
 import com.dorroro.adaptativealarm.utils.PermissionRequester
-import f6.StringArrayAdapter
-import i5.FragmentSettingsDisplayBinding
+import adapters.StringArrayAdapter
+import databinding.FragmentSettingsDisplayBinding
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import s7.Logger
+import logging.Logger
 
 class SettingsDisplayFragment : SettingsFragment() {
 
@@ -39,17 +40,11 @@ class SettingsDisplayFragment : SettingsFragment() {
     private val weekStartLabels : MutableList<String> = mutableListOf()
     private val themeLabels : MutableList<String> = mutableListOf()
 
-    override fun getBackButton(): ImageView {
-        return binding.backIb
-    }
+    override val backButton: ImageView get() = binding.backIb
 
-    override fun getScrollView(): NestedScrollView {
-        return binding.nestedScrollView
-    }
+    override val scrollView: NestedScrollView get() = binding.nestedScrollView
 
-    override fun getToolbarSeparator(): LinearLayout {
-        return binding.toolbarSeparator
-    }
+    override val toolbarSeparator: LinearLayout get() = binding.toolbarSeparator
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,7 +89,7 @@ class SettingsDisplayFragment : SettingsFragment() {
         // Tapping the title or subtitle flips the switch, and its change listener then saves the
         // new value.
         binding.showChangelogTitle.setOnClickListener { toggleAutoNightRow(binding, it) }
-        AppUtils.setOnSuspendClickListener(binding.showChangelogSubtitle) {
+        AppUtils.setOnClickSuspend(binding.showChangelogSubtitle) {
             val t = binding.showChangelogSwitch
             t.setChecked( !t.isChecked )
         }
@@ -102,7 +97,7 @@ class SettingsDisplayFragment : SettingsFragment() {
         // The listener is set before the stored value is applied, so this setChecked also calls
         // onAutoNightModeSwitched, which writes the same value back.
         binding.showChangelogSwitch.setOnCheckedChangeListener(::onAutoNightModeSwitched)
-        binding.showChangelogSwitch.setChecked(appPreferences.isShowChangelog())
+        binding.showChangelogSwitch.setChecked(appPreferences.shouldShowChangelog())
 
         // applies the saved / default value
 
@@ -127,11 +122,11 @@ class SettingsDisplayFragment : SettingsFragment() {
         setThemeSpinnerText()
         binding.themeSpinner.setOnItemClickListener(::onThemeSpinnerSelected)
 
-        AppUtils.setOnSuspendClickListener(binding.blurColorfulCardActivate) {
+        AppUtils.setOnClickSuspend(binding.blurColorfulCardActivate) {
             val t = binding.blurColorfulCardSwitch
             t.setChecked( !t.isChecked )
         }
-        AppUtils.setOnSuspendClickListener(binding.blurColorfulCardSubtitle) {
+        AppUtils.setOnClickSuspend(binding.blurColorfulCardSubtitle) {
             val t = binding.blurColorfulCardSwitch
             t.setChecked( !t.isChecked )
         }
@@ -157,11 +152,12 @@ class SettingsDisplayFragment : SettingsFragment() {
                 // The time-based theme needs location. Without it, a permission request starts and
                 // the spinner shows the needs-location text until a callback recreates the
                 // activity.
-                if (PermissionRequester.hasLocationPermission(requireContext())) {
+                if (PermissionRequester.hasFineLocationPermission(requireContext())) {
                     resources.getString(R.string.dark_theme_time)
                 } else {
                     lifecycleScope.launch {
                         PermissionRequester.requestPermission(this@SettingsDisplayFragment, lifecycleScope,
+                            Manifest.permission.ACCESS_FINE_LOCATION,
                             resources.getString(R.string.automatic_night_mode_needs_location),
                             ::onLocationPermissionGranted,
                             ::onLocationPermissionDenied,

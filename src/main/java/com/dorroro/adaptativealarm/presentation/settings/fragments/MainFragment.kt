@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import com.dorroro.adaptativealarm.MainActivity
 import com.dorroro.adaptativealarm.R
-import util.ShareUtils
+import share.ShareUtils
 import databinding.MainFragmentBinding
 
 class MainFragment:SettingsFragment(){
@@ -153,6 +153,6 @@ class MainFragment:SettingsFragment(){
     }
 
     private fun MainFragmentBinding.onShareClick() {
-        ShareUtils.share(requireContext())
+        ShareUtils.shareApp(requireContext())
     }
 }

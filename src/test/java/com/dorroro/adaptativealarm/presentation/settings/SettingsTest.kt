@@ -1,0 +1,121 @@
+package com.dorroro.adaptativealarm.presentation.settings
+
+import android.view.View
+import android.widget.AutoCompleteTextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ApplicationProvider
+import com.dorroro.adaptativealarm.MainActivity
+import com.dorroro.adaptativealarm.R
+import com.dorroro.adaptativealarm.WakeMeUpApplication
+import com.dorroro.adaptativealarm.alarmlist.create.CreateAlarmBottomSheetDialog
+import com.dorroro.adaptativealarm.model.ApplicationTheme
+import com.dorroro.adaptativealarm.presentation.alarmslist.dialogs.DrawerDialogFragment
+import com.dorroro.adaptativealarm.presentation.alarmslist.fragment.AlarmsListFragment
+import com.dorroro.adaptativealarm.presentation.settings.fragments.MainFragment
+import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsAlarmFragment
+import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsDisplayFragment
+import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsNotificationFragment
+import com.dorroro.adaptativealarm.texts
+import com.dorroro.adaptativealarm.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** The settings, reached from the alarm list's drawer entry "Settings" as a user does. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+    private val app = ApplicationProvider.getApplicationContext<WakeMeUpApplication>()
+
+    private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private fun host(activity: MainActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+
+    private fun screen(activity: MainActivity): Fragment? = host(activity).childFragmentManager.primaryNavigationFragment
+
+    /** Opens the drawer from the toolbar's menu button, taps "Settings", then the menu's [row]. */
+    private fun open(activity: MainActivity, row: Int? = null): Fragment {
+        waitFor { screen(activity) is AlarmsListFragment && screen(activity)?.view != null }
+        val list = screen(activity)!!
+        shadowOf(activity).clickMenuItem(android.R.id.home)
+        waitFor { list.childFragmentManager.fragments.filterIsInstance<DrawerDialogFragment>().firstOrNull()?.view != null }
+        list.childFragmentManager.fragments.filterIsInstance<DrawerDialogFragment>().first()
+            .requireView().findViewById<View>(R.id.action_settings).performClick()
+        waitFor { screen(activity) is MainFragment && screen(activity)?.view != null }
+        if (row != null) {
+            screen(activity)!!.requireView().findViewById<View>(row).performClick()
+            waitFor { screen(activity) !is MainFragment && screen(activity)?.view != null }
+        }
+        return screen(activity)!!
+    }
+
+    private fun pick(screen: Fragment, dropdown: Int, position: Int) =
+        screen.requireView().findViewById<AutoCompleteTextView>(dropdown).let {
+            it.onItemClickListener.onItemClick(null, it, position, position.toLong())
+        }
+
+    @Test
+    fun menuRowsOpenTheirScreensAndBackReturns() {
+        val activity = start()
+        val menu = open(activity)
+        assertTrue(texts(menu.requireView()).any { it.startsWith("Version ") })
+        for ((row, screenClass) in listOf(R.id.preferencescreen_alarm to SettingsAlarmFragment::class.java,
+            R.id.preferencescreen_notifications to SettingsNotificationFragment::class.java,
+            R.id.preferencescreen_display to SettingsDisplayFragment::class.java)) {
+            screen(activity)!!.requireView().findViewById<View>(row).performClick()
+            waitFor { screenClass.isInstance(screen(activity)) && screen(activity)?.view != null }
+            screen(activity)!!.requireView().findViewById<View>(R.id.back_ib).performClick()
+            waitFor { screen(activity) is MainFragment && screen(activity)?.view != null }
+        }
+    }
+
+    @Test
+    fun addedQuickNapShowsInTheCreateSheetAndTheLimitIsKept() {
+        val activity = start()
+        val screen = open(activity, R.id.preferencescreen_alarm)
+        pick(screen, R.id.duration_input, 29)
+        screen.requireView().findViewById<View>(R.id.add_quick_nap_button).performClick()
+        waitFor { app.settingsRepository.getQuickNapMinutes(false).toList() == listOf(30) }
+
+        val again = start()
+        waitFor { screen(again) is AlarmsListFragment && screen(again)?.view != null }
+        again.findViewById<View>(R.id.add_alarm_button).performClick()
+        waitFor { host(again).childFragmentManager.fragments.filterIsInstance<CreateAlarmBottomSheetDialog>().firstOrNull()?.view != null }
+        val sheet = host(again).childFragmentManager.fragments.filterIsInstance<CreateAlarmBottomSheetDialog>().first()
+        assertTrue("30 minutes" in texts(sheet.requireView()))
+
+        app.settingsRepository.putString("preferences_quicknap_custom_length_key", (1..18).joinToString(","))
+        val full = open(start(), R.id.preferencescreen_alarm)
+        full.requireView().findViewById<View>(R.id.add_quick_nap_button).performClick()
+        assertEquals(app.getString(R.string.quicknap_5_limit, 18), ShadowToast.getTextOfLatestToast())
+        assertEquals(18, app.settingsRepository.getQuickNapMinutes(false).size)
+    }
+
+    @Test
+    fun snoozeLengthIsSavedAndShownAgain() {
+        val screen = open(start(), R.id.preferencescreen_notifications)
+        pick(screen, R.id.settingsdisplaynotification_snooze_time_chooser, 6)
+        waitFor { app.settingsRepository.minutes == 7 }
+
+        val again = open(start(), R.id.preferencescreen_notifications)
+        assertEquals("7 minutes", again.requireView()
+            .findViewById<AutoCompleteTextView>(R.id.settingsdisplaynotification_snooze_time_chooser).text.toString())
+    }
+
+    @Test
+    fun darkThemeRecreatesTheActivity() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val screen = open(controller.get(), R.id.preferencescreen_display)
+        pick(screen, R.id.theme_spinner, 1)
+        waitFor { app.settingsRepository.applicationTheme == ApplicationTheme.DARK }
+        assertEquals(app.getString(R.string.dark_theme_always_dark), (open(start(), R.id.preferencescreen_display)
+            .requireView().findViewById<AutoCompleteTextView>(R.id.theme_spinner)).text.toString())
+    }
+}
