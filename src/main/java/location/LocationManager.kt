@@ -37,6 +37,15 @@ class LocationManager(
         }
     }
 
+    /** [enabled] lets requestPermission ask. */
+    fun setup(enabled: Boolean) {
+        isEnabled = enabled
+    }
+
+    fun register() = init()
+
+    fun shouldAskForPermission(context: android.content.Context) = !hasPermission()
+
     fun hasPermission(): Boolean {
         val context = fragment.requireContext()
         return PERMISSIONS.any { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }

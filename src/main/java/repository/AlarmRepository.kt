@@ -63,6 +63,10 @@ class AlarmRepository(context: Context) {
     suspend fun getLocationAlarms(): List<Alarm> =
         getAlarms().filter { it.triggerMode == Alarm.TriggerMode.GEOLOC || it.disablingGeoLocActivate }
 
+    suspend fun getAlarmsByMode(mode: Int): List<Alarm> = getAlarms().filter { it.triggerMode.code == mode }
+
+    suspend fun getActiveAlarms(): List<Alarm> = getAlarms().filter { it.enabled }
+
     suspend fun getAlarmsToReschedule(): List<Alarm> = getAlarms().filter { it.toReschedule }
 
     // The enabled alarms, with their rows, that the calendar work looks at

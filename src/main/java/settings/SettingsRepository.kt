@@ -304,6 +304,25 @@ open class SettingsRepository(context: Context) {
     fun isBlurColorfulCard() = getBoolean(BLUR_COLORFUL_CARD, false)
     fun setBlurColorfulCard(blur: Boolean) = put(BLUR_COLORFUL_CARD, blur)
 
+    /** The settings are read again from the table (after a restore). */
+    fun reload() {
+        loadedFrom = null
+    }
+
+    fun getAutoBackupEnabled() = isAutoBackupEnabled()
+    fun getWifiBackupEnabled() = getBoolean(WIFI_BACKUP, false)
+    fun setWifiBackupEnabled(wifiOnly: Boolean) = put(WIFI_BACKUP, wifiOnly)
+    fun setBackupInProgress(inProgress: Boolean) = put(BACKUP_IN_PROGRESS, inProgress)
+    fun updateBackupFlag(pending: Boolean) = setBackupPending(pending)
+    fun setLastBackupDate(time: Long) = put(LAST_BACKUP_DATE, time)
+
+    /** The date of the last backup, or "-" before the first one. */
+    fun getLastBackupDate(context: Context): String {
+        val time = getLong(LAST_BACKUP_DATE, 0L)
+        return if (time == 0L) "-" else android.text.format.DateFormat.getDateFormat(context).format(java.util.Date(time)) +
+            " " + android.text.format.DateFormat.getTimeFormat(context).format(java.util.Date(time))
+    }
+
     // Night mode
 
     internal val nightModeTouchOption: NightModeTouchOption
@@ -444,5 +463,8 @@ open class SettingsRepository(context: Context) {
         private const val SILENT_WARNING = "preferences_notification_warning_silent_key"
         private const val ONE_NOTIFICATION = "preferences_display_one_notification_key"
         private const val BLUR_COLORFUL_CARD = "preferences_blur_colorful_card_key"
+        private const val WIFI_BACKUP = "preferences_backup_wifi_only_key"
+        private const val BACKUP_IN_PROGRESS = "preferences_backup_in_progress_key"
+        private const val LAST_BACKUP_DATE = "preferences_last_backup_date_key"
     }
 }

@@ -7,7 +7,9 @@ enum class ActivityRequestCode(val code: Int) {
     DUMMY(0),
     SETTINGS_RC(1),
     GEOLOC_SELECT_PLACE_RC(2),
-    DISABLING_GEOLOC_SELECT_PLACE_RC(3);
+    DISABLING_GEOLOC_SELECT_PLACE_RC(3),
+    BACKUP_SELECT_DIR(4),
+    GOOGLE_DRIVE_REQUEST_CODE_SIGN_IN(5);
 
     companion object {
         /** Unknown codes give DUMMY. */

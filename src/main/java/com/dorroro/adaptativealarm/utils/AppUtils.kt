@@ -44,6 +44,11 @@ object AppUtils {
 
     fun setOnClickSuspend(view: View, action: suspend () -> Unit) = view.launchOnClick(action)
 
+    /** Copies [input] into the file at [path]. */
+    fun copyStreamTo(input: java.io.InputStream, path: String) {
+        java.io.File(path).outputStream().use { input.copyTo(it) }
+    }
+
     /** The tap runs [action] in the view's lifecycle. */
     fun View.launchOnClick(action: suspend () -> Unit) = setOnClickListener { v ->
         v.findViewTreeLifecycleOwner()?.lifecycleScope?.launch { action() }

@@ -1,10 +1,20 @@
 package com.dorroro.adaptativealarm.presentation.settings
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ProviderInfo
+import android.database.MatrixCursor
+import android.os.CancellationSignal
+import android.os.ParcelFileDescriptor
+import android.provider.DocumentsContract
+import android.provider.DocumentsProvider
 import android.view.View
 import android.widget.AutoCompleteTextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
+import com.dorroro.adaptativealarm.EngineTestSupport
 import com.dorroro.adaptativealarm.MainActivity
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.WakeMeUpApplication
@@ -12,12 +22,14 @@ import com.dorroro.adaptativealarm.alarmlist.create.CreateAlarmBottomSheetDialog
 import com.dorroro.adaptativealarm.model.ApplicationTheme
 import com.dorroro.adaptativealarm.presentation.alarmslist.dialogs.DrawerDialogFragment
 import com.dorroro.adaptativealarm.presentation.alarmslist.fragment.AlarmsListFragment
+import com.dorroro.adaptativealarm.presentation.settings.dialogs.ConfirmRestoreDialog
 import com.dorroro.adaptativealarm.presentation.settings.fragments.MainFragment
 import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsAlarmFragment
 import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsDisplayFragment
 import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsNotificationFragment
 import com.dorroro.adaptativealarm.texts
 import com.dorroro.adaptativealarm.waitFor
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
@@ -27,6 +39,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.nio.file.Files
 
 /** The settings, reached from the alarm list's drawer entry "Settings" as a user does. */
 @RunWith(RobolectricTestRunner::class)
@@ -107,6 +121,86 @@ class SettingsTest {
         val again = open(start(), R.id.preferencescreen_notifications)
         assertEquals("7 minutes", again.requireView()
             .findViewById<AutoCompleteTextView>(R.id.settingsdisplaynotification_snooze_time_chooser).text.toString())
+    }
+
+    @Test
+    fun localBackupRestoredBringsADeletedAlarmBackSetAgain() {
+        val engine = EngineTestSupport(app)
+        try {
+            val alarm = engine.weekdayAlarm(7, 30)
+            runBlocking { app.alarmRepository.saveAlarm(app, alarm, true, true, false) }
+            engine.settle()
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+            val folder = Robolectric.buildContentProvider(Folder::class.java).create(ProviderInfo().apply {
+                authority = Folder.AUTHORITY; exported = true; grantUriPermissions = true
+                readPermission = Manifest.permission.MANAGE_DOCUMENTS; writePermission = Manifest.permission.MANAGE_DOCUMENTS
+            }).get()
+            val activity = start()
+            val screen = open(activity, R.id.preferencescreen_backup)
+
+            screen.requireView().findViewById<View>(R.id.local_backup).performClick()
+            waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+            val pickFolder = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pickFolder.intent.action)
+            shadowOf(activity).receiveResult(pickFolder.intent, Activity.RESULT_OK,
+                Intent().setData(DocumentsContract.buildTreeDocumentUri(Folder.AUTHORITY, Folder.ROOT)))
+            waitFor { File(folder.dir, "backup.zip").length() > 0 }
+
+            runBlocking { app.alarmRepository.deleteInstances(alarm); app.alarmRepository.delete(alarm) }
+            engine.settle()
+            assertTrue(engine.scheduled().isEmpty())
+
+            screen.requireView().findViewById<View>(R.id.local_restore).performClick()
+            waitFor { screen.childFragmentManager.fragments.filterIsInstance<ConfirmRestoreDialog>().firstOrNull()?.view != null }
+            screen.childFragmentManager.fragments.filterIsInstance<ConfirmRestoreDialog>().first()
+                .requireView().findViewById<View>(R.id.positive).performClick()
+            waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+            val pickFile = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(activity).receiveResult(pickFile.intent, Activity.RESULT_OK, Intent().setData(
+                DocumentsContract.buildDocumentUriUsingTree(DocumentsContract.buildTreeDocumentUri(Folder.AUTHORITY, Folder.ROOT), "backup.zip")))
+            waitFor { runBlocking { app.alarmRepository.getAlarms() }.map { it.label } == listOf("Work") }
+            engine.settle()
+            assertTrue(engine.scheduled().isNotEmpty())
+        } finally {
+            engine.close()
+        }
+    }
+
+    /** The folder picked for the backup: a documents provider over a temporary folder. */
+    class Folder : DocumentsProvider() {
+        val dir: File = Files.createTempDirectory("backup").toFile()
+
+        override fun onCreate() = true
+
+        override fun isChildDocument(parentDocumentId: String, documentId: String) = parentDocumentId == ROOT
+
+        private fun row(cursor: MatrixCursor, id: String) = cursor.addRow(arrayOf<Any?>(id, id,
+            if (id == ROOT) DocumentsContract.Document.MIME_TYPE_DIR else "application/zip",
+            DocumentsContract.Document.FLAG_DIR_SUPPORTS_CREATE or DocumentsContract.Document.FLAG_SUPPORTS_WRITE))
+
+        private fun cursor() = MatrixCursor(arrayOf(DocumentsContract.Document.COLUMN_DOCUMENT_ID,
+            DocumentsContract.Document.COLUMN_DISPLAY_NAME, DocumentsContract.Document.COLUMN_MIME_TYPE,
+            DocumentsContract.Document.COLUMN_FLAGS))
+
+        override fun queryRoots(projection: Array<out String>?) = MatrixCursor(arrayOf(DocumentsContract.Root.COLUMN_ROOT_ID))
+
+        override fun queryDocument(documentId: String, projection: Array<out String>?) = cursor().also { row(it, documentId) }
+
+        override fun queryChildDocuments(parentDocumentId: String, projection: Array<out String>?, sortOrder: String?) =
+            cursor().also { c -> dir.list()!!.forEach { row(c, it) } }
+
+        override fun createDocument(parentDocumentId: String, mimeType: String, displayName: String): String {
+            File(dir, displayName).createNewFile()
+            return displayName
+        }
+
+        override fun openDocument(documentId: String, mode: String, signal: CancellationSignal?): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File(dir, documentId), ParcelFileDescriptor.parseMode(mode))
+
+        companion object {
+            const val AUTHORITY = "test.backup.folder"
+            const val ROOT = "root"
+        }
     }
 
     @Test

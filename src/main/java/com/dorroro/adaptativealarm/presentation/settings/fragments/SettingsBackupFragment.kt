@@ -19,7 +19,7 @@ import androidx.documentfile.provider.DocumentFile
 import androidx.lifecycle.lifecycleScope
 import backup.BackupRestorer
 import backupstate.BackupHelper
-import cloudbackup.BackupRunner
+import backup.BackupRunner
 import com.dorroro.adaptativealarm.MainActivity
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.WakeMeUpApplication
@@ -34,16 +34,18 @@ import databinding.SettingsBackupBinding
 import gdrive.GoogleDriveHelper
 import logging.Logger
 import permissions.CalendarPermissionManager
-import permissions.LocationManager
+import location.LocationManager
 import permissions.StoragePermissionManager
 import repository.FileCache
-import toast.ToastHelper
-import visual.SaturationFilter
+import com.dorroro.adaptativealarm.widget.toast.ToastHelper
+import graphics.SaturationFilter
 import java.io.File
 import java.io.OutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import android.content.Context
+import com.dorroro.adaptativealarm.alarm.AlarmScheduler
 
 class SettingsBackupFragment : SettingsFragment(), BackupRunner.Callback {
 
@@ -63,17 +65,11 @@ class SettingsBackupFragment : SettingsFragment(), BackupRunner.Callback {
 
     private var _binding: SettingsBackupBinding? = null
 
-    override fun getBackButton(): ImageView {
-        return getBinding().backIb
-    }
+    override val backButton: ImageView get() = getBinding().backIb
 
-    override fun getScrollView(): NestedScrollView {
-        return getBinding().nestedScrollView
-    }
+    override val scrollView: NestedScrollView get() = getBinding().nestedScrollView
 
-    override fun getToolbarSeparator(): LinearLayout {
-        return getBinding().toolbarSeparator
-    }
+    override val toolbarSeparator: LinearLayout get() = getBinding().toolbarSeparator
 
     private var restoring = false
 
@@ -84,7 +80,7 @@ class SettingsBackupFragment : SettingsFragment(), BackupRunner.Callback {
     private val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             if (isRestoring()) {
-                ToastHelper.show(
+                ToastHelper.showToast(
                     requireContext(),
                     R.string.wait_restore_finished,
                     Toast.LENGTH_LONG
@@ -172,7 +168,7 @@ class SettingsBackupFragment : SettingsFragment(), BackupRunner.Callback {
      */
     private suspend fun hasLocationOrAlarms(): Boolean = withContext(Dispatchers.IO) {
         val activity = activity ?: return@withContext false
-        if (AppUtils.getAppSettings(activity).isPremium && AppUtils.getAppSettings(activity).isLocationAllowed) {
+        if (AppUtils.getPreferences(activity).isPremium() && PermissionRequester.isLocationGranted(activity)) {
             return@withContext true
         }
         if (alarmRepository.getAlarmsByMode(Alarm.TriggerMode.GEOLOC.code).isNotEmpty()) {
@@ -201,7 +197,7 @@ class SettingsBackupFragment : SettingsFragment(), BackupRunner.Callback {
     private fun requestWritePermission() {
         val act = this
         lifecycleScope.launch {
-            PermissionRequester.request(
+            PermissionRequester.requestPermission(
                 act,
                 lifecycleScope,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -239,7 +235,7 @@ class SettingsBackupFragment : SettingsFragment(), BackupRunner.Callback {
 
     private fun requestBackupPermission() {
         lifecycleScope.launch {
-            PermissionRequester.request(
+            PermissionRequester.requestPermission(
                 this@SettingsBackupFragment,
                 lifecycleScope,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -254,7 +250,7 @@ class SettingsBackupFragment : SettingsFragment(), BackupRunner.Callback {
 
     private fun requestRestorePermission() {
         lifecycleScope.launch {
-            PermissionRequester.request(
+            PermissionRequester.requestPermission(
                 this@SettingsBackupFragment,
                 lifecycleScope,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -355,7 +351,7 @@ class SettingsBackupFragment : SettingsFragment(), BackupRunner.Callback {
         BackupHelper.notifyFinished(activity.applicationContext)
         val snackbarMessageId: Int =
             if (!error) R.string.restore_complete else R.string.restore_error_occured
-        SaturationFilter.showSnackbar(snackbarMessageId, activity.findViewById(android.R.id.content))
+        SaturationFilter.showMessage(snackbarMessageId, activity.findViewById(android.R.id.content))
         updateLastBackupDate()
         if (!error) {
             verifyPermissions()
@@ -372,7 +368,7 @@ class SettingsBackupFragment : SettingsFragment(), BackupRunner.Callback {
         BackupHelper.notifyFinished(activity.applicationContext)
         val activityMessageId = if (error) R.string.backup_error_occured else R.string.online_backup_complete
         activity.runOnUiThread {
-            SaturationFilter.showSnackbar(activityMessageId, activity.findViewById(android.R.id.content))
+            SaturationFilter.showMessage(activityMessageId, activity.findViewById(android.R.id.content))
             updateLastBackupDate()
         }
     }
@@ -468,7 +464,7 @@ class SettingsBackupFragment : SettingsFragment(), BackupRunner.Callback {
                         restoreFromFile(file)
                     }
                 } else {
-                    ToastHelper.show(context, R.string.backup_cancelled, Toast.LENGTH_LONG)
+                    ToastHelper.showToast(context, R.string.backup_cancelled, Toast.LENGTH_LONG)
                 }
             }
 
@@ -645,5 +641,72 @@ class SettingsBackupFragment : SettingsFragment(), BackupRunner.Callback {
         // Dismissed on pause so the confirmation dialog is not left on screen.
         restoreDialog?.dismiss()
         super.onPause()
+    }
+
+    /**
+     * Once a restore reports done, a new backup is written using the given context.
+     */
+    class BackupDoneCallback(private val context: Context): BackupRestorer.Callback {
+        override fun onDone() {
+            BackupHelper.backup(context)
+        }
+    }
+
+    private suspend fun alarmRestoreCoroutine(ctx: Context, fragment: SettingsBackupFragment) {
+        AlarmScheduler.rescheduleAlarms(ctx)
+        // Storage preparation, scheduling and hiding the progress run on the main thread, only
+        // after setAlarms has finished on the caller's dispatcher; ctx must be the
+        // WakeMeUpApplication instance or the cast throws.
+        withContext(Dispatchers.Main) {
+            BackupHelper.prepareSession(ctx)
+            AlarmScheduler.rescheduleAlarms(ctx as WakeMeUpApplication)
+            fragment.hideProgress()
+        }
+    }
+
+    object NoOpActionOne : () -> Unit {
+        override fun invoke() {
+            // No operation
+        }
+    }
+
+    private suspend fun refreshAfterSuspendCoroutine(fragment: SettingsBackupFragment) {
+        fragment.verifyPermissions()
+    }
+
+    private suspend fun loadThenRefreshCoroutine(fragment: SettingsBackupFragment) {
+        // Settings are loaded first so the permission check sees them.
+        fragment.settingsRepository.reload()
+        fragment.verifyPermissions()
+    }
+
+    private suspend fun refreshCoroutine(fragment: SettingsBackupFragment) {
+        fragment.verifyPermissions()
+    }
+
+    private suspend fun refreshCoroutineAlt(fragment: SettingsBackupFragment) {
+        fragment.verifyPermissions()
+    }
+
+    private suspend fun backupRestoreCoroutine(ctx: Context, fragment: SettingsBackupFragment) {
+        val appCtx = ctx.applicationContext
+        // The backup flag is set to false before the restore starts, and permissions are verified
+        // only after restore returns.
+        AppUtils.getPreferences(appCtx).updateBackupFlag(false)
+        BackupRestorer.restore(ctx)
+        fragment.verifyPermissions()
+    }
+
+    private suspend fun backupRestoreCoroutineAlt(ctx: Context, fragment: SettingsBackupFragment) {
+        val appCtx = ctx.applicationContext
+        AppUtils.getPreferences(appCtx).updateBackupFlag(false)
+        BackupRestorer.restore(ctx)
+        fragment.verifyPermissions()
+    }
+
+    object NoOpActionTwo : () -> Unit {
+        override fun invoke() {
+            // No operation (empty function)
+        }
     }
 }

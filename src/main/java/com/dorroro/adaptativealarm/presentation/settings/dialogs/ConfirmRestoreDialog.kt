@@ -42,7 +42,7 @@ class ConfirmRestoreDialog : RoundedBottomSheetDialogFragment() {
 
 
     fun showSafely(manager: FragmentManager, tag: String) {
-        if (manager.M0()) {
+        if (manager.isStateSaved) {
             return
         }
 

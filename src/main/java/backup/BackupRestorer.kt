@@ -1,0 +1,102 @@
+package backup
+
+import android.content.Context
+import com.dorroro.adaptativealarm.WakeMeUpApplication
+import com.dorroro.adaptativealarm.alarm.AlarmScheduler
+import com.dorroro.adaptativealarm.db.database.WMUDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import logging.Logger
+import settings.SettingsRepository
+import java.io.File
+import java.io.OutputStream
+import java.util.zip.ZipEntry
+import java.util.zip.ZipInputStream
+import java.util.zip.ZipOutputStream
+
+/**
+ * A backup is the database zipped under its own name; a restore puts every table of the backup
+ * in place of the current one and sets the alarms again.
+ */
+object BackupRestorer {
+    private const val TAG = "cc:Restore"
+
+    /** Told once a restore is over. */
+    interface Callback {
+        fun onDone()
+    }
+
+    /** The database, with its log written into it, zipped into [out]. */
+    fun backup(context: Context, out: OutputStream, settings: SettingsRepository, onDone: () -> Unit) {
+        val app = context.applicationContext as WakeMeUpApplication
+        app.database.openHelper.writableDatabase.query("PRAGMA wal_checkpoint(FULL)").use { it.moveToFirst() }
+        ZipOutputStream(out).use { zip ->
+            zip.putNextEntry(ZipEntry(WMUDatabase.DATABASE_NAME))
+            context.getDatabasePath(WMUDatabase.DATABASE_NAME).inputStream().use { it.copyTo(zip) }
+            zip.closeEntry()
+        }
+        settings.setLastBackupDate(System.currentTimeMillis())
+        onDone()
+    }
+
+    /**
+     * Restores the backup [file]; [onDone] is told whether an error occurred.
+     */
+    suspend fun restore(context: Context, setAlarms: Boolean, file: File, settings: SettingsRepository,
+                        onDone: suspend (Boolean) -> Unit) {
+        val error = withContext(Dispatchers.IO) {
+            try {
+                restoreDatabase(context, file)
+                settings.reload()
+                if (setAlarms) AlarmScheduler.rescheduleAlarms(context)
+                false
+            } catch (e: Exception) {
+                Logger.error(TAG, "Restore failed: $e")
+                true
+            }
+        }
+        withContext(Dispatchers.Main) { onDone(error) }
+    }
+
+    /** Restores the last backup of the backup folder. */
+    suspend fun restore(context: Context) {
+        val settings = (context.applicationContext as WakeMeUpApplication).settingsRepository
+        val file = BackupRunner.readBackup(context, settings) ?: return
+        restore(context, true, file, settings) {}
+    }
+
+    private fun restoreDatabase(context: Context, file: File) {
+        val unzipped = File(context.cacheDir, "restored_" + WMUDatabase.DATABASE_NAME)
+        ZipInputStream(file.inputStream()).use { zip ->
+            var entry = zip.nextEntry
+            while (entry != null && entry.name != WMUDatabase.DATABASE_NAME) entry = zip.nextEntry
+            requireNotNull(entry) { "No database in the backup" }
+            unzipped.outputStream().use { zip.copyTo(it) }
+        }
+        val database = (context.applicationContext as WakeMeUpApplication).database
+        val db = database.openHelper.writableDatabase
+        db.execSQL("ATTACH DATABASE ? AS backup", arrayOf(unzipped.absolutePath))
+        try {
+            val tables = mutableListOf<String>()
+            db.query("SELECT name FROM backup.sqlite_master WHERE type = 'table' AND name NOT IN " +
+                "('android_metadata', 'room_master_table', 'sqlite_sequence') AND name IN " +
+                "(SELECT name FROM main.sqlite_master WHERE type = 'table')").use {
+                while (it.moveToNext()) tables.add(it.getString(0))
+            }
+            db.beginTransaction()
+            try {
+                for (table in tables) {
+                    db.execSQL("DELETE FROM main.`$table`")
+                    db.execSQL("INSERT INTO main.`$table` SELECT * FROM backup.`$table`")
+                }
+                db.setTransactionSuccessful()
+            } finally {
+                db.endTransaction()
+            }
+        } finally {
+            db.execSQL("DETACH DATABASE backup")
+            unzipped.delete()
+        }
+        database.invalidationTracker.refreshVersionsAsync()
+    }
+}
