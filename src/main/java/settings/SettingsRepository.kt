@@ -378,6 +378,8 @@ open class SettingsRepository(context: Context) {
 
     /** Ids of the calendars whose events are shown, as "3|7"; "" for all, [NO_CALENDAR] for none. */
     val selectedCalendarIds: String get() = getString(SELECTED_CALENDARS, "")
+    /** "id|id", "" for all the calendars or "NONE". */
+    fun setCalendarSelection(ids: String) = put(SELECTED_CALENDARS, ids)
 
     /** Where the quote of the day is read: a stand-in server on this machine (stubs/quotes). */
     val quoteOfTheDayUrl: String get() = getString(QUOTE_OF_THE_DAY_URL, "http://127.0.0.1:8086/quote")

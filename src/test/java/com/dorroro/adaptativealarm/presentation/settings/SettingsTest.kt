@@ -2,17 +2,23 @@ package com.dorroro.adaptativealarm.presentation.settings
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.ProviderInfo
 import android.database.MatrixCursor
 import android.os.CancellationSignal
 import android.os.ParcelFileDescriptor
+import android.net.Uri
+import android.provider.CalendarContract
 import android.provider.DocumentsContract
 import android.provider.DocumentsProvider
 import android.view.View
 import android.widget.AutoCompleteTextView
+import android.widget.CheckBox
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.dorroro.adaptativealarm.EngineTestSupport
 import com.dorroro.adaptativealarm.MainActivity
@@ -201,6 +207,38 @@ class SettingsTest {
             const val AUTHORITY = "test.backup.folder"
             const val ROOT = "root"
         }
+    }
+
+    @Test
+    fun calendarChoiceIsSavedAndShownAgain() {
+        app.settingsRepository.updatePremiumState(true)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR)
+        Robolectric.setupContentProvider(Calendars::class.java, CalendarContract.AUTHORITY)
+        fun boxes(screen: Fragment): Map<String, CheckBox> {
+            val list = screen.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+            waitFor { list.childCount == 3 }
+            return (0 until 3).map { list.getChildAt(it) as CheckBox }.associateBy { it.text.toString() }
+        }
+        val screen = open(start(), R.id.preferencescreen_calendar)
+        boxes(screen).getValue("Work").performClick()
+        waitFor { app.settingsRepository.selectedCalendarIds == "1" }
+
+        val again = boxes(open(start(), R.id.preferencescreen_calendar))
+        assertEquals(listOf(true, false), listOf(again.getValue("Home").isChecked, again.getValue("Work").isChecked))
+    }
+
+    /** The device's calendars: two of one account. */
+    class Calendars : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
+            MatrixCursor(projection).apply {
+                addRow(arrayOf<Any>(1L, "Home", 0, "me"))
+                addRow(arrayOf<Any>(2L, "Work", 0, "me"))
+            }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
     @Test

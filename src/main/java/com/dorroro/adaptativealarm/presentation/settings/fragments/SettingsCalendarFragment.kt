@@ -12,7 +12,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dorroro.adaptativealarm.R
-import com.dorroro.adaptativealarm.sql.model.SynchableCalendar
+import com.dorroro.adaptativealarm.model.SynchableCalendar
 import com.dorroro.adaptativealarm.utils.AppUtils
 import com.dorroro.adaptativealarm.utils.PermissionRequester
 import calendar.CalendarEventReader
@@ -72,7 +72,7 @@ class SettingsCalendarFragment : SettingsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        selectedIds = AppUtils.getPreferencesRepository(this).getCalendarSelection()
+        selectedIds = AppUtils.getPreferences(this).selectedCalendarIds
         requestCalendarPermission()
     }
 
@@ -83,10 +83,10 @@ class SettingsCalendarFragment : SettingsFragment() {
                 lifecycleScope,
                 Manifest.permission.READ_CALENDAR,
                 resources.getString(R.string.preferences_activate_calendar_read_calendar_permission_needed),
-                onGranted = ::onCalendarPermissionGranted,
-                onDenied = ::onCalendarPermissionDenied,
-                retryOnDenied = false,
-                fragmentManager = childFragmentManager,
+                onPermissionGranted = ::onCalendarPermissionGranted,
+                onPermissionDenied = ::onCalendarPermissionDenied,
+                showRationaleFirst = false,
+                supportFragmentManager = childFragmentManager,
             )
         }
     }
@@ -104,7 +104,7 @@ class SettingsCalendarFragment : SettingsFragment() {
         lifecycleScope.launch(Dispatchers.IO) {
             // Clearing first keeps a repeated load from duplicating entries.
             calendars.clear()
-            val newCalendars = CalendarEventReader.readCalendars(context, context.contentResolver, null, "")
+            val newCalendars = CalendarEventReader.queryCalendars(context, context.contentResolver, null, "")
             calendars.addAll(newCalendars)
 
             // The checked flags are set before the list reaches the adapter.
@@ -183,7 +183,7 @@ class SettingsCalendarFragment : SettingsFragment() {
 
         // The preference write runs on the IO dispatcher.
         lifecycleScope.launch(Dispatchers.IO) {
-            AppUtils.getPreferencesRepository(this@SettingsCalendarFragment).setCalendarSelection(selectedIds)
+            AppUtils.getPreferences(this@SettingsCalendarFragment).setCalendarSelection(selectedIds)
         }
     }
 
