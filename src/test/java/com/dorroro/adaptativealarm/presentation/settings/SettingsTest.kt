@@ -1,0 +1,253 @@
+package com.dorroro.adaptativealarm.presentation.settings
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.content.pm.ProviderInfo
+import android.database.MatrixCursor
+import android.os.CancellationSignal
+import android.os.ParcelFileDescriptor
+import android.net.Uri
+import android.provider.CalendarContract
+import android.provider.DocumentsContract
+import android.provider.DocumentsProvider
+import android.view.View
+import android.widget.AutoCompleteTextView
+import android.widget.CheckBox
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.dorroro.adaptativealarm.EngineTestSupport
+import com.dorroro.adaptativealarm.MainActivity
+import com.dorroro.adaptativealarm.R
+import com.dorroro.adaptativealarm.WakeMeUpApplication
+import com.dorroro.adaptativealarm.alarmlist.create.CreateAlarmBottomSheetDialog
+import com.dorroro.adaptativealarm.model.ApplicationTheme
+import com.dorroro.adaptativealarm.presentation.alarmslist.dialogs.DrawerDialogFragment
+import com.dorroro.adaptativealarm.presentation.alarmslist.fragment.AlarmsListFragment
+import com.dorroro.adaptativealarm.presentation.settings.dialogs.ConfirmRestoreDialog
+import com.dorroro.adaptativealarm.presentation.settings.fragments.MainFragment
+import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsAlarmFragment
+import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsDisplayFragment
+import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsNotificationFragment
+import com.dorroro.adaptativealarm.texts
+import com.dorroro.adaptativealarm.waitFor
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.nio.file.Files
+
+/** The settings, reached from the alarm list's drawer entry "Settings" as a user does. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+    private val app = ApplicationProvider.getApplicationContext<WakeMeUpApplication>()
+
+    private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private fun host(activity: MainActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+
+    private fun screen(activity: MainActivity): Fragment? = host(activity).childFragmentManager.primaryNavigationFragment
+
+    /** Opens the drawer from the toolbar's menu button, taps "Settings", then the menu's [row]. */
+    private fun open(activity: MainActivity, row: Int? = null): Fragment {
+        waitFor { screen(activity) is AlarmsListFragment && screen(activity)?.view != null }
+        val list = screen(activity)!!
+        shadowOf(activity).clickMenuItem(android.R.id.home)
+        waitFor { list.childFragmentManager.fragments.filterIsInstance<DrawerDialogFragment>().firstOrNull()?.view != null }
+        list.childFragmentManager.fragments.filterIsInstance<DrawerDialogFragment>().first()
+            .requireView().findViewById<View>(R.id.action_settings).performClick()
+        waitFor { screen(activity) is MainFragment && screen(activity)?.view != null }
+        if (row != null) {
+            screen(activity)!!.requireView().findViewById<View>(row).performClick()
+            waitFor { screen(activity) !is MainFragment && screen(activity)?.view != null }
+        }
+        return screen(activity)!!
+    }
+
+    private fun pick(screen: Fragment, dropdown: Int, position: Int) =
+        screen.requireView().findViewById<AutoCompleteTextView>(dropdown).let {
+            it.onItemClickListener.onItemClick(null, it, position, position.toLong())
+        }
+
+    @Test
+    fun menuRowsOpenTheirScreensAndBackReturns() {
+        val activity = start()
+        val menu = open(activity)
+        assertTrue(texts(menu.requireView()).any { it.startsWith("Version ") })
+        for ((row, screenClass) in listOf(R.id.preferencescreen_alarm to SettingsAlarmFragment::class.java,
+            R.id.preferencescreen_notifications to SettingsNotificationFragment::class.java,
+            R.id.preferencescreen_display to SettingsDisplayFragment::class.java)) {
+            screen(activity)!!.requireView().findViewById<View>(row).performClick()
+            waitFor { screenClass.isInstance(screen(activity)) && screen(activity)?.view != null }
+            screen(activity)!!.requireView().findViewById<View>(R.id.back_ib).performClick()
+            waitFor { screen(activity) is MainFragment && screen(activity)?.view != null }
+        }
+    }
+
+    @Test
+    fun addedQuickNapShowsInTheCreateSheetAndTheLimitIsKept() {
+        val activity = start()
+        val screen = open(activity, R.id.preferencescreen_alarm)
+        pick(screen, R.id.duration_input, 29)
+        screen.requireView().findViewById<View>(R.id.add_quick_nap_button).performClick()
+        waitFor { app.settingsRepository.getQuickNapMinutes(false).toList() == listOf(30) }
+
+        val again = start()
+        waitFor { screen(again) is AlarmsListFragment && screen(again)?.view != null }
+        again.findViewById<View>(R.id.add_alarm_button).performClick()
+        waitFor { host(again).childFragmentManager.fragments.filterIsInstance<CreateAlarmBottomSheetDialog>().firstOrNull()?.view != null }
+        val sheet = host(again).childFragmentManager.fragments.filterIsInstance<CreateAlarmBottomSheetDialog>().first()
+        assertTrue("30 minutes" in texts(sheet.requireView()))
+
+        app.settingsRepository.putString("preferences_quicknap_custom_length_key", (1..18).joinToString(","))
+        val full = open(start(), R.id.preferencescreen_alarm)
+        full.requireView().findViewById<View>(R.id.add_quick_nap_button).performClick()
+        assertEquals(app.getString(R.string.quicknap_5_limit, 18), ShadowToast.getTextOfLatestToast())
+        assertEquals(18, app.settingsRepository.getQuickNapMinutes(false).size)
+    }
+
+    @Test
+    fun snoozeLengthIsSavedAndShownAgain() {
+        val screen = open(start(), R.id.preferencescreen_notifications)
+        pick(screen, R.id.settingsdisplaynotification_snooze_time_chooser, 6)
+        waitFor { app.settingsRepository.minutes == 7 }
+
+        val again = open(start(), R.id.preferencescreen_notifications)
+        assertEquals("7 minutes", again.requireView()
+            .findViewById<AutoCompleteTextView>(R.id.settingsdisplaynotification_snooze_time_chooser).text.toString())
+    }
+
+    @Test
+    fun localBackupRestoredBringsADeletedAlarmBackSetAgain() {
+        val engine = EngineTestSupport(app)
+        try {
+            val alarm = engine.weekdayAlarm(7, 30)
+            runBlocking { app.alarmRepository.saveAlarm(app, alarm, true, true, false) }
+            engine.settle()
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+            val folder = Robolectric.buildContentProvider(Folder::class.java).create(ProviderInfo().apply {
+                authority = Folder.AUTHORITY; exported = true; grantUriPermissions = true
+                readPermission = Manifest.permission.MANAGE_DOCUMENTS; writePermission = Manifest.permission.MANAGE_DOCUMENTS
+            }).get()
+            val activity = start()
+            val screen = open(activity, R.id.preferencescreen_backup)
+
+            screen.requireView().findViewById<View>(R.id.local_backup).performClick()
+            waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+            val pickFolder = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pickFolder.intent.action)
+            shadowOf(activity).receiveResult(pickFolder.intent, Activity.RESULT_OK,
+                Intent().setData(DocumentsContract.buildTreeDocumentUri(Folder.AUTHORITY, Folder.ROOT)))
+            waitFor { File(folder.dir, "backup.zip").length() > 0 }
+
+            runBlocking { app.alarmRepository.deleteInstances(alarm); app.alarmRepository.delete(alarm) }
+            engine.settle()
+            assertTrue(engine.scheduled().isEmpty())
+
+            screen.requireView().findViewById<View>(R.id.local_restore).performClick()
+            waitFor { screen.childFragmentManager.fragments.filterIsInstance<ConfirmRestoreDialog>().firstOrNull()?.view != null }
+            screen.childFragmentManager.fragments.filterIsInstance<ConfirmRestoreDialog>().first()
+                .requireView().findViewById<View>(R.id.positive).performClick()
+            waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+            val pickFile = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(activity).receiveResult(pickFile.intent, Activity.RESULT_OK, Intent().setData(
+                DocumentsContract.buildDocumentUriUsingTree(DocumentsContract.buildTreeDocumentUri(Folder.AUTHORITY, Folder.ROOT), "backup.zip")))
+            waitFor { runBlocking { app.alarmRepository.getAlarms() }.map { it.label } == listOf("Work") }
+            engine.settle()
+            assertTrue(engine.scheduled().isNotEmpty())
+        } finally {
+            engine.close()
+        }
+    }
+
+    /** The folder picked for the backup: a documents provider over a temporary folder. */
+    class Folder : DocumentsProvider() {
+        val dir: File = Files.createTempDirectory("backup").toFile()
+
+        override fun onCreate() = true
+
+        override fun isChildDocument(parentDocumentId: String, documentId: String) = parentDocumentId == ROOT
+
+        private fun row(cursor: MatrixCursor, id: String) = cursor.addRow(arrayOf<Any?>(id, id,
+            if (id == ROOT) DocumentsContract.Document.MIME_TYPE_DIR else "application/zip",
+            DocumentsContract.Document.FLAG_DIR_SUPPORTS_CREATE or DocumentsContract.Document.FLAG_SUPPORTS_WRITE))
+
+        private fun cursor() = MatrixCursor(arrayOf(DocumentsContract.Document.COLUMN_DOCUMENT_ID,
+            DocumentsContract.Document.COLUMN_DISPLAY_NAME, DocumentsContract.Document.COLUMN_MIME_TYPE,
+            DocumentsContract.Document.COLUMN_FLAGS))
+
+        override fun queryRoots(projection: Array<out String>?) = MatrixCursor(arrayOf(DocumentsContract.Root.COLUMN_ROOT_ID))
+
+        override fun queryDocument(documentId: String, projection: Array<out String>?) = cursor().also { row(it, documentId) }
+
+        override fun queryChildDocuments(parentDocumentId: String, projection: Array<out String>?, sortOrder: String?) =
+            cursor().also { c -> dir.list()!!.forEach { row(c, it) } }
+
+        override fun createDocument(parentDocumentId: String, mimeType: String, displayName: String): String {
+            File(dir, displayName).createNewFile()
+            return displayName
+        }
+
+        override fun openDocument(documentId: String, mode: String, signal: CancellationSignal?): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File(dir, documentId), ParcelFileDescriptor.parseMode(mode))
+
+        companion object {
+            const val AUTHORITY = "test.backup.folder"
+            const val ROOT = "root"
+        }
+    }
+
+    @Test
+    fun calendarChoiceIsSavedAndShownAgain() {
+        app.settingsRepository.updatePremiumState(true)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR)
+        Robolectric.setupContentProvider(Calendars::class.java, CalendarContract.AUTHORITY)
+        fun boxes(screen: Fragment): Map<String, CheckBox> {
+            val list = screen.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+            waitFor { list.childCount == 3 }
+            return (0 until 3).map { list.getChildAt(it) as CheckBox }.associateBy { it.text.toString() }
+        }
+        val screen = open(start(), R.id.preferencescreen_calendar)
+        boxes(screen).getValue("Work").performClick()
+        waitFor { app.settingsRepository.selectedCalendarIds == "1" }
+
+        val again = boxes(open(start(), R.id.preferencescreen_calendar))
+        assertEquals(listOf(true, false), listOf(again.getValue("Home").isChecked, again.getValue("Work").isChecked))
+    }
+
+    /** The device's calendars: two of one account. */
+    class Calendars : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
+            MatrixCursor(projection).apply {
+                addRow(arrayOf<Any>(1L, "Home", 0, "me"))
+                addRow(arrayOf<Any>(2L, "Work", 0, "me"))
+            }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    @Test
+    fun darkThemeRecreatesTheActivity() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val screen = open(controller.get(), R.id.preferencescreen_display)
+        pick(screen, R.id.theme_spinner, 1)
+        waitFor { app.settingsRepository.applicationTheme == ApplicationTheme.DARK }
+        assertEquals(app.getString(R.string.dark_theme_always_dark), (open(start(), R.id.preferencescreen_display)
+            .requireView().findViewById<AutoCompleteTextView>(R.id.theme_spinner)).text.toString())
+    }
+}
