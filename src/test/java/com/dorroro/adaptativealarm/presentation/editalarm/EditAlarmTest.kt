@@ -4,7 +4,6 @@ import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.os.Looper
 import android.text.format.DateFormat
-import android.view.MotionEvent
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
@@ -18,6 +17,7 @@ import com.dorroro.adaptativealarm.EngineTestSupport
 import com.dorroro.adaptativealarm.MainActivity
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.WakeMeUpApplication
+import com.dorroro.adaptativealarm.choose
 import com.dorroro.adaptativealarm.alarmlist.create.CreateAlarmBottomSheetDialog
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.model.Background
@@ -168,17 +168,6 @@ class EditAlarmTest {
         view<View>(R.id.save_button).performClick()
         waitFor { currentScreen() !is EditAlarmFragment }
         engine.settle()
-    }
-
-    /** Taps [dropdown] as a user does, then picks [item] among what its open list shows. */
-    private fun choose(dropdown: AutoCompleteTextView, item: String) {
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            dropdown.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, dropdown.width / 2f, dropdown.height / 2f, 0))
-        idle()
-        assertTrue(dropdown.isPopupShowing)
-        dropdown.listSelection = (0 until dropdown.adapter.count).map { dropdown.adapter.getItem(it).toString() }.indexOf(item)
-        dropdown.performCompletion()
-        idle()
     }
 
     private fun section(id: Int) {

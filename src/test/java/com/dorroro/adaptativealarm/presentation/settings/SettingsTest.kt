@@ -33,6 +33,7 @@ import com.dorroro.adaptativealarm.presentation.settings.fragments.MainFragment
 import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsAlarmFragment
 import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsDisplayFragment
 import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsNotificationFragment
+import com.dorroro.adaptativealarm.choose
 import com.dorroro.adaptativealarm.texts
 import com.dorroro.adaptativealarm.waitFor
 import kotlinx.coroutines.runBlocking
@@ -76,10 +77,7 @@ class SettingsTest {
         return screen(activity)!!
     }
 
-    private fun pick(screen: Fragment, dropdown: Int, position: Int) =
-        screen.requireView().findViewById<AutoCompleteTextView>(dropdown).let {
-            it.onItemClickListener.onItemClick(null, it, position, position.toLong())
-        }
+    private fun pick(screen: Fragment, dropdown: Int, item: String) = choose(screen.requireView().findViewById(dropdown), item)
 
     @Test
     fun menuRowsOpenTheirScreensAndBackReturns() {
@@ -100,7 +98,7 @@ class SettingsTest {
     fun addedQuickNapShowsInTheCreateSheetAndTheLimitIsKept() {
         val activity = start()
         val screen = open(activity, R.id.preferencescreen_alarm)
-        pick(screen, R.id.duration_input, 29)
+        pick(screen, R.id.duration_input, "30 minutes")
         screen.requireView().findViewById<View>(R.id.add_quick_nap_button).performClick()
         waitFor { app.settingsRepository.getQuickNapMinutes(false).toList() == listOf(30) }
 
@@ -121,7 +119,7 @@ class SettingsTest {
     @Test
     fun snoozeLengthIsSavedAndShownAgain() {
         val screen = open(start(), R.id.preferencescreen_notifications)
-        pick(screen, R.id.settingsdisplaynotification_snooze_time_chooser, 6)
+        pick(screen, R.id.settingsdisplaynotification_snooze_time_chooser, "7 minutes")
         waitFor { app.settingsRepository.minutes == 7 }
 
         val again = open(start(), R.id.preferencescreen_notifications)
@@ -245,7 +243,7 @@ class SettingsTest {
     fun darkThemeRecreatesTheActivity() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val screen = open(controller.get(), R.id.preferencescreen_display)
-        pick(screen, R.id.theme_spinner, 1)
+        pick(screen, R.id.theme_spinner, app.getString(R.string.dark_theme_always_dark))
         waitFor { app.settingsRepository.applicationTheme == ApplicationTheme.DARK }
         assertEquals(app.getString(R.string.dark_theme_always_dark), (open(start(), R.id.preferencescreen_display)
             .requireView().findViewById<AutoCompleteTextView>(R.id.theme_spinner)).text.toString())

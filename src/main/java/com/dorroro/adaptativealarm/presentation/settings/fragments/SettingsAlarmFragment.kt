@@ -113,7 +113,7 @@ class SettingsAlarmFragment : SettingsFragment() {
         durationAdapter.setDropDownViewResource(R.layout.edit_alarm_spinner_popup_item)
         ui.durationInput.setAdapter(durationAdapter)
         // The length shown first is the one "add" takes until another is picked from the list.
-        ui.durationInput.setText(durationLabels[0])
+        ui.durationInput.setText(durationLabels[0], false)
         selectedDurationIndex = 0
         ui.durationInput.setOnItemClickListener { adapterView, view, i, l ->
             Logger.debug("alarmdev:SettingsAlarm", "OnItemSelected $i")
@@ -298,7 +298,6 @@ class SettingsAlarmFragment : SettingsFragment() {
                 HomeKeyAction.CONTINUE_RINGING ->
                     context.resources.getString(R.string.home_key_continue)
 
-            }
-        )
+            }, false )
     }
 }

@@ -173,7 +173,7 @@ class SettingsDisplayFragment : SettingsFragment() {
                 resources.getString(R.string.dark_theme_system)
             }
         }
-        autoCompleteTextView.setText( themeLabel )
+        autoCompleteTextView.setText( themeLabel, false )
     }
 
     /**
@@ -230,7 +230,7 @@ class SettingsDisplayFragment : SettingsFragment() {
                 resources.getString(R.string.monday)
             }
         }
-        autoCompleteTextView.setText( label )
+        autoCompleteTextView.setText( label, false )
     }
 
     private fun onWeekStartSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {

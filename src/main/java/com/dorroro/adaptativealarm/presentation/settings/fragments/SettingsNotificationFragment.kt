@@ -392,7 +392,7 @@ class SettingsNotificationFragment : SettingsFragment() {
             settingsdisplaynotificationSnoozeTimeChooser.setText(
                 resources.getQuantityString(R.plurals.minutes,
                     appPreferences.minutes,
-                    appPreferences.minutes))
+                    appPreferences.minutes), false)
         }
     }
 
@@ -407,7 +407,7 @@ class SettingsNotificationFragment : SettingsFragment() {
                     resources.getString(R.string.notification_style_wakemeup)
                 } else {
                     resources.getString(R.string.notification_style_android)
-                })
+                }, false)
         }
     }
 
