@@ -255,6 +255,8 @@ open class SettingsRepository(context: Context) {
 
     val isAdsRemoved: Boolean get() = getBoolean(ADS_REMOVED, false)
 
+    fun setAdsRemoved(removed: Boolean) = put(ADS_REMOVED, removed)
+
     /** Calendar.SATURDAY, SUNDAY or MONDAY. */
     fun getFirstDayOfWeek(): Int = getInt(FIRST_DAY_OF_WEEK, java.util.Calendar.getInstance().firstDayOfWeek)
 

@@ -5,13 +5,16 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import android.app.Activity
 import android.os.Bundle
+import billing.BillingStore
 import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.locale.WMULocaleAwareCompatActivity
 import com.dorroro.adaptativealarm.model.PremiumType
 import factory.PremiumViewModelFactory
 import keyguard.KeyguardHelper
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
@@ -19,12 +22,27 @@ import premium.PremiumViewModel
 import utils.AlarmDaoProvider
 
 /**
- * Subclasses supply the three content states. They are always invoked on the main thread.
+ * Subclasses may supply the three content states. They are always invoked on the main thread.
  */
 abstract class WakeMeUpBaseActivity : WMULocaleAwareCompatActivity() {
-    abstract fun showNotPremiumContent()
-    abstract fun showAdsContent()
-    abstract fun showPremiumContent()
+    open fun showNotPremiumContent() {}
+    open fun showAdsContent() {}
+    open fun showPremiumContent() {}
+
+    /** Answers of the store to a purchase started with [billing]. */
+    open fun onPurchaseSuccess() {}
+    open fun onPurchaseFailure() {}
+    open fun restorePurchase() {}
+
+    /** The store's billing: the premium pack's price, and its purchase, answered to this activity. */
+    fun billing() = Billing()
+
+    inner class Billing {
+        fun priceState(): Flow<String> = BillingStore.priceState()
+        fun purchase(activity: Activity) = BillingStore.purchase(activity) { purchased ->
+            if (purchased) onPurchaseSuccess() else onPurchaseFailure()
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

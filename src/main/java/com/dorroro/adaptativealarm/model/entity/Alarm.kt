@@ -200,6 +200,9 @@ class Alarm {
         GEOLOC(TRIGGER_MODE_GEOLOC),
         FREQUENT_ALARM(TRIGGER_MODE_FREQUENT_ALARM);
 
+        /** The triggers that only premium offers. */
+        fun isPremiumTriggerMode() = this == TASKER || this == CALENDAR_EVENT || this == GEOLOC
+
         companion object {
             fun fromCode(code: Int): TriggerMode = entries.find { it.code == code } ?: TIME
         }

@@ -453,9 +453,7 @@ class AlarmsListFragment : WMUFragment(), View.OnClickListener, DndSettingListen
                 append("\n")
                 append(context.resources.getString(R.string.premium_activation_methods_explanation_3))
             }
-            InfoSheet().build(requireContext()) {
-                content(builder.toString())
-            }.show()
+            InfoSheet().build(requireContext(), PremiumInfoSheetBuilder(builder)).show()
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.MenuItem
 import android.view.View
 
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
 
 import theme.ThemeHelper
@@ -15,10 +16,11 @@ import theme.ThemeHelper
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.common.ActivityRequestCode
 import com.dorroro.adaptativealarm.common.WakeMeUpBaseActivity
+import com.dorroro.adaptativealarm.model.AlarmStoreProvider
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.utils.ActivityStateUtils
 import com.dorroro.adaptativealarm.utils.StatusBarUtils
-import com.dorroro.adaptativealarm.utils.alarmRepository
+import com.dorroro.adaptativealarm.utils.getAlarmRepository
 
 import ads.AdsSettings
 
@@ -76,12 +78,12 @@ class PremiumActivity : WakeMeUpBaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val darkMode = ThemeHelper.Instance.isDarkMode(this)
+        val darkMode = ThemeHelper.isNightMode(this)
         // Must run before any use of ui.
         binding = ActivityPremiumBinding.inflate(LayoutInflater.from(this))
         setContentView(ui.root)
 
-        StatusBarUtils.adjustForInsets(this, ui.mainContent, darkMode)
+        StatusBarUtils.apply(this, ui.mainContent, darkMode)
         setSupportActionBar(ui.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val textColor = ContextCompat.getColor(this, R.color.app_500_daynight)
@@ -91,7 +93,7 @@ class PremiumActivity : WakeMeUpBaseActivity(), View.OnClickListener {
         ui.enableAdsSwitch.setOnClickListener(this)
         ui.enableAdsSwitch.isChecked = AdsSettings.isAdsEnabled(this)
         updateAdsLabel()
-        StatusBarUtils.restoreInsets(this, darkMode)
+        StatusBarUtils.setLight(darkMode, this, ui.root)
 
         observePrice()
     }
@@ -137,7 +139,7 @@ class PremiumActivity : WakeMeUpBaseActivity(), View.OnClickListener {
                 return
 
             val intent = Intent(parentActivity, PremiumActivity::class.java)
-            parentActivity.startActivityForResult(intent, ActivityRequestCode.BUY_PREMIUM_RC.code())
+            parentActivity.startActivityForResult(intent, ActivityRequestCode.BUY_PREMIUM_RC.code)
         }
 
         /**
@@ -145,14 +147,14 @@ class PremiumActivity : WakeMeUpBaseActivity(), View.OnClickListener {
          * just a check. Returns false when there are no alarms or none match.
          */
         suspend fun hasPremiumTriggerAlarms(activity: Activity): Boolean = withContext(Dispatchers.IO) {
-            val alarmRepository: AlarmRepository = activity.alarmRepository()
-            val alarms: List<Alarm> = alarmRepository.fetchAlarms(false, false, false,false)
+            val alarmRepository: AlarmRepository = getAlarmRepository(activity)
+            val alarms: List<Alarm> = alarmRepository.getAlarms(false, false, false,false)
 
             var hasPremiumAlarms: Boolean =  false
             alarms.forEach { alarm ->
                 // Enabled alarms using a premium trigger, or a time trigger linked to an activating calendar, get rescheduled
-                if (alarm.enabled && (alarm.triggerMode.isPremiumTriggerMode() || (alarm.triggerMode == Alarm.TriggerMode.TIME && alarm.isLinkedToAnActivatingCalendarOnlyForMigration()))) {
-                    alarmRepository.scheduleAlarm(activity, alarm, true)
+                if (alarm.enabled && (alarm.triggerMode.isPremiumTriggerMode() || (alarm.triggerMode == Alarm.TriggerMode.TIME && alarm.hasActivatingCalendar()))) {
+                    AlarmStoreProvider.saveAlarmToStore(alarm, activity, true, true, null, true)
                     hasPremiumAlarms = true
                 }
             }
