@@ -19,7 +19,7 @@ import com.dorroro.adaptativealarm.common.WakeMeUpBaseActivity
 import com.dorroro.adaptativealarm.utils.StatusBarUtils
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import databinding.ActivityAboutBinding
-import toast.ToastHelper
+import com.dorroro.adaptativealarm.widget.toast.ToastHelper
 
 /**
  * Every row wires both its icon and its text view to this one listener; onClick tells them apart
@@ -55,7 +55,7 @@ class AboutActivity : WakeMeUpBaseActivity(), View.OnClickListener  {
         super.onCreate(savedInstanceState)
 
         // Read once so the main layout, toolbar and status bar are all styled for the same theme.
-        val isDarkTheme = ThemeHelper.isDarkTheme(this)
+        val isDarkTheme = ThemeHelper.isNightMode(this)
 
         binding = ActivityAboutBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -63,10 +63,10 @@ class AboutActivity : WakeMeUpBaseActivity(), View.OnClickListener  {
         setSupportActionBar(binding.toolbar)
         // Not null here because setSupportActionBar was just called with the toolbar.
         val ab = supportActionBar!!
-        ab.r(true)
+        ab.setDisplayHomeAsUpEnabled(true)
 
-        StatusBarUtils.setupMainLayout(this, binding.main, isDarkTheme)
-        StatusBarUtils.setupToolbar(this, binding.toolbar, isDarkTheme)
+        StatusBarUtils.apply(this, binding.main, isDarkTheme)
+        StatusBarUtils.setLight(isDarkTheme, this, binding.toolbar)
         // Both titles are cleared, so the toolbar shows no title text.
         setTitle("")
         binding.toolbar.setTitle("")
@@ -97,7 +97,7 @@ class AboutActivity : WakeMeUpBaseActivity(), View.OnClickListener  {
         val versionName = getVersionName()
         binding.versionTv.text = resources.getString(R.string.about_version, versionName)
 
-        StatusBarUtils.setupStatusBar(this,isDarkTheme)
+        StatusBarUtils.setLight(isDarkTheme, this, binding.root)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -128,7 +128,7 @@ class AboutActivity : WakeMeUpBaseActivity(), View.OnClickListener  {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 }
             } catch (anf : ActivityNotFoundException) {
-                ToastHelper.show(this,R.string.no_browser_found, Toast.LENGTH_LONG)
+                ToastHelper.showToast(this,R.string.no_browser_found, Toast.LENGTH_LONG)
                 return
             }
             catch (e: Exception) {
@@ -146,7 +146,7 @@ class AboutActivity : WakeMeUpBaseActivity(), View.OnClickListener  {
 
                 startActivity(intent)
             } catch (anf : ActivityNotFoundException) {
-                ToastHelper.show(this,R.string.no_browser_found, Toast.LENGTH_LONG)
+                ToastHelper.showToast(this,R.string.no_browser_found, Toast.LENGTH_LONG)
                 return
             }
             catch (e: Exception) {
@@ -163,7 +163,7 @@ class AboutActivity : WakeMeUpBaseActivity(), View.OnClickListener  {
 
                 startActivity(intent)
             } catch (anf: ActivityNotFoundException) {
-                ToastHelper.show(this, R.string.no_browser_found, Toast.LENGTH_LONG)
+                ToastHelper.showToast(this, R.string.no_browser_found, Toast.LENGTH_LONG)
                 return
             } catch (e: Exception) {
                 // ignored
@@ -182,12 +182,12 @@ class AboutActivity : WakeMeUpBaseActivity(), View.OnClickListener  {
             // The dismiss listener clears the field. Without it, later clicks would never show the
             // changelog again.
             changelogDialog = ChangelogBottomSheetDialog.newInstance(object : ChangelogBottomSheetDialog.DismissListener{
-                override fun onDismiss() {
+                override fun onDismissed() {
                     setChangelogDialog(null)
                 }
             })
 
-            changelogDialog!!.V(
+            changelogDialog!!.show(
                 supportFragmentManager,
                 "changelogDialog"
             )
@@ -198,12 +198,12 @@ class AboutActivity : WakeMeUpBaseActivity(), View.OnClickListener  {
     /**
      * Left empty; this screen does nothing at these setup points.
      */
-    override fun onSetupA() {
+    override fun showNotPremiumContent() {
     }
 
-    override fun onSetupB() {
+    override fun showAdsContent() {
     }
 
-    override fun onSetupC() {
+    override fun showPremiumContent() {
     }
 }
