@@ -2,19 +2,19 @@ package com.dorroro.adaptativealarm.help
 
 import android.app.Activity
 import android.os.Bundle
-import android.support.constraint.ConstraintLayout
-import android.support.v4.content.ContextCompat
-import android.support.v7.app.AppCompatActivity
-import android.support.v7.widget.Toolbar
+import android.os.Build
 import android.view.MenuItem
 import android.widget.ImageView
-import com.dorroro.adaptativealarm.AppIds.ViewIds
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import com.dorroro.adaptativealarm.R
+import com.dorroro.adaptativealarm.R.id as ViewIds
 import com.dorroro.adaptativealarm.utils.AppInitializer
-import com.dorroro.adaptativealarm.utils.RingtoneUtils
-import com.dorroro.adaptativealarm.utils.StatusBarHelper
-import com.dorroro.adaptativealarm.view.util.SnackbarHelper
-import com.dorroro.adaptativealarm.view.util.ThemeHelper
+import com.dorroro.adaptativealarm.utils.StatusBarUtils
+import theme.ThemeHelper
+import theme.TintUtils
 
 class EditAlarmHelpActivity : AppCompatActivity() {
 
@@ -23,27 +23,27 @@ class EditAlarmHelpActivity : AppCompatActivity() {
         // Initialization and theme run before setContentView so the layout inflates with the
         // chosen theme. The returned night-mode flag drives the styling below.
         AppInitializer.initialize(this)
-        val isNightModeEnabled = ThemeHelper.applyTheme(this)
+        val isNightModeEnabled = ThemeHelper.isNightMode(this)
         setContentView(R.layout.activity_edit_alarm_help)
         val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar!!.b(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         val main = findViewById<ConstraintLayout>(ViewIds.main)
-        StatusBarHelper.styleView(this, main, isNightModeEnabled)
+        StatusBarUtils.apply(this, main, isNightModeEnabled)
 
-        StatusBarHelper.styleToolbar(this, findViewById<Toolbar>(ViewIds.toolbar), isNightModeEnabled)
+        StatusBarUtils.setLight(isNightModeEnabled, this, findViewById<Toolbar>(ViewIds.toolbar))
 
         setTitle(resources.getString(R.string.help))
         // The title is set on both the activity and the toolbar.
         findViewById<Toolbar>(ViewIds.toolbar).setTitle(resources.getString(R.string.help))
 
         val imageColor = ContextCompat.getColor(this, R.color.app_500)
-        SnackbarHelper.setTint(findViewById<ImageView>(ViewIds.icon), imageColor)
-        SnackbarHelper.setTint(findViewById<ImageView>(ViewIds.icon2), imageColor)
-        SnackbarHelper.setTint(findViewById<ImageView>(ViewIds.icon3), imageColor)
+        TintUtils.setTint(findViewById<ImageView>(ViewIds.icon), imageColor)
+        TintUtils.setTint(findViewById<ImageView>(ViewIds.icon2), imageColor)
+        TintUtils.setTint(findViewById<ImageView>(ViewIds.icon3), imageColor)
         // navigationBarColor exists only from Lollipop onward, hence the version check.
-        if (RingtoneUtils.isLollipopOrLater()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val window = window
             window.navigationBarColor = ContextCompat.getColor(this, R.color.app_500)
         }
