@@ -1,6 +1,13 @@
 package dao
 
+import com.dorroro.adaptativealarm.model.entity.Timer
+
 /**
- * Implemented by TimerDao_Impl.
+ * The timers table. Implemented by TimerDao_Impl.
  */
-interface TimerDao
+interface TimerDao {
+    fun getAll(): List<Timer>
+    fun insert(value: Timer): Long
+    fun update(value: Timer): Int
+    fun delete(value: Timer): Int
+}

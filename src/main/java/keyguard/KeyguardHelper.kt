@@ -1,6 +1,8 @@
 package keyguard
 
 import android.app.Activity
+import android.app.KeyguardManager
+import android.content.Context
 import com.dorroro.adaptativealarm.WakeMeUpApplication
 
 /**
@@ -13,6 +15,13 @@ object KeyguardHelper {
     fun setup(activity: Activity) {
         activity.setShowWhenLocked(true)
         activity.setTurnScreenOn(true)
+    }
+
+    /**
+     * Asks to take the lock screen away from in front of the activity.
+     */
+    fun dismissKeyguard(activity: Activity) {
+        (activity.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).requestDismissKeyguard(activity, object : KeyguardManager.KeyguardDismissCallback() {})
     }
 
     /**

@@ -13,7 +13,10 @@ abstract class CoroutineIntentService : LifecycleService() {
     /** The app's notifications. */
     protected val helper get() = (application as WakeMeUpApplication).notificationManager
 
-    abstract suspend fun handleStartCommand(intent: Intent)
+    open suspend fun handleStartCommand(intent: Intent) = handleIntent(intent)
+
+    /** Services that handle each intent alone (the timers, the stopwatch) implement this. */
+    open suspend fun handleIntent(intent: Intent) {}
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)

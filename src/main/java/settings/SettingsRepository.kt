@@ -261,6 +261,24 @@ open class SettingsRepository(context: Context) {
     /** The seven days of the week, from the first one. */
     fun weekDaysInOrder(): List<Int> = (0 until 7).map { (getFirstDayOfWeek() - 1 + it) % 7 + 1 }
 
+    // Timers: what an ended timer rings with
+
+    /** The timers' ringtone; the phone's default alarm sound until one is chosen. */
+    val timerRingtone: Uri
+        get() = getString(TIMER_RINGTONE, "").takeIf { it.isNotEmpty() }?.let { Uri.parse(it) }
+            ?: com.dorroro.adaptativealarm.utils.Clock.defaultRingtone()
+
+    fun setTimerRingtone(uri: Uri) = put(TIMER_RINGTONE, uri.toString())
+
+    /** The timers' volume, in percent. */
+    var timerRingtoneVolume: Int
+        get() = getInt(TIMER_RINGTONE_VOLUME, 100)
+        set(value) = put(TIMER_RINGTONE_VOLUME, value)
+
+    var timerVibrate: Boolean
+        get() = getBoolean(TIMER_VIBRATE, true)
+        set(value) = put(TIMER_VIBRATE, value)
+
     // Night mode
 
     internal val nightModeTouchOption: NightModeTouchOption
@@ -361,6 +379,9 @@ open class SettingsRepository(context: Context) {
         private const val PREMIUM_TYPE = "preferences_premium_type_key"
         private const val VOLUME_CRESCENDO_DURATION = "preferences_volume_crescendo_duration_key"
         private const val DEFAULT_PICTURE = "preferences_default_picture_key"
+        private const val TIMER_RINGTONE = "preferences_timer_ringtone_key"
+        private const val TIMER_RINGTONE_VOLUME = "preferences_timer_ringtone_volume_key"
+        private const val TIMER_VIBRATE = "preferences_timer_vibrate_key"
         private const val NIGHT_TOUCH_OPTION = "preferences_night_touch_option_key"
         private const val NIGHT_FONT_SIZE = "preferences_night_font_size_key"
         private const val NIGHT_DIM_LEVEL = "preferences_night_dim_level_key"

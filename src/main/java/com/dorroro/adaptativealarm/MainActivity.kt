@@ -42,6 +42,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.dorroro.adaptativealarm.alarmlist.create.CreateAlarmBottomSheetDialog
 import com.dorroro.adaptativealarm.model.EditionTypes
+import com.dorroro.adaptativealarm.presentation.timers.TimersFragment
+import com.dorroro.adaptativealarm.presentation.timers.TimersFragmentArgs
 import i6.EditAlarmFragmentArgs
 import models.EditState
 import viewmodel.NfcReaderViewModel
@@ -386,6 +388,8 @@ class MainActivity : Hilt_MainActivity(), LifecycleObserver, ContentManager.Cont
       }
     }, true)
 
+    supportFragmentManager.registerFragmentLifecycleCallbacks(timerLinkCallbacks, true)
+
     lifecycleScope.launch {
       ttsSpeaker.initialize(this@MainActivity)
       ttsSpeaker.register(this@MainActivity, this@MainActivity)
@@ -397,6 +401,7 @@ class MainActivity : Hilt_MainActivity(), LifecycleObserver, ContentManager.Cont
     super.onNewIntent(intent)
     // setIntent makes getIntent return this latest intent rather than the launching one.
     setIntent(intent)
+    openTimerLink(intent)
     Logger.debug("cc:MainActivity", "NFC On new intent action=" + intent?.action)
 
     val nfcTag = NfcMessages.readTag(intent)
@@ -487,6 +492,20 @@ class MainActivity : Hilt_MainActivity(), LifecycleObserver, ContentManager.Cont
   fun openStopwatch() = navigateTo(R.id.stopwatchFragment)
 
   fun openWeather() = navigateTo(R.id.settingsWeatherFragment)
+
+  // Timers: the link wmu://<AppSettings.TIMERS.route>/<id> of a timer's notification (a deep link
+  // of the graph's timersFragment) opens the timers screen on that timer.
+  private fun openTimerLink(intent: Intent) {
+    (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as? NavHostFragment)?.navController?.handleDeepLink(intent)
+  }
+
+  private val timerLinkCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
+    override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: android.view.View, savedInstanceState: Bundle?) {
+      if (f !is TimersFragment || savedInstanceState != null) return
+      val timerId = TimersFragmentArgs.fromBundle(f.arguments ?: return).timerId
+      (application as WakeMeUpApplication).syncManager.getTimerById(timerId)?.let(f::startEditingTimer)
+    }
+  }
 
   companion object
 }

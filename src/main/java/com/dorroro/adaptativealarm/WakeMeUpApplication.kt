@@ -32,7 +32,7 @@ import logging.Logger
 import helpers.AlarmActionQueue
 import helpers.NotificationManager
 import helpers.RingerManager
-import helpers.TimerManager
+import timers.TimerManager
 
 @HiltAndroidApp(Application::class)
 class WakeMeUpApplication : Hilt_WakeMeUpApplication(), CoroutineScope, Configuration.Provider {
@@ -58,6 +58,8 @@ class WakeMeUpApplication : Hilt_WakeMeUpApplication(), CoroutineScope, Configur
     val syncManager: TimerManager get() {
         return syncManagerValue ?: TimerManager(this).also { syncManagerValue = it }
     }
+
+    val timerManager: TimerManager get() = syncManager
 
     // Scope backed by a SupervisorJob, never cancelled
     val applicationScope = CoroutineScope(SupervisorJob())

@@ -12,6 +12,9 @@ abstract class WMUOverLockScreenActivity : WMULocaleAwareCompatActivity() {
     open fun onOverlayStarted() {}
     open fun onOverlayStopped() {}
     open fun onOverlayRestarted() {}
+    open fun onScreenShown() {}
+    open fun onScreenHidden() {}
+    open fun onUserDismissed() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -22,6 +25,7 @@ abstract class WMUOverLockScreenActivity : WMULocaleAwareCompatActivity() {
     override fun onStart() {
         super.onStart()
         onOverlayStarted()
+        onScreenShown()
     }
 
     override fun onRestart() {
@@ -29,8 +33,14 @@ abstract class WMUOverLockScreenActivity : WMULocaleAwareCompatActivity() {
         onOverlayRestarted()
     }
 
+    override fun onUserLeaveHint() {
+        super.onUserLeaveHint()
+        onUserDismissed()
+    }
+
     override fun onStop() {
         onOverlayStopped()
+        onScreenHidden()
         super.onStop()
     }
 }

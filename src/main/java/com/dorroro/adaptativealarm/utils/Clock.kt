@@ -30,4 +30,8 @@ object Clock {
     /** "5 minutes", with the plural [pluralResId]. */
     fun formatMinutes(context: Context, pluralResId: Int, minutes: Int): String =
         context.resources.getQuantityString(pluralResId, minutes, minutes)
+
+    /** How far a ring of [strokeSize] with a dot of [dotSize] on it keeps from the view's edges. */
+    fun computeInset(strokeSize: Float, dotSize: Float, padding: Float): Float =
+        maxOf(strokeSize, dotSize) / 2 + padding
 }

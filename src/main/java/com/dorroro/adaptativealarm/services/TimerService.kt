@@ -11,7 +11,7 @@ import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.model.entity.Timer
 import com.dorroro.adaptativealarm.timer.ExpiredTimersActivity
 import settings.AppSettings
-import base.CoroutineIntentService
+import servicebase.CoroutineIntentService
 import utils.AlarmDaoProvider
 import utils.PendingIntentHelper
 import logging.Logger
@@ -92,14 +92,14 @@ class TimerService : CoroutineIntentService() {
                     }
 
                     "com.dorroro.adaptativealarm.action.SHOW_TIMER" -> {
-                        createTimerPendingIntent(this, null)
+                        createTimerPendingIntent(this, timerToProcess).send()
 
                     }
 
 
                 }
             } else {
-                Logger.warn("cc:TimerService", "timer is null")
+                Logger.warning("cc:TimerService", "timer is null")
             }
         } finally {
             // stop the service once no timer is active anymore
@@ -112,6 +112,14 @@ class TimerService : CoroutineIntentService() {
 
     companion object {
 
+        /** Shows the timers screen, on [timer] when one is given. */
+        fun start(context: Context, timer: Timer?) {
+            context.startService(Intent(context, TimerService::class.java).apply {
+                action = "com.dorroro.adaptativealarm.action.SHOW_TIMER"
+                putExtra("com.dorroro.adaptativealarm.action.extra.TIMER_ID", AlarmDaoProvider.idValue(timer?.id))
+            })
+        }
+
         internal fun createTimerExpiredPendingIntent(
             context: Context,
             timer: Timer?,
@@ -123,7 +131,7 @@ class TimerService : CoroutineIntentService() {
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             notificationIntent.putExtra(
                 "com.dorroro.adaptativealarm.action.extra.TIMER_ID",
-                AlarmDaoProvider.boxId(timer?.id)
+                AlarmDaoProvider.idValue(timer?.id)
             );
 
 

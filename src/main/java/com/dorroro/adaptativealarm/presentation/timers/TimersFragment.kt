@@ -22,10 +22,10 @@ import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.common.WMUAlertDialog
 import com.dorroro.adaptativealarm.common.WMUFragment
 import com.dorroro.adaptativealarm.utils.StatusBarUtils
-import com.dorroro.adaptativealarm.utils.hasText
-import com.dorroro.adaptativealarm.data.Timer
+import utils.hasText
+import com.dorroro.adaptativealarm.model.entity.Timer
 import com.dorroro.adaptativealarm.databinding.FragmentTimersBinding
-import scheduling.AlarmScheduler
+import timers.TimerManager
 import scheduling.TimerManagerCallbacks
 import viewmodels.TimersViewModel
 import kotlinx.coroutines.Dispatchers
@@ -112,7 +112,7 @@ class TimersFragment : WMUFragment() {
     private val updateTicker = ElapsedTicker()
     private val timerListener = TimerManagerListener()
 
-    private lateinit var timerManager: AlarmScheduler
+    private lateinit var timerManager: TimerManager
 
     private var updateScheduled = false
 
@@ -136,7 +136,7 @@ class TimersFragment : WMUFragment() {
             secondsPicker.value = seconds
 
             labelInput.setText(
-                if (hasText(timer.label)) {
+                if (timer.label.hasText()) {
                     timer.label
                 } else {
                     requireContext().getString(R.string.timer_default_label)
@@ -150,7 +150,7 @@ class TimersFragment : WMUFragment() {
         }
     }
 
-    companion object
+    companion object {}
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -245,11 +245,11 @@ class TimersFragment : WMUFragment() {
         }
 
 
-        val isDarkTheme = ThemeHelper.isDarkTheme(
+        val isDarkTheme = ThemeHelper.isNightMode(
             this.requireActivity() as AppCompatActivity
         )
 
-        StatusBarUtils.applyTheme(
+        StatusBarUtils.apply(
             requireActivity(),
             requireBinding.mainContent,
             isDarkTheme

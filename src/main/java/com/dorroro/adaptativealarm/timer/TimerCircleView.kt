@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.utils.Clock
 import com.dorroro.adaptativealarm.utils.ColorUtils
-import timers.Timer
+import com.dorroro.adaptativealarm.model.entity.Timer
 import kotlin.math.cos
 import kotlin.math.min
 import kotlin.math.sin

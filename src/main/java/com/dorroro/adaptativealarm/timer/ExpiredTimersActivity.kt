@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.core.view.WindowCompat
 import com.dorroro.adaptativealarm.common.WMUOverLockScreenActivity
-import lockscreen.KeyguardHelper
+import keyguard.KeyguardHelper
 import timerscreen.ExpiredTimerScreen
 
 class ExpiredTimersActivity : WMUOverLockScreenActivity() {
