@@ -1,6 +1,12 @@
 package dao
 
+import com.dorroro.adaptativealarm.model.entity.Stopwatch
+
 /**
- * Implemented by StopwatchDao_Impl.
+ * The stopwatch table. Implemented by StopwatchDao_Impl.
  */
-interface StopwatchDao
+interface StopwatchDao {
+    fun getAll(): List<Stopwatch>
+    fun insert(value: Stopwatch): Long
+    fun update(value: Stopwatch): Int
+}

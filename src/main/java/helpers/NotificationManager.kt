@@ -22,6 +22,8 @@ class NotificationManager(private val app: WakeMeUpApplication) {
             app.getString(R.string.channel_upcoming), android.app.NotificationManager.IMPORTANCE_LOW))
         system.createNotificationChannel(NotificationChannel(WAKE_UP_REMINDER_CHANNEL,
             app.getString(R.string.channel_wake_up_reminder), android.app.NotificationManager.IMPORTANCE_DEFAULT))
+        system.createNotificationChannel(NotificationChannel(notifications.NotificationHelper.TIMERS_CHANNEL,
+            app.getString(R.string.channel_timers), android.app.NotificationManager.IMPORTANCE_HIGH).apply { setSound(null, null) })
     }
 
     val context: Context get() = app

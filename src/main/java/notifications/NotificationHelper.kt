@@ -3,7 +3,7 @@ package notifications
 import com.dorroro.adaptativealarm.WakeMeUpApplication
 
 /**
- * The timers' notifications: their ids, and the channel they are posted on.
+ * The notifications of the timers and the stopwatch: their ids, and the channel they are posted on.
  */
 class NotificationHelper(private val app: WakeMeUpApplication) {
     /** The notification of the expired timers, also the request code of the alarm that ends a timer. */
@@ -16,6 +16,7 @@ class NotificationHelper(private val app: WakeMeUpApplication) {
         const val TIMERS_CHANNEL = "wmu_notification_channel_timers"
         const val EXPIRED_TIMERS_ID = 0x7100
         const val MISSED_TIMERS_ID = 0x7101
+        const val STOPWATCH_ID = 0x7102
         const val TIMER_ID_BASE = 0x7200
     }
 }

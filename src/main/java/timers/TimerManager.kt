@@ -1,7 +1,6 @@
 package timers
 
 import android.app.AlarmManager
-import android.app.NotificationChannel
 import android.content.Context
 import android.os.VibrationEffect
 import android.os.Vibrator
@@ -188,9 +187,6 @@ class TimerManager(private val app: WakeMeUpApplication) {
      */
     fun updateNotification() {
         val notifications = app.notificationManager
-        val system = app.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
-        system.createNotificationChannel(NotificationChannel(NotificationHelper.TIMERS_CHANNEL,
-            app.getString(R.string.channel_timers), android.app.NotificationManager.IMPORTANCE_HIGH).apply { setSound(null, null) })
         val all = timers
         for (timer in all) {
             val id = helper.getNotificationId(timer.id ?: continue)

@@ -499,6 +499,11 @@ class MainActivity : Hilt_MainActivity(), LifecycleObserver, ContentManager.Cont
     (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as? NavHostFragment)?.navController?.handleDeepLink(intent)
   }
 
+  /** Up from the stopwatch: the screen it was opened from. */
+  fun navigateUp() {
+    (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as? NavHostFragment)?.navController?.navigateUp()
+  }
+
   private val timerLinkCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
     override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: android.view.View, savedInstanceState: Bundle?) {
       if (f !is TimersFragment || savedInstanceState != null) return

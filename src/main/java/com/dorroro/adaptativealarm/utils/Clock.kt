@@ -31,6 +31,9 @@ object Clock {
     fun formatMinutes(context: Context, pluralResId: Int, minutes: Int): String =
         context.resources.getQuantityString(pluralResId, minutes, minutes)
 
+    /** Now, on the elapsed-realtime clock. */
+    fun now(): Long = android.os.SystemClock.elapsedRealtime()
+
     /** How far a ring of [strokeSize] with a dot of [dotSize] on it keeps from the view's edges. */
     fun computeInset(strokeSize: Float, dotSize: Float, padding: Float): Float =
         maxOf(strokeSize, dotSize) / 2 + padding

@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.NumberPicker
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -24,7 +25,9 @@ import com.dorroro.adaptativealarm.model.entity.Timer
 import com.dorroro.adaptativealarm.presentation.alarmslist.dialogs.DrawerDialogFragment
 import com.dorroro.adaptativealarm.presentation.alarmslist.fragment.AlarmsListFragment
 import com.dorroro.adaptativealarm.presentation.timers.TimersFragment
+import com.dorroro.adaptativealarm.services.StopwatchService
 import com.dorroro.adaptativealarm.services.TimerService
+import com.dorroro.adaptativealarm.stopwatch.StopwatchFragment
 import com.dorroro.adaptativealarm.timer.ExpiredTimersActivity
 import com.dorroro.adaptativealarm.waitFor
 import org.junit.Assert.assertEquals
@@ -34,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
@@ -49,16 +53,21 @@ class TimersTest {
 
     private fun timersScreen(activity: MainActivity) = fragments(activity).filterIsInstance<TimersFragment>().firstOrNull()
 
-    /** Starts the app and opens the timers screen from the drawer. */
-    private fun openTimers(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    /** Starts the app and taps [entry] in the drawer. */
+    private fun openFromDrawer(entry: Int): ActivityController<MainActivity> {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         waitFor { fragments(activity).firstOrNull { it is AlarmsListFragment }?.view != null }
         val list = fragments(activity).first { it is AlarmsListFragment }
         shadowOf(activity).clickMenuItem(android.R.id.home)
         waitFor { list.childFragmentManager.fragments.any { it is DrawerDialogFragment && it.view != null } }
-        list.childFragmentManager.fragments.first { it is DrawerDialogFragment }.requireView().findViewById<View>(R.id.action_timer).performClick()
+        list.childFragmentManager.fragments.first { it is DrawerDialogFragment }.requireView().findViewById<View>(entry).performClick()
+        waitFor { true }
+        return controller
+    }
+
+    private fun openTimers(): MainActivity = openFromDrawer(R.id.action_timer).get().also { activity ->
         waitFor { timersScreen(activity)?.view != null }
-        return activity
     }
 
     private fun add(activity: MainActivity, hours: Int, minutes: Int, seconds: Int, label: String) {
@@ -169,5 +178,47 @@ class TimersTest {
 
     private fun timerAlarm() = alarmManager.scheduledAlarms.firstOrNull {
         shadowOf(it.operation).savedIntent.component?.className == TimerService::class.java.name
+    }
+
+    private fun stopwatch() = app.mediaPlayerManager.getCurrentStopwatch()!!
+
+    private fun laps() = app.mediaPlayerManager.getLapsFor(stopwatch().id!!)
+
+    @Test
+    fun theStopwatchRecordsTwoLapsAndResets() {
+        val activity = openFromDrawer(R.id.action_stopwatch).get()
+        waitFor { fragments(activity).firstOrNull { it is StopwatchFragment }?.view != null }
+        val view = fragments(activity).first { it is StopwatchFragment }.requireView()
+        view.findViewById<View>(R.id.play_pause).performClick()
+        waitFor { stopwatch().isRunning }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1_500))
+        view.findViewById<View>(R.id.new_lap).performClick()
+        ShadowSystemClock.advanceBy(Duration.ofMillis(2_250))
+        view.findViewById<View>(R.id.new_lap).performClick()
+        waitFor { laps().size == 2 }
+        // The laps, the last first (the test's clock may run on a few ms while the taps are handled)
+        assertTrue(laps().zip(listOf(3_750L, 1_500L)).all { (lap, at) -> lap.accumulatedTime - at in 0..100 })
+        waitFor { view.findViewById<RecyclerView>(R.id.laps_list).adapter?.itemCount == 3 }
+
+        view.findViewById<View>(R.id.reset).performClick()
+        waitFor { stopwatch().isReset && laps().isEmpty() }
+    }
+
+    @Test
+    fun stopwatchNotificationButtonsAct() {
+        val controller = openFromDrawer(R.id.action_stopwatch)
+        waitFor { fragments(controller.get()).firstOrNull { it is StopwatchFragment }?.view != null }
+        fragments(controller.get()).first { it is StopwatchFragment }.requireView().findViewById<View>(R.id.play_pause).performClick()
+        waitFor { stopwatch().isRunning }
+        // The user leaves the app: the stopwatch shows its notification
+        controller.pause().stop()
+        waitFor { notification(app.getString(R.string.stopwatch)) != null }
+
+        val lap = action(notification(app.getString(R.string.stopwatch))!!, R.string.action_lap)
+        Robolectric.buildService(StopwatchService::class.java, shadowOf(lap).savedIntent).create().startCommand(0, 1)
+        waitFor { laps().size == 1 }
+        val pause = action(notification(app.getString(R.string.stopwatch))!!, R.string.action_pause)
+        Robolectric.buildService(StopwatchService::class.java, shadowOf(pause).savedIntent).create().startCommand(0, 1)
+        waitFor { stopwatch().isPaused }
     }
 }

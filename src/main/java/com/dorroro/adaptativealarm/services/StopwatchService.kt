@@ -3,15 +3,15 @@ package com.dorroro.adaptativealarm.services
 import android.content.Intent
 import android.os.IBinder
 
-import service.CoroutineIntentService
+import servicebase.CoroutineIntentService
 
 import utils.AlarmDaoProvider
 
 class StopwatchService : CoroutineIntentService() {
-    companion object
+    companion object {}
 
     override suspend fun handleIntent(intent: Intent) {
-        val queue = AlarmDaoProvider.getActionQueue(this)
+        val queue = AlarmDaoProvider.alarmActionQueue(this)
         when (intent.action) {
             "com.dorroro.adaptativealarm.action.START_STOPWATCH" -> {
                 // With no current stopwatch, the action is silently ignored.

@@ -109,7 +109,7 @@ class StopwatchFragment : Fragment() {
             showOrHideLaps(clearLaps = false)
         }
         binding.stopwatchFragment.stopwatchCircle?.setLaps(loadLaps())
-        binding.stopwatchFragment.lapsList.l1(0)
+        binding.stopwatchFragment.lapsList.scrollToPosition(0)
     }
 
     private suspend fun doReset() {
@@ -213,7 +213,7 @@ class StopwatchFragment : Fragment() {
         val lm = mLapsLayoutManager
         // Running lap times are pushed to the adapter only when Y1() returns 0 and the stopwatch
         // is not reset.
-        val top = lm.Y1() == 0
+        val top = lm.findFirstVisibleItemPosition() == 0
         if (!stopwatch.isReset && top) {
             val lapsList = binding.stopwatchFragment.lapsList
             mLapsAdapter.updateTimes(lapsList, time)
@@ -309,8 +309,8 @@ class StopwatchFragment : Fragment() {
         mNotificationModel = NotificationModel()
         mStopwatchModel = StopwatchModel(requireContext(), mNotificationModel)
 
-        val isDarkTheme = ThemeHelper.isDarkTheme(requireActivity() as AppCompatActivity)
-        StatusBarUtils.applyStatusBar(requireActivity(), binding.mainContent, isDarkTheme)
+        val isDarkTheme = ThemeHelper.isNightMode(requireActivity() as AppCompatActivity)
+        StatusBarUtils.apply(requireActivity(), binding.mainContent, isDarkTheme)
 
         timeDisplay = StopwatchTimeDisplay(
             binding.stopwatchFragment.stopwatchTime.stopwatchTimeText,
