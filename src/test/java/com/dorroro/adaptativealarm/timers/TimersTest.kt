@@ -199,6 +199,9 @@ class TimersTest {
         // The laps, the last first (the test's clock may run on a few ms while the taps are handled)
         assertTrue(laps().zip(listOf(3_750L, 1_500L)).all { (lap, at) -> lap.accumulatedTime - at in 0..100 })
         waitFor { view.findViewById<RecyclerView>(R.id.laps_list).adapter?.itemCount == 3 }
+        // The time shown, with hundredths (the test's clock runs on a little while the taps are handled)
+        waitFor { view.findViewById<TextView>(R.id.stopwatch_time_text).text.matches(Regex("00:0[34]")) }
+        assertTrue(view.findViewById<TextView>(R.id.stopwatch_hundredths_text).text.matches(Regex("[0-9]{2}")))
 
         view.findViewById<View>(R.id.reset).performClick()
         waitFor { stopwatch().isReset && laps().isEmpty() }
