@@ -9,7 +9,8 @@ enum class ActivityRequestCode(val code: Int) {
     GEOLOC_SELECT_PLACE_RC(2),
     DISABLING_GEOLOC_SELECT_PLACE_RC(3),
     BACKUP_SELECT_DIR(4),
-    GOOGLE_DRIVE_REQUEST_CODE_SIGN_IN(5);
+    GOOGLE_DRIVE_REQUEST_CODE_SIGN_IN(5),
+    BUY_PREMIUM_RC(6);
 
     companion object {
         /** Unknown codes give DUMMY. */
