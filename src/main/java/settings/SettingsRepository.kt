@@ -281,6 +281,11 @@ open class SettingsRepository(context: Context) {
     /** The snooze length of the notifications, in minutes. */
     val minutes: Int get() = getInt(SNOOZE_MINUTES, 10)
     fun setMinutes(minutes: Int) = put(SNOOZE_MINUTES, minutes)
+    fun getSnoozeMinutes() = minutes
+
+    /** Every alarm reports its events to Tasker. */
+    fun isTaskerEnabled() = getBoolean(TASKER_LINK_ALL_ALARMS, false)
+    fun setTaskerEnabled(enabled: Boolean) = put(TASKER_LINK_ALL_ALARMS, enabled)
 
     val isNotificationStyleWakeMeUp: Boolean get() = getBoolean(NOTIFICATION_STYLE_APP, false)
     fun setNotificationStyleWakeMeUp(app: Boolean) = put(NOTIFICATION_STYLE_APP, app)
@@ -504,6 +509,7 @@ open class SettingsRepository(context: Context) {
         private const val FORBID_SKIPPING = "preferences_forbid_skipping_key"
         private const val SNOOZE_BLOCKED = "preferences_challenges_block_snooze_key"
         private const val SNOOZE_MINUTES = "preferences_snooze_minutes_key"
+        private const val TASKER_LINK_ALL_ALARMS = "preferences_tasker_link_all_alarms_key"
         private const val NOTIFICATION_STYLE_APP = "preferences_notification_style_key"
         private const val NOTIFICATION_STYLE_ENABLED = "preferences_notification_style_enabled_key"
         private const val DISPLAY_NOTIFICATION = "preferences_display_notification_key"

@@ -8,6 +8,7 @@ import settings.SettingsRepository
 import states.AlarmState
 import utils.AlarmDaoProvider
 import logging.Logger
+import kotlinx.coroutines.coroutineScope
 
 /* This statement handles the internal business of each possible state:
  *  - scheduled, low, hide and high notification: apply the state, then refresh the notifications
@@ -51,7 +52,10 @@ internal suspend fun AlarmStateManager.Companion.setAlarmStateLambda(
             fireInstance(context, instance)
         }
         AlarmState.SNOOZE_STATE -> {
-            FireAlarmService.snoozeAlarm(context, instance)
+            // Snoozed again while snoozed (the ringing notification's button): the snooze length
+            // of the settings is added to the snoozed time.
+            if (instance.alarmState == AlarmState.SNOOZE_STATE) coroutineScope { SnoozeAlarmInstance(instance, context, alarm)(this) }
+            else FireAlarmService.snoozeAlarm(context, instance)
         }
         AlarmState.MISSED_STATE -> {
             FireAlarmService.missAlarm(context, instance, false)

@@ -29,15 +29,19 @@ import com.dorroro.adaptativealarm.model.ApplicationTheme
 import com.dorroro.adaptativealarm.presentation.alarmslist.dialogs.DrawerDialogFragment
 import com.dorroro.adaptativealarm.presentation.alarmslist.fragment.AlarmsListFragment
 import com.dorroro.adaptativealarm.presentation.settings.dialogs.ConfirmRestoreDialog
+import com.dorroro.adaptativealarm.presentation.premium.PremiumActivity
 import com.dorroro.adaptativealarm.presentation.settings.fragments.MainFragment
 import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsAlarmFragment
 import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsDisplayFragment
 import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsNotificationFragment
+import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsTaskerFragment
 import com.dorroro.adaptativealarm.choose
+import com.google.android.material.switchmaterial.SwitchMaterial
 import com.dorroro.adaptativealarm.texts
 import com.dorroro.adaptativealarm.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -86,7 +90,8 @@ class SettingsTest {
         assertTrue(texts(menu.requireView()).any { it.startsWith("Version ") })
         for ((row, screenClass) in listOf(R.id.preferencescreen_alarm to SettingsAlarmFragment::class.java,
             R.id.preferencescreen_notifications to SettingsNotificationFragment::class.java,
-            R.id.preferencescreen_display to SettingsDisplayFragment::class.java)) {
+            R.id.preferencescreen_display to SettingsDisplayFragment::class.java,
+            R.id.preferencescreen_permissions to SettingsTaskerFragment::class.java)) {
             screen(activity)!!.requireView().findViewById<View>(row).performClick()
             waitFor { screenClass.isInstance(screen(activity)) && screen(activity)?.view != null }
             screen(activity)!!.requireView().findViewById<View>(R.id.back_ib).performClick()
@@ -125,6 +130,21 @@ class SettingsTest {
         val again = open(start(), R.id.preferencescreen_notifications)
         assertEquals("7 minutes", again.requireView()
             .findViewById<AutoCompleteTextView>(R.id.settingsdisplaynotification_snooze_time_chooser).text.toString())
+    }
+
+    @Test
+    fun taskerSwitchIsLockedUntilPaidThenSavedAndShownAgain() {
+        val activity = start()
+        val locked = open(activity, R.id.preferencescreen_permissions)
+        assertFalse(locked.requireView().findViewById<SwitchMaterial>(R.id.bind_all_tasker_sw).isEnabled)
+        locked.requireView().findViewById<View>(R.id.bind_all_tasker_activate).performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        assertEquals(PremiumActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
+
+        app.settingsRepository.updatePremiumState(true)
+        open(start(), R.id.preferencescreen_permissions).requireView().findViewById<View>(R.id.bind_all_tasker_activate).performClick()
+        waitFor { app.settingsRepository.isTaskerEnabled() }
+        assertTrue(open(start(), R.id.preferencescreen_permissions).requireView().findViewById<SwitchMaterial>(R.id.bind_all_tasker_sw).isChecked)
     }
 
     @Test

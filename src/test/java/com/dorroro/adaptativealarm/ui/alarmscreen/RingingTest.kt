@@ -95,6 +95,18 @@ class RingingTest {
     }
 
     @Test
+    fun snoozedAgainFromTheNotificationAddsTheSettingsSnoozeLength() {
+        app.settingsRepository.setMinutes(7)
+        val snooze = notification(ring(engine.weekdayAlarm(7, 30).apply { snoozeTime = 10 }))
+            .actions.first { it.title.toString() == "Snooze" }.actionIntent
+        snooze.send()
+        engine.settle()
+        snooze.send()
+        engine.settle()
+        assertEquals(17.0, minutesToRing(), 1.0)
+    }
+
+    @Test
     fun notificationSnoozeShortensTheNextSnoozeAndStopsAtTheManualLimit() {
         val alarm = engine.weekdayAlarm(7, 30).apply { snoozeTime = 10; snoozeDegressiveLength = 4; maxManualSnooze = 1 }
         notification(ring(alarm)).actions.first { it.title.toString() == "Snooze" }.actionIntent.send()

@@ -5,7 +5,7 @@ import android.content.Context
 import com.dorroro.adaptativealarm.PreferencesHelper
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.model.entity.AlarmInstance
-import state.AlarmState
+import states.AlarmState
 import java.util.Calendar
 
 class SnoozeAlarmInstance(

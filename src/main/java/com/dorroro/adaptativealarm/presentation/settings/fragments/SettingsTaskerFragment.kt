@@ -18,9 +18,9 @@ class SettingsTaskerFragment : SettingsFragment() {
     private var _binding: SettingsTaskerBinding? = null
     private val binding get() = _binding!!
 
-    override fun getBackButton() = binding.backIb
-    override fun getScrollView() = binding.nestedScrollView
-    override fun getToolbarSeparator() = binding.toolbarSeparator
+    override val backButton get() = binding.backIb
+    override val scrollView get() = binding.nestedScrollView
+    override val toolbarSeparator get() = binding.toolbarSeparator
 
     /**
      * Replaces any earlier binding; onDestroyView clears it so the view tree isn't held after
@@ -44,7 +44,7 @@ class SettingsTaskerFragment : SettingsFragment() {
     private fun bindTaskerControls() {
         // Premium status is read once per view creation; a later change shows only after the view
         // is rebuilt.
-        val isPremium = isPremiumByAds2()
+        val isPremium = isPremiumByAds
 
         if (isPremium) {
             // Tapping the row or subtitle flips the switch, whose listener then saves the new
