@@ -10,6 +10,8 @@ import com.dorroro.adaptativealarm.model.ApplicationTheme
 import com.dorroro.adaptativealarm.model.DefaultPreferencesAlarmType
 import com.dorroro.adaptativealarm.model.NightModeFontSizeOption
 import com.dorroro.adaptativealarm.model.NightModeTouchOption
+import com.dorroro.adaptativealarm.model.TouchOption
+import com.dorroro.adaptativealarm.model.FontSizeOption
 import com.dorroro.adaptativealarm.model.PreferenceType
 import com.dorroro.adaptativealarm.model.PreferencesCache
 import com.dorroro.adaptativealarm.model.PremiumType
@@ -382,6 +384,22 @@ open class SettingsRepository(context: Context) {
     /** Minutes after which the night clock closes. */
     fun getNightAutoquitTimerLength(): Long = getLong(NIGHT_AUTOQUIT_TIMER_LENGTH, 60)
     fun setNightAutoquitTimerLength(length: Long) = put(NIGHT_AUTOQUIT_TIMER_LENGTH, length)
+    val nightModeTimerLength: Long get() = getNightAutoquitTimerLength()
+    fun getNightTouchOption(): TouchOption = TouchOption.getFromCode(nightModeTouchOption.code)
+    fun setNightTouchOption(option: TouchOption) = put(NIGHT_TOUCH_OPTION, option.code)
+    fun getNightFontSize(): FontSizeOption = FontSizeOption.getFromCode(fontSize.code)
+    fun setNightFontSize(option: FontSizeOption) = put(NIGHT_FONT_SIZE, option.code)
+    /** Percent of brightness of the night clock (its dim level). */
+    fun getNightBrightness(): Int = dimLevel
+    fun setNightBrightness(level: Int) = put(NIGHT_DIM_LEVEL, level)
+    fun getNightBackgroundColor(context: Context): Int = backgroundColor
+    fun setNightBackgroundColor(color: Int) = put(NIGHT_BACKGROUND_COLOR, color)
+    fun getNightFontColor(context: Context): Int = textColor
+    fun setNightFontColorOverride(color: Int) = put(NIGHT_TEXT_COLOR, color)
+    fun isNightFontCustomColor() = hasCustomTextColor()
+    fun setNightFontCustomColor(enabled: Boolean) = put(NIGHT_CUSTOM_TEXT_COLOR, enabled)
+    /** The night clock's forecast needs the weather on. */
+    fun isWeatherForecastAvailable() = isWeatherEnabled()
 
     /** When the app's last force-stop was seen (ms). */
     var lastKillSeen: Long

@@ -30,6 +30,8 @@ object AppUtils {
     }
 
     fun getPreferences(fragment: Fragment): SettingsRepository = getPreferences(fragment.requireContext())
+    fun settingsRepository(fragment: Fragment): SettingsRepository = getPreferences(fragment)
+    fun onClick(view: View, action: (View) -> Unit) = view.setSafeOnClickListener(action)
 
     fun getAlarmHolidaysRepository(context: Context): AlarmHolidaysRepository = AlarmDaoProvider.getAlarmHolidaysRepository(context)
 

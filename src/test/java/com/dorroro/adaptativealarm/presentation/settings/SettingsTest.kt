@@ -15,6 +15,8 @@ import android.provider.DocumentsContract
 import android.provider.DocumentsProvider
 import android.view.View
 import android.widget.AutoCompleteTextView
+import android.widget.EditText
+import android.widget.TextView
 import android.widget.CheckBox
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -26,6 +28,7 @@ import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.alarmlist.create.CreateAlarmBottomSheetDialog
 import com.dorroro.adaptativealarm.model.ApplicationTheme
+import com.dorroro.adaptativealarm.model.TouchOption
 import com.dorroro.adaptativealarm.presentation.alarmslist.dialogs.DrawerDialogFragment
 import com.dorroro.adaptativealarm.presentation.alarmslist.fragment.AlarmsListFragment
 import com.dorroro.adaptativealarm.presentation.settings.dialogs.ConfirmRestoreDialog
@@ -33,6 +36,7 @@ import com.dorroro.adaptativealarm.presentation.premium.PremiumActivity
 import com.dorroro.adaptativealarm.presentation.settings.fragments.MainFragment
 import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsAlarmFragment
 import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsDisplayFragment
+import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsNightFragment
 import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsNotificationFragment
 import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsTaskerFragment
 import com.dorroro.adaptativealarm.choose
@@ -91,7 +95,8 @@ class SettingsTest {
         for ((row, screenClass) in listOf(R.id.preferencescreen_alarm to SettingsAlarmFragment::class.java,
             R.id.preferencescreen_notifications to SettingsNotificationFragment::class.java,
             R.id.preferencescreen_display to SettingsDisplayFragment::class.java,
-            R.id.preferencescreen_permissions to SettingsTaskerFragment::class.java)) {
+            R.id.preferencescreen_permissions to SettingsTaskerFragment::class.java,
+            R.id.preferencescreen_snooze to SettingsNightFragment::class.java)) {
             screen(activity)!!.requireView().findViewById<View>(row).performClick()
             waitFor { screenClass.isInstance(screen(activity)) && screen(activity)?.view != null }
             screen(activity)!!.requireView().findViewById<View>(R.id.back_ib).performClick()
@@ -130,6 +135,25 @@ class SettingsTest {
         val again = open(start(), R.id.preferencescreen_notifications)
         assertEquals("7 minutes", again.requireView()
             .findViewById<AutoCompleteTextView>(R.id.settingsdisplaynotification_snooze_time_chooser).text.toString())
+    }
+
+    @Test
+    fun nightTouchOptionAndTimerLengthAreSavedAndShownAgain() {
+        val screen = open(start(), R.id.preferencescreen_snooze)
+        pick(screen, R.id.night_touch_spinner, "A touch shows the clock")
+        waitFor { app.settingsRepository.getNightTouchOption() == TouchOption.SHOW }
+        screen.requireView().findViewById<View>(R.id.stop_nightmode_auto_activate).performClick()
+        waitFor { screen.requireView().findViewById<View>(R.id.autoquit_timer_activate).visibility == View.VISIBLE }
+        screen.requireView().findViewById<View>(R.id.autoquit_timer_activate).performClick()
+        waitFor { screen.childFragmentManager.findFragmentByTag("TimerNight")?.view != null }
+        val dialog = screen.childFragmentManager.findFragmentByTag("TimerNight")!!.requireView()
+        dialog.findViewById<EditText>(R.id.input).setText("45")
+        dialog.findViewById<View>(R.id.ok_button).performClick()
+        waitFor { app.settingsRepository.getNightAutoquitTimerLength() == 45L && app.settingsRepository.isNightAutoquitTimer() }
+
+        val again = open(start(), R.id.preferencescreen_snooze).requireView()
+        assertEquals("A touch shows the clock", again.findViewById<AutoCompleteTextView>(R.id.night_touch_spinner).text.toString())
+        assertEquals("Closes after 45 minutes", again.findViewById<TextView>(R.id.autoquit_timer_activate).text.toString())
     }
 
     @Test

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import androidx.fragment.app.DialogFragment
-import com.dorroro.adaptativealarm.utils.setSuspendingClickListener
+import com.dorroro.adaptativealarm.utils.onClickSuspend as setSuspendingClickListener
 import databinding.FontColorDialogBinding
 
 /**
@@ -85,11 +85,11 @@ class NightModeFontColorSelectorDialog: DialogFragment() {
             // Reads the picker's colour at click time, so the user's current choice is reported,
             // not the initial value.
             valueCallback(this@NightModeFontColorSelectorDialog, requireBinding.wallpaperColorPicker.color)
-            H()
+            dismiss()
         }
 
         requireBinding.wallpaperColorNegative.setSuspendingClickListener {
-            H()
+            dismiss()
         }
 
         requireBinding.wallpaperColorPicker.setColor(color)

@@ -16,10 +16,10 @@ import com.dorroro.adaptativealarm.model.FontSizeOption
 import com.dorroro.adaptativealarm.model.TouchOption
 import com.dorroro.adaptativealarm.presentation.settings.dialogs.NightModeFontColorSelectorDialog
 import com.dorroro.adaptativealarm.presentation.settings.dialogs.NightModeTimerLengthDialog
-import com.dorroro.adaptativealarm.utils.safeClickListener
+import com.dorroro.adaptativealarm.utils.setSafeOnClickListener as safeClickListener
 import com.google.android.material.slider.Slider
-import display.SaturationFilter
-import adapter.StringArrayAdapter
+import y5.BrightnessController as SaturationFilter
+import adapters.StringArrayAdapter
 import databinding.NightSettingsBinding
 import graphics.tintDrawable
 import kotlinx.coroutines.Dispatchers
@@ -162,7 +162,7 @@ class SettingsNightFragment: SettingsFragment() {
                 FontSizeOption.DEFAULT -> context.resources.getString(R.string.night_mode_font_size_default)
                 FontSizeOption.BIGGER -> context.resources.getString(R.string.night_mode_font_size_bigger)
                 FontSizeOption.GIANT -> context.resources.getString(R.string.night_mode_font_size_giant)
-            }
+            }, false
         )
     }
 
@@ -184,7 +184,7 @@ class SettingsNightFragment: SettingsFragment() {
                 TouchOption.EXIT -> context.resources.getString(R.string.night_mode_touch_exit)
                 TouchOption.BRIGHTER -> context.resources.getString(R.string.night_mode_touch_brighter)
                 TouchOption.SHOW -> context.resources.getString(R.string.night_mode_touch_show)
-            }
+            }, false
         )
     }
 

@@ -94,10 +94,11 @@ class NightModeTimerLengthDialog() : DialogFragment() {
 
     /**
      * Leaving the foreground counts as a cancel. The negative callback fires and the dialog closes
-     * instead of being restored.
+     * instead of being restored. A dialog already closing (its buttons) has given its answer.
      */
     override fun onPause() {
         super.onPause()
+        if (isRemoving) return
         this.negativeCallback.invoke(this)
         this.dismiss()
     }
