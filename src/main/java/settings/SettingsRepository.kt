@@ -10,6 +10,8 @@ import com.dorroro.adaptativealarm.model.ApplicationTheme
 import com.dorroro.adaptativealarm.model.DefaultPreferencesAlarmType
 import com.dorroro.adaptativealarm.model.NightModeFontSizeOption
 import com.dorroro.adaptativealarm.model.NightModeTouchOption
+import com.dorroro.adaptativealarm.model.TouchOption
+import com.dorroro.adaptativealarm.model.FontSizeOption
 import com.dorroro.adaptativealarm.model.PreferenceType
 import com.dorroro.adaptativealarm.model.PreferencesCache
 import com.dorroro.adaptativealarm.model.PremiumType
@@ -281,6 +283,11 @@ open class SettingsRepository(context: Context) {
     /** The snooze length of the notifications, in minutes. */
     val minutes: Int get() = getInt(SNOOZE_MINUTES, 10)
     fun setMinutes(minutes: Int) = put(SNOOZE_MINUTES, minutes)
+    fun getSnoozeMinutes() = minutes
+
+    /** Every alarm reports its events to Tasker. */
+    fun isTaskerEnabled() = getBoolean(TASKER_LINK_ALL_ALARMS, false)
+    fun setTaskerEnabled(enabled: Boolean) = put(TASKER_LINK_ALL_ALARMS, enabled)
 
     val isNotificationStyleWakeMeUp: Boolean get() = getBoolean(NOTIFICATION_STYLE_APP, false)
     fun setNotificationStyleWakeMeUp(app: Boolean) = put(NOTIFICATION_STYLE_APP, app)
@@ -377,6 +384,22 @@ open class SettingsRepository(context: Context) {
     /** Minutes after which the night clock closes. */
     fun getNightAutoquitTimerLength(): Long = getLong(NIGHT_AUTOQUIT_TIMER_LENGTH, 60)
     fun setNightAutoquitTimerLength(length: Long) = put(NIGHT_AUTOQUIT_TIMER_LENGTH, length)
+    val nightModeTimerLength: Long get() = getNightAutoquitTimerLength()
+    fun getNightTouchOption(): TouchOption = TouchOption.getFromCode(nightModeTouchOption.code)
+    fun setNightTouchOption(option: TouchOption) = put(NIGHT_TOUCH_OPTION, option.code)
+    fun getNightFontSize(): FontSizeOption = FontSizeOption.getFromCode(fontSize.code)
+    fun setNightFontSize(option: FontSizeOption) = put(NIGHT_FONT_SIZE, option.code)
+    /** Percent of brightness of the night clock (its dim level). */
+    fun getNightBrightness(): Int = dimLevel
+    fun setNightBrightness(level: Int) = put(NIGHT_DIM_LEVEL, level)
+    fun getNightBackgroundColor(context: Context): Int = backgroundColor
+    fun setNightBackgroundColor(color: Int) = put(NIGHT_BACKGROUND_COLOR, color)
+    fun getNightFontColor(context: Context): Int = textColor
+    fun setNightFontColorOverride(color: Int) = put(NIGHT_TEXT_COLOR, color)
+    fun isNightFontCustomColor() = hasCustomTextColor()
+    fun setNightFontCustomColor(enabled: Boolean) = put(NIGHT_CUSTOM_TEXT_COLOR, enabled)
+    /** The night clock's forecast needs the weather on. */
+    fun isWeatherForecastAvailable() = isWeatherEnabled()
 
     /** When the app's last force-stop was seen (ms). */
     var lastKillSeen: Long
@@ -504,6 +527,7 @@ open class SettingsRepository(context: Context) {
         private const val FORBID_SKIPPING = "preferences_forbid_skipping_key"
         private const val SNOOZE_BLOCKED = "preferences_challenges_block_snooze_key"
         private const val SNOOZE_MINUTES = "preferences_snooze_minutes_key"
+        private const val TASKER_LINK_ALL_ALARMS = "preferences_tasker_link_all_alarms_key"
         private const val NOTIFICATION_STYLE_APP = "preferences_notification_style_key"
         private const val NOTIFICATION_STYLE_ENABLED = "preferences_notification_style_enabled_key"
         private const val DISPLAY_NOTIFICATION = "preferences_display_notification_key"
