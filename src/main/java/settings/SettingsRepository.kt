@@ -349,6 +349,11 @@ open class SettingsRepository(context: Context) {
         get() = getBoolean(TIMER_VIBRATE, true)
         set(value) = put(TIMER_VIBRATE, value)
 
+    /** Seconds a timer's ringing takes to rise to its volume; 0: progressive volume is off. */
+    fun getProgressiveLength(): Int = getInt(TIMER_PROGRESSIVE_LENGTH, 0)
+    fun setProgressiveVolume(seconds: Int) = put(TIMER_PROGRESSIVE_LENGTH, seconds)
+    fun resetProgressiveVolume() = setProgressiveVolume(0)
+
     // Night mode
 
     internal val nightModeTouchOption: NightModeTouchOption
@@ -490,6 +495,7 @@ open class SettingsRepository(context: Context) {
         private const val TIMER_RINGTONE = "preferences_timer_ringtone_key"
         private const val TIMER_RINGTONE_VOLUME = "preferences_timer_ringtone_volume_key"
         private const val TIMER_VIBRATE = "preferences_timer_vibrate_key"
+        private const val TIMER_PROGRESSIVE_LENGTH = "preferences_timer_progressive_length_key"
         private const val NIGHT_TOUCH_OPTION = "preferences_night_touch_option_key"
         private const val NIGHT_FONT_SIZE = "preferences_night_font_size_key"
         private const val NIGHT_DIM_LEVEL = "preferences_night_dim_level_key"

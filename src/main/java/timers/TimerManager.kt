@@ -179,6 +179,17 @@ class TimerManager(private val app: WakeMeUpApplication) {
         }
     }
 
+    // The timers' sound, as the timer settings screen reads and sets it
+    val ringtoneUri: android.net.Uri get() = app.settingsRepository.timerRingtone
+    val isSilent: Boolean get() = AndroidVersions.isSilent(ringtoneUri)
+    val defaultRingtone: android.net.Uri get() = com.dorroro.adaptativealarm.utils.Clock.defaultRingtone()
+    val ringtoneVolume: Int get() = app.settingsRepository.timerRingtoneVolume
+    fun setRingtoneVolume(volume: Int) { app.settingsRepository.timerRingtoneVolume = volume }
+
+    /** Seconds the ringing takes to rise to its volume; 0 when progressive volume is off. */
+    val remainingSeconds: Int get() = app.settingsRepository.getProgressiveLength()
+    fun startTimer(seconds: Int) = app.settingsRepository.setProgressiveVolume(seconds)
+
     private fun vibrator() = app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
 
     /**

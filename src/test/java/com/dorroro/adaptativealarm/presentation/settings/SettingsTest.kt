@@ -6,6 +6,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.ProviderInfo
+import android.media.RingtoneManager
 import android.database.MatrixCursor
 import android.os.CancellationSignal
 import android.os.ParcelFileDescriptor
@@ -39,6 +40,7 @@ import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsDispl
 import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsNightFragment
 import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsNotificationFragment
 import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsTaskerFragment
+import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsTimerFragment
 import com.dorroro.adaptativealarm.choose
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.dorroro.adaptativealarm.texts
@@ -96,7 +98,8 @@ class SettingsTest {
             R.id.preferencescreen_notifications to SettingsNotificationFragment::class.java,
             R.id.preferencescreen_display to SettingsDisplayFragment::class.java,
             R.id.preferencescreen_permissions to SettingsTaskerFragment::class.java,
-            R.id.preferencescreen_snooze to SettingsNightFragment::class.java)) {
+            R.id.preferencescreen_snooze to SettingsNightFragment::class.java,
+            R.id.preferencescreen_sound to SettingsTimerFragment::class.java)) {
             screen(activity)!!.requireView().findViewById<View>(row).performClick()
             waitFor { screenClass.isInstance(screen(activity)) && screen(activity)?.view != null }
             screen(activity)!!.requireView().findViewById<View>(R.id.back_ib).performClick()
@@ -169,6 +172,25 @@ class SettingsTest {
         open(start(), R.id.preferencescreen_permissions).requireView().findViewById<View>(R.id.bind_all_tasker_activate).performClick()
         waitFor { app.settingsRepository.isTaskerEnabled() }
         assertTrue(open(start(), R.id.preferencescreen_permissions).requireView().findViewById<SwitchMaterial>(R.id.bind_all_tasker_sw).isChecked)
+    }
+
+    @Test
+    fun timerRingtoneProgressiveVolumeAndVibrationAreSavedAndShownAgain() {
+        val activity = start()
+        val screen = open(activity, R.id.preferencescreen_sound).requireView()
+        screen.findViewById<View>(R.id.timer_ringtone_activate).performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.action)
+        val picked = Uri.parse("content://media/internal/audio/media/7")
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, picked))
+        screen.findViewById<View>(R.id.volume_progressive_rb).performClick()
+        screen.findViewById<View>(R.id.timer_vibrate_activate).performClick()
+        waitFor { app.settingsRepository.timerRingtone == picked && app.settingsRepository.getProgressiveLength() == 10 && !app.settingsRepository.timerVibrate }
+
+        val again = open(start(), R.id.preferencescreen_sound).requireView()
+        assertEquals("10 seconds", again.findViewById<TextView>(R.id.volume_progressive_picker).text.toString())
+        assertFalse(again.findViewById<SwitchMaterial>(R.id.vibrate_switch).isChecked)
     }
 
     @Test

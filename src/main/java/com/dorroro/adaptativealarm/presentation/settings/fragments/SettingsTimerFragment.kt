@@ -17,15 +17,15 @@ import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.model.AsyncRingtonePlayerData
 import com.dorroro.adaptativealarm.presentation.editalarm.bottomsheet.SelectLastRepeatDurationBottomSheet
 import com.dorroro.adaptativealarm.utils.Clock
-import com.dorroro.adaptativealarm.utils.onClick
+import com.dorroro.adaptativealarm.utils.setSafeOnClickListener
 import com.google.android.material.slider.Slider
 
-import contract.RingtonePickerContract
+import contracts.RingtonePickerContract
 import databinding.SettingsTimerBinding
 import logging.Logger
-import player.AsyncRingtonePlayer
+import x5.AsyncRingtonePlayer
 import ringtone.RingtoneTitles
-import timer.AlarmScheduler
+import timers.TimerManager
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -41,7 +41,7 @@ class SettingsTimerFragment : SettingsFragment() {
     private val b get() = binding!!
     private var handler: Handler? = null
     private var ringtonePlayer: AsyncRingtonePlayer? = null
-    private lateinit var timerManager: AlarmScheduler
+    private lateinit var timerManager: TimerManager
     /**
      * Kept in one field so removeCallbacks can find the same instance that postDelayed queued.
      */
@@ -50,7 +50,7 @@ class SettingsTimerFragment : SettingsFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        timerManager = (requireContext().applicationContext as WakeMeUpApplication).alarmScheduler
+        timerManager = (requireContext().applicationContext as WakeMeUpApplication).timerManager
         // Register the contract once for the lifecycle of the Fragment.
         selectRingtoneLauncher = registerForActivityResult(RingtonePickerContract(true)) { uri ->
             onRingtonePicked(uri)
@@ -80,18 +80,18 @@ class SettingsTimerFragment : SettingsFragment() {
         super.onPause()
     }
 
-    override fun getBackButton() = b.backIb
-    override fun getScrollView() = b.nestedScrollView
-    override fun getToolbarSeparator() = b.toolbarSeparator
+    override val backButton get() = b.backIb
+    override val scrollView get() = b.nestedScrollView
+    override val toolbarSeparator get() = b.toolbarSeparator
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        b.timerRingtoneActivate.onClick {
+        b.timerRingtoneActivate.setSafeOnClickListener {
             openRingtonePicker()
         }
 
-        b.timerRingtoneSubtitle.onClick {
+        b.timerRingtoneSubtitle.setSafeOnClickListener {
             openRingtonePicker()
         }
 
@@ -131,7 +131,7 @@ class SettingsTimerFragment : SettingsFragment() {
         refreshProgressiveVolumeViews()
 
         val vibrateSwitch = b.vibrateSwitch
-        b.timerVibrateActivate.onClick {
+        b.timerVibrateActivate.setSafeOnClickListener {
             vibrateSwitch.isChecked = !vibrateSwitch.isChecked
         }
         // Set before the listener below, so loading the preference does not fire it.
@@ -146,7 +146,7 @@ class SettingsTimerFragment : SettingsFragment() {
     private fun onRingtonePicked(uri: Uri?) {
         Logger.log("dorroro:STimerFrg", "uri retrieved is " + uri)
         // A null uri is replaced by the default alarm ringtone before it is saved.
-        val updated = uri ?: Clock.defaultAlarmRingtone()
+        val updated = uri ?: Clock.defaultRingtone()
         lifecycleScope.launch(Dispatchers.IO) {
             appPreferences.setTimerRingtone(updated)
 
@@ -175,7 +175,7 @@ class SettingsTimerFragment : SettingsFragment() {
 
     private fun setProgressiveEnabled(enabled: Boolean) {
         lifecycleScope.launch(Dispatchers.IO) {
-            appPreferences.setProgressiveEnabled(enabled)
+            appPreferences.timerVibrate = enabled
         }
     }
 
@@ -217,10 +217,10 @@ class SettingsTimerFragment : SettingsFragment() {
 
     private fun openProgressiveVolumePicker(){
         SelectLastRepeatDurationBottomSheet()
-            .showCancelButton()
-            .showTimeButton()
-            .setProgressiveAmount(appPreferences.getProgressiveLength())
-            .setOnSelectedListener { dur, _ ->
+            .hideChangeOptions()
+            .hideNeverMissed()
+            .withInitialValue(appPreferences.getProgressiveLength())
+            .withCallback { dur, _ ->
                 lifecycleScope.launch(Dispatchers.IO) {
                     appPreferences.setProgressiveVolume(dur)
                     withContext(Dispatchers.Main) {
@@ -264,9 +264,9 @@ class SettingsTimerFragment : SettingsFragment() {
         // Smart wake-up and progressive volume are off, so the preview plays at the saved volume
         // straight away.
         val asyncData = AsyncRingtonePlayerData().apply {
-            smartWakeUp = false
-            silentSmartWakeUp = false
-            progressiveRingtone = false
+            isSmartWakeUp = false
+            isSilentSmartWakeUp = false
+            isProgressiveRingtone = false
             progressiveLength = 0
             ringtoneVolume = timerManager.ringtoneVolume
             smartWakeUpDuration = 0
@@ -274,7 +274,7 @@ class SettingsTimerFragment : SettingsFragment() {
 
         val player = AsyncRingtonePlayer(requireContext()).apply {
             setData(asyncData)
-            setRingtone(timerManager.ringtoneUri)
+            setUri(timerManager.ringtoneUri)
         }
 
         ringtonePlayer = player
