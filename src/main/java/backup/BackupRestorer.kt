@@ -28,6 +28,13 @@ object BackupRestorer {
 
     /** The database, with its log written into it, zipped into [out]. */
     fun backup(context: Context, out: OutputStream, settings: SettingsRepository, onDone: () -> Unit) {
+        writeDatabase(context, out)
+        settings.setLastBackupDate(System.currentTimeMillis())
+        onDone()
+    }
+
+    /** Writes the log into the database, then zips the database into [out] under its own name. */
+    fun writeDatabase(context: Context, out: OutputStream) {
         val app = context.applicationContext as WakeMeUpApplication
         app.database.openHelper.writableDatabase.query("PRAGMA wal_checkpoint(FULL)").use { it.moveToFirst() }
         ZipOutputStream(out).use { zip ->
@@ -35,8 +42,6 @@ object BackupRestorer {
             context.getDatabasePath(WMUDatabase.DATABASE_NAME).inputStream().use { it.copyTo(zip) }
             zip.closeEntry()
         }
-        settings.setLastBackupDate(System.currentTimeMillis())
-        onDone()
     }
 
     /**

@@ -4,13 +4,10 @@ import android.content.Context
 import android.net.Uri
 import androidx.documentfile.provider.DocumentFile
 import gdrive.GoogleDriveHelper
-import com.dorroro.adaptativealarm.db.database.WMUDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
 import settings.SettingsRepository
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 
 /**
  * Local backups: the database, zipped into backup.zip in the folder the user picked.
@@ -32,14 +29,7 @@ object BackupRunner {
         }
         val file = folder.findFile(BACKUP_FILE) ?: folder.createFile("application/zip", BACKUP_FILE)
             ?: return@withContext false
-        val database = context.getDatabasePath(WMUDatabase.DATABASE_NAME)
-        context.contentResolver.openOutputStream(file.uri, "wt")?.use { out ->
-            ZipOutputStream(out).use { zip ->
-                zip.putNextEntry(ZipEntry(WMUDatabase.DATABASE_NAME))
-                database.inputStream().use { it.copyTo(zip) }
-                zip.closeEntry()
-            }
-        }
+        context.contentResolver.openOutputStream(file.uri, "wt")?.use { BackupRestorer.writeDatabase(context, it) }
         if (auto) settings.setBackupPending(false)
         Logger.log(TAG, "Backup written after alarm $alarmId changed")
         onDone?.invoke()
