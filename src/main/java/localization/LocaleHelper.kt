@@ -3,6 +3,7 @@ package localization
 import android.app.Activity
 import android.content.Context
 import androidx.appcompat.app.AppCompatDelegate
+import java.util.Locale
 
 /**
  * Gives a screen the language chosen in the app's settings.
@@ -14,4 +15,5 @@ interface LocaleHelper {
     fun onCreate(activity: Activity)
     fun onResume(activity: Activity)
     fun onPause()
+    fun setLocale(activity: Activity, locale: Locale)
 }

@@ -28,4 +28,7 @@ class LocaleHelperImpl : LocaleHelper {
     }
 
     override fun onPause() {}
+
+    /** The language is saved by the settings: the screen is built again in it. */
+    override fun setLocale(activity: Activity, locale: Locale) = activity.recreate()
 }

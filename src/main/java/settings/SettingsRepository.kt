@@ -28,6 +28,8 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import repository.ControlMode
 import results.UpdateResult
+import language.AppLanguage
+import java.util.Locale
 
 /**
  * The user's settings. Each one is a row of the preferences table, read once into
@@ -74,6 +76,13 @@ open class SettingsRepository(context: Context) {
     }
 
     protected fun put(key: String, value: Int) = put(key, value.toLong())
+
+    protected fun getFloat(key: String, default: Float): Float { load(); return PreferencesCache.getFloat(key, default) }
+
+    protected fun put(key: String, value: Float) {
+        load(); PreferencesCache.put(key, value)
+        dao.save(Preference(key, PreferenceType.FLOAT, "", 0, false, value))
+    }
 
     protected fun put(key: String, value: String) {
         load(); PreferencesCache.put(key, value)
@@ -461,6 +470,24 @@ open class SettingsRepository(context: Context) {
     fun advanceProgress() = put(PROGRESS_DONE, getInt(PROGRESS_DONE, 0) + 1)
     fun completeProgress() = put(PROGRESS_DONE, getInt(PROGRESS_TOTAL, 0))
 
+    // General settings (SettingsOtherFragment)
+
+    fun loadSettings() = load()
+    val isHapticFeedbackEnabled: Boolean get() = getBoolean(HAPTIC_FEEDBACK, true)
+    fun setHapticFeedbackEnabled(enabled: Boolean) = put(HAPTIC_FEEDBACK, enabled)
+    val isCrashReportingEnabled: Boolean get() = getBoolean(CRASH_REPORTING, true)
+    fun setCrashReportingEnabled(enabled: Boolean) = put(CRASH_REPORTING, enabled)
+    val isRevertAudioEngineEnabled: Boolean get() = getBoolean(REVERT_AUDIO_ENGINE, false)
+    fun setRevertAudioEngineEnabled(enabled: Boolean) = put(REVERT_AUDIO_ENGINE, enabled)
+    val flipMovementValue: Int get() = getInt(FLIP_MOVEMENT, 10)
+    fun saveFlipMovement(value: Int) = put(FLIP_MOVEMENT, value)
+    val ringtoneMovementValue: Float get() = getFloat(RINGTONE_MOVEMENT, 4f)
+    fun saveMovementValue(value: Float) = put(RINGTONE_MOVEMENT, value)
+    /** The language chosen for the app (saved as its tag, [appLanguage]); null for the device's. */
+    val selectedLanguage: AppLanguage? get() = AppLanguage.values().firstOrNull { it.code == appLanguage }
+    fun setSelectedLanguage(language: AppLanguage?) = put(LANGUAGE, language?.code ?: "")
+    val selectedLocale: Locale? get() = selectedLanguage?.locale
+
     companion object {
         @Volatile
         private var loadedFrom: Any? = null
@@ -487,6 +514,11 @@ open class SettingsRepository(context: Context) {
         private const val WEATHER_HOURLY_FORECASTS = "preferences_weather_hourly_forecasts_key"
         private const val FORCE_REGISTRATION = "preferences_force_registration_key"
         private const val FORCE_REGISTRATION_LAST_RUN = "preferences_force_registration_last_run_key"
+        private const val HAPTIC_FEEDBACK = "preferences_haptic_feedback_key"
+        private const val CRASH_REPORTING = "preferences_crash_reporting_key"
+        private const val REVERT_AUDIO_ENGINE = "preferences_revert_audio_engine_key"
+        private const val FLIP_MOVEMENT = "preferences_flip_movement_key"
+        private const val RINGTONE_MOVEMENT = "preferences_ringtone_movement_key"
         private const val PREMIUM = "preferences_premium_key"
         private const val PREMIUM_BY_ADS = "preferences_premium_by_ads_key"
         private const val PREMIUM_TYPE = "preferences_premium_type_key"

@@ -3,7 +3,7 @@ package com.dorroro.adaptativealarm.locale
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
+import com.dorroro.adaptativealarm.utils.languageswitcher.LocaleAwareCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import com.dorroro.adaptativealarm.WakeMeUpApplication
 import settings.SettingsRepository
@@ -11,7 +11,7 @@ import logging.Logger
 import localization.LocaleConfigHelper
 import localization.LocaleHelperImpl
 
-abstract class WMULocaleAwareCompatActivity : AppCompatActivity() {
+abstract class WMULocaleAwareCompatActivity : LocaleAwareCompatActivity() {
 
     private val localeHelper = LocaleHelperImpl()
     protected lateinit var appPreferences: SettingsRepository

@@ -51,3 +51,9 @@ fun View.setSafeOnClickListener(action: (View) -> Unit) {
 fun View.onClickSuspend(action: suspend (View) -> Unit) = setOnClickListener { v ->
     v.findViewTreeLifecycleOwner()?.lifecycleScope?.launch { action(v) }
 }
+
+fun View.setOnClick(action: (View) -> Unit) = setSafeOnClickListener(action)
+
+fun View.setOnClickCoroutine(action: suspend (View) -> Unit) = onClickSuspend(action)
+
+fun Fragment.settingsRepositoryOf() = getPreferences()

@@ -19,6 +19,7 @@ import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.CheckBox
+import android.widget.Spinner
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -303,6 +304,36 @@ class SettingsTest {
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    @Test
+    fun generalSettingsAreSavedAndShownAgainAndTheLanguageRecreatesTheScreen() {
+        fun flipDialog(screen: Fragment): View {
+            screen.requireView().findViewById<View>(R.id.movement_z_activate).performClick()
+            waitFor { screen.childFragmentManager.findFragmentByTag("movementforflip")?.view != null }
+            return screen.childFragmentManager.findFragmentByTag("movementforflip")!!.requireView()
+        }
+        val screen = open(start(), R.id.preferencescreen_general)
+        screen.requireView().findViewById<View>(R.id.haptic_feedback_activate).performClick()
+        val dialog = flipDialog(screen)
+        dialog.findViewById<EditText>(R.id.input).setText("25")
+        dialog.findViewById<View>(R.id.ok).performClick()
+        waitFor { !app.settingsRepository.isHapticFeedbackEnabled && app.settingsRepository.flipMovementValue == 25 }
+
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val first = controller.get()
+        val again = open(first, R.id.preferencescreen_general)
+        assertFalse(again.requireView().findViewById<SwitchMaterial>(R.id.haptic_feedback_switch).isChecked)
+        assertEquals("25", flipDialog(again).findViewById<EditText>(R.id.input).text.toString())
+
+        val languages = again.requireView().findViewById<Spinner>(R.id.language_spinner)
+        languages.setSelection((0 until languages.adapter.count).first { languages.adapter.getItem(it) == "Français" })
+        waitFor { controller.get() !== first }
+        assertEquals("fr", controller.get().resources.configuration.locales[0].language)
+        val shown = open(start(), R.id.preferencescreen_general).requireView().findViewById<Spinner>(R.id.language_spinner)
+        assertEquals("Français", shown.selectedItem)
+        shown.setSelection(0)
+        waitFor { app.settingsRepository.selectedLanguage == null }
     }
 
     @Test

@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.utils.AppUtils
 import databinding.RingtoneMovementDialogBinding
-import helpers.ToastHelper
+import G5.ToastNotifier as ToastHelper
 
 /**
  * Edits the movement value. OK saves the value to the settings repository and then calls the

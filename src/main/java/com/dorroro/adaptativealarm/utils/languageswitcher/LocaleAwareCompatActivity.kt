@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import localehelper.LocaleHelper
-import localehelper.LocaleHelperActivityDelegate
-import localehelper.LocaleHelperActivityDelegateImpl
+import localization.LocaleConfigHelper
+import localization.LocaleHelper
+import localization.LocaleHelperImpl
 import java.util.Locale
 
 /**
@@ -15,7 +15,7 @@ import java.util.Locale
 open class LocaleAwareCompatActivity : AppCompatActivity() {
 
   /** The locale helper to make use of. */
-  private val localeHelper: LocaleHelperActivityDelegate = LocaleHelperActivityDelegateImpl()
+  private val localeHelper: LocaleHelper = LocaleHelperImpl()
 
   /**
    * Apply the given [locale].
@@ -28,17 +28,17 @@ open class LocaleAwareCompatActivity : AppCompatActivity() {
    * The delegate wraps the base context before it is attached, so resources resolve with the
    * selected locale.
    */
-  override fun attachBaseContext(newBase: Context) = super.attachBaseContext(localeHelper.attachBaseContext(newBase))
+  override fun attachBaseContext(newBase: Context) = super.attachBaseContext(localeHelper.wrapBaseContext(newBase))
 
   /**
    * Contexts created from this activity for another configuration get the locale applied as well.
    */
   override fun createConfigurationContext(overrideConfiguration: Configuration) =
-    LocaleHelper.applyLocale(super.createConfigurationContext(overrideConfiguration))
+    LocaleConfigHelper.applyLocaleToContext(super.createConfigurationContext(overrideConfiguration))
 
-  override fun getApplicationContext() = localeHelper.getApplicationContext(super.getApplicationContext())
+  override fun getApplicationContext() = localeHelper.wrapApplicationContext(super.getApplicationContext())
 
-  override fun getDelegate() = localeHelper.getAppCompatDelegate(super.getDelegate())
+  override fun getDelegate() = localeHelper.wrapDelegate(super.getDelegate())
 
   override fun onCreate(savedInstanceState: Bundle?) {
     // The delegate runs before super.onCreate here. WMULocaleAwareCompatActivity calls it
@@ -50,12 +50,12 @@ open class LocaleAwareCompatActivity : AppCompatActivity() {
   override fun onPause() {
     super.onPause()
     // The delegate is notified only after the framework has finished pausing.
-    localeHelper.onPaused()
+    localeHelper.onPause()
   }
 
   override fun onResume() {
     super.onResume()
     // The delegate is notified only after the framework has finished resuming.
-    localeHelper.onResumed(this)
+    localeHelper.onResume(this)
   }
 }
