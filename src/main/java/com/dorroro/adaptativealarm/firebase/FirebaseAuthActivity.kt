@@ -3,7 +3,7 @@ package com.dorroro.adaptativealarm.firebase
 import android.os.Bundle
 import com.dorroro.adaptativealarm.common.WakeMeUpBaseActivity
 import com.dorroro.adaptativealarm.demo.DemoState
-import com.dorroro.adaptativealarm.utils.log.LogUtils
+import logging.Logger as LogUtils
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.AuthResult
@@ -26,7 +26,7 @@ abstract class FirebaseAuthActivity : WakeMeUpBaseActivity(), DemoState.DemoMode
         override fun onAuthStateChanged(firebaseAuth: FirebaseAuth) {
             val firebaseUser = firebaseAuth.getCurrentUser()
             if (firebaseUser != null) {
-                LogUtils.debug(TAG, "onAuthStateChanged:signed_in:" + firebaseUser.a())
+                LogUtils.debug(TAG, "onAuthStateChanged:signed_in:" + firebaseUser.uid)
             } else {
                 LogUtils.debug(TAG, "onAuthStateChanged:signed_out")
             }
@@ -43,11 +43,11 @@ abstract class FirebaseAuthActivity : WakeMeUpBaseActivity(), DemoState.DemoMode
     override fun onStart() {
         super.onStart()
 
-        auth!!.a(mAuthListener)
+        auth!!.addAuthStateListener(mAuthListener)
     }
 
     override fun onStop() {
-        auth!!.b(mAuthListener)
+        auth!!.removeAuthStateListener(mAuthListener)
         super.onStop()
     }
 
@@ -59,9 +59,9 @@ abstract class FirebaseAuthActivity : WakeMeUpBaseActivity(), DemoState.DemoMode
         auth!!.signInAnonymously()
             .addOnCompleteListener(this, object : OnCompleteListener<AuthResult> {
                 override fun onComplete(task: Task<AuthResult>) {
-                    LogUtils.debug(TAG, "signInAnonymously:onComplete:" + task.b())
+                    LogUtils.debug(TAG, "signInAnonymously:onComplete:" + task.isSuccessful)
 
-                    if (task.b()) {
+                    if (task.isSuccessful) {
                         user = task.result.user
                     } else {
                         LogUtils.error(TAG, "signInAnonymously" + task.exception!!)
@@ -105,7 +105,7 @@ abstract class FirebaseAuthActivity : WakeMeUpBaseActivity(), DemoState.DemoMode
         }
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         if (outState != null) {
             outState.putInt(STATE_KEY, demoModeStatus.value)
