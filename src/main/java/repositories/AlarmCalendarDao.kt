@@ -3,6 +3,10 @@ package repositories
 import android.content.Context
 import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.model.entity.AlarmCalendar
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 import utils.AlarmDaoProvider
 
 /**
@@ -27,4 +31,9 @@ class AlarmCalendarDao(context: Context) {
     }
 
     fun delete(value: AlarmCalendar) = dao.delete(value)
+
+    /** The calendars of every alarm, read once. */
+    fun asAlarmCalendarSummariesTypeFlow(): Flow<List<AlarmCalendar>> = flow {
+        emit(AlarmDaoProvider.getAlarmRepository(appContext).getAlarms().flatMap { getForAlarm(it.id ?: return@flatMap emptyList()) })
+    }.flowOn(Dispatchers.IO)
 }

@@ -38,6 +38,13 @@ object AndroidVersions {
 
     fun isAtLeastS() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
 
+    /**
+     * The instance can still ring full screen (it is scheduled, snoozed or ringing), rather than
+     * missed or dismissed.
+     */
+    fun supportsFullScreenAlarm(instance: com.dorroro.adaptativealarm.model.entity.AlarmInstance) =
+        !instance.alarmState.isAtLeast(states.AlarmState.MISSED_STATE)
+
     fun defaultRingtoneUri(): Uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)
 
     /**

@@ -187,6 +187,11 @@ open class SettingsRepository(context: Context) {
 
     fun premiumType(): PremiumType = PremiumType.valueOf(getString(PREMIUM_TYPE, PremiumType.NOT_INITIALIZED.name))
 
+    /** The premium state and the user's preferences, for the screens' state flows (read once). */
+    fun premiumTypeFlow() = kotlinx.coroutines.flow.flow { emit(premiumType()) }
+
+    fun userPreferencesFlow() = kotlinx.coroutines.flow.flow { emit(com.dorroro.adaptativealarm.repository.UserPreferences(applicationTheme)) }
+
     // Sound
 
     /**

@@ -43,6 +43,9 @@ class TimerManager(private val app: WakeMeUpApplication) {
 
     fun getTimerById(id: Long): Timer? = timers.firstOrNull { it.id == id }
 
+    /** The first timer named [label] (another program's timer action names it so). */
+    fun findTimerByLabel(label: String): Timer? = timers.firstOrNull { it.label == label }
+
     /** The timers that run or ring. */
     fun getActiveTimers(): List<Timer> = timers.filter { it.isRunning() || it.isExpired() }
 

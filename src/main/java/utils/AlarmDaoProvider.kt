@@ -51,6 +51,7 @@ object AlarmDaoProvider {
     fun alarmInstanceDao(context: Context): AlarmInstanceDao = app(context).reminderRepository
     fun alarmInstanceDaoOf(context: Context): AlarmInstanceDao = app(context).reminderRepository
     fun getAlarmInstanceDao(context: Context): AlarmInstanceDao = app(context).reminderRepository
+    fun getDao(context: Context): AlarmInstanceDao = app(context).reminderRepository
     fun alarmActionQueue(context: Context): AlarmActionQueue = app(context).mediaPlayerManager
 
     /**
@@ -72,6 +73,14 @@ object AlarmDaoProvider {
     fun isValidTag(tag: String) = tag.isNotBlank()
 
     fun toAlarmId(id: Long?): Long = id ?: -1
+
+    /**
+     * A timer action of another program names its timer by id or by label; without either
+     * (id -1) it means the only timer there is.
+     */
+    fun isAllTimersId(id: Long) = id == -1L
+    fun isTimerId(id: Long) = id >= 0
+    fun isTimerLabel(label: String?) = !label.isNullOrEmpty()
 
     /**
      * Rows not stored yet have no id, or a negative one.

@@ -8,6 +8,7 @@ import K4.ThemeProvider
 import M4.NfcTagHolder
 import S4.AlarmMessage
 import android.app.PendingIntent
+import android.content.ContentUris
 import android.content.Intent
 import android.media.AudioManager
 import android.net.Uri
@@ -44,6 +45,8 @@ import com.dorroro.adaptativealarm.alarmlist.create.CreateAlarmBottomSheetDialog
 import com.dorroro.adaptativealarm.model.EditionTypes
 import com.dorroro.adaptativealarm.presentation.timers.TimersFragment
 import com.dorroro.adaptativealarm.presentation.timers.TimersFragmentArgs
+import com.dorroro.adaptativealarm.presentation.alarmslist.fragment.AlarmsListFragment
+import com.dorroro.adaptativealarm.sql.model.AlarmContract
 import i6.EditAlarmFragmentArgs
 import models.EditState
 import viewmodel.NfcReaderViewModel
@@ -389,6 +392,7 @@ class MainActivity : Hilt_MainActivity(), LifecycleObserver, ContentManager.Cont
     }, true)
 
     supportFragmentManager.registerFragmentLifecycleCallbacks(timerLinkCallbacks, true)
+    supportFragmentManager.registerFragmentLifecycleCallbacks(alarmLinkCallbacks, true)
 
     lifecycleScope.launch {
       ttsSpeaker.initialize(this@MainActivity)
@@ -402,6 +406,7 @@ class MainActivity : Hilt_MainActivity(), LifecycleObserver, ContentManager.Cont
     // setIntent makes getIntent return this latest intent rather than the launching one.
     setIntent(intent)
     openTimerLink(intent)
+    openAlarmLink(intent)
     Logger.debug("cc:MainActivity", "NFC On new intent action=" + intent?.action)
 
     val nfcTag = NfcMessages.readTag(intent)
@@ -535,6 +540,21 @@ class MainActivity : Hilt_MainActivity(), LifecycleObserver, ContentManager.Cont
       if (f !is TimersFragment || savedInstanceState != null) return
       val timerId = TimersFragmentArgs.fromBundle(f.arguments ?: return).timerId
       (application as WakeMeUpApplication).syncManager.getTimerById(timerId)?.let(f::startEditingTimer)
+    }
+  }
+
+  // Another program's alarm (HandleWakeMeUpApiCalls, HandleShortcutsCalls): the alarm's URI opens
+  // its edit screen, and alarm -1 with the extra "dorroro.create.new" the create sheet. Read once.
+  private fun openAlarmLink(intent: Intent) {
+    val uri = intent.data ?: return
+    if (!uri.toString().startsWith(AlarmContract.AlarmsColumns.CONTENT_URI.toString())) return
+    intent.data = null
+    if (intent.getBooleanExtra("dorroro.create.new", false)) addAlarm() else editAlarm(ContentUris.parseId(uri))
+  }
+
+  private val alarmLinkCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
+    override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: android.view.View, savedInstanceState: Bundle?) {
+      if (f is AlarmsListFragment && savedInstanceState == null) v.post { openAlarmLink(intent) }
     }
   }
 

@@ -114,6 +114,8 @@ class TimerService : CoroutineIntentService() {
 
         /** Shows the timers screen, on [timer] when one is given. */
         fun start(context: Context, timer: Timer?) {
+            // Without a timer there is nothing for the service to look up: the screen opens at once.
+            if (timer == null) return createTimerPendingIntent(context, null).send()
             context.startService(Intent(context, TimerService::class.java).apply {
                 action = "com.dorroro.adaptativealarm.action.SHOW_TIMER"
                 putExtra("com.dorroro.adaptativealarm.action.extra.TIMER_ID", AlarmDaoProvider.idValue(timer?.id))

@@ -189,7 +189,7 @@ fun createIntentFromAlarmId(context: Context, cls: Class<*>, alarmId: Long): Int
  * An alarm as the user set it up: one row of the alarms table, plus the lists stored in the
  * tables that refer to it (holidays, exception times, calendars and skipped dates).
  */
-class Alarm {
+class Alarm : android.os.Parcelable {
     /**
      * Codes are stored in the trigger_mode column.
      */
@@ -553,6 +553,28 @@ class Alarm {
         instance.musicSpeed = musicSpeed
         instance.timezone = timezone
         return instance
+    }
+
+    // An alarm handed to another screen (AlarmSelectionActivity) carries its id and what a list
+    // shows of it; the stored alarm is read again by its id.
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: android.os.Parcel, flags: Int) {
+        dest.writeLong(id ?: -1)
+        dest.writeInt(hour)
+        dest.writeInt(minutes)
+        dest.writeString(label)
+    }
+
+    companion object CREATOR : android.os.Parcelable.Creator<Alarm> {
+        override fun createFromParcel(source: android.os.Parcel) = Alarm().apply {
+            id = source.readLong()
+            hour = source.readInt()
+            minutes = source.readInt()
+            label = source.readString() ?: ""
+        }
+
+        override fun newArray(size: Int) = arrayOfNulls<Alarm>(size)
     }
 }
 

@@ -2,6 +2,7 @@ package com.dorroro.adaptativealarm.ui.components
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 import com.dorroro.adaptativealarm.WakeMeUpApplication
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -15,4 +16,18 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
 
     protected val mutableEvents = MutableStateFlow<SharingPolicy?>(SharingPolicy.Loading)
     val events: StateFlow<SharingPolicy?> = mutableEvents
+
+    protected val analyticsRepository = (application as WakeMeUpApplication).analyticsRepository
+
+    private val state = MutableStateFlow<Any?>(null)
+
+    /** The state the view model publishes (WMUAppViewModel's app state), null until it is read. */
+    protected val stateLiveData = object : MutableLiveData<Any?>() {
+        override fun setValue(value: Any?) {
+            super.setValue(value)
+            state.value = value
+        }
+    }
+
+    fun states(): StateFlow<Any?> = state
 }

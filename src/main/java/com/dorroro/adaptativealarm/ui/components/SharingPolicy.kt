@@ -6,4 +6,9 @@ package com.dorroro.adaptativealarm.ui.components
  */
 open class SharingPolicy {
     object Loading : SharingPolicy()
+
+    companion object {
+        /** What a screen's state flow holds before its data is read. */
+        val initialState: SharingPolicy get() = Loading
+    }
 }

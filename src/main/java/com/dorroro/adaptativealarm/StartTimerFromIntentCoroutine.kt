@@ -5,7 +5,7 @@ import android.provider.AlarmClock
 import android.text.TextUtils
 import com.dorroro.adaptativealarm.model.entity.Timer
 import com.dorroro.adaptativealarm.services.TimerService
-import u5.Logger
+import logging.Logger
 
 class StartTimerFromIntentCoroutine(
     private val intent: Intent,
@@ -36,16 +36,16 @@ class StartTimerFromIntentCoroutine(
         // If it exists and is reset, start it
         // else, start with a new timer
         var timer: Timer? = calls.timerManager
-            .getAllTimers()
-            .firstOrNull { t: Timer -> t.isReset && t.length == lengthMillis && TextUtils.equals(message, t.label) }
+            .timers
+            .firstOrNull { t: Timer -> t.isReset() && t.length == lengthMillis && TextUtils.equals(message, t.label) }
 
         if (timer == null) {
             // skipUi only affects a newly created timer. A reused timer keeps its own setting.
-            timer = calls.timerManager.createTimer(lengthMillis, message, skipUi)
+            timer = calls.timerManager.addTimer(lengthMillis, message, skipUi)
         }
 
         // Now start the timer
-        calls.timerManager.start(timer)
+        calls.timerManager.startTimer(timer)
 
         // Show the timer screen unless the UI should be skipped
         if (!skipUi) {

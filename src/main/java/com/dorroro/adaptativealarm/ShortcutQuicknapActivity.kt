@@ -9,12 +9,14 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -23,23 +25,22 @@ import com.dorroro.adaptativealarm.ui.WMUAppViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import injection.InjectionHelper
 import keyguard.KeyguardHelper
-import providers.PremiumProviderLocal
-import providers.ThemeProvider
+import premium.PremiumProviderLocal
+import premium.ThemeProvider
 import theme.AppTheme
 import widgets.AppSurface
 import widgets.BottomSpacer
 import widgets.LoadedState
-import widgets.Scaffold
 import widgets.TopAppBar
 import widgets.TopSpacer
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class ShortcutQuicknapActivity : Hilt_ShortcutQuicknapActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate, so it happens ahead of the Hilt base class's own onCreate
         // work.
-        InjectionHelper.injectAD(this)
+        InjectionHelper.inject(this)
 
         super.onCreate(savedInstanceState)
 
@@ -47,7 +48,7 @@ class ShortcutQuicknapActivity : Hilt_ShortcutQuicknapActivity() {
         // them itself.
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
-        KeyguardHelper.showToggleOnKeyguard(this)
+        KeyguardHelper.showOver(this)
 
         setContent {
             val wmuViewModel: WMUAppViewModel = hiltViewModel()
@@ -57,7 +58,7 @@ class ShortcutQuicknapActivity : Hilt_ShortcutQuicknapActivity() {
             val theme = loadedState.settings.theme
             val premium = loadedState.premium
 
-            val listTheme = ThemeProvider.localPremium()
+            val listTheme = ThemeProvider.local()
 
             // Every composable below reads the premium flag through this local, so it must wrap
             // the whole screen.

@@ -11,7 +11,7 @@ import androidx.lifecycle.viewModelScope
 import com.dorroro.adaptativealarm.managers.CreateQuickNapWorker
 import com.dorroro.adaptativealarm.ui.components.SharingPolicy
 import logging.Logger
-import viewmodel.BaseViewModel
+import com.dorroro.adaptativealarm.ui.components.BaseViewModel
 
 /**
  * ViewModel behind the quick nap shortcut: exposes the alarm list and starts quick naps.

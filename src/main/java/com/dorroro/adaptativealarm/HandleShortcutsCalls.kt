@@ -3,6 +3,7 @@ package com.dorroro.adaptativealarm
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.provider.AlarmClock
 import androidx.appcompat.app.AppCompatActivity
 import com.dorroro.adaptativealarm.model.entity.createIntentFromAlarmId
 import com.dorroro.adaptativealarm.services.TimerService
@@ -35,7 +36,7 @@ class HandleShortcutsCalls : AppCompatActivity() {
 
     private fun showTimers() {
         TimerService.createTimerPendingIntent(
-            applicationContext, null)
+            applicationContext, null).send()
     }
 
     override fun onCreate(icicle: Bundle?) {
@@ -48,7 +49,7 @@ class HandleShortcutsCalls : AppCompatActivity() {
 
             // Unknown actions start nothing, and the activity just closes.
             when (action) {
-                Intent.ACTION_SHOW_TIMERS -> {
+                AlarmClock.ACTION_SHOW_TIMERS -> {
                     // Handle showing timers
                     showTimers()
                 }

@@ -6,9 +6,9 @@ import android.text.format.DateFormat
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.model.entity.AlarmInstance
 import com.dorroro.adaptativealarm.services.FireAlarmService
-import s5.AlarmDaoProvider
+import utils.AlarmDaoProvider
 import s5.AndroidVersions
-import u5.Logger
+import logging.Logger
 import z5.Toaster
 
 /**
@@ -26,7 +26,7 @@ class ShowAlarmTimeCoroutine(
 
     suspend operator fun invoke() {
         // No instance for this alarm: nothing to do
-        instance = AlarmDaoProvider.getDao(context).findById(alarm.id!!) ?: return
+        instance = AlarmDaoProvider.getDao(context).getNextInstance(alarm.id!!) ?: return
 
         // Uses the device's 12/24-hour preference, so the toast matches the system clock format.
         val timeString = DateFormat

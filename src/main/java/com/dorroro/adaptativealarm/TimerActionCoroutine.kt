@@ -3,8 +3,8 @@ package com.dorroro.adaptativealarm
 import android.content.Intent
 import com.dorroro.adaptativealarm.model.entity.Timer
 import com.dorroro.adaptativealarm.services.TimerService
-import s5.AlarmDaoProvider
-import u5.Logger
+import utils.AlarmDaoProvider
+import logging.Logger
 import z5.Toaster
 
 class TimerActionCoroutine(
@@ -25,7 +25,7 @@ class TimerActionCoroutine(
             // Checks run in order: the all-timers id, then a single timer id, then a label. The
             // first match wins.
             AlarmDaoProvider.isAllTimersId(id) -> {
-                val timers = calls.timerManager.getAllTimers()
+                val timers = calls.timerManager.timers
 
                 when {
                     timers.isEmpty() ->
@@ -40,7 +40,7 @@ class TimerActionCoroutine(
                 }
             }
             AlarmDaoProvider.isTimerId(id) -> {
-                val t = calls.timerManager.findTimerById(id)
+                val t = calls.timerManager.getTimerById(id)
                 targetTimer = t
                 if (t == null) error = calls.getString(R.string.no_timer_found)
             }
@@ -64,17 +64,17 @@ class TimerActionCoroutine(
         // An unknown action throws, so there is no feedback and no TimerService start for it.
         when (action) {
             "com.dorroro.adaptativealarm.action.START_TIMER" -> {
-                calls.timerManager.start(targetTimer)
+                calls.timerManager.startTimer(targetTimer)
                 feedbackString = calls.getString(R.string.timer_started)
             }
             "com.dorroro.adaptativealarm.action.PAUSE_TIMER" -> {
-                calls.timerManager.pause(targetTimer)
+                calls.timerManager.pauseTimer(targetTimer)
                 feedbackString = calls.getString(R.string.timer_paused)
             }
             "com.dorroro.adaptativealarm.action.RESET_TIMER" -> {
-                calls.timerManager.reset(targetTimer)
+                calls.timerManager.resetTimer(targetTimer)
                 feedbackString =
-                    if (targetTimer!!.isExpired && targetTimer!!.deleteAfterUse) {
+                    if (targetTimer!!.isExpired() && targetTimer!!.deleteAfterUse) {
                         calls.getString(R.string.timer_deleted)
                     } else {
                         calls.getString(R.string.timer_reset)
