@@ -24,6 +24,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 import com.dorroro.adaptativealarm.weather.WeatherDayForecast
 import com.dorroro.adaptativealarm.weather.WeatherHourlyForecast
+import com.dorroro.adaptativealarm.weather.visualcrossing.model.VisualCrossingUnitGroup
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import repository.ControlMode
@@ -171,9 +172,31 @@ open class SettingsRepository(context: Context) {
         put(WEATHER_DAILY_FORECASTS, Json.encodeToString(daily))
         put(WEATHER_HOURLY_FORECASTS, Json.encodeToString(hourly))
         put(WEATHER_ERROR, false)
+        put(WEATHER_LAST_UPDATED, System.currentTimeMillis())
     }
 
     fun handleUpdateError(result: UpdateResult) = put(WEATHER_ERROR, result != UpdateResult.NO_ERROR)
+
+    // Weather settings screen (SettingsWeatherFragment)
+    fun isUsingGps() = getBoolean(WEATHER_USE_GPS, false)
+    fun setUseGps(useGps: Boolean) = put(WEATHER_USE_GPS, useGps)
+    /** City search and GPS are the two sources: one is used when the other is not. */
+    fun setUseCitySearch(useCitySearch: Boolean) = put(WEATHER_USE_GPS, !useCitySearch)
+    fun isCitySearchCorrect() = !isUsingGps() && weatherLatitude != null && weatherLongitude != null
+    fun isCitySearchIncorrect() = !isUsingGps() && (weatherLatitude == null || weatherLongitude == null)
+    fun setCitySearchLatitude(latitude: Float) = put(WEATHER_LATITUDE, latitude.toString())
+    fun setCitySearchLongitude(longitude: Float) = put(WEATHER_LONGITUDE, longitude.toString())
+    fun getCityName() = getString(WEATHER_CITY, "")
+    fun getCountryName() = getString(WEATHER_COUNTRY, "")
+    fun getTemperatureUnit() = VisualCrossingUnitGroup.fromCode(getString(WEATHER_UNIT, VisualCrossingUnitGroup.METRIC.code))
+    fun setTemperatureUnit(unit: VisualCrossingUnitGroup) = put(WEATHER_UNIT, unit.code)
+    fun isForceChartInterval() = getBoolean(WEATHER_FORCE_CHART_INTERVAL, false)
+    fun setForceChartInterval(force: Boolean) = put(WEATHER_FORCE_CHART_INTERVAL, force)
+    fun getChartMaxHours() = getInt(WEATHER_CHART_MAX_HOURS, 72)
+    fun getChartMinHours() = getInt(WEATHER_CHART_MIN_HOURS, 3)
+    /** When the forecasts were last saved; null before the first update. */
+    fun getLastUpdated(): java.util.Calendar? = getLong(WEATHER_LAST_UPDATED, 0L).takeIf { it > 0 }
+        ?.let { java.util.Calendar.getInstance().apply { timeInMillis = it } }
 
     // Premium
 
@@ -485,6 +508,11 @@ open class SettingsRepository(context: Context) {
         private const val WEATHER_SERVER_URL = "preferences_weather_server_url_key"
         private const val WEATHER_DAILY_FORECASTS = "preferences_weather_daily_forecasts_key"
         private const val WEATHER_HOURLY_FORECASTS = "preferences_weather_hourly_forecasts_key"
+        private const val WEATHER_LAST_UPDATED = "preferences_weather_last_updated_key"
+        private const val WEATHER_UNIT = "preferences_weather_unit_key"
+        private const val WEATHER_FORCE_CHART_INTERVAL = "preferences_weather_force_chart_interval_key"
+        private const val WEATHER_CHART_MAX_HOURS = "preferences_weather_chart_max_hours_key"
+        private const val WEATHER_CHART_MIN_HOURS = "preferences_weather_chart_min_hours_key"
         private const val FORCE_REGISTRATION = "preferences_force_registration_key"
         private const val FORCE_REGISTRATION_LAST_RUN = "preferences_force_registration_last_run_key"
         private const val PREMIUM = "preferences_premium_key"

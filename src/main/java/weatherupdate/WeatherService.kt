@@ -30,7 +30,7 @@ object WeatherService {
         val longitude = settings.weatherLongitude
         if (latitude == null || longitude == null) return UpdateResult.NO_LOCATION
         val url = URL(settings.weatherServerUrl.trimEnd('/') +
-            "/VisualCrossingWebServices/rest/services/timeline/$latitude,$longitude?unitGroup=metric&include=days,hours,current")
+            "/VisualCrossingWebServices/rest/services/timeline/$latitude,$longitude?unitGroup=${settings.getTemperatureUnit().code}&include=days,hours,current")
         return try {
             val connection = url.openConnection() as HttpURLConnection
             connection.connectTimeout = TIMEOUT_MS

@@ -10,7 +10,8 @@ enum class ActivityRequestCode(val code: Int) {
     DISABLING_GEOLOC_SELECT_PLACE_RC(3),
     BACKUP_SELECT_DIR(4),
     GOOGLE_DRIVE_REQUEST_CODE_SIGN_IN(5),
-    BUY_PREMIUM_RC(6);
+    BUY_PREMIUM_RC(6),
+    SELECT_COORDS_RC(7);
 
     companion object {
         /** Unknown codes give DUMMY. */

@@ -10,11 +10,17 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.OutOfQuotaPolicy
 import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import utils.AlarmDaoProvider
 import utils.ForegroundInfoProvider
+import com.dorroro.adaptativealarm.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import results.UpdateResult
@@ -109,6 +115,26 @@ class WeatherUpdaterWorker(
                         ExistingPeriodicWorkPolicy.UPDATE,
                         request
                     )
+            }
+        }
+
+        /** Asks for a weather update now, and for the recurring ones, when the weather is shown. */
+        fun enqueueWork(context: Context) = schedule(context, true)
+
+        /**
+         * Like [schedule], then reports how the update asked now ended: [onSuccess], or [onError]
+         * with the message's string id.
+         */
+        fun ScheduleWithCallbacks(context: Context, isEnable: Boolean, onSuccess: () -> Unit,
+                                  onError: (Int) -> Unit, scope: CoroutineScope) {
+            schedule(context, isEnable)
+            scope.launch {
+                val info = WorkManager.getInstance(context).getWorkInfosForUniqueWorkFlow(TAG)
+                    .mapNotNull { infos -> infos.lastOrNull { it.state != WorkInfo.State.CANCELLED } }
+                    .first { it.state.isFinished }
+                withContext(Dispatchers.Main) {
+                    if (info.state == WorkInfo.State.SUCCEEDED) onSuccess() else onError(R.string.weather_error_occured)
+                }
             }
         }
 

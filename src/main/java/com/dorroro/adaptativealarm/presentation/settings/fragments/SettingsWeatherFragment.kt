@@ -39,13 +39,16 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import adapters.StringArrayAdapter
 import databinding.SettingsWeatherBinding
-import dates.DatePickerHelper
+import com.dorroro.adaptativealarm.view.util.DatePickerHelper
 import gps.GpsWeatherFetcher
 import location.LocationManager
 import logging.Logger
-import toast.ToastHelper
+import com.dorroro.adaptativealarm.widget.toast.ToastHelper
 import weatherapi.WeatherClientProvider
-import weathermodel.TemperatureUnit
+import com.dorroro.adaptativealarm.weather.visualcrossing.model.VisualCrossingUnitGroup as TemperatureUnit
+
+/** The screen reads and writes its settings through the repository of WMUFragment. */
+private fun SettingsWeatherFragment.getAppPreferences() = settingsRepository
 
 /**
  * Settings screen for weather. It registers itself as a lifecycle observer so that checkCoherence
@@ -96,7 +99,7 @@ class SettingsWeatherFragment : SettingsFragment(), LifecycleObserver {
         activity ?: return
 
         lifecycleScope.launch(Dispatchers.IO) {
-            this@SettingsWeatherFragment.getAppPreferences().setWeatherUpdating(enabled)
+            this@SettingsWeatherFragment.getAppPreferences().setForceChartInterval(enabled)
 
             withContext(Dispatchers.Main) {
                 updateChartIntervalText()
@@ -127,14 +130,14 @@ class SettingsWeatherFragment : SettingsFragment(), LifecycleObserver {
                 val message = contextSafe.resources.getString(x)
 
                 Logger.error("alarmapp:SetWeatherPref", message)
-                ToastHelper.show(contextSafe, x, Toast.LENGTH_LONG)
+                ToastHelper.showToast(contextSafe, x, Toast.LENGTH_LONG)
 
-                if (getAppPreferences().isLocationPermissionDenied()) {
+                if (getAppPreferences().isWeatherLocationDenied()) {
                     showBox(true, R.string.weather_error_occured, true) {
-                        locationManager.requestLocation()
+                        locationManager.requestPermission()
                     }
                 } else {
-                    showBox(true, x, true) { locationManager.requestLocation() }
+                    showBox(true, x, true) { locationManager.requestPermission() }
                 }
             }
         }
@@ -239,7 +242,7 @@ class SettingsWeatherFragment : SettingsFragment(), LifecycleObserver {
         } else if (getAppPreferences().isUsingGps()) {
             Logger.debug("alarmapp:SetWeatherPref", "Check coherence : weather use gps")
             val hasGrantedPermission = locationManager.hasPermission()
-            showBox(!hasGrantedPermission, R.string.weather_needs_permission_granted, true) { locationManager.requestLocation() }
+            showBox(!hasGrantedPermission, R.string.weather_needs_permission_granted, true) { locationManager.requestPermission() }
             // Tied to the view lifecycle, so the fetch is cancelled when the view is destroyed.
             if (hasGrantedPermission) this.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) { fetchGpsWeather() }
         } else if (getAppPreferences().isCitySearchCorrect()) {
@@ -309,7 +312,7 @@ class SettingsWeatherFragment : SettingsFragment(), LifecycleObserver {
             when (selectedSource) {
                 1 -> {
                     hasPermissionError = true
-                    locationManager.requestLocation()
+                    locationManager.requestPermission()
                 }
                 0 -> {
                     if (getAppPreferences().isCitySearchCorrect()) {
@@ -393,15 +396,15 @@ class SettingsWeatherFragment : SettingsFragment(), LifecycleObserver {
             }, {
                 //onDenied
                 showBox(true, R.string.weather_no_permission_granted, true) {
-                    locationManager.requestLocation()
+                    locationManager.requestPermission()
                 }
             }, {
                 //onPermanentlyDenied
-                showBox(true, R.string.location_permission_permanently_refused, true) { locationManager.requestLocation() }
+                showBox(true, R.string.location_permission_permanently_refused, true) { locationManager.requestPermission() }
             }
         )
-        locationManager.enable(true)
-        locationManager.start()
+        locationManager.setup(true)
+        locationManager.init()
 
         this.lifecycle.addObserver(this)
     }
@@ -480,9 +483,9 @@ class SettingsWeatherFragment : SettingsFragment(), LifecycleObserver {
         requireBindingOrNull().test.setOnClickListener {
             lifecycleScope.launch(Dispatchers.IO) {
                 val response = WeatherClientProvider.get().fetchWeather(
-                    getAppPreferences().getWeatherLatitude(),
-                    getAppPreferences().getWeatherLongitude(),
-                    getAppPreferences().getTemperatureUnit().apiCode
+                    getAppPreferences().weatherLatitude,
+                    getAppPreferences().weatherLongitude,
+                    getAppPreferences().getTemperatureUnit().code
                 )
                 Logger.debug("alarmapp:SetWeatherPref", response.toString())
             }
@@ -508,7 +511,7 @@ class SettingsWeatherFragment : SettingsFragment(), LifecycleObserver {
         // check or a save.
         requireBindingOrNull().weatherSwitch.isChecked = getAppPreferences().isWeatherEnabled()
         requireBindingOrNull().weatherSwitch.setOnCheckedChangeListener { _, isChecked ->
-            if (!isPremium()) {
+            if (!isPremium) {
                 PremiumActivity.launchForResult(this@SettingsWeatherFragment.requireActivity())
                 return@setOnCheckedChangeListener
             }
