@@ -78,6 +78,7 @@ object AlarmDaoProvider {
      */
     fun isNewId(id: Long?) = id == null || id < 0
     fun hasId(id: Long?) = !isNewId(id)
+    fun hasAlarm(id: Long) = hasId(id)
 
     /**
      * Device calendars have positive ids.

@@ -16,6 +16,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.OutOfQuotaPolicy
 import androidx.work.WorkManager
 import batch.AlarmBatch
+import geofence.AlarmGeofences
 import utils.AlarmDaoProvider
 import utils.ForegroundInfoProvider
 import logging.Logger
@@ -95,6 +96,7 @@ class AlarmScheduler(context: Context, workerParams: WorkerParameters) : Corouti
                 }
 
                 settings.completeProgress()
+                AlarmGeofences.registerGeofences(applicationContext)
                 app.notificationsUpdated = false
 
                 if (changed) {

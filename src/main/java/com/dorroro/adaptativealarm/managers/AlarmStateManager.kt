@@ -272,6 +272,15 @@ class AlarmStateManager  {
         fun unregisterInstance(context: Context, alarm: Alarm, instance: AlarmInstance) = unscheduleAlarmInstance(context, instance)
 
         /**
+         * The alarm rings [delay] seconds from now: a location alarm whose place was entered.
+         */
+        suspend fun launchAlarm(context: Context, alarm: Alarm, delay: Int) {
+            val instance = alarm.createInstanceFromAlarmParameters(Calendar.getInstance().apply { add(Calendar.SECOND, delay) })
+            AlarmDaoProvider.getInstanceDao(context).insertInstance(instance)
+            scheduleInstance(context, alarm, instance, true)
+        }
+
+        /**
          * The occurrence that rings first among those not over yet.
          */
         suspend fun getNextAlarmInstance(context: Context): AlarmInstance? =

@@ -11,6 +11,7 @@ import kotlinx.coroutines.withContext
 import logging.Logger
 import power.WakeLockHelper
 import coroutines.launchAsync
+import geofence.AlarmGeofences
 import utils.AlarmDaoProvider
 
 /**
@@ -100,6 +101,7 @@ class SetAlarmsOnBootReceiver : BroadcastReceiver() {
             // thread.
             withContext(Dispatchers.IO) {
                 AlarmStateManager.restoreAlarms(context)
+                AlarmGeofences.registerGeofences(context)
                 RefreshServicesWork.enqueue(context.applicationContext, true)
             }
         }

@@ -36,6 +36,7 @@ class DeletePermanentlyAction(private val context: Context, private val alarm: A
             alarm
         )
         com.dorroro.adaptativealarm.alarm.AlarmScheduler.cancel(context, alarm)
+        geofence.AlarmGeofences.removeGeofence(context, alarm)
         components.alarmRepository.delete(alarm)
         // -1 marks the alarm as no longer stored.
         alarm.id = -1L

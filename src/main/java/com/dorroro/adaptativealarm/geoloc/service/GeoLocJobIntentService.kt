@@ -9,7 +9,7 @@ import com.dorroro.adaptativealarm.model.AlarmStoreProvider
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingEvent
-import dao.AlarmDaoProvider
+import utils.AlarmDaoProvider
 import geofence.GeofenceErrorMessages
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
