@@ -13,6 +13,7 @@ import nightmode.NightModeViewModel
 class RememberedState : ViewModelProvider.Factory {
     private val factory = viewModelFactory {
         initializer { NightModeViewModel(this) }
+        initializer { alarmedit.AlarmEditViewModel(this) }
     }
 
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = factory.create(modelClass, extras)

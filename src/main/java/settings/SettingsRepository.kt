@@ -187,6 +187,10 @@ open class SettingsRepository(context: Context) {
 
     fun premiumType(): PremiumType = PremiumType.valueOf(getString(PREMIUM_TYPE, PremiumType.NOT_INITIALIZED.name))
 
+    /** Premium as the Tasker plug-in checks it: bought, or unlocked by ads. */
+    val premiumState: PremiumType
+        get() = if (isPremium()) PremiumType.PREMIUM else if (isPremiumByAds()) PremiumType.ADS else PremiumType.NO_PREMIUM
+
     // Sound
 
     /**

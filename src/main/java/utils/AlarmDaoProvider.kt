@@ -78,6 +78,10 @@ object AlarmDaoProvider {
      */
     fun isNewId(id: Long?) = id == null || id < 0
     fun hasId(id: Long?) = !isNewId(id)
+    fun isValidAlarmId(id: Long?) = hasId(id)
+
+    /** A label given by Tasker names an alarm when it holds a text. */
+    fun isValidName(label: String?) = !label.isNullOrEmpty()
 
     /**
      * Device calendars have positive ids.

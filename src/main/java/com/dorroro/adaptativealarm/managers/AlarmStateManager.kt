@@ -320,6 +320,32 @@ class AlarmStateManager  {
         fun sendTaskerTest(context: Context, alarmId: Long) =
             TaskerEventSender.sendAlarmEvent(context, alarmId, com.dorroro.adaptativealarm.tasker.TaskerEvents.TaskerEventType.FIRED.name)
 
+        // The Tasker plug-in's actions
+
+        /** The occurrence that is ringing now, if one is. */
+        suspend fun findActiveInstance(context: Context): AlarmInstance? =
+            AlarmDaoProvider.getInstanceDao(context).getAllInstances().firstOrNull { it.alarmState == AlarmState.FIRED_STATE }
+
+        /** A Tasker-triggered alarm rings now, as Tasker launched it. */
+        suspend fun setFiredState(context: Context, alarm: Alarm) = taskerAlarmLambda(context, alarm, true)
+
+        /** The alarm gets an occurrence that rings [time] seconds from now. */
+        suspend fun updateTaskerAlarm(context: Context, alarm: Alarm, time: Int) = fireTaskerAlarmLambda(context, alarm, time)
+
+        fun scheduleTaskerFire(context: Context, time: Calendar, alarm: Alarm, instance: AlarmInstance) =
+            scheduleAlarmRing(context, time, alarm, instance)
+
+        /**
+         * The next occurrence of the alarm [alarmId] (-2: of the alarm that rings next) is
+         * snoozed ahead.
+         */
+        suspend fun snoozeAlarm(context: Context, alarmId: Long) {
+            val instance = if (alarmId == -2L) getNextAlarmInstance(context)
+                else AlarmDaoProvider.getInstanceDao(context).getNextInstance(alarmId)
+            val alarm = AlarmDaoProvider.getAlarmRepository(context).getAlarmById(instance?.alarmId ?: return) ?: return
+            snoozeAlarm(context, alarm, instance, true)
+        }
+
         /**
          * Nothing is scheduled when no snooze time is found, and in that case the manual snooze
          * count is left unchanged.

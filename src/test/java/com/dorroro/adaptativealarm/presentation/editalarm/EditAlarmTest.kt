@@ -24,6 +24,7 @@ import com.dorroro.adaptativealarm.model.Background
 import com.dorroro.adaptativealarm.model.Gradient
 import com.dorroro.adaptativealarm.presentation.editalarm.dialog.ConfirmCancelEditDialog
 import com.dorroro.adaptativealarm.presentation.editalarm.dialog.SelectGradientDialog
+import com.dorroro.adaptativealarm.tasker.TaskerBundleHelper
 import com.dorroro.adaptativealarm.tasker.TaskerEventSender
 import com.dorroro.adaptativealarm.presentation.editalarm.fragments.EditAlarmFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -145,8 +146,8 @@ class EditAlarmTest {
         view<View>(R.id.tasker_test_fired).performClick()
         idle()
         val event = shadowOf(app).broadcastIntents.last { it.action == TaskerEventSender.REQUEST_QUERY }
-            .getBundleExtra(TaskerEventSender.EXTRA_BUNDLE)!!
-        assertEquals(alarm.id to "FIRED", event.getLong(TaskerEventSender.ALARM_ID) to event.getString(TaskerEventSender.ALARM_EVENT))
+            .getBundleExtra(TaskerBundleHelper.EXTRA_PASS_THROUGH_DATA)!!
+        assertEquals(alarm.id to true, event.getLong(TaskerEventSender.ALARM_ID) to event.getBoolean("com.dorroro.adaptativealarm.extra.BOOL_FIRED_FIRED"))
     }
 
     private fun addTimeAlarm() {

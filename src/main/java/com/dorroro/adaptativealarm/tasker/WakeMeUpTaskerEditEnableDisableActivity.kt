@@ -20,16 +20,17 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.dorroro.adaptativealarm.R
 import dagger.hilt.android.AndroidEntryPoint
-import dao.toDaoId
-import helper.KeyguardHelper
+import keyguard.KeyguardHelper
 import plugin.AlarmIntents
 import plugin.BundleCodec
-import shared.AppViewModelFactory
-import shared.PremiumState
-import shared.premiumLocal
-import startup.AlarmsTasksInternalAPIEntryPoint
+import androidx.appcompat.app.AppCompatActivity
+import injection.InjectionHelper
+import premium.PremiumProviderLocal
+import premium.RememberedState
+import premium.ThemeProvider
+import utils.AlarmDaoProvider
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class WakeMeUpTaskerEditEnableDisableActivity : Hilt_WakeMeUpTaskerEditEnableDisableActivity() {
 
     private var finishRequested = false
@@ -83,18 +84,18 @@ class WakeMeUpTaskerEditEnableDisableActivity : Hilt_WakeMeUpTaskerEditEnableDis
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        AlarmsTasksInternalAPIEntryPoint.inject(this)
+        InjectionHelper.inject(this)
         super.onCreate(savedInstanceState)
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
-        AlarmIntents.captureIntent(intent)
+        AlarmIntents.verify(intent)
 
         // The same bundle key is used for the result intent, so the host reads back what it passed
         // in.
         val args: Bundle? = intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE")
 
-        AlarmIntents.captureBundle(args)
-        KeyguardHelper.attach(this)
+        AlarmIntents.verifyBundle(args)
+        KeyguardHelper.showOver(this)
 
         var enabled = false
         var disabled = false
@@ -118,7 +119,7 @@ class WakeMeUpTaskerEditEnableDisableActivity : Hilt_WakeMeUpTaskerEditEnableDis
         }
 
         setContent {
-            val factory = remember { AppViewModelFactory() }
+            val factory = remember { RememberedState() }
             // Start from the owner's default creation extras so the factory still gets them, then
             // add the selection keys.
             val extras = MutableCreationExtras(
@@ -135,7 +136,7 @@ class WakeMeUpTaskerEditEnableDisableActivity : Hilt_WakeMeUpTaskerEditEnableDis
             val uiState by vm.uiState.collectAsStateWithLifecycle()
             val premium by vm.premiumType.collectAsStateWithLifecycle()
 
-            CompositionLocalProvider(premiumLocal provides PremiumState(premium)) {
+            CompositionLocalProvider(ThemeProvider.local() provides PremiumProviderLocal(premium)) {
                 AlarmEditScreen(
                     theme = theme,
                     uiState = uiState,
@@ -159,7 +160,7 @@ class WakeMeUpTaskerEditEnableDisableActivity : Hilt_WakeMeUpTaskerEditEnableDis
                             val enable = finalState.enabled || (!finalState.enabled && !finalState.disabled)
                             // Ids are converted with toDaoId before saving, so the blurb's -2
                             // check sees the converted ids.
-                            val idsToSave = finalState.alarms.map { toDaoId(it.id) }
+                            val idsToSave = finalState.alarms.map { AlarmDaoProvider.toAlarmId(it.id) }
                             // The label is only shown by the blurb when exactly one non-random
                             // alarm is selected.
                             val labelToShow = currentAlarms[0].label

@@ -15,7 +15,6 @@ import com.dorroro.adaptativealarm.model.DefaultPreferencesAlarmType
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.model.entity.AlarmInstance
 import com.dorroro.adaptativealarm.services.FireAlarmService
-import data.UserPreferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
@@ -23,7 +22,8 @@ import plugin.AlarmIntents
 import plugin.BundleCodec
 import plugin.BundleCodec.EventType
 import receivers.AsyncReceiverHelper
-import stopwatch.AlarmActionQueue
+import helpers.AlarmActionQueue
+import settings.SettingsRepository
 import utils.AlarmDaoProvider
 import java.util.Calendar
 import java.util.Locale
@@ -121,11 +121,11 @@ class WakeMeUpTaskerFireReceiver : BroadcastReceiver() {
             return
         }
         Logger.d("cc:WMUTaskrFireRcv", " we received intent $intent")
-        AlarmIntents.validateIntent(intent)
+        AlarmIntents.verify(intent)
 
         val localeCaseBundle =
             intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE")
-        AlarmIntents.validateBundle(localeCaseBundle)
+        AlarmIntents.verifyBundle(localeCaseBundle)
         // A missing bundle or a missing event type key both give -1, which is rejected just below.
         val eventTypeInt =
             localeCaseBundle?.getInt("com.dorroro.adaptativealarm.extra.INT_EVENT_TYPE", -1) ?: -1
@@ -149,14 +149,14 @@ class WakeMeUpTaskerFireReceiver : BroadcastReceiver() {
         }
 
         AsyncReceiverHelper.runAsync(this) { result: BroadcastReceiver.PendingResult?  ->
-            val sm: AlarmActionQueue = AlarmDaoProvider.getAlarmActionQueue(context)
+            val sm: AlarmActionQueue = AlarmDaoProvider.alarmActionQueue(context)
             val repo = AlarmDaoProvider.getAlarmRepository(context)
             val userPreferences  = PreferencesHelper.getUserPreferences(context)
 
             // The premium check is made inside the async block, after the repositories and
             // preferences are loaded. When it fails, no action runs, but the caller still gets
             // result code 16.
-            if (!userPreferences.premiumState.isPremiumOrAds()) {
+            if (!userPreferences.premiumState.isPremiumOrAds) {
                 Logger.w(
                     "cc:WMUTaskrFireRcv",
                     "Premium features need to be activated for the Tasker plugins to work."
@@ -195,7 +195,7 @@ class WakeMeUpTaskerFireReceiver : BroadcastReceiver() {
                         // used instead.
                         if (TextUtils.isEmpty(label) or ("%wmualarmname" == label)) {
                             label = AlarmDaoProvider.getSettingsRepository(context)
-                                .getDefaultAlarmSettings(DefaultPreferencesAlarmType.TASKER_CREATED).label
+                                .getDefaultAlarm(DefaultPreferencesAlarmType.TASKER_CREATED).label
                         }
 
                         var hours = parseHour(localeCaseBundle)
@@ -252,9 +252,9 @@ class WakeMeUpTaskerFireReceiver : BroadcastReceiver() {
                                 AlarmStoreProvider.saveAlarmToStore(
                                     alarm,
                                     context,
-                                    clearAllInstances = true,
-                                    refreshAlarm = true,
-                                    enableDismissAllButton = true
+                                    true,
+                                    true,
+                                    true
                                 )
                             }
                         } else {
@@ -294,7 +294,7 @@ class WakeMeUpTaskerFireReceiver : BroadcastReceiver() {
                         }
 
                         val currentInstances =
-                            AlarmDaoProvider.getAlarmInstanceDao(context).getCurrentInstances()
+                            AlarmDaoProvider.getAlarmInstanceDao(context).getAllInstances()
                         // With nothing currently set to go off, neither snooze nor dismiss has
                         // anything to act on, so the event ends here.
                         if (currentInstances.isEmpty()) {
@@ -310,7 +310,7 @@ class WakeMeUpTaskerFireReceiver : BroadcastReceiver() {
                             // instance.
                             val ids =
                                 currentInstances.filter { instance: AlarmInstance? ->
-                                    val databaseId = AlarmDaoProvider.getIdValue(
+                                    val databaseId = AlarmDaoProvider.idValue(
                                         instance!!.alarmId
                                     )
                                     matchesAlarmId(databaseId, singleAlarmId, multipleAlarmIds) ||
@@ -332,7 +332,7 @@ class WakeMeUpTaskerFireReceiver : BroadcastReceiver() {
                         if (shouldDismiss) {
                             val ids =
                                 currentInstances.filter { instance: AlarmInstance? ->
-                                    val databaseId = AlarmDaoProvider.getIdValue(
+                                    val databaseId = AlarmDaoProvider.idValue(
                                         instance!!.alarmId
                                     )
                                     matchesAlarmId(databaseId, singleAlarmId, multipleAlarmIds) ||
@@ -392,12 +392,7 @@ class WakeMeUpTaskerFireReceiver : BroadcastReceiver() {
 
                         // All alarms are loaded, enabled or not, because either pass may need any
                         // of them.
-                        val alarms = repo.getAlarms(
-                            includeOnlyEnabled = false,
-                            dueOnly = false,
-                            upcomingOnly = false,
-                            nextDayOnly = false
-                        )
+                        val alarms = repo.getAlarms()
 
                         if (alarms.isEmpty()) {
                             return@runAsync
@@ -405,21 +400,21 @@ class WakeMeUpTaskerFireReceiver : BroadcastReceiver() {
 
                         if (shouldDisable) {
                             val ids = alarms.filter {
-                                matchesAlarmId(AlarmDaoProvider.getIdValue(it.id),
+                                matchesAlarmId(AlarmDaoProvider.idValue(it.id),
                                     singleAlarmId, multipleAlarmIds) || (singleAlarmId == -2L)
                             }
 
                             // Only alarms currently marked enabled are touched in this pass.
                             for (alarm in ids) {
                                 if (alarm.enabled) {
-                                    repo.setAlarmEnabled(alarm, true)
+                                    repo.disableAlarm(alarm, true)
                                 }
                             }
                         }
 
                         if (shouldEnable) {
                             val ids = alarms.filter {
-                                matchesAlarmId(AlarmDaoProvider.getIdValue(it.id),
+                                matchesAlarmId(AlarmDaoProvider.idValue(it.id),
                                     singleAlarmId, multipleAlarmIds) || (singleAlarmId == -2L)
                             }
 
@@ -430,9 +425,9 @@ class WakeMeUpTaskerFireReceiver : BroadcastReceiver() {
                                     AlarmStoreProvider.saveAlarmToStore(
                                         alarm,
                                         context,
-                                        clearAllInstances = true,
-                                        refreshAlarm = true,
-                                        enableDismissAllButton = true
+                                        true,
+                                        true,
+                                        true
                                     )
                                 }
                             }
@@ -464,13 +459,7 @@ class WakeMeUpTaskerFireReceiver : BroadcastReceiver() {
                         )
                         if (AlarmDaoProvider.isValidAlarmId(id)) {
                             val a: Alarm? =
-                                repo.getAlarmById(
-                                    id = id,
-                                    refreshAlarmTrigger = false,
-                                    singleDueOnly = false,
-                                    singleUpcomingOnly = false,
-                                    singleNextDayOnly = false
-                                )
+                                repo.getAlarmById(id)
 
                             // Only an existing, enabled alarm whose trigger mode is TASKER can be
                             // launched here.
@@ -500,7 +489,7 @@ class WakeMeUpTaskerFireReceiver : BroadcastReceiver() {
                                 oldLabel = a.label
                                 a.label = label
 
-                                repo.saveAlarm(a)
+                                repo.updateAlarm(a)
                             }
 
                             Logger.d(
@@ -513,7 +502,7 @@ class WakeMeUpTaskerFireReceiver : BroadcastReceiver() {
 
                             if (AlarmDaoProvider.isValidName(oldLabel)) {
                                 a.label = oldLabel
-                                repo.saveAlarm(a)
+                                repo.updateAlarm(a)
                             }
                         }
                     }
@@ -545,13 +534,7 @@ class WakeMeUpTaskerFireReceiver : BroadcastReceiver() {
 
                             // Every alarm with this label is deleted, enabled or not, not just the
                             // first one.
-                            var alarms = repo.getAlarmsByLabel(
-                                label = label,
-                                includeOnlyEnabled = false,
-                                dueOnly = false,
-                                upcomingOnly = false,
-                                nextDayOnly = false
-                            )
+                            var alarms = repo.getAlarms().filter { it.label == label }
 
                             for (alarm: Alarm? in alarms) {
                                 Logger.d(
@@ -581,13 +564,7 @@ class WakeMeUpTaskerFireReceiver : BroadcastReceiver() {
                     if (BundleCodec.isChangeNextValid(localeCaseBundle)) {
                         val id = localeCaseBundle.getLong("com.dorroro.adaptativealarm.extra.INT_ALARM_ID")
                         val alarm: Alarm? =
-                            repo.getAlarmById(
-                                id = id,
-                                refreshAlarmTrigger = false,
-                                singleDueOnly = false,
-                                singleUpcomingOnly = false,
-                                singleNextDayOnly = false
-                            )
+                            repo.getAlarmById(id)
                         if (alarm == null) {
                             Logger.e(
                                 "cc:WMUTaskrFireRcv",
@@ -644,9 +621,9 @@ class WakeMeUpTaskerFireReceiver : BroadcastReceiver() {
                                 AlarmStoreProvider.saveAlarmToStore(
                                     alarm,
                                     context,
-                                    clearAllInstances = true,
-                                    refreshAlarm = true,
-                                    enableDismissAllButton = true
+                                    true,
+                                    true,
+                                    true
                                 )
                             }
                         } else {
@@ -689,8 +666,8 @@ class WakeMeUpTaskerFireReceiver : BroadcastReceiver() {
                     // The stopwatch calls run on the main thread. When no stopwatch exists, the
                     // event does nothing. The same applies to stop, lap and reset below.
                     withContext(Dispatchers.Main) {
-                        sm.getStopwatch()?.let { stopwatch ->
-                            val alarmIds = sm.getAlarmIdsForStopwatch(stopwatch.id!!)
+                        sm.getCurrentStopwatch()?.let { stopwatch ->
+                            val alarmIds = sm.getLapsFor(stopwatch.id!!)
                             sm.startStopwatch(stopwatch, alarmIds)
                         }
                     }
@@ -698,26 +675,26 @@ class WakeMeUpTaskerFireReceiver : BroadcastReceiver() {
 
                 EventType.STOP_STOPWATCH -> {
                     withContext(Dispatchers.Main) {
-                        sm.getStopwatch()?.let { stopwatch ->
-                            val alarmIds = sm.getAlarmIdsForStopwatch(stopwatch.id!!)
-                            sm.stopStopwatch(stopwatch, alarmIds)
+                        sm.getCurrentStopwatch()?.let { stopwatch ->
+                            val alarmIds = sm.getLapsFor(stopwatch.id!!)
+                            sm.pauseStopwatch(stopwatch, alarmIds)
                         }
                     }
                 }
 
                 EventType.NEW_LAP_STOPWATCH -> {
                     withContext(Dispatchers.Main) {
-                        sm.getStopwatch()?.let { stopwatch ->
-                            val alarmIds = sm.getAlarmIdsForStopwatch(stopwatch.id!!)
-                            sm.newLapStopwatch(stopwatch, alarmIds)
+                        sm.getCurrentStopwatch()?.let { stopwatch ->
+                            val alarmIds = sm.getLapsFor(stopwatch.id!!)
+                            sm.addLap(stopwatch, alarmIds)
                         }
                     }
                 }
 
                 EventType.RESET_STOPWATCH -> {
                     withContext(Dispatchers.Main) {
-                        sm.getStopwatch()?.let { stopwatch ->
-                            val alarmIds = sm.getAlarmIdsForStopwatch(stopwatch.id!!)
+                        sm.getCurrentStopwatch()?.let { stopwatch ->
+                            val alarmIds = sm.getLapsFor(stopwatch.id!!)
                             sm.resetStopwatch(stopwatch, alarmIds)
                         }
                     }
@@ -739,7 +716,7 @@ class WakeMeUpTaskerFireReceiver : BroadcastReceiver() {
      * [pendingResult] and fires the setting with them.
      */
     private suspend fun handleFireSetting(
-        userPreferences: UserPreferences,
+        userPreferences: SettingsRepository,
         context: Context, intent: Intent,
         pendingResult: BroadcastReceiver.PendingResult?, instance: AlarmInstance?
     ) {

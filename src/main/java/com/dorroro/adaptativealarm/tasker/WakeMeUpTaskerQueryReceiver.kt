@@ -7,9 +7,9 @@ import android.os.Bundle
 import java.util.Locale
 import logging.Logger
 import receivers.AsyncReceiverHelper
-import taskerplugin.AlarmIntents
-import taskerplugin.BundleCodec
-import taskerplugin.BundleCodec.EventType
+import plugin.AlarmIntents
+import plugin.BundleCodec
+import plugin.BundleCodec.EventType
 
 class WakeMeUpTaskerQueryReceiver : BroadcastReceiver(){
     companion object {
@@ -26,11 +26,11 @@ class WakeMeUpTaskerQueryReceiver : BroadcastReceiver(){
             return
         }
         // Both the intent and its bundle are sanitized before any extra is read from them.
-        AlarmIntents.sanitizeIntent(intent)
+        AlarmIntents.verify(intent)
         val intent_bundle = intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE")
         // A query without a bundle returns without setting a result code.
         if(intent_bundle==null) return
-        AlarmIntents.sanitizeBundle(intent_bundle)
+        AlarmIntents.verifyBundle(intent_bundle)
         val eventTypeDefaultValue = EventType.MANAGE_ALARM.code()
         var eventTypeValue = eventTypeDefaultValue
         // Without the key the query is treated as MANAGE_ALARM, so bundles lacking an event type

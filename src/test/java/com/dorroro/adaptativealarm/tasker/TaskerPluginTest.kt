@@ -1,0 +1,106 @@
+package com.dorroro.adaptativealarm.tasker
+
+import android.app.Activity
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.dorroro.adaptativealarm.EngineTestSupport
+import com.dorroro.adaptativealarm.WakeMeUpApplication
+import com.dorroro.adaptativealarm.managers.AlarmStateManager
+import com.dorroro.adaptativealarm.model.AlarmStoreProvider
+import com.dorroro.adaptativealarm.model.entity.Alarm
+import com.dorroro.adaptativealarm.tasker.TaskerEvents.TaskerEventType
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import plugin.BundleCodec
+
+@RunWith(RobolectricTestRunner::class)
+class TaskerPluginTest {
+    private val app = ApplicationProvider.getApplicationContext<WakeMeUpApplication>()
+    private val engine = EngineTestSupport(app)
+    private val tasker = TaskerHost(app)
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @After
+    fun tearDown() = engine.close()
+
+    private fun saved(label: String, hour: Int) = engine.weekdayAlarm(hour, 0).apply { this.label = label }.also {
+        runBlocking { AlarmStoreProvider.saveAlarmToStore(it, app, true, true, true) }
+        engine.settle()
+    }
+
+    private fun stored(alarm: Alarm) = runBlocking { app.alarmRepository.getAlarmById(alarm.id!!)!! }
+
+    private fun check(text: String) = compose.onNodeWithText(text).performClick()
+
+    @Test
+    fun disableActionConfiguredOnOneAlarmDisablesItOnlyWithPremium() {
+        val work = saved("Work", 7)
+        val gym = saved("Gym", 6)
+        val screen = tasker.edit(WakeMeUpTaskerEditEnableDisableActivity::class.java).get()
+        check("Gym 06:00")
+        check("disable")
+        compose.onNodeWithText("OK").performClick()
+        val configured = tasker.result(screen)
+        assertEquals(Activity.RESULT_OK, configured.resultCode)
+        assertEquals("disable the alarm Gym", configured.blurb)
+
+        // Unpaid, the plug-in does nothing.
+        tasker.fire(configured.bundle!!)
+        engine.settle()
+        assertTrue(stored(gym).enabled)
+        assertEquals(1, engine.instances(gym).size)
+
+        app.settingsRepository.updatePremiumState(true)
+        tasker.fire(configured.bundle!!)
+        engine.settle()
+        assertFalse(stored(gym).enabled)
+        assertEquals(0, engine.instances(gym).size)
+        assertTrue(stored(work).enabled)
+        assertEquals(1, engine.instances(work).size)
+        assertEquals(1, engine.scheduled().size)
+    }
+
+    @Test
+    fun editScreenLeftWithoutAChoiceAnswersCanceled() {
+        saved("Work", 7)
+        val screen = tasker.edit(WakeMeUpTaskerEditEnableDisableActivity::class.java).get()
+        compose.onNodeWithText("Cancel").performClick()
+        assertEquals(Activity.RESULT_CANCELED, tasker.result(screen).resultCode)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun createAlarmActionCreatesAndSchedulesTheAlarmAtTheTimeTaskerGives() {
+        app.settingsRepository.updatePremiumState(true)
+        val bundle = BundleCodec.createBundle(app)
+        TaskerBundleHelper.TaskerTimeoutHelper.addExtraKeys(bundle, arrayOf(BundleCodec.LABEL, BundleCodec.TIME_HOUR, BundleCodec.TIME_MINUTES, BundleCodec.TIME_AMPM))
+        tasker.fire(bundle, mapOf("%wmualarmname" to "Run", "%wmualarmhour" to "06", "%wmualarmminute" to "45", "%wmualarmampm" to ""))
+        engine.settle()
+        val alarm = runBlocking { app.alarmRepository.getAlarms() }.single()
+        assertEquals(listOf("Run", 6, 45, true, true), listOf(alarm.label, alarm.hour, alarm.minutes, alarm.enabled, alarm.tasker))
+        assertEquals(6 to 45, engine.instances(alarm).single().let { it.alarmTime.get(java.util.Calendar.HOUR_OF_DAY) to it.alarmTime.get(java.util.Calendar.MINUTE) })
+        assertEquals(1, engine.scheduled().size)
+    }
+
+    @Test
+    fun queryAnswersSatisfiedForTheEventJustSentAndUnsatisfiedOtherwise() {
+        val gym = saved("Gym", 6).apply { tasker = true }
+        val work = saved("Work", 7)
+        AlarmStateManager.sendTaskerEvent(app, gym, TaskerEventType.FIRED)
+        assertEquals(16, tasker.query(BundleCodec.build(app, gym.id!!, false, false, false, false, true, false, false)))
+        assertEquals(16, tasker.query(BundleCodec.build(app, -2, false, false, false, false, true, false, false)))
+        assertEquals(17, tasker.query(BundleCodec.build(app, gym.id!!, false, true, false, false, false, false, false)))
+        assertEquals(17, tasker.query(BundleCodec.build(app, work.id!!, false, false, false, false, true, false, false)))
+    }
+}
