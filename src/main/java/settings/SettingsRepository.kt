@@ -223,6 +223,9 @@ open class SettingsRepository(context: Context) {
     fun premiumTypeFlow() = kotlinx.coroutines.flow.flow { emit(premiumType()) }
 
     fun userPreferencesFlow() = kotlinx.coroutines.flow.flow { emit(com.dorroro.adaptativealarm.repository.UserPreferences(applicationTheme)) }
+    /** Premium as the Tasker plug-in checks it: bought, or unlocked by ads. */
+    val premiumState: PremiumType
+        get() = if (isPremium()) PremiumType.PREMIUM else if (isPremiumByAds()) PremiumType.ADS else PremiumType.NO_PREMIUM
 
     // Sound
 
