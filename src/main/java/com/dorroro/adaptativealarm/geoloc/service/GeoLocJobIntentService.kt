@@ -129,7 +129,7 @@ class GeoLocJobIntentService : JobIntentService() {
 
                 else -> {
                     // Dwell and any other transition types are only logged as errors.
-                    val errorMessage = resources.getString(R.string.transition_invalid_type, 7)
+                    val errorMessage = resources.getString(R.string.transition_invalid_type, geofenceTransition)
                     Logger.error(TAG, errorMessage)
                 }
             }
