@@ -1,6 +1,11 @@
 package billing
 
 import android.app.Activity
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.SkuDetailsResponseListener
+import org.json.JSONObject
 import java.text.NumberFormat
 import java.util.Currency
 import kotlinx.coroutines.flow.Flow
@@ -28,4 +33,20 @@ object BillingStore {
      * the premium pack is purchased.
      */
     fun purchase(activity: Activity, onResult: (Boolean) -> Unit) = onResult(premiumPurchased.value)
+
+    /** The premium pack's product id in the store. */
+    private const val PREMIUM_PACK_SKU = "premium_pack"
+
+    /** The store's products of [type] ("inapp" or "subs"): the premium pack is its one in-app product. */
+    fun getSkus(type: String): List<String> = if (type == BillingClient.SkuType.INAPP) listOf(PREMIUM_PACK_SKU) else emptyList()
+
+    /** The store's listing of those of [skus] that it sells as [type], answered as the billing client does. */
+    fun querySkuDetailsAsync(type: String, skus: List<String>, listener: SkuDetailsResponseListener) {
+        val details = skus.filter { it in getSkus(type) }.map {
+            SkuDetails(JSONObject().put("productId", it).put("type", type)
+                .put("price_amount_micros", PREMIUM_PACK_PRICE_MICROS).put("price_currency_code", PREMIUM_PACK_CURRENCY)
+                .toString())
+        }
+        listener.onSkuDetailsResponse(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), details)
+    }
 }

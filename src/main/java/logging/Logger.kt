@@ -11,6 +11,7 @@ object Logger {
     fun d(tag: String, msg: String) { Log.d(tag, msg) }
     fun debug(tag: String, msg: String) { Log.d(tag, msg) }
     fun trace(tag: String, msg: String) { Log.v(tag, msg) }
+    fun verbose(tag: String, msg: String) { Log.v(tag, msg) }
     fun i(tag: String, msg: String) { Log.i(tag, msg) }
     fun info(tag: String, msg: String) { Log.i(tag, msg) }
     fun w(tag: String, msg: String) { Log.w(tag, msg) }

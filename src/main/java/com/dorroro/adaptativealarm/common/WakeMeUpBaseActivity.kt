@@ -8,6 +8,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import android.app.Activity
 import android.os.Bundle
 import billing.BillingStore
+import com.dorroro.adaptativealarm.billing.sku.SkuDetailsWrapper
 import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.locale.WMULocaleAwareCompatActivity
 import com.dorroro.adaptativealarm.model.PremiumType
@@ -43,6 +44,15 @@ abstract class WakeMeUpBaseActivity : WMULocaleAwareCompatActivity() {
             if (purchased) onPurchaseSuccess() else onPurchaseFailure()
         }
     }
+
+    /** The store's products as the billing client lists them, for the screens that sell them. */
+    private val skuItems = mutableListOf<SkuDetailsWrapper>()
+
+    fun getSkuItems(): MutableList<SkuDetailsWrapper> = skuItems
+
+    fun getSkuCatalog() = BillingStore
+
+    fun getBillingManager() = BillingStore
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

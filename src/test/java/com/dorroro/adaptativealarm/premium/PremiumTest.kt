@@ -7,6 +7,7 @@ import com.dorroro.adaptativealarm.MainActivity
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.common.ActivityRequestCode
+import com.dorroro.adaptativealarm.common.WMUInAppPurchasableActivity
 import com.dorroro.adaptativealarm.model.CachedPremium
 import com.dorroro.adaptativealarm.presentation.premium.PremiumActivity
 import com.dorroro.adaptativealarm.texts
@@ -25,6 +26,23 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class PremiumTest {
     private val app = ApplicationProvider.getApplicationContext<WakeMeUpApplication>()
+
+    /** A screen that sells the store's products. */
+    class Shop : WMUInAppPurchasableActivity() {
+        var loaded = false
+        override fun onSkusLoaded() { loaded = true }
+        fun load() = querySkuDetails2()
+    }
+
+    @Test
+    fun aPurchasableScreenLoadsThePremiumPackFromTheBillingClientAndPremiumStaysLocked() {
+        val shop = Robolectric.buildActivity(Shop::class.java).setup().get()
+        shop.load()
+        waitFor { shop.loaded }
+        assertEquals(listOf("inapp"), shop.getSkuItems().map { it.type })
+        assertEquals(4_990_000L, shop.getSkuItems().single().skuDetails.priceAmountMicros)
+        assertFalse(app.settingsRepository.isPremium())
+    }
 
     @Test
     fun getPremiumOpensThePremiumScreenWhoseBuyAnswersNotPurchased() {

@@ -1,9 +1,10 @@
 package com.dorroro.adaptativealarm.common
 
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsResponseListener
 import com.dorroro.adaptativealarm.billing.sku.SkuDetailsWrapper
-import com.dorroro.adaptativealarm.utils.logging.Logger
+import logging.Logger
 
 /**
  * Base activity that is able to handle inapp purchased by the user
@@ -71,7 +72,8 @@ abstract class WMUInAppPurchasableActivity : WakeMeUpBaseActivity() {
     ) :
         SkuDetailsResponseListener {
 
-        override fun onSkuDetailsResponse(responseCode: Int, skuDetailsList: List<SkuDetails>?) {
+        override fun onSkuDetailsResponse(billingResult: BillingResult, skuDetailsList: List<SkuDetails>?) {
+            val responseCode = billingResult.responseCode
             // Zero is the success code. On an error code, or a null or empty list, nothing is
             // added.
             if (responseCode != 0) {
