@@ -8,13 +8,19 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.compose.ui.res.stringResource
+import kotlinx.coroutines.flow.StateFlow
 import com.dorroro.adaptativealarm.R
+
+/** A view model that asks for an error dialog. */
+interface ErrorDialogHolder {
+    fun errorDialogFlow(): StateFlow<Boolean>
+}
 
 /**
  * Tells the user what is missing, while the view model asks for it.
  */
 @Composable
-fun AlarmErrorDialog(viewModel: NightModeViewModel, @StringRes messageResId: Int, onDismiss: () -> Unit) {
+fun AlarmErrorDialog(viewModel: ErrorDialogHolder, @StringRes messageResId: Int, onDismiss: () -> Unit) {
     val shown by viewModel.errorDialogFlow().collectAsStateWithLifecycle()
     if (!shown) return
     AlertDialog(

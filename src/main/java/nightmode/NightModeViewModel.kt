@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * The choices of the night-mode event plug-in: fire when the night mode starts, when it stops.
  */
-class NightModeViewModel(extras: CreationExtras) : ViewModel() {
+class NightModeViewModel(extras: CreationExtras) : ViewModel(), ErrorDialogHolder {
     data class Results(private val launched: Boolean, private val stopped: Boolean) {
         fun whenLaunched() = launched
         fun whenStopped() = stopped
@@ -29,7 +29,7 @@ class NightModeViewModel(extras: CreationExtras) : ViewModel() {
     fun themeFlow(): StateFlow<ApplicationTheme> = theme
     fun componentStateFlow(): StateFlow<Results> = state
     fun premiumTypeFlow(): StateFlow<PremiumType> = premiumType
-    fun errorDialogFlow(): StateFlow<Boolean> = errorShown
+    override fun errorDialogFlow(): StateFlow<Boolean> = errorShown
 
     fun onWhenLaunched(checked: Boolean) { state.value = state.value.copy(launched = checked) }
     fun onWhenStopped(checked: Boolean) { state.value = state.value.copy(stopped = checked) }

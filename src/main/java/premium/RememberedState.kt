@@ -5,6 +5,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import com.dorroro.adaptativealarm.ui.widgets.alarmclock.AlarmClockWidgetViewModel
+import com.dorroro.adaptativealarm.ui.widgets.nextalarm.ConfigureViewModel
+import com.dorroro.adaptativealarm.ui.widgets.quicknap.QuickNapWidgetViewModel
 import nightmode.NightModeViewModel
 
 /**
@@ -13,6 +16,9 @@ import nightmode.NightModeViewModel
 class RememberedState : ViewModelProvider.Factory {
     private val factory = viewModelFactory {
         initializer { NightModeViewModel(this) }
+        initializer { ConfigureViewModel(this) }
+        initializer { AlarmClockWidgetViewModel(this) }
+        initializer { QuickNapWidgetViewModel(this) }
     }
 
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = factory.create(modelClass, extras)

@@ -10,4 +10,7 @@ object DateFormatter {
     fun format(context: Context, calendar: Calendar) = formatDateTime(context, calendar)
 
     fun formatDate(calendar: Calendar, context: Context): String = DateFormat.getMediumDateFormat(context).format(calendar.time)
+
+    /** The day's name, as "Monday". */
+    fun formatDay(context: Context, calendar: Calendar): String = DateFormat.format("EEEE", calendar).toString()
 }

@@ -1,11 +1,14 @@
 package utils
 
+import android.app.PendingIntent
 import android.content.Context
 import android.content.res.Resources
 import android.net.Uri
 import android.text.format.DateFormat
 import androidx.core.graphics.ColorUtils
 import com.dorroro.adaptativealarm.R
+import com.dorroro.adaptativealarm.alarm.receiver.AlarmBroadcastReceiver
+import com.dorroro.adaptativealarm.managers.AlarmStateManager
 import com.dorroro.adaptativealarm.model.AlarmIconType
 import com.dorroro.adaptativealarm.model.Background
 import com.dorroro.adaptativealarm.model.DefaultPreferencesAlarmType
@@ -64,6 +67,20 @@ object StringUtils {
                 ?: if (withDefault) preferences.getDefaultPictureUri(DefaultPreferencesAlarmType.NORMAL) else null
             else -> null
         }
+
+    /** A tap of the widget's skip button: the alarm's next occurrence does not ring. */
+    suspend fun createSkipNextIntent(context: Context, alarmId: Long): PendingIntent =
+        alarmActionIntent(context, AlarmStateManager.SKIP_NEXT_ACTION, alarmId)
+
+    /** A tap of the widget's back button: the occurrence skipped last rings again. */
+    suspend fun buildPendingIntent(context: Context, alarmId: Long): PendingIntent =
+        alarmActionIntent(context, AlarmStateManager.BACK_TO_PREVIOUS_ACTION, alarmId)
+
+    private suspend fun alarmActionIntent(context: Context, action: String, alarmId: Long): PendingIntent {
+        val instanceId = AlarmDaoProvider.getInstanceDao(context).getNextInstance(alarmId)?.id ?: -1L
+        return PendingIntent.getBroadcast(context, alarmId.toInt(), AlarmBroadcastReceiver.createIntent(context, action, instanceId),
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+    }
 
     fun formatTime(context: Context, calendar: Calendar): String =
         DateFormat.getTimeFormat(context).format(calendar.time)

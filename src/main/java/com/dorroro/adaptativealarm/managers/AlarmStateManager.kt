@@ -17,6 +17,7 @@ import notifications.NotificationCenter
 import com.dorroro.adaptativealarm.services.FireAlarmService
 import com.dorroro.adaptativealarm.tasker.TaskerEventSender
 import com.dorroro.adaptativealarm.tasker.VariablePopulator
+import com.dorroro.adaptativealarm.ui.widgets.alarmclock.AlarmClockWidgetWorker
 import logging.Logger
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.model.entity.AlarmInstance
@@ -36,6 +37,7 @@ class AlarmStateManager  {
         const val CHANGE_STATE_ACTION = "change_state"
         const val ALARM_STATE_EXTRA = "intent.extra.alarm.state"
         const val SKIP_NEXT_ACTION = "ALARM_SKIP_NEXT_TAG"
+        const val BACK_TO_PREVIOUS_ACTION = "ALARM_BACK_TO_PREVIOUS_TAG"
         const val WAKE_UP_REMINDER_ACTION = "show_wakeup_reminder"
         const val CREATE_QUICK_NAP_ACTION = "create_quicknap_action"
         const val QUICK_NAP_MINUTES_EXTRA = "quickNapDuration"
@@ -110,6 +112,7 @@ class AlarmStateManager  {
                 CHANGE_STATE_ACTION ->
                     setAlarmStateLambda(instance, AlarmState.fromCode(intent.getIntExtra(ALARM_STATE_EXTRA, -1)), alarm, context)
                 SKIP_NEXT_ACTION -> skipAlarm(context, alarm.id!!)
+                BACK_TO_PREVIOUS_ACTION -> restorePreviousAlarm(context, alarm.id!!)
                 WAKE_UP_REMINDER_ACTION -> NotificationCenter.showWakeUpReminder(context, instance)
             }
         }
@@ -125,6 +128,25 @@ class AlarmStateManager  {
             val next = instanceDao.getInstancesOfAlarm(alarmId).minByOrNull { it.alarmTime.timeInMillis } ?: return
             alarm.createASkippedDate(context, SkippedAlarmInstanceDate(next.alarmTime, SkippedAlarmInstanceDate.WhySkipped.MANUAL_SKIPPED, alarmId))
             instanceDao.deleteInstances(context, alarm, false, next)
+            repository.scheduleBatch(AlarmBatch().apply { addAlarm(alarm) }, context, true)
+            refreshNotifications(context)
+        }
+
+        /**
+         * The occurrence skipped last, still to come, rings again: its skipped date is dropped,
+         * and the alarm is set anew.
+         */
+        suspend fun restorePreviousAlarm(context: Context, alarmId: Long) {
+            val repository = AlarmDaoProvider.getAlarmRepository(context)
+            val alarm = repository.getAlarmById(alarmId, true, true, true, true) ?: return
+            val now = Calendar.getInstance()
+            val previous = alarm.skippedAlarmInstanceDateList
+                .filter { it.why == SkippedAlarmInstanceDate.WhySkipped.MANUAL_SKIPPED && it.skippedAlarmTime.after(now) }
+                .maxByOrNull { it.skippedAlarmTime.timeInMillis } ?: return
+            AlarmDaoProvider.getSkippedAlarmInstanceDateDao(context).deleteSkippedDate(previous)
+            alarm.skippedAlarmInstanceDateList.remove(previous)
+            val instanceDao = AlarmDaoProvider.getInstanceDao(context)
+            instanceDao.getInstancesOfAlarm(alarmId).forEach { instanceDao.deleteInstances(context, alarm, false, it) }
             repository.scheduleBatch(AlarmBatch().apply { addAlarm(alarm) }, context, true)
             refreshNotifications(context)
         }
@@ -283,8 +305,13 @@ class AlarmStateManager  {
 
         // What the user sees of the next alarms: notifications (and widgets)
 
-        fun refreshNotifications(context: Context) =
+        fun refreshNotifications(context: Context) {
             (context.applicationContext as WakeMeUpApplication).refreshNotifications()
+            refreshWidgets(context)
+        }
+
+        /** The widgets show the next alarm anew. */
+        fun refreshWidgets(context: Context) = AlarmClockWidgetWorker.enqueue(context)
 
         fun updateNextAlarm(context: Context) = refreshNotifications(context)
 

@@ -31,6 +31,7 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
                 "show_wakeup_reminder",
                 "change_state",
                 "ALARM_SKIP_NEXT_TAG",
+                "ALARM_BACK_TO_PREVIOUS_TAG",
                 "create_quicknap_action" -> {
 
                     AlarmStateManager.handleIntent(context, intent)

@@ -18,6 +18,8 @@ import androidx.glance.layout.Column
 import androidx.glance.layout.fillMaxSize
 import androidx.glance.layout.padding
 import androidx.glance.text.Text
+import androidx.glance.text.TextStyle
+import androidx.glance.unit.ColorProvider
 import com.dorroro.adaptativealarm.R
 
 /**
@@ -25,11 +27,13 @@ import com.dorroro.adaptativealarm.R
  */
 class QuickNapStateDefinition : GlanceAppWidget() {
     override suspend fun provideGlance(context: Context, id: GlanceId) = provideContent {
-        val minutes = currentState<Preferences>()[QuickNapWidgetProvider.getCustomDurationKey]
-        val modifier = GlanceModifier.fillMaxSize().background(Color.White).padding(8.dp)
+        val state = currentState<Preferences>()
+        val minutes = state[QuickNapWidgetProvider.getCustomDurationKey]
+        val modifier = GlanceModifier.fillMaxSize().background(Color(state[QuickNapWidgetProvider.getBackgroundColorKey] ?: android.graphics.Color.WHITE)).padding(8.dp)
         Column(if (minutes == null) modifier
             else modifier.clickable(actionRunCallback<CreateQuickNapActionCallback>(actionParametersOf(napDurationKey to minutes)))) {
-            Text(minutes?.let { context.getString(R.string.widget_quick_nap, it) } ?: context.getString(R.string.widget_quick_nap_description))
+            Text(minutes?.let { context.getString(R.string.widget_quick_nap, it) } ?: context.getString(R.string.widget_quick_nap_description),
+                style = TextStyle(ColorProvider(Color(state[QuickNapWidgetProvider.getTextColorKey] ?: android.graphics.Color.BLACK))))
         }
     }
 

@@ -52,6 +52,7 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.ui.widgets.quicknap.AsyncLoadedSection
+import com.dorroro.adaptativealarm.locale.WMULocaleAwareCompatActivity
 import com.dorroro.adaptativealarm.ui.components.UIState
 import com.godaddy.android.colorpicker.ClassicColorPicker
 import com.godaddy.android.colorpicker.HsvColor
@@ -62,15 +63,15 @@ import common.PrimaryButton
 import common.QuickNapWidgetState
 import common.RadioOption
 import common.SecondaryButton
-import common.SectionTitle
 import dagger.hilt.android.AndroidEntryPoint
-import dialogs.ErrorDialog
-import factory.ViewModelFactory
+import nightmode.AlarmErrorDialog
+import premium.RememberedState
+import settings.SectionSubHeader
 import theme.AppTheme
 import theme.previewBackgroundColor
 import utils.ResourceUtils
 
-@AndroidEntryPoint
+@AndroidEntryPoint(WMULocaleAwareCompatActivity::class)
 class QuickNapWidgetConfigure : Hilt_QuickNapWidgetConfigure() {
 
     @Composable
@@ -144,7 +145,7 @@ class QuickNapWidgetConfigure : Hilt_QuickNapWidgetConfigure() {
         // Copying the owner's default extras keeps what they carry, and the widget id is added so
         // the factory can build a view model for this widget.
         val viewModel: QuickNapWidgetViewModel = viewModel(
-            factory = remember { ViewModelFactory() },
+            factory = remember { RememberedState() },
             extras = MutableCreationExtras(
                 (LocalViewModelStoreOwner.current as? HasDefaultViewModelProviderFactory)
                     ?.defaultViewModelCreationExtras
@@ -194,7 +195,7 @@ class QuickNapWidgetConfigure : Hilt_QuickNapWidgetConfigure() {
                                 }
                             }
                         )
-                        ErrorDialog(
+                        AlarmErrorDialog(
                             viewModel,
                             R.string.error,
                             viewModel::hideErrorDialog,
@@ -290,7 +291,7 @@ class QuickNapWidgetConfigure : Hilt_QuickNapWidgetConfigure() {
                     )
                 }
         } else {
-            SectionTitle(R.string.every)
+            SectionSubHeader(R.string.every)
             ClassicColorPicker(
                 modifier = Modifier
                     .fillMaxWidth(0.5f)
@@ -299,7 +300,7 @@ class QuickNapWidgetConfigure : Hilt_QuickNapWidgetConfigure() {
                 color = HsvColor.from(backgroundColor),
                 onColorChanged = { color -> onBackgroundColorChange(color.toColor()) }
             )
-            SectionTitle(R.string.time_to)
+            SectionSubHeader(R.string.time_to)
             ClassicColorPicker(
                 modifier = Modifier
                     .fillMaxWidth(0.5f)

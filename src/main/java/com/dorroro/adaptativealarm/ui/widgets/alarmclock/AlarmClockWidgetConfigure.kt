@@ -18,20 +18,23 @@ import androidx.lifecycle.viewmodel.MutableCreationExtras
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.dorroro.adaptativealarm.model.ApplicationTheme
-import components.AppScaffold
-import components.Surface
+import com.dorroro.adaptativealarm.locale.WMULocaleAwareCompatActivity
+import common.AppScaffold
+import common.AppSurface
+import dagger.hilt.android.AndroidEntryPoint
 import logging.Logger
-import premium.PremiumInfo
 import premium.PremiumProviderLocal
 import premium.RememberedState
-import theme.AdaptativeAlarmTheme
+import premium.ThemeProvider
+import theme.AppTheme
 
+@AndroidEntryPoint(WMULocaleAwareCompatActivity::class)
 class AlarmClockWidgetConfigure : Hilt_AlarmClockWidgetConfigure() {
 
     @Composable
     private fun AlarmClockConfigureWidgetContent(widgetId: Int, theme: ApplicationTheme, viewModel: AlarmClockWidgetViewModel) {
-        AdaptativeAlarmTheme(theme = theme) {
-            Surface(modifier = Modifier.fillMaxWidth()) {
+        AppTheme(theme = theme) {
+            AppSurface(modifier = Modifier.fillMaxWidth()) {
                 AppScaffold(topBar = {}) {
                     Box(modifier = Modifier.fillMaxWidth()) {
                         // onResult returns RESULT_OK with the given intent, while onFinish only
@@ -59,7 +62,7 @@ class AlarmClockWidgetConfigure : Hilt_AlarmClockWidgetConfigure() {
 
         // Get the appWidgetId from the intent, falling back to the standard
         // AppWidgetManager.EXTRA_APPWIDGET_ID extra.
-        var appWidgetId = intent.getIntExtra(AlarmClockWidgetParameters.appWidgetIdKey().name(), AppWidgetManager.INVALID_APPWIDGET_ID)
+        var appWidgetId = intent.getIntExtra(AlarmClockStateDefinition.appWidgetIdKey.name, AppWidgetManager.INVALID_APPWIDGET_ID)
         if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             // A missing extras bundle also yields the invalid id.
             appWidgetId = intent.extras?.getInt(
@@ -84,7 +87,7 @@ class AlarmClockWidgetConfigure : Hilt_AlarmClockWidgetConfigure() {
 
             // Descendants read the premium state through PremiumProviderLocal rather than through
             // parameters.
-            CompositionLocalProvider(PremiumProviderLocal provides PremiumInfo(premium.value)) { AlarmClockConfigureWidgetContent(appWidgetId, theme.value, viewModel) }
+            CompositionLocalProvider(ThemeProvider.local() provides PremiumProviderLocal(premium.value)) { AlarmClockConfigureWidgetContent(appWidgetId, theme.value, viewModel) }
         }
 
         // Set last but before any user action, so backing out or taking the onFinish path leaves

@@ -1,6 +1,6 @@
 package com.dorroro.adaptativealarm.ui.widgets.nextalarm
 
-import alarms.AlarmState
+import states.AlarmState
 import android.content.Intent
 import android.os.Bundle
 import android.text.format.DateFormat
@@ -57,38 +57,39 @@ import com.dorroro.adaptativealarm.model.Background
 import com.dorroro.adaptativealarm.model.Theme
 import com.dorroro.adaptativealarm.model.WeatherPictureTheme
 import com.dorroro.adaptativealarm.model.entity.Alarm
-import com.dorroro.adaptativealarm.ui.components.CalendarUtils
-import com.dorroro.adaptativealarm.ui.widgets.alarmclock.AlarmClockWidget
+import com.dorroro.adaptativealarm.ui.widgets.quicknap.AsyncLoadedSection
+import com.dorroro.adaptativealarm.locale.WMULocaleAwareCompatActivity
+import com.dorroro.adaptativealarm.ui.widgets.alarmclock.AlarmClockStateDefinition
 import com.dorroro.adaptativealarm.view.TextTime
 import dagger.hilt.android.AndroidEntryPoint
-import dates.DateFormatter
+import utils.DateFormatter
 import logging.Logger
+import common.AppDivider
+import common.AppSurface
 import settings.ColorPicker
 import settings.SectionHeader
 import settings.SectionSubHeader
-import settings.SettingsDivider
-import settings.SettingsSurface
 import settings.Slider
 import settings.SliderValueFormat
 import settings.SwitchWithLabel
 import themes.ThemeDefaults
-import theming.AppTheme
-import theming.previewBackgroundColor
-import viewmodels.ViewModelFactory
+import premium.RememberedState
+import theme.AppTheme
+import theme.previewBackgroundColor
 import java.util.Calendar
 
 /**
  *  The configuration screen for the next alarm widget.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(WMULocaleAwareCompatActivity::class)
 class NextAlarmWidgetConfigure : Hilt_NextAlarmWidgetConfigure() {
 
     @Composable
     private fun NextAlarmConfigureContent(appWidgetId: Int, viewModel: ConfigureViewModel) {
         val contentState by viewModel.state.collectAsStateWithLifecycle()
 
-        CalendarUtils(
-            sharedState = contentState,
+        AsyncLoadedSection(
+            contentState,
             scrollable = false,
         ) {
             // The preview and the options read the same collected state, so each change made
@@ -152,7 +153,7 @@ class NextAlarmWidgetConfigure : Hilt_NextAlarmWidgetConfigure() {
         viewModel: ConfigureViewModel,
     ) {
         AppTheme(theme) {
-            SettingsSurface(modifier = Modifier.fillMaxSize()) {
+            AppSurface(modifier = Modifier.fillMaxSize()) {
                 NextAlarmConfigureContent(appWidgetId, viewModel)
             }
         }
@@ -529,7 +530,7 @@ class NextAlarmWidgetConfigure : Hilt_NextAlarmWidgetConfigure() {
         val previewDate = Calendar.getInstance()
         previewDate.add(Calendar.DATE, 2)
 
-        SettingsDivider(Modifier.fillMaxWidth(), false)
+        AppDivider(Modifier.fillMaxWidth(), false)
 
         Row(
             modifier = modifier
@@ -588,7 +589,7 @@ class NextAlarmWidgetConfigure : Hilt_NextAlarmWidgetConfigure() {
             }
         }
 
-        SettingsDivider(Modifier.fillMaxWidth(), false)
+        AppDivider(Modifier.fillMaxWidth(), false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -602,7 +603,7 @@ class NextAlarmWidgetConfigure : Hilt_NextAlarmWidgetConfigure() {
         // The id is read first from the widget's own key and then from the standard "appWidgetId"
         // extra. 0 is treated as "no id", the same value as the platform's invalid widget id, and
         // the activity is then finished.
-        var appWidgetId = intent.getIntExtra(AlarmClockWidget.appWidgetIdKey.name, 0)
+        var appWidgetId = intent.getIntExtra(AlarmClockStateDefinition.appWidgetIdKey.name, 0)
         if (appWidgetId == 0) {
             appWidgetId = intent.extras?.getInt("appWidgetId", 0) ?: 0
             if (appWidgetId == 0) {
@@ -615,7 +616,7 @@ class NextAlarmWidgetConfigure : Hilt_NextAlarmWidgetConfigure() {
         setContent {
             // Remembered so recompositions reuse one factory instead of creating a new one each
             // time.
-            val factory = remember { ViewModelFactory() }
+            val factory = remember { RememberedState() }
 
             // Hands the widget id to the view model through its creation extras
             val owner = LocalViewModelStoreOwner.current

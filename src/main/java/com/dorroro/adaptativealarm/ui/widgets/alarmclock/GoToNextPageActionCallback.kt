@@ -18,8 +18,8 @@ class GoToNextPageActionCallback: ActionCallback {
 
         // Without a widget id, nothing is sent, because the receiver could not find the widget
         // state to update.
-        val appWidgetId = parameters[DefaultWidgetUpdater.widgetIdKey] ?: AppWidgetManager.INVALID_APPWIDGET_ID
-        val currentPage = parameters[DefaultWidgetUpdater.currentPageKey] ?: 0
+        val appWidgetId = parameters[AlarmClockStateDefinition.widgetIdKey] ?: AppWidgetManager.INVALID_APPWIDGET_ID
+        val currentPage = parameters[AlarmClockStateDefinition.currentPageKey] ?: 0
 
         if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
             val goToNextPageIntent =

@@ -2,11 +2,11 @@ package com.dorroro.adaptativealarm.ui.widgets.nextalarm
 
 import android.app.PendingIntent
 import android.content.Context
-import A1.ActionCallback
-import s5.AlarmDaoProvider
-import s5.StringUtils
-import x1.GlanceId
-import y1.ActionParameters
+import androidx.glance.GlanceId
+import androidx.glance.action.ActionParameters
+import androidx.glance.appwidget.action.ActionCallback
+import utils.AlarmDaoProvider
+import utils.StringUtils
 
 class BackToPreviousActionCallback : ActionCallback {
 
@@ -21,7 +21,7 @@ class BackToPreviousActionCallback : ActionCallback {
         parameters: ActionParameters
     ) {
         // Read the id stored in the action parameters and fire the matching pending intent
-        val alarm = AlarmDaoProvider.toLongValue(parameters[WakeMeUpNextAlarmStateDefinition.alarmIdKey()] as Long?)
-        StringUtils.instance.buildPendingIntent(context, alarm).send()
+        val alarm = AlarmDaoProvider.idOrMinusOne(parameters[WakeMeUpNextAlarmStateDefinition.alarmIdKey])
+        StringUtils.buildPendingIntent(context, alarm).send()
     }
 }
