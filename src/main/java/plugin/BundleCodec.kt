@@ -46,10 +46,10 @@ object BundleCodec {
     }
 
     /**
-     * A night-mode event bundle holds both flags and the version that wrote it.
+     * A bundle that one of the plug-in screens wrote holds the version that wrote it and what it
+     * asks for.
      */
-    fun isValid(bundle: Bundle) = bundle.containsKey(NIGHT_MODE_LAUNCHED) &&
-        bundle.containsKey(NIGHT_MODE_STOPPED) && bundle.containsKey(VERSION_CODE)
+    fun isValid(bundle: Bundle) = bundle.containsKey(VERSION_CODE) && bundle.containsKey(EVENT_TYPE)
 
     fun encode(context: Context, whenLaunched: Boolean, whenStopped: Boolean) = Bundle().apply {
         putInt(VERSION_CODE, context.packageManager.getPackageInfo(context.packageName, 0).longVersionCode.toInt())
@@ -75,6 +75,14 @@ object BundleCodec {
         putString(TIME_HOUR, "%wmualarmhour")
         putString(TIME_MINUTES, "%wmualarmminute")
         putString(TIME_AMPM, "%wmualarmampm")
+    }
+
+    /**
+     * The "launch an alarm" action: the Tasker-triggered alarm, with the label Tasker may give.
+     */
+    fun createBundle(context: Context, alarmId: Long?) = typed(context, EventType.LAUNCH_TASKER_ALARM).apply {
+        putLong(ALARM_ID, alarmId ?: -1L)
+        putString(LABEL, "%wmualarmname")
     }
 
     /**
@@ -121,6 +129,8 @@ object BundleCodec {
      */
     fun isAlarmBundleValid(intent: Intent, bundle: Bundle) = bundle.containsKey(VERSION_CODE) &&
         (bundle.getInt(EVENT_TYPE, EventType.MANAGE_ALARM.code()) != EventType.MANAGE_ALARM.code() || bundle.containsKey(ALARM_ID))
-    fun isNightModeBundleValid(bundle: Bundle) = isValid(bundle)
+    /** A night-mode event bundle holds both flags and the version that wrote it. */
+    fun isNightModeBundleValid(bundle: Bundle) = bundle.containsKey(NIGHT_MODE_LAUNCHED) &&
+        bundle.containsKey(NIGHT_MODE_STOPPED) && bundle.containsKey(VERSION_CODE)
     fun isStopwatchBundleValid(bundle: Bundle) = bundle.containsKey(VERSION_CODE)
 }

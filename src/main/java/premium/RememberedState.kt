@@ -14,6 +14,8 @@ class RememberedState : ViewModelProvider.Factory {
     private val factory = viewModelFactory {
         initializer { NightModeViewModel(this) }
         initializer { alarmedit.AlarmEditViewModel(this) }
+        initializer { com.dorroro.adaptativealarm.tasker.TaskerEventEditViewModel(this) }
+        initializer { com.dorroro.adaptativealarm.tasker.TaskerEditViewModel(this) }
     }
 
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = factory.create(modelClass, extras)

@@ -80,6 +80,9 @@ object AlarmDaoProvider {
     fun hasId(id: Long?) = !isNewId(id)
     fun isValidAlarmId(id: Long?) = hasId(id)
 
+    /** An alarm event names a stored alarm, or -2 for any alarm. */
+    fun isValidId(id: Long) = id == -2L || hasId(id)
+
     /** A label given by Tasker names an alarm when it holds a text. */
     fun isValidName(label: String?) = !label.isNullOrEmpty()
 

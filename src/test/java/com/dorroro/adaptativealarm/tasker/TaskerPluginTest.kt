@@ -4,12 +4,14 @@ import android.app.Activity
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import com.dorroro.adaptativealarm.EngineTestSupport
 import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.managers.AlarmStateManager
 import com.dorroro.adaptativealarm.model.AlarmStoreProvider
 import com.dorroro.adaptativealarm.model.entity.Alarm
+import com.dorroro.adaptativealarm.services.FireAlarmService
 import com.dorroro.adaptativealarm.tasker.TaskerEvents.TaskerEventType
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -20,6 +22,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import plugin.AlarmIntents
 import plugin.BundleCodec
 
 @RunWith(RobolectricTestRunner::class)
@@ -94,13 +98,33 @@ class TaskerPluginTest {
     }
 
     @Test
-    fun queryAnswersSatisfiedForTheEventJustSentAndUnsatisfiedOtherwise() {
+    fun eventConfiguredOnAnAlarmIsSatisfiedByThatEventJustSentAndNotByAnother() {
         val gym = saved("Gym", 6).apply { tasker = true }
-        val work = saved("Work", 7)
+        saved("Work", 7)
+        val screen = tasker.edit(WakeMeUpTaskerEventEditActivity::class.java, AlarmIntents.ACTION_EDIT_EVENT).get()
+        for (text in listOf("Gym 06:00", "when it rings", "OK")) compose.onNodeWithText(text).performScrollTo().performClick()
+        val configured = tasker.result(screen)
+        assertEquals("Alarm Gym at 06:00, when it rings", configured.blurb)
+
         AlarmStateManager.sendTaskerEvent(app, gym, TaskerEventType.FIRED)
-        assertEquals(16, tasker.query(BundleCodec.build(app, gym.id!!, false, false, false, false, true, false, false)))
-        assertEquals(16, tasker.query(BundleCodec.build(app, -2, false, false, false, false, true, false, false)))
-        assertEquals(17, tasker.query(BundleCodec.build(app, gym.id!!, false, true, false, false, false, false, false)))
-        assertEquals(17, tasker.query(BundleCodec.build(app, work.id!!, false, false, false, false, true, false, false)))
+        assertEquals(16, tasker.query(configured.bundle!!))
+        AlarmStateManager.sendTaskerEvent(app, gym, TaskerEventType.DISMISSED)
+        assertEquals(17, tasker.query(configured.bundle!!))
+    }
+
+    @Test
+    fun taskerTriggeredAlarmRingsWhenTheLaunchActionFires() {
+        app.settingsRepository.updatePremiumState(true)
+        val nap = engine.weekdayAlarm(0, 0).apply { label = "Nap"; triggerMode = Alarm.TriggerMode.TASKER }
+        runBlocking { AlarmStoreProvider.saveAlarmToStore(nap, app, true, true, true) }
+        engine.settle()
+        val screen = tasker.edit(WakeMeUpLaunchAlarmTaskerEditActivity::class.java).get()
+        check("Nap")
+        compose.onNodeWithText("OK").performClick()
+        tasker.fire(tasker.result(screen).bundle!!)
+        engine.settle()
+        assertEquals(1, engine.instances(nap).size)
+        engine.deliverNextAlarm()
+        assertEquals(FireAlarmService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
     }
 }

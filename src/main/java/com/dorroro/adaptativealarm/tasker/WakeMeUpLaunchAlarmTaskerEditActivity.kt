@@ -20,13 +20,16 @@ import chooser.AlarmChooserScreen
 import chooser.AlarmErrorDialog
 import com.dorroro.adaptativealarm.R
 import keyguard.KeyguardHelper
-import providers.LocalPremiumProvider
-import providers.PremiumProviderLocal
-import providers.ViewModelFactory
-import taskerbundle.AlarmIntents
-import taskerbundle.BundleCodec
-import com.dorroro.adaptativealarm.tasker.TaskerTimeoutHelper
+import androidx.appcompat.app.AppCompatActivity
+import dagger.hilt.android.AndroidEntryPoint
+import premium.PremiumProviderLocal
+import premium.RememberedState
+import premium.ThemeProvider
+import plugin.AlarmIntents
+import plugin.BundleCodec
+import com.dorroro.adaptativealarm.tasker.TaskerBundleHelper.TaskerTimeoutHelper
 
+@AndroidEntryPoint(AppCompatActivity::class)
 class WakeMeUpLaunchAlarmTaskerEditActivity : Hilt_WakeMeUpLaunchAlarmTaskerEditActivity() {
 
     /**
@@ -40,24 +43,24 @@ class WakeMeUpLaunchAlarmTaskerEditActivity : Hilt_WakeMeUpLaunchAlarmTaskerEdit
         super.onCreate(savedInstanceState)
 
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        KeyguardHelper.showOnLockScreen(this)
+        KeyguardHelper.showOver(this)
 
-        AlarmIntents.setAlarmIdKey(intent)
+        AlarmIntents.verify(intent)
 
         val incomingBundle = intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE")
-        AlarmIntents.setTaskerBundleKey(incomingBundle)
+        AlarmIntents.verifyBundle(incomingBundle)
 
         // The saved alarm id is read only on first creation and only from a bundle BundleCodec
         // accepts. Otherwise -1L is used and no alarm is preselected.
         val initialAlarmId = if (savedInstanceState == null &&
             incomingBundle != null &&
-            BundleCodec.isBundleValid(incomingBundle)
+            BundleCodec.isLaunchAlarmValid(incomingBundle)
         ) {
             incomingBundle.getLong("com.dorroro.adaptativealarm.extra.INT_ALARM_ID")
         } else -1L
 
         setContent {
-            val factory = remember { ViewModelFactory() }
+            val factory = remember { RememberedState() }
             val owner = LocalViewModelStoreOwner.current
             // Copying the owner's default extras keeps the standard entries. Empty extras are used
             // when the owner has no default factory.
@@ -73,7 +76,7 @@ class WakeMeUpLaunchAlarmTaskerEditActivity : Hilt_WakeMeUpLaunchAlarmTaskerEdit
             val premium by viewModel.premium.collectAsStateWithLifecycle()
 
             CompositionLocalProvider(
-                LocalPremiumProvider provides PremiumProviderLocal(premium),
+                ThemeProvider.local() provides PremiumProviderLocal(premium),
             ){
                 AlarmChooserScreen(
                     theme,
@@ -105,8 +108,8 @@ class WakeMeUpLaunchAlarmTaskerEditActivity : Hilt_WakeMeUpLaunchAlarmTaskerEdit
 
                                 // Replace keys are added to the result bundle only when
                                 // supportsReplaceKeys is true for this activity.
-                                if (TaskerTimeoutHelper.supportsReplaceKeys(this@WakeMeUpLaunchAlarmTaskerEditActivity)) {
-                                    TaskerTimeoutHelper.setReplaceKeys(
+                                if (TaskerTimeoutHelper.isAvailable(this@WakeMeUpLaunchAlarmTaskerEditActivity)) {
+                                    TaskerTimeoutHelper.addExtraKeys(
                                         bundle,
                                         arrayOf("com.dorroro.adaptativealarm.extra.STRING_LABEL")
                                     )

@@ -1,6 +1,6 @@
 package com.dorroro.adaptativealarm.tasker
 
-import alarms.AlarmDaoProvider
+import utils.AlarmDaoProvider
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -20,18 +20,19 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.dorroro.adaptativealarm.R
 import dagger.hilt.android.AndroidEntryPoint
 import entities.SetAlarm
-import helpers.KeyguardHelper
+import keyguard.KeyguardHelper
 import logging.Logger
 import plugin.AlarmIntents
 import plugin.BundleCodec
-import providers.PremiumProviderLocal
-import providers.ThemeProvider
-import providers.ViewModelFactory
+import androidx.appcompat.app.AppCompatActivity
+import premium.PremiumProviderLocal
+import premium.ThemeProvider
+import premium.RememberedState
 import screens.AlarmErrorDialog
 import screens.TaskerEventEditScreen
-import startup.InjectionHelper
+import injection.InjectionHelper
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class WakeMeUpTaskerEventEditActivity : Hilt_WakeMeUpTaskerEventEditActivity() {
 
     /**
@@ -49,12 +50,12 @@ class WakeMeUpTaskerEventEditActivity : Hilt_WakeMeUpTaskerEventEditActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
         val intent = intent
-        AlarmIntents.setIntent(intent)
+        AlarmIntents.verify(intent)
 
         val bundle = intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE")
-        AlarmIntents.setBundle(bundle)
+        AlarmIntents.verifyBundle(bundle)
 
-        KeyguardHelper.showOverLockscreen(this)
+        KeyguardHelper.showOver(this)
 
         //We need to get the alarm ID
         var snooze: Boolean = false
@@ -89,7 +90,7 @@ class WakeMeUpTaskerEventEditActivity : Hilt_WakeMeUpTaskerEventEditActivity() {
         }
 
         setContent {
-            val viewModelFactory = remember { ViewModelFactory() }
+            val viewModelFactory = remember { RememberedState() }
             val viewModelStoreOwner = LocalViewModelStoreOwner.current
             // The owner's default extras are copied rather than replaced, so whatever the default
             // factory relies on is still present. If the owner provides none, the map starts from
@@ -112,7 +113,7 @@ class WakeMeUpTaskerEventEditActivity : Hilt_WakeMeUpTaskerEventEditActivity() {
             val componentState by viewModel.componentState.collectAsStateWithLifecycle()
             val premiumType by viewModel.premiumType.collectAsStateWithLifecycle()
             CompositionLocalProvider(
-                ThemeProvider.themeLocal() provides PremiumProviderLocal(premiumType)
+                ThemeProvider.local() provides PremiumProviderLocal(premiumType)
             ) {
                 TaskerEventEditScreen(
                     theme = theme,
