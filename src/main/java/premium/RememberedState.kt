@@ -20,6 +20,8 @@ class RememberedState : ViewModelProvider.Factory {
         initializer { ConfigureViewModel(this) }
         initializer { AlarmClockWidgetViewModel(this) }
         initializer { QuickNapWidgetViewModel(this) }
+        initializer { com.dorroro.adaptativealarm.tasker.TaskerEventEditViewModel(this) }
+        initializer { com.dorroro.adaptativealarm.tasker.TaskerEditViewModel(this) }
     }
 
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = factory.create(modelClass, extras)
