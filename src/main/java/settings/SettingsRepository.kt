@@ -27,6 +27,8 @@ import com.dorroro.adaptativealarm.weather.WeatherHourlyForecast
 import com.dorroro.adaptativealarm.weather.visualcrossing.model.VisualCrossingUnitGroup
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+import java.util.Calendar
+import kotlin.math.roundToInt
 import repository.ControlMode
 import results.UpdateResult
 
@@ -60,9 +62,9 @@ open class SettingsRepository(context: Context) {
     }
 
     protected fun getBoolean(key: String, default: Boolean): Boolean { load(); return PreferencesCache.getBoolean(key, default) }
-    protected fun getLong(key: String, default: Long): Long { load(); return PreferencesCache.getLong(key, default) }
+    fun getLong(key: String, default: Long): Long { load(); return PreferencesCache.getLong(key, default) }
     protected fun getInt(key: String, default: Int): Int = getLong(key, default.toLong()).toInt()
-    protected fun getString(key: String, default: String): String { load(); return PreferencesCache.getString(key, default) }
+    fun getString(key: String, default: String): String { load(); return PreferencesCache.getString(key, default) }
 
     protected fun put(key: String, value: Boolean) {
         load(); PreferencesCache.put(key, value)
@@ -75,6 +77,14 @@ open class SettingsRepository(context: Context) {
     }
 
     protected fun put(key: String, value: Int) = put(key, value.toLong())
+
+    fun hasKey(key: String): Boolean { load(); return PreferencesCache.contains(key) }
+    fun getFloat(key: String, default: Float): Float { load(); return PreferencesCache.getFloat(key, default) }
+
+    protected fun put(key: String, value: Float) {
+        load(); PreferencesCache.put(key, value)
+        dao.save(Preference(key, PreferenceType.FLOAT, "", 0, false, value))
+    }
 
     protected fun put(key: String, value: String) {
         load(); PreferencesCache.put(key, value)
@@ -173,6 +183,13 @@ open class SettingsRepository(context: Context) {
         put(WEATHER_HOURLY_FORECASTS, Json.encodeToString(hourly))
         put(WEATHER_ERROR, false)
         put(WEATHER_LAST_UPDATED, System.currentTimeMillis())
+        // The weather detail's chart reads the hours one by one, under their index.
+        hourly.forEachIndexed { i, hour ->
+            put("weather_hourly_time_key$i", hour.timestamp)
+            put("weather_hourly_temperature_key$i", hour.temperature)
+            put("weather_hourly_summary_key$i", hour.summary)
+            put("weather_hourly_icon_key$i", hour.icon)
+        }
     }
 
     fun handleUpdateError(result: UpdateResult) = put(WEATHER_ERROR, result != UpdateResult.NO_ERROR)
@@ -194,6 +211,33 @@ open class SettingsRepository(context: Context) {
     fun setForceChartInterval(force: Boolean) = put(WEATHER_FORCE_CHART_INTERVAL, force)
     fun getChartMaxHours() = getInt(WEATHER_CHART_MAX_HOURS, 72)
     fun getChartMinHours() = getInt(WEATHER_CHART_MIN_HOURS, 3)
+    // Weather detail (WeatherDetailFragment): the saved forecasts by index; -1 when none covers the time
+    fun getHourlyIndexFor(time: Calendar) = hourlyForecasts.indexOfLast { it.timestamp in (time.timeInMillis - 3600_000L + 1)..time.timeInMillis }
+    fun getDailyIndexFor(time: Calendar) = dailyForecasts.indexOfFirst {
+        val day = Calendar.getInstance().apply { timeInMillis = it.timestamp }
+        day.get(Calendar.YEAR) == time.get(Calendar.YEAR) && day.get(Calendar.DAY_OF_YEAR) == time.get(Calendar.DAY_OF_YEAR)
+    }
+    private fun hour(i: Int) = hourlyForecasts.getOrNull(i) ?: WeatherHourlyForecast()
+    private fun day(i: Int) = dailyForecasts.getOrNull(i) ?: WeatherDayForecast()
+    private fun Float.whole() = if (this == -9999f) -9999 else roundToInt()
+    private fun Long.asCalendar() = takeIf { it > 0 }?.let { t -> Calendar.getInstance().apply { timeInMillis = t } }
+    fun getHourlySummary(i: Int) = hour(i).summary
+    fun getHourlyIconId(i: Int) = hour(i).icon
+    fun getHourlyTemperature(i: Int) = hour(i).temperature.whole()
+    fun getHourlyFeelsLike(i: Int) = hour(i).feelsLike.whole()
+    fun getDailyIconId(i: Int) = dailyForecasts.getOrNull(i)?.icon ?: ""
+    fun getDailySummary(i: Int) = day(i).summary
+    fun getDailyMinTemp(i: Int) = day(i).minTemperature.whole()
+    fun getDailyMaxTemp(i: Int) = day(i).maxTemperature.whole()
+    fun getDailyWindSpeed(i: Int) = day(i).wind
+    fun getDailyPressure(i: Int) = day(i).pressure
+    fun getDailyUmbrellaPercent(i: Int) = day(i).rainChance
+    fun getDailyTimeMillis(i: Int) = day(i).timestamp
+    fun getSunrise(i: Int) = day(i).sunrise.asCalendar()
+    fun getSunset(i: Int) = day(i).sunset.asCalendar()
+    fun getWindUnit() = getTemperatureUnit().windSpeedLabel
+    fun getPressureUnit() = getTemperatureUnit().pressureUnitLabel
+
     /** When the forecasts were last saved; null before the first update. */
     fun getLastUpdated(): java.util.Calendar? = getLong(WEATHER_LAST_UPDATED, 0L).takeIf { it > 0 }
         ?.let { java.util.Calendar.getInstance().apply { timeInMillis = it } }

@@ -15,6 +15,8 @@ import utils.AlarmDaoProvider
 
 fun Fragment.getPreferences(): SettingsRepository = AlarmDaoProvider.getPreferences(requireContext())
 
+fun Fragment.settingsRepository(): SettingsRepository = AlarmDaoProvider.getPreferences(requireContext())
+
 fun getSettingsRepository(context: Context): SettingsRepository = AlarmDaoProvider.getSettingsRepository(context)
 
 /** 7 gives "07". */

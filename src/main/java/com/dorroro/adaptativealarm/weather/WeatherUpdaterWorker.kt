@@ -19,13 +19,14 @@ import com.dorroro.adaptativealarm.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import results.UpdateResult
 import settings.SettingsRepository
 import weatherupdate.WeatherService
+import java.util.UUID
 import java.util.concurrent.TimeUnit
 
 class WeatherUpdaterWorker(
@@ -127,18 +128,18 @@ class WeatherUpdaterWorker(
          */
         fun ScheduleWithCallbacks(context: Context, isEnable: Boolean, onSuccess: () -> Unit,
                                   onError: (Int) -> Unit, scope: CoroutineScope) {
-            schedule(context, isEnable)
+            schedule(context, isEnable, false)
+            if (!AlarmDaoProvider.preferences(context).shouldShowWeather()) return
+            val id = enqueueOneTimeWork(context)
             scope.launch {
-                val info = WorkManager.getInstance(context).getWorkInfosForUniqueWorkFlow(TAG)
-                    .mapNotNull { infos -> infos.lastOrNull { it.state != WorkInfo.State.CANCELLED } }
-                    .first { it.state.isFinished }
+                val info = WorkManager.getInstance(context).getWorkInfoByIdFlow(id).filterNotNull().first { it.state.isFinished }
                 withContext(Dispatchers.Main) {
                     if (info.state == WorkInfo.State.SUCCEEDED) onSuccess() else onError(R.string.weather_error_occured)
                 }
             }
         }
 
-        private fun enqueueOneTimeWork(context: Context) {
+        private fun enqueueOneTimeWork(context: Context): UUID {
             val wm = WorkManager.getInstance(context)
             val request =
                 OneTimeWorkRequest.Builder(WeatherUpdaterWorker::class.java)
@@ -151,6 +152,7 @@ class WeatherUpdaterWorker(
                 ExistingWorkPolicy.REPLACE,
                 request
             )
+            return request.id
         }
 
         /** Cancel the recurring weather updates */

@@ -74,6 +74,13 @@ object DatePickerHelper {
 
     fun formatForEditAlarm(time: Calendar, context: Context): String = formatTime(time, context)
 
+    fun isToday(time: Calendar) = isDaysFromToday(time, 0)
+
+    fun isTomorrow(time: Calendar) = isDaysFromToday(time, 1)
+
+    private fun isDaysFromToday(time: Calendar, days: Int) = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, days) }
+        .let { it.get(Calendar.YEAR) == time.get(Calendar.YEAR) && it.get(Calendar.DAY_OF_YEAR) == time.get(Calendar.DAY_OF_YEAR) }
+
     fun formatDate(context: Context, time: Calendar): String =
         DateUtils.formatDateTime(context, time.timeInMillis, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR)
 

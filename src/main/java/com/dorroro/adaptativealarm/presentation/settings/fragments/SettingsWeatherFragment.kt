@@ -526,7 +526,8 @@ class SettingsWeatherFragment : SettingsFragment(), LifecycleObserver {
             selectedSource = 0
         }
 
-        requireBindingOrNull().sourceSpinner.setText(availableSources[selectedSource])
+        // Without filtering, so that the open list still holds every choice.
+        requireBindingOrNull().sourceSpinner.setText(availableSources[selectedSource], false)
         updateCitySearchBox()
 
         //Retrieve Temperature Unit from local settings
@@ -534,7 +535,7 @@ class SettingsWeatherFragment : SettingsFragment(), LifecycleObserver {
         val prefsTempUnit: TemperatureUnit = getAppPreferences().getTemperatureUnit()
 
         requireBindingOrNull().unitSpinner.setText(
-            this.resources.getString(prefsTempUnit.labelResiId)
+            this.resources.getString(prefsTempUnit.labelResiId), false
         )
 
         requireBindingOrNull().sourceSpinner.setOnItemClickListener {_, _, position, _ ->

@@ -35,7 +35,7 @@ import l8.HourlyWeatherEntry
 import l8.TemperatureAxisFormatter
 import l8.TimeAxisFormatter
 import l8.WeatherMarkerView
-import c8.DatePickerHelper
+import com.dorroro.adaptativealarm.view.util.DatePickerHelper
 import t6.WeatherDetailFragmentArgs
 import u5.ViewTint
 
@@ -67,7 +67,7 @@ class WeatherDetailFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // requireArguments throws if the fragment was created without its navigation arguments.
         alarm = WeatherDetailFragmentArgs.fromBundle(requireArguments()).alarm
-        calendar = alarm.getCalendarSetToDefinedTime()
+        calendar = alarm.calendarSetToDefinedTime
     }
 
     override fun onCreateView(
@@ -162,7 +162,7 @@ class WeatherDetailFragment : Fragment() {
         val settings = settingsRepository()
         // The time is recomputed from the alarm rather than from the calendar field. A null result
         // leaves the chart untouched.
-        val alarmCalendar = alarm.getCalendarSetToDefinedTime() ?: return
+        val alarmCalendar = alarm.calendarSetToDefinedTime ?: return
         val baseHour = alarmCalendar.timeInMillis
 
         // Reference time 3 hours before the alarm  — plot 72 steps forward
@@ -295,7 +295,7 @@ class WeatherDetailFragment : Fragment() {
         binding.conditionText.setTextColor(mainColor)
         binding.temperatureText.setTextColor(mainColor)
 
-        val temperatureUnit: String = settings.getTemperatureUnit()
+        val temperatureUnit: String = settings.getTemperatureUnit().temperatureUnitLabel
         val windUnit: String = settings.getWindUnit()
 
         val hourSummary: String = settings.getHourlySummary(hourlyIndex)
@@ -398,6 +398,8 @@ class WeatherDetailFragment : Fragment() {
         val settings = settingsRepository()
 
         val colorTextLabel: Int = ContextCompat.getColor(activity, R.color.text_label)
+        // A refresh binds the days again: the rows of the previous binding go first.
+        binding.dailyContainer.removeAllViews()
 
         var index = 0
         var addDay = true
@@ -410,7 +412,7 @@ class WeatherDetailFragment : Fragment() {
             val summaryDay: String = settings.getDailySummary(index)
             val minTempDay: Int = settings.getDailyMinTemp(index)
             val maxTempDay: Int = settings.getDailyMaxTemp(index)
-            val unit: String = settings.getTemperatureUnit()
+            val unit: String = settings.getTemperatureUnit().temperatureUnitLabel
             val dayCal = Calendar.getInstance().apply {
                 timeInMillis = settings.getDailyTimeMillis(index)
             }
