@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.createViewModelLazy
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
@@ -127,13 +128,8 @@ class AlarmsListFragment : WMUFragment(), View.OnClickListener, DndSettingListen
     /**
      * Scoped to this fragment and built with the application, not the activity.
      */
-    internal val alarmsViewModel: AlarmViewModel by viewModels(ownerProducer = { this }, factoryProducer = {
-        object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                AlarmViewModel(requireActivity().application) as T
-        }
-    })
+    internal val alarmsViewModel: AlarmViewModel by createViewModelLazy(AlarmViewModel::class,
+        OwnerViewModelStoreProvider(FragmentProvider(this)), factoryProducer = { AlarmViewModelFactory(this) })
 
 
     private var loadJob: Job? = null
@@ -152,7 +148,7 @@ class AlarmsListFragment : WMUFragment(), View.OnClickListener, DndSettingListen
                 // Preferences are read on IO, but the refresh rebuilds the adapter and views, so
                 // it switches back to Main.
                 withContext(Dispatchers.Main) {
-                    refreshAlarmsSilently()
+                    RefreshAlarmsCoroutine()
                 }
             }
         }

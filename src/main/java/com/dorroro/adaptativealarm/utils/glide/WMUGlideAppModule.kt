@@ -1,8 +1,8 @@
 package com.dorroro.adaptativealarm.utils.glide
 
-import x3.a_2
+import com.bumptech.glide.module.AppGlideModule
 
 /**
  * Declares no members, so all behaviour comes from the superclass.
  */
-class WMUGlideAppModule : a_2()
+class WMUGlideAppModule : AppGlideModule()

@@ -4,5 +4,5 @@ package com.dorroro.adaptativealarm.presentation.alarmslist.fragment
  * No dispatcher switch; refreshAlarms runs on the caller's context.
  */
 suspend fun AlarmsListFragment.RefreshAlarmsCoroutine() {
-    this@RefreshAlarmsCoroutine.refreshAlarms()
+    this@RefreshAlarmsCoroutine.refreshAlarmsSilently()
 }

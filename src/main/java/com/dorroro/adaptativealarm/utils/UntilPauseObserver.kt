@@ -3,13 +3,13 @@ package com.dorroro.adaptativealarm.utils
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import xl.c0_2
+import kotlinx.coroutines.Job
 
 /**
  * Calls cancel on the given job once the observed lifecycle reaches ON_PAUSE. It only fires after
  * being added to that lifecycle.
  */
-class UntilPauseObserver(private val job: c0_2) : LifecycleObserver {
+class UntilPauseObserver(private val job: Job) : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {

@@ -3,10 +3,10 @@ package com.dorroro.adaptativealarm.presentation.alarmslist.fragment
 import androidx.lifecycle.AbstractSavedStateViewModelFactory
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import viewmodel.AlarmsListViewModel
+import viewmodel.AlarmViewModel
 
 class AlarmViewModelFactory(private val fragment: AlarmsListFragment) : AbstractSavedStateViewModelFactory(fragment, null) {
-    override fun <T : ViewModel?> create(
+    override fun <T : ViewModel> create(
         key: String,
         modelClass: Class<T>,
         handle: SavedStateHandle
@@ -14,6 +14,6 @@ class AlarmViewModelFactory(private val fragment: AlarmsListFragment) : Abstract
         val application = fragment.requireActivity().application
         // Unchecked cast: the SavedStateHandle is ignored, and this factory must only be asked for
         // AlarmsListViewModel.
-        return AlarmsListViewModel(application) as T
+        return AlarmViewModel(application) as T
     }
 }
