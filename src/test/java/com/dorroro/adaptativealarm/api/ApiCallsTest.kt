@@ -1,6 +1,8 @@
 package com.dorroro.adaptativealarm.api
 
+import android.content.ComponentName
 import android.content.Intent
+import android.os.Binder
 import android.provider.AlarmClock
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -18,6 +20,7 @@ import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.services.FireAlarmService
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -38,6 +41,10 @@ class ApiCallsTest {
 
     @get:Rule
     val compose = createEmptyComposeRule()
+
+    @Before
+    fun bindable() = shadowOf(app).setComponentNameAndServiceForBindService(
+        ComponentName(app, FireAlarmService::class.java), Binder())
 
     @After
     fun tearDown() = engine.close()
@@ -93,8 +100,10 @@ class ApiCallsTest {
         runBlocking { AlarmStoreProvider.saveAlarmToStore(alarm, app, true, true, true) }
         engine.settle()
         repeat(3) { engine.deliverNextAlarm() }
-        // The ring starts the fire service
-        assertEquals(FireAlarmService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        // The ring starts the fire service, which makes the alarm ring
+        Robolectric.buildService(FireAlarmService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        engine.settle()
+        assertEquals(AlarmState.FIRED_STATE, engine.instances(alarm).single().alarmState)
 
         call(Intent(AlarmClock.ACTION_DISMISS_ALARM))
         // Monday's ring is over: the next one is Tuesday's
