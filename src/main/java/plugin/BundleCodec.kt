@@ -110,6 +110,9 @@ object BundleCodec {
         putBoolean(WHEN_TIME_CHANGED, timeChanged)
     }
 
+    /** The "launch the night clock" action, which carries no setting. */
+    fun defaultBundle(context: Context) = typed(context, EventType.LAUNCH_NIGHT_MODE)
+
     fun isValidBundle(bundle: Bundle) = isEnableDisableValid(bundle)
 
     fun isCreateAlarmValid(bundle: Bundle) = bundle.isOf(EventType.CREATE_ALARM, TIME_MINUTES)

@@ -2,11 +2,13 @@ package com.dorroro.adaptativealarm.tasker
 
 import android.app.Activity
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import com.dorroro.adaptativealarm.EngineTestSupport
+import com.dorroro.adaptativealarm.NightModeActivity
 import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.managers.AlarmStateManager
 import com.dorroro.adaptativealarm.model.AlarmStoreProvider
@@ -126,5 +128,18 @@ class TaskerPluginTest {
         assertEquals(1, engine.instances(nap).size)
         engine.deliverNextAlarm()
         assertEquals(FireAlarmService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+    }
+
+    @Test
+    fun nightModeScreenSavesItsActionWhenLeftAndTheFiredActionOpensTheNightClock() {
+        app.settingsRepository.updatePremiumState(true)
+        val screen = tasker.edit(WakeMeUpTaskerNightModeActivity::class.java).get()
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("OK").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("OK").performClick()
+        val configured = tasker.result(screen)
+        assertEquals(listOf(Activity.RESULT_OK, "Launch the night clock"), listOf(configured.resultCode, configured.blurb))
+        tasker.fire(configured.bundle!!)
+        engine.settle()
+        assertEquals(NightModeActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 }

@@ -3,6 +3,7 @@ package com.dorroro.adaptativealarm.tasker
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
+import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -17,14 +18,14 @@ import injection.InjectionHelper
 import keyguard.KeyguardHelper
 import plugin.AlarmIntents
 import plugin.BundleCodec
-import policies.TaskerSharing
-import providers.LocalTheme
-import providers.PremiumProviderLocal
+import premium.PremiumProviderLocal
+import premium.ThemeProvider
 import screens.AlarmThemeScreen
+import widgets.LoadedState
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class WakeMeUpTaskerNightModeActivity : Hilt_WakeMeUpTaskerNightModeActivity() {
-    companion object
+    companion object {}
 
     /**
      * Every call to finish, including the theme screen's pop callback, sets RESULT_OK with a
@@ -45,23 +46,22 @@ class WakeMeUpTaskerNightModeActivity : Hilt_WakeMeUpTaskerNightModeActivity() {
         InjectionHelper.inject(this)
         super.onCreate(savedInstanceState)
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        KeyguardHelper.enableKeyguard(this)
+        KeyguardHelper.showOver(this)
 
         val alarmIntents = AlarmIntents
-        alarmIntents.readIntent(intent)
+        alarmIntents.verify(intent)
         // When the launching intent has no plugin bundle, readBundle receives null.
-        alarmIntents.readBundle(intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE"))
+        alarmIntents.verifyBundle(intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE"))
 
         setContent {
             // Created as WMUAppViewModel through Hilt but used only through the BaseViewModel
             // type.
             val viewModel: BaseViewModel = hiltViewModel<WMUAppViewModel>()
-            val theme by viewModel.theme.collectAsStateWithLifecycle()
-            val sharing by viewModel.sharing.collectAsStateWithLifecycle()
+            val sharing by viewModel.states().collectAsStateWithLifecycle()
             // Nothing is shown until the sharing state is the Tasker one
-            val taskerPolicy = sharing as? TaskerSharing ?: return@setContent
-            CompositionLocalProvider(LocalTheme provides PremiumProviderLocal(taskerPolicy.premiumType)) {
-                val applicationTheme = theme
+            val taskerPolicy = sharing as? LoadedState ?: return@setContent
+            CompositionLocalProvider(ThemeProvider.local() provides PremiumProviderLocal(taskerPolicy.premium)) {
+                val applicationTheme = taskerPolicy.settings.theme
                 // Keyed on the activity so the same finish reference is passed to the screen on
                 // every recomposition.
                 AlarmThemeScreen(theme = applicationTheme, popEditAlarmScreen = remember(this) { this::finish })
