@@ -38,12 +38,15 @@ import com.dorroro.adaptativealarm.ui.alarmscreen.activities.VolumeKeyState
 import com.dorroro.adaptativealarm.ui.alarmscreen.challenges.MathChallengeViewModel
 import com.dorroro.adaptativealarm.ui.alarmscreen.infos.AlarmScreenCalendarEventsViewModel
 import com.dorroro.adaptativealarm.ui.alarmscreen.infos.AlarmScreenInfosQuoteOfTheDayViewModel
+import forecast.ForecastProvider
+import settings.SettingsRepository
 import states.AlarmState
 import uistate.CalendarEventsResult
 import uistate.MathChallenge
 import uistate.QuoteResult
 import utils.StringUtils
 import java.util.Calendar
+import kotlin.math.roundToInt
 
 private enum class Step { RINGING, MATH_CHALLENGE, NFC_CHALLENGE, INFOS }
 
@@ -100,10 +103,11 @@ fun AlarmScreen(
             onClose()
         }
     }
+    val showsWeather = alarm.weather && app.settingsRepository.shouldShowWeather()
     val dismiss: () -> Unit = {
         onDismissClicked(instance)
         if (isTest) app.sleepTracker.stop(true, true)
-        if (alarm.showCalendarEvents || alarm.quoteOfTheDay) step = Step.INFOS else onClose()
+        if (alarm.showCalendarEvents || alarm.quoteOfTheDay || showsWeather) step = Step.INFOS else onClose()
     }
     val askDismiss: () -> Unit = {
         when (instance.challenge) {
@@ -139,6 +143,7 @@ fun AlarmScreen(
                     Step.MATH_CHALLENGE -> MathChallengeContent(dismiss)
                     Step.NFC_CHALLENGE -> NfcChallengeContent(instance, startNFC, stopNFC, nfcTagHolder, dismiss)
                     Step.INFOS -> {
+                        if (showsWeather) WeatherContent(app.settingsRepository)
                         if (alarm.showCalendarEvents) CalendarEventsContent()
                         if (alarm.quoteOfTheDay) QuoteOfTheDayContent()
                         Button(onClick = onClose) { Text(stringResource(R.string.alarm_screen_close)) }
@@ -208,4 +213,13 @@ private fun QuoteOfTheDayContent() {
     Text(stringResource(R.string.alarm_screen_quote_title), style = MaterialTheme.typography.titleMedium)
     Text(result.quote?.let { HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_COMPACT).toString() }
         ?: stringResource(R.string.alarm_screen_quote_error))
+}
+
+/** The hour's forecast that the weather worker saved, as night mode shows it. */
+@Composable
+private fun WeatherContent(prefs: SettingsRepository) {
+    val forecast = ForecastProvider.hourlyForecast(prefs, null)
+    if (forecast.hasTemperature()) {
+        Text(stringResource(R.string.night_mode_weather, forecast.summary, forecast.temperature.roundToInt()))
+    }
 }

@@ -30,6 +30,11 @@ import com.dorroro.adaptativealarm.services.FireAlarmService
 import com.dorroro.adaptativealarm.ui.alarmscreen.activities.AlarmActivity
 import com.dorroro.adaptativealarm.ui.alarmscreen.activities.PortraitAlarmActivity
 import kotlinx.coroutines.runBlocking
+import com.dorroro.adaptativealarm.waitFor
+import com.dorroro.adaptativealarm.weather.WeatherUpdaterWorker
+import forecast.ForecastProvider
+import weatherserver.LocalWeatherServer
+import kotlin.math.roundToInt
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -171,6 +176,23 @@ class RingingTest {
         click("Dismiss")
         see("No event today")
         see(QuoteOfTheDayServer.quoteOfToday().substringBefore(" <i>"))
+    }
+
+    @Test
+    fun dismissShowsTheHoursWeatherWhenTheAlarmAsksForIt() = LocalWeatherServer(0).start().let { server ->
+        try {
+            app.settingsRepository.weatherServerUrl = "http://127.0.0.1:${server.port}"
+            app.settingsRepository.setWeatherEnabled(true)
+            app.settingsRepository.setWeatherLocation(false, "Lyon", "France", 45.75, 4.85)
+            WeatherUpdaterWorker.schedule(app, true)
+            waitFor { app.settingsRepository.hourlyForecasts.isNotEmpty() }
+            screen(ring(engine.weekdayAlarm(7, 30).apply { weather = true }))
+            click("Dismiss")
+            val hour = ForecastProvider.hourlyForecast(app.settingsRepository, null)
+            see("${hour.summary}, ${hour.temperature.roundToInt()}°")
+        } finally {
+            server.stop()
+        }
     }
 
     @Test
