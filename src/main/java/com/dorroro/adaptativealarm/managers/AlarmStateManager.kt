@@ -296,11 +296,7 @@ class AlarmStateManager  {
         /**
          * The alarm rings [delay] seconds from now: a location alarm whose place was entered.
          */
-        suspend fun launchAlarm(context: Context, alarm: Alarm, delay: Int) {
-            val instance = alarm.createInstanceFromAlarmParameters(Calendar.getInstance().apply { add(Calendar.SECOND, delay) })
-            AlarmDaoProvider.getInstanceDao(context).insertInstance(instance)
-            scheduleInstance(context, alarm, instance, true)
-        }
+        suspend fun launchAlarm(context: Context, alarm: Alarm, delay: Int) = fireTaskerAlarmLambda(context, alarm, delay)
 
         /**
          * The occurrence that rings first among those not over yet.
