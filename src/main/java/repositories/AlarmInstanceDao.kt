@@ -30,6 +30,15 @@ class AlarmInstanceDao(context: Context) {
     /** The alarm's occurrence that rings first. */
     suspend fun getNextInstance(alarmId: Long): AlarmInstance? = getInstancesOfAlarm(alarmId).minByOrNull { it.alarmTime.timeInMillis }
 
+    /** The alarm's occurrence that rings last. */
+    suspend fun getLastInstance(alarmId: Long): AlarmInstance? = getInstancesOfAlarm(alarmId).maxByOrNull { it.alarmTime.timeInMillis }
+
+    /** The occurrence stored last, of any alarm. */
+    suspend fun getLatestInstance(): AlarmInstance? = getAllInstances().maxByOrNull { it.id ?: 0 }
+
+    /** The occurrence that is ringing now, if one is. */
+    suspend fun getFiringInstance(): AlarmInstance? = getAllInstances().firstOrNull { it.alarmState == AlarmState.FIRED_STATE }
+
     /**
      * Follows one occurrence as it changes state.
      */
@@ -51,6 +60,9 @@ class AlarmInstanceDao(context: Context) {
     suspend fun updateInstances(instances: Array<AlarmInstance>) = updateAll(*instances)
 
     suspend fun saveInstances(vararg instances: AlarmInstance) = updateAll(*instances)
+
+    /** The occurrence is stored with the state it holds. */
+    suspend fun setInstanceState(context: Context, instance: AlarmInstance) = updateAll(instance)
 
     /**
      * Removes [instance], an occurrence of [alarm], and its pending state change.

@@ -25,6 +25,7 @@ import power.WakeLockHelper
 import utils.AlarmDaoProvider
 import utils.AlarmInstanceUtils
 import java.util.Calendar
+import kotlinx.coroutines.coroutineScope
 
 /**
  * State machine class for Alarms
@@ -133,22 +134,11 @@ class AlarmStateManager  {
         }
 
         /**
-         * The occurrence skipped last, still to come, rings again: its skipped date is dropped,
-         * and the alarm is set anew.
+         * The occurrence skipped last, still to come, rings again.
          */
         suspend fun restorePreviousAlarm(context: Context, alarmId: Long) {
-            val repository = AlarmDaoProvider.getAlarmRepository(context)
-            val alarm = repository.getAlarmById(alarmId, true, true, true, true) ?: return
-            val now = Calendar.getInstance()
-            val previous = alarm.skippedAlarmInstanceDateList
-                .filter { it.why == SkippedAlarmInstanceDate.WhySkipped.MANUAL_SKIPPED && it.skippedAlarmTime.after(now) }
-                .maxByOrNull { it.skippedAlarmTime.timeInMillis } ?: return
-            AlarmDaoProvider.getSkippedAlarmInstanceDateDao(context).deleteSkippedDate(previous)
-            alarm.skippedAlarmInstanceDateList.remove(previous)
-            val instanceDao = AlarmDaoProvider.getInstanceDao(context)
-            instanceDao.getInstancesOfAlarm(alarmId).forEach { instanceDao.deleteInstances(context, alarm, false, it) }
-            repository.scheduleBatch(AlarmBatch().apply { addAlarm(alarm) }, context, true)
-            refreshNotifications(context)
+            val alarm = AlarmDaoProvider.getAlarmRepository(context).getAlarmById(alarmId, true, true, true, true) ?: return
+            coupleAlarmInstanceLoader(context, alarm)
         }
 
         /**
@@ -241,11 +231,8 @@ class AlarmStateManager  {
         suspend fun refreshInstance(context: Context, alarm: Alarm, instance: AlarmInstance, updateForWear: Boolean) =
             alarmStateUpdateLambda(context, instance, alarm, updateForWear)
 
-        suspend fun applyCalendarPriority(context: Context, alarm: Alarm, instance: AlarmInstance) {
-            alarm.hasBeenCalendarPrioritizedCalendarId = instance.hasBeenCalendarPrioritizedCalendarId
-            alarm.hasBeenCalendarPrioritizedEventId = instance.hasBeenCalendarPrioritizedEventId
-            AlarmDaoProvider.getAlarmRepository(context).updateAlarm(alarm)
-        }
+        suspend fun applyCalendarPriority(context: Context, alarm: Alarm, instance: AlarmInstance) =
+            coroutineScope { SkipAlarmInstanceDate(instance, alarm, context)(this) }
 
         /**
          * The alarm's occurrences are forgotten: none of them changes state any more.
@@ -270,6 +257,14 @@ class AlarmStateManager  {
 
         suspend fun refreshAlarmStates(context: Context) = updateAlarms(context)
 
+        suspend fun resetState(context: Context) = updateAlarms(context)
+
+        /**
+         * The occurrence of the alarm is registered again.
+         */
+        suspend fun handleAlarmInstance(context: Context, alarm: Alarm) =
+            coroutineScope { RescheduleAlarmInstance(context, alarm)(this) }
+
         /**
          * After a reboot, an update of the app or a clock change AlarmManager holds nothing: every
          * stored occurrence is registered again, and each enabled alarm without one gets its next.
@@ -293,18 +288,29 @@ class AlarmStateManager  {
 
         fun unregisterInstance(context: Context, alarm: Alarm, instance: AlarmInstance) = unscheduleAlarmInstance(context, instance)
 
+        /** The ringing stops: the fire service ends. */
+        fun stopAlarm(context: Context, alarm: Alarm, instance: AlarmInstance) =
+            context.stopService(Intent(context, FireAlarmService::class.java))
+
+        /** The occurrence changes state no more and shows no notification. */
+        fun cleanUpInstance(context: Context, instance: AlarmInstance) {
+            unscheduleAlarmInstance(context, instance)
+            clearInstanceNotification(context, instance)
+        }
+
+        /**
+         * The ringing occurrence is dismissed.
+         */
+        suspend fun completeDismiss(context: Context) {
+            FireAlarmService.dismissAlarm(context, findActiveInstance(context) ?: return, true)
+        }
+
         /**
          * The alarm rings [delay] seconds from now: a location alarm whose place was entered.
          */
         suspend fun launchAlarm(context: Context, alarm: Alarm, delay: Int) = fireTaskerAlarmLambda(context, alarm, delay)
 
-        /**
-         * The occurrence that rings first among those not over yet.
-         */
-        suspend fun getNextAlarmInstance(context: Context): AlarmInstance? =
-            AlarmDaoProvider.getInstanceDao(context).getAllInstances()
-                .filter { !it.alarmState.isIn(AlarmState.MISSED_STATE, AlarmState.DISMISSED_BEFORE_BEING_FIRED_STATE, AlarmState.DISMISSED_STATE) }
-                .minByOrNull { it.alarmTime.timeInMillis }
+        suspend fun getNextAlarmInstance(context: Context): AlarmInstance? = nextFiringInstanceScheduler(context)
 
         suspend fun refreshAlarms(context: Context, updateNotifications: Boolean, updateWear: Boolean) = updateAlarms(context)
 
@@ -319,6 +325,12 @@ class AlarmStateManager  {
         fun refreshWidgets(context: Context) = AlarmClockWidgetWorker.enqueue(context)
 
         fun updateNextAlarm(context: Context) = refreshNotifications(context)
+
+        fun clearInstanceNotification(context: Context, instance: AlarmInstance) =
+            (context.applicationContext as WakeMeUpApplication).notificationManager.cancel(instance.id!!.toInt())
+
+        suspend fun clearAllNotifications(context: Context) =
+            AlarmDaoProvider.getInstanceDao(context).getAllInstances().forEach { clearInstanceNotification(context, it) }
 
         fun notifyStateChanged(context: Context, updateNotifications: Boolean, updateWear: Boolean) {
             if (updateNotifications) refreshNotifications(context)
@@ -355,8 +367,7 @@ class AlarmStateManager  {
         // The Tasker plug-in's actions
 
         /** The occurrence that is ringing now, if one is. */
-        suspend fun findActiveInstance(context: Context): AlarmInstance? =
-            AlarmDaoProvider.getInstanceDao(context).getAllInstances().firstOrNull { it.alarmState == AlarmState.FIRED_STATE }
+        suspend fun findActiveInstance(context: Context): AlarmInstance? = AlarmDaoProvider.getInstanceDao(context).getFiringInstance()
 
         /** A Tasker-triggered alarm rings now, as Tasker launched it. */
         suspend fun setFiredState(context: Context, alarm: Alarm) = taskerAlarmLambda(context, alarm, true)

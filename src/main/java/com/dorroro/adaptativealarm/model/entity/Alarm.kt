@@ -555,6 +555,10 @@ class Alarm : android.os.Parcelable {
         return instance
     }
 
+    /** The occurrence for a calendar event: it keeps the time only. */
+    fun createInstanceFromAlarmParameters(time: Calendar, event: com.dorroro.adaptativealarm.model.calendar.CalendarEvent?) =
+        createInstanceFromAlarmParameters(time)
+
     // An alarm handed to another screen (AlarmSelectionActivity) carries its id and what a list
     // shows of it; the stored alarm is read again by its id.
     override fun describeContents() = 0

@@ -52,3 +52,7 @@ class SkippedAlarmInstanceDate() {
             minute = time.get(Calendar.MINUTE)
         }
 }
+
+/** Of the dates skipped for [why], the one that comes last. */
+fun getLastestByReason(dates: List<SkippedAlarmInstanceDate>, why: SkippedAlarmInstanceDate.WhySkipped): SkippedAlarmInstanceDate? =
+    dates.filter { it.why == why }.maxByOrNull { it.skippedAlarmTime.timeInMillis }

@@ -1,15 +1,15 @@
 package com.dorroro.adaptativealarm.managers
 
-import G9.Dispatchers
-import G9.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.ForegroundInfo
 import androidx.work.WorkerParameters
 import com.dorroro.adaptativealarm.WakeMeUpApplication
-import foreground.ForegroundInfoProvider
+import utils.ForegroundInfoProvider
 import logging.Logger
-import repository.AlarmInstanceDao
+import repositories.AlarmInstanceDao
 import repository.AlarmRepository
 
 class AlarmStateManagerWorker(context: Context, workerParams: WorkerParameters) : CoroutineWorker(context, workerParams) {
@@ -22,8 +22,8 @@ class AlarmStateManagerWorker(context: Context, workerParams: WorkerParameters) 
      */
     init {
         val app : WakeMeUpApplication = (applicationContext as WakeMeUpApplication)
-        alarmRepository = app.getAlarmRepository()
-        alarmInstanceRepository = app.getReminderRepository()
+        alarmRepository = app.alarmRepository
+        alarmInstanceRepository = app.reminderRepository
     }
 
     /**
@@ -31,7 +31,7 @@ class AlarmStateManagerWorker(context: Context, workerParams: WorkerParameters) 
      * Should return a result that indicates whether it succeeded, failed, or should be retried.
      */
     override suspend fun doWork(): Result {
-        return withContext(Dispatchers.b()) {
+        return withContext(Dispatchers.IO) {
             Logger.log("cc:AlarmStateManagerWorker", "Started work")
             try {
                 Result.success()

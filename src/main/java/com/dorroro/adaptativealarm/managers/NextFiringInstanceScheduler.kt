@@ -2,9 +2,9 @@ package com.dorroro.adaptativealarm.managers
 
 import android.content.Context
 import com.dorroro.adaptativealarm.model.entity.AlarmInstance
-import h4.AlarmState
-import s5.getAlarmInstanceDao
-import u5.Logger
+import states.AlarmState
+import utils.AlarmDaoProvider.getAlarmInstanceDao
+import logging.Logger
 
 suspend internal fun nextFiringInstanceScheduler(context: Context): AlarmInstance? {
     val alarmInstanceDao = getAlarmInstanceDao(context)
@@ -18,7 +18,7 @@ suspend internal fun nextFiringInstanceScheduler(context: Context): AlarmInstanc
     }
     if (firingInstance != null && firingInstance!!.alarmState == AlarmState.CREATED_BUT_NOT_SCHEDULED){
         firingInstance!!.alarmState = AlarmState.SCHEDULED_STATE
-        alarmInstanceDao.updateInstances(firingInstance!!)
+        alarmInstanceDao.updateInstances(arrayOf(firingInstance!!))
     }
     Logger.debug("cc:AlrStMngr", "Next firing instance is $firingInstance")
     return firingInstance

@@ -3,10 +3,10 @@ package com.dorroro.adaptativealarm.managers
 import android.content.Context
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.model.entity.AlarmInstance
-import h4.AlarmState
-import s5.getAlarmInstanceDao
-import s5.getAlarmRepository
-import s5.unwrapAlarmId
+import states.AlarmState
+import utils.AlarmDaoProvider.getAlarmInstanceDao
+import utils.AlarmDaoProvider.getAlarmRepository
+import utils.AlarmDaoProvider.toAlarmId as unwrapAlarmId
 
 suspend internal fun alarmForInstanceHandler(context: Context, id: Long) {
 

@@ -1,12 +1,12 @@
 package com.dorroro.adaptativealarm.managers
 
-import dao.AlarmRepository
+import repository.AlarmRepository
 import kotlinx.coroutines.CoroutineScope
 import android.content.Context
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.model.entity.AlarmInstance
-import state.AlarmState
-import database.AlarmDaoProvider
+import states.AlarmState
+import utils.AlarmDaoProvider
 
 /**
  * Reschedules the instance of the alarm with this id, or the most recent instance when id is -2.
@@ -26,9 +26,9 @@ class LoadAlarmForReschedule (
         // -2 means no specific alarm was given: the latest instance is used instead
         if (id != -2L)
         {
-             alarm = repo.getAlarm(id,true,true,true,
+             alarm = repo.getAlarmById(id,true,true,true,
                      true)
-             instance = instanceDao.getInstanceForAlarm(id)
+             instance = instanceDao.getNextInstance(id)
         }
         else
         {
@@ -38,8 +38,8 @@ class LoadAlarmForReschedule (
                 // A latest instance still in CREATED_BUT_NOT_SCHEDULED leaves alarm null, so
                 // nothing is rescheduled.
                 if (AlarmState.CREATED_BUT_NOT_SCHEDULED != alarmState){
-                    alarm = repo.getAlarm(
-                             AlarmDaoProvider.toLongId(alarmId),
+                    alarm = repo.getAlarmById(
+                             AlarmDaoProvider.toAlarmId(alarmId),
                             true,
                             true,
                             true,
@@ -51,7 +51,7 @@ class LoadAlarmForReschedule (
         // Alarm is assigned inside the run lambda, so it cannot be smart-cast; this null check is
         // what makes the !! below hold.
         if (instance != null && alarm != null){
-            AlarmStateManager.rescheduleInstance(context, alarm!!, instance!!, true)
+            AlarmStateManager.scheduleInstance(context, alarm!!, instance!!, true)
         }
     }
 }

@@ -3,16 +3,16 @@ package com.dorroro.adaptativealarm.managers
 import android.content.Context
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.services.FireAlarmService
-import s5.getAlarmInstanceDao
-import u5.Logger
+import utils.AlarmDaoProvider.getAlarmInstanceDao
+import logging.Logger
 
 suspend internal fun firedInstanceAdvancer(context: Context, alarm: Alarm){
     val instanceDao = getAlarmInstanceDao(context)
     val nextInstance = instanceDao.getNextInstance(alarm.id!!)
     if (nextInstance != null){
-        Logger.debug("cc:AlrStMngr", "FireAlarmSvc Go to next instance of a fired instance: ${nextInstance!!.isFired()}")
-        if (nextInstance!!.isFired())
+        Logger.debug("cc:AlrStMngr", "FireAlarmSvc Go to next instance of a fired instance: ${nextInstance!!.isFired}")
+        if (nextInstance!!.isFired)
             FireAlarmService.dismissAlarm(context, nextInstance, false)
-        else AlarmStateManager.scheduleAlarmInstance(context, alarm, nextInstance!!, true)
+        else AlarmStateManager.scheduleInstance(context, alarm, nextInstance!!, true)
     }
 }

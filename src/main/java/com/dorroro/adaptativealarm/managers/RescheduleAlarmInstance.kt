@@ -3,7 +3,7 @@ package com.dorroro.adaptativealarm.managers
 import kotlinx.coroutines.CoroutineScope
 import android.content.Context
 import com.dorroro.adaptativealarm.model.entity.Alarm
-import database.AlarmDaoProvider
+import utils.AlarmDaoProvider
 
 internal class RescheduleAlarmInstance(
         private val context : Context,
@@ -14,9 +14,9 @@ internal class RescheduleAlarmInstance(
 
         val instanceDao = AlarmDaoProvider.getAlarmInstanceDao(context)
         // Alarm must have a non-null id, or this throws.
-        val instance = instanceDao.findInstanceByAlarmId(alarm.id!!)
+        val instance = instanceDao.getNextInstance(alarm.id!!)
         // With no instance for the alarm, nothing happens.
-        instance?.run { AlarmStateManager.rescheduleInstance(context, alarm, instance, true) }
+        instance?.run { AlarmStateManager.scheduleInstance(context, alarm, instance, true) }
 
     }
 }

@@ -5,12 +5,12 @@ import com.dorroro.adaptativealarm.model.CoupleAlarmInstance
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.model.entity.SkippedAlarmInstanceDate
 import com.dorroro.adaptativealarm.model.entity.getLastestByReason
-import h4.AlarmState
-import k4.CalendarEventReader
-import o4.AlarmCalendar2
-import s5.getAlarmInstanceDao
-import s5.getAlarmRepository
-import s5.getSkippedAlarmInstanceDateDao
+import states.AlarmState
+import calendar.CalendarEventReader
+import calendar.AlarmCalendar2
+import utils.AlarmDaoProvider.getAlarmInstanceDao
+import utils.AlarmDaoProvider.getAlarmRepository
+import utils.AlarmDaoProvider.getSkippedAlarmInstanceDateDao
 import java.util.Calendar
 
 suspend internal fun coupleAlarmInstanceLoader(context: Context, alarm : Alarm): CoupleAlarmInstance? {
@@ -35,7 +35,7 @@ suspend internal fun coupleAlarmInstanceLoader(context: Context, alarm : Alarm):
     val calendarEvent =
         if (alarm.triggerMode == Alarm.TriggerMode.CALENDAR_EVENT &&
             skippedAlarmInstanceDate.skippedEventId != -1L)
-            CalendarEventReader.readEvent(
+            CalendarEventReader.getEvent(
                 context, skippedAlarmInstanceDate.skippedCalendarId!!,
                 skippedAlarmInstanceDate.skippedEventId!!, null)
         else null
@@ -48,13 +48,13 @@ suspend internal fun coupleAlarmInstanceLoader(context: Context, alarm : Alarm):
         alarmInstance.minute =skippedAlarmInstanceDate.minute
     }
 
-    alarmInstanceDao.insert(alarmInstance)
+    alarmInstanceDao.insertInstance(alarmInstance)
 
     if(existingInstance != null) {
-        AlarmStateManager.unscheduleAlarmInstance(context, alarm, existingInstance)
+        AlarmStateManager.unregisterInstance(context, alarm, existingInstance)
         if(alarm.doNotRepeat){
             existingInstance.alarmState = AlarmState.CREATED_BUT_NOT_SCHEDULED
-            alarmInstanceDao.updateInstances(existingInstance)
+            alarmInstanceDao.updateInstances(arrayOf(existingInstance))
         } else {
             alarmInstanceDao.setInstanceState(context, existingInstance)
         }
@@ -62,7 +62,7 @@ suspend internal fun coupleAlarmInstanceLoader(context: Context, alarm : Alarm):
 
     skippedAlarmInstanceDateDao.delete(skippedAlarmInstanceDate)
 
-    AlarmStateManager.registerAlarmInstance(context, alarm, alarmInstance, true)
+    AlarmStateManager.scheduleInstance(context, alarm, alarmInstance, true)
 
     val result = alarmRepository.getAlarmById(alarm.id!!, true, true, true, true)
 

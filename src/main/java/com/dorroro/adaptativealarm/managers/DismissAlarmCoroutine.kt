@@ -12,7 +12,7 @@ class DismissAlarmCoroutine(
         private val updateNotifications : Boolean
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        val instance = AlarmStateManager.getCurrentInstance(context)
+        val instance = AlarmStateManager.findActiveInstance(context) ?: return
         // Only clearing the current instance's notification is moved to Main; the remaining steps
         // stay on the caller's dispatcher.
         withContext(Dispatchers.Main) {
