@@ -87,6 +87,26 @@ class AlarmEngineTest {
     }
 
     @Test
+    fun goingBackToTheSkippedOccurrenceSetsItAgain() {
+        val alarm = engine.weekdayAlarm(7, 30)
+        runBlocking { AlarmStoreProvider.saveAlarmToStore(alarm, app, true, true, true) }
+        engine.settle()
+        val monday = engine.instances(alarm).single()
+        app.sendBroadcast(AlarmBroadcastReceiver.createIntent(app, AlarmStateManager.SKIP_NEXT_ACTION, monday.id!!))
+        engine.settle()
+
+        val tuesday = engine.instances(alarm).single()
+        app.sendBroadcast(AlarmBroadcastReceiver.createIntent(app, AlarmStateManager.BACK_TO_PREVIOUS_ACTION, tuesday.id!!))
+        engine.settle()
+
+        val next = runBlocking { AlarmStateManager.getNextAlarmInstance(app) }!!
+        assertEquals(engine.monday to 7 * 60 + 30, engine.at(next.alarmTime))
+        assertEquals(AlarmState.SCHEDULED_STATE, next.alarmState)
+        assertTrue(runBlocking { app.alarmRepository.getAlarmById(alarm.id!!, true, true, true, true)!! }.skippedAlarmInstanceDateList.isEmpty())
+        assertEquals(1, engine.scheduled().size)
+    }
+
+    @Test
     fun comingAlarmIsNotifiedThenClearedWhenDismissed() {
         val alarm = engine.weekdayAlarm(7, 30)
         runBlocking { AlarmStoreProvider.saveAlarmToStore(alarm, app, true, true, true) }
