@@ -11,7 +11,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 
-import com.dorroro.adaptativealarm.ViewIds
+import com.dorroro.adaptativealarm.R as ViewIds
 
 /**
  * Animates translationZ between two elevations read from XML attributes. Each is 0 when its
@@ -23,7 +23,7 @@ class LiftOff(context: Context, attrs: AttributeSet) : Transition(context, attrs
     private val finalElevation: Float
 
     init {
-        val array = context.obtainStyledAttributes(attrs, ViewIds.Styleable.LiftOff)
+        val array = context.obtainStyledAttributes(attrs, ViewIds.styleable.LiftOff)
         // styleable indices: 1 = initial elevation, 0 = final elevation
         initialElevation = array.getDimension(1, 0f)
         finalElevation = array.getDimension(0, 0f)

@@ -13,7 +13,7 @@ import android.widget.ImageView
 
 import com.dorroro.adaptativealarm.R
 
-import imaging.SaturationFilter
+import graphics.SaturationFilter
 
 class PictureFromGreyscaleTransition : Transition {
 
