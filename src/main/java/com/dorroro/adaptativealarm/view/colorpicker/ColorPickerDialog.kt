@@ -1,9 +1,13 @@
 package com.dorroro.adaptativealarm.view.colorpicker
 
-object ColorPickerDialog {
-    const val SIZE_LARGE = 1
-    const val SIZE_SMALL = 2
+class ColorPickerDialog {
+    companion object {
+        const val SIZE_LARGE = 1
 
-    /** The size of the colour swatches. */
-    fun defaultSize() = SIZE_LARGE
+        /** The size of the colour swatches. */
+        fun defaultSize() = SIZE_LARGE
+
+        /** The palette type whose swatches are drawn large. */
+        fun typePresets() = SIZE_LARGE
+    }
 }

@@ -22,6 +22,7 @@ import com.dorroro.adaptativealarm.alarmlist.create.CreateAlarmBottomSheetDialog
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.model.Background
 import com.dorroro.adaptativealarm.model.Gradient
+import com.dorroro.adaptativealarm.model.Theme
 import com.dorroro.adaptativealarm.presentation.editalarm.dialog.ConfirmCancelEditDialog
 import com.dorroro.adaptativealarm.presentation.editalarm.dialog.SelectGradientDialog
 import com.dorroro.adaptativealarm.tasker.TaskerBundleHelper
@@ -132,6 +133,19 @@ class EditAlarmTest {
         gradients.adapter!!.let { adapter -> adapter.createViewHolder(gradients, 0).also { adapter.bindViewHolder(it, 1) } }.itemView.performClick()
         dialog.requireView().findViewById<View>(R.id.positive_button).performClick()
         assertEquals(Background.GRADIENT to Gradient.ANIM_BARBIEPINK_PINKSALMON.code, editedAlarm().let { it.backgroundType to it.gradient })
+    }
+
+    @Test
+    fun skinSwatchPickerSetsTheColourFromItsSnakingGrid() {
+        addTimeAlarm()
+        section(R.id.skinSection)
+        view<View>(R.id.color_value).performClick()
+        idle()
+        val sheet = sectionScreen().childFragmentManager.findFragmentByTag("selectSwatch")!!.requireView()
+        val grid = sheet.findViewById<android.view.ViewGroup>(R.id.swatches_text_picker)
+        // Seven a row, every other row reversed: the second row starts with the 14th colour
+        (grid.getChildAt(1) as android.view.ViewGroup).getChildAt(0).performClick()
+        assertEquals(Theme.values()[13].primaryColor, editedAlarm().paletteSwatch)
     }
 
     @Test
