@@ -38,6 +38,12 @@ object AndroidVersions {
 
     fun isAtLeastS() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
 
+    /** Android 14 has a settings page for an app's full-screen alarms. */
+    fun supportsFullScreenIntentSettings() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
+
+    /** Android 12 has a settings page for an app's exact alarms. */
+    fun supportsExactAlarmSettings() = isAtLeastS()
+
     /**
      * The instance can still ring full screen (it is scheduled, snoozed or ringing), rather than
      * missed or dismissed.

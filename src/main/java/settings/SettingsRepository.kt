@@ -538,6 +538,12 @@ open class SettingsRepository(context: Context) {
     fun advanceProgress() = put(PROGRESS_DONE, getInt(PROGRESS_DONE, 0) + 1)
     fun completeProgress() = put(PROGRESS_DONE, getInt(PROGRESS_TOTAL, 0))
 
+    /** The share of the alarms set again so far, from 0 to 1 (1 when none is waiting; read once). */
+    fun schedulingProgressionFlow() = kotlinx.coroutines.flow.flow {
+        val total = getInt(PROGRESS_TOTAL, 0)
+        emit(if (total > 0) getInt(PROGRESS_DONE, 0).toFloat() / total else 1f)
+    }
+
     // General settings (SettingsOtherFragment)
 
     fun loadSettings() = load()

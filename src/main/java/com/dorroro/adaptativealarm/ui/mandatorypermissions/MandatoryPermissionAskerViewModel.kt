@@ -7,7 +7,7 @@ import android.net.Uri
 import android.provider.Settings
 import androidx.core.content.ContextCompat
 import com.dorroro.adaptativealarm.ui.components.BaseViewModel
-import compat.AndroidVersions
+import s5.AndroidVersions
 
 /**
  * ViewModel for handling Android platform-specific permission Activity launches.
