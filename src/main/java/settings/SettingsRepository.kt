@@ -372,6 +372,9 @@ open class SettingsRepository(context: Context) {
     fun setNotificationStyleEnabled(enabled: Boolean) = put(NOTIFICATION_STYLE_ENABLED, enabled)
     val isDisplayNotification: Boolean get() = getBoolean(DISPLAY_NOTIFICATION, true)
     fun setDisplayNotification(display: Boolean) = put(DISPLAY_NOTIFICATION, display)
+    /** The display-notification setting, as the notification settings' view model reads and writes it (read once). */
+    fun notificationEnabledFlow() = kotlinx.coroutines.flow.flow { emit(isDisplayNotification) }
+    fun setNotificationEnabled(enabled: Boolean) = setDisplayNotification(enabled)
     val isBigPicture: Boolean get() = getBoolean(BIG_PICTURE, true)
     fun setBigPicture(bigPicture: Boolean) = put(BIG_PICTURE, bigPicture)
     val isAlwaysNotification: Boolean get() = getBoolean(ALWAYS_NOTIFICATION, false)

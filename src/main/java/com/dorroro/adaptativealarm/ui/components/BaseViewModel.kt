@@ -30,4 +30,9 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     fun states(): StateFlow<Any?> = state
+
+    /** The settings, as the settings screens' view models read them. */
+    fun repository(): SettingsRepository = repository
+
+    fun application(): Application = getApplication()
 }

@@ -10,5 +10,6 @@ open class SharingPolicy {
     companion object {
         /** What a screen's state flow holds before its data is read. */
         val initialState: SharingPolicy get() = Loading
+        val Initial: SharingPolicy get() = initialState
     }
 }
