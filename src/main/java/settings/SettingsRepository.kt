@@ -372,6 +372,9 @@ open class SettingsRepository(context: Context) {
     fun setNotificationStyleEnabled(enabled: Boolean) = put(NOTIFICATION_STYLE_ENABLED, enabled)
     val isDisplayNotification: Boolean get() = getBoolean(DISPLAY_NOTIFICATION, true)
     fun setDisplayNotification(display: Boolean) = put(DISPLAY_NOTIFICATION, display)
+    /** The display-notification setting, as the notification settings' view model reads and writes it (read once). */
+    fun notificationEnabledFlow() = kotlinx.coroutines.flow.flow { emit(isDisplayNotification) }
+    fun setNotificationEnabled(enabled: Boolean) = setDisplayNotification(enabled)
     val isBigPicture: Boolean get() = getBoolean(BIG_PICTURE, true)
     fun setBigPicture(bigPicture: Boolean) = put(BIG_PICTURE, bigPicture)
     val isAlwaysNotification: Boolean get() = getBoolean(ALWAYS_NOTIFICATION, false)
@@ -537,6 +540,12 @@ open class SettingsRepository(context: Context) {
     fun setProgressTotal(total: Int) { put(PROGRESS_TOTAL, total); put(PROGRESS_DONE, 0) }
     fun advanceProgress() = put(PROGRESS_DONE, getInt(PROGRESS_DONE, 0) + 1)
     fun completeProgress() = put(PROGRESS_DONE, getInt(PROGRESS_TOTAL, 0))
+
+    /** The share of the alarms set again so far, from 0 to 1 (1 when none is waiting; read once). */
+    fun schedulingProgressionFlow() = kotlinx.coroutines.flow.flow {
+        val total = getInt(PROGRESS_TOTAL, 0)
+        emit(if (total > 0) getInt(PROGRESS_DONE, 0).toFloat() / total else 1f)
+    }
 
     // General settings (SettingsOtherFragment)
 
