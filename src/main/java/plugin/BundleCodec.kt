@@ -110,6 +110,23 @@ object BundleCodec {
         putBoolean(WHEN_TIME_CHANGED, timeChanged)
     }
 
+    /** The "delete alarms" action: every alarm with the label Tasker gives. */
+    fun deleteBundle(context: Context) = typed(context, EventType.DELETE_ALARM).apply { putString(LABEL, "%wmualarmname") }
+
+    /**
+     * The "snooze/dismiss" action: the occurrences of one alarm, or of several as "3,7"; -2 stands
+     * for all.
+     */
+    fun buildBundle(context: Context, alarmIds: List<Long>, snooze: Boolean, dismiss: Boolean) =
+        typed(context, EventType.SNOOZE_DISMISS).apply {
+            if (alarmIds.size == 1) putLong(ALARM_ID, alarmIds[0]) else putString(ALARM_MULTIPLE_ID, alarmIds.joinToString(","))
+            putBoolean(SNOOZE, snooze)
+            putBoolean(DISMISS, dismiss)
+        }
+
+    /** The "snooze the next alarm" action: the next occurrence of that alarm; -2 stands for the next of all. */
+    fun buildBundle(context: Context, alarmId: Long) = typed(context, EventType.SNOOZE_ALARM).apply { putLong(ALARM_ID, alarmId) }
+
     /** The "launch the night clock" action, which carries no setting. */
     fun defaultBundle(context: Context) = typed(context, EventType.LAUNCH_NIGHT_MODE)
 

@@ -22,6 +22,8 @@ class RememberedState : ViewModelProvider.Factory {
         initializer { QuickNapWidgetViewModel(this) }
         initializer { com.dorroro.adaptativealarm.tasker.TaskerEventEditViewModel(this) }
         initializer { com.dorroro.adaptativealarm.tasker.TaskerEditViewModel(this) }
+        initializer { editor.SnoozeDismissViewModel(this) }
+        initializer { screens.SnoozeEditViewModel(this) }
     }
 
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = factory.create(modelClass, extras)

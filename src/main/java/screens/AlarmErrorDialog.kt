@@ -23,3 +23,17 @@ fun AlarmErrorDialog(viewModel: TaskerEventEditViewModel, onDismiss: () -> Unit)
         text = { Text(stringResource(R.string.tasker_select_one_alarm)) }
     )
 }
+
+/**
+ * Asks for an alarm, while the snooze editor's view model shows it.
+ */
+@Composable
+fun AlarmErrorDialog(viewModel: SnoozeEditViewModel, onDismiss: () -> Unit) {
+    val shown by viewModel.errorDialog.collectAsStateWithLifecycle()
+    if (!shown) return
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = { TextButton(onDismiss) { Text(stringResource(R.string.ok)) } },
+        text = { Text(stringResource(R.string.tasker_select_one_alarm)) }
+    )
+}

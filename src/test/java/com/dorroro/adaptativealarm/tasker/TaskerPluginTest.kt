@@ -1,6 +1,11 @@
 package com.dorroro.adaptativealarm.tasker
 
 import android.app.Activity
+import android.content.ComponentName
+import android.os.Binder
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -13,6 +18,7 @@ import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.managers.AlarmStateManager
 import com.dorroro.adaptativealarm.model.AlarmStoreProvider
 import com.dorroro.adaptativealarm.model.entity.Alarm
+import states.AlarmState
 import com.dorroro.adaptativealarm.services.FireAlarmService
 import com.dorroro.adaptativealarm.tasker.TaskerEvents.TaskerEventType
 import kotlinx.coroutines.runBlocking
@@ -23,10 +29,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import plugin.AlarmIntents
-import plugin.BundleCodec
 
 @RunWith(RobolectricTestRunner::class)
 class TaskerPluginTest {
@@ -89,9 +95,13 @@ class TaskerPluginTest {
     @Test
     fun createAlarmActionCreatesAndSchedulesTheAlarmAtTheTimeTaskerGives() {
         app.settingsRepository.updatePremiumState(true)
-        val bundle = BundleCodec.createBundle(app)
-        TaskerBundleHelper.TaskerTimeoutHelper.addExtraKeys(bundle, arrayOf(BundleCodec.LABEL, BundleCodec.TIME_HOUR, BundleCodec.TIME_MINUTES, BundleCodec.TIME_AMPM))
-        tasker.fire(bundle, mapOf("%wmualarmname" to "Run", "%wmualarmhour" to "06", "%wmualarmminute" to "45", "%wmualarmampm" to ""))
+        val screen = tasker.edit(WakeMeUpCreateAlarmTaskerEditActivity::class.java).get()
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("OK").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("OK").performClick()
+        val configured = tasker.result(screen)
+        assertEquals(listOf(Activity.RESULT_OK, "Create the alarm %wmualarmname at %wmualarmhour:%wmualarmminute %wmualarmampm"),
+            listOf(configured.resultCode, configured.blurb))
+        tasker.fire(configured.bundle!!, mapOf("%wmualarmname" to "Run", "%wmualarmhour" to "06", "%wmualarmminute" to "45", "%wmualarmampm" to ""))
         engine.settle()
         val alarm = runBlocking { app.alarmRepository.getAlarms() }.single()
         assertEquals(listOf("Run", 6, 45, true, true), listOf(alarm.label, alarm.hour, alarm.minutes, alarm.enabled, alarm.tasker))
@@ -141,5 +151,68 @@ class TaskerPluginTest {
         tasker.fire(configured.bundle!!)
         engine.settle()
         assertEquals(NightModeActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun deleteActionRemovesEveryAlarmWithTheLabelTaskerGivesAndItsCancelSavesNothing() {
+        app.settingsRepository.updatePremiumState(true)
+        val gym = saved("Gym", 6)
+        saved("Gym", 8)
+        val work = saved("Work", 7)
+        val left = tasker.edit(WakeMeUpDeleteAlarmTaskerEditActivity::class.java)
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Cancel").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Cancel").performClick()
+        assertEquals(Activity.RESULT_CANCELED, tasker.result(left.get()).resultCode)
+        left.pause().stop().destroy()
+
+        val screen = tasker.edit(WakeMeUpDeleteAlarmTaskerEditActivity::class.java).get()
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("OK").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("OK").performClick()
+        val configured = tasker.result(screen)
+        assertEquals(listOf(Activity.RESULT_OK, "Delete the alarms named %wmualarmname"), listOf(configured.resultCode, configured.blurb))
+        tasker.fire(configured.bundle!!, mapOf("%wmualarmname" to "Gym"))
+        engine.settle()
+        assertEquals(listOf(work.id), runBlocking { app.alarmRepository.getAlarms() }.map { it.id })
+        assertEquals(0, engine.instances(gym).size)
+        assertEquals(1, engine.scheduled().size)
+    }
+
+    @Test
+    fun snoozeDismissActionConfiguredOnTheRingingAlarmSnoozesIt() {
+        app.settingsRepository.updatePremiumState(true)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, FireAlarmService::class.java), Binder())
+        val gym = saved("Gym", 6)
+        repeat(3) { engine.deliverNextAlarm() }
+        Robolectric.buildService(FireAlarmService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        engine.settle()
+        assertEquals(AlarmState.FIRED_STATE, engine.instances(gym).single().alarmState)
+
+        val screen = tasker.edit(WakeMeUpTaskerEditSnoozeDismissActivity::class.java).get()
+        for (text in listOf("Gym 06:00", "snooze", "OK")) check(text)
+        val configured = tasker.result(screen)
+        assertEquals(listOf(Activity.RESULT_OK, "snooze the alarm Gym"), listOf(configured.resultCode, configured.blurb))
+        tasker.fire(configured.bundle!!)
+        engine.settle()
+        assertEquals(AlarmState.SNOOZE_STATE, engine.instances(gym).single().alarmState)
+    }
+
+    @Test
+    fun snoozeNextActionAsksForAnAlarmThenSnoozesTheNextOccurrenceOfTheOneChosen() {
+        app.settingsRepository.updatePremiumState(true)
+        val gym = saved("Gym", 6)
+        val work = saved("Work", 7)
+        val screen = tasker.edit(WakeMeUpTaskerEditSnoozeNextActivity::class.java).get()
+        check("OK")
+        compose.onNodeWithText("Pick an alarm.").assertExists()
+        assertFalse(screen.isFinishing)
+        compose.onNode(hasText("OK") and hasAnyAncestor(isDialog())).performClick()
+        check("Gym 06:00")
+        check("OK")
+        val configured = tasker.result(screen)
+        assertEquals(listOf(Activity.RESULT_OK, "Snooze the next alarm Gym"), listOf(configured.resultCode, configured.blurb))
+        tasker.fire(configured.bundle!!)
+        engine.settle()
+        assertEquals(AlarmState.SNOOZE_STATE, engine.instances(gym).single().alarmState)
+        assertEquals(AlarmState.SCHEDULED_STATE, engine.instances(work).single().alarmState)
     }
 }

@@ -1,9 +1,8 @@
 package com.dorroro.adaptativealarm.tasker
 
-import policy.PremiumPolicy
 import titles.TitleProvider
-import theme.PremiumProviderLocal
-import theme.ThemeProvider
+import premium.PremiumProviderLocal
+import premium.ThemeProvider
 import plugin.AlarmIntents
 import plugin.BundleCodec
 import android.app.Activity
@@ -21,6 +20,9 @@ import com.dorroro.adaptativealarm.ui.components.BaseViewModel
 import injection.InjectionHelper
 import keyguard.KeyguardHelper
 import dialogs.AlarmErrorDialog
+import androidx.appcompat.app.AppCompatActivity
+import dagger.hilt.android.AndroidEntryPoint
+import widgets.LoadedState
 
 /**
  * This is the "Edit" activity of the Locale/Tasker plug-in that deletes an alarm.
@@ -28,6 +30,7 @@ import dialogs.AlarmErrorDialog
  * On [finish] the result [Intent][android.content.Intent] carries the plug-in Bundle and its
  * blurb with `RESULT_OK`, or only `RESULT_CANCELED` when the user cancelled the dialog.
  */
+@AndroidEntryPoint(AppCompatActivity::class)
 class WakeMeUpDeleteAlarmTaskerEditActivity : Hilt_WakeMeUpDeleteAlarmTaskerEditActivity() {
 
     companion object {
@@ -67,8 +70,8 @@ class WakeMeUpDeleteAlarmTaskerEditActivity : Hilt_WakeMeUpDeleteAlarmTaskerEdit
             returnIntent.putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", bundle)
             returnIntent.putExtra("com.twofortyfouram.locale.intent.extra.BLURB", getBlurb(applicationContext))
             // Only the label extra is marked for Tasker variable replacement.
-            if (TaskerPlugin.TaskerTimeoutHelper.isAvailable(this)) {
-                TaskerPlugin.TaskerTimeoutHelper.addExtraKeys(bundle,
+            if (TaskerBundleHelper.TaskerTimeoutHelper.isAvailable(this)) {
+                TaskerBundleHelper.TaskerTimeoutHelper.addExtraKeys(bundle,
                         arrayOf("com.dorroro.adaptativealarm.extra.STRING_LABEL"))
             }
 
@@ -87,25 +90,24 @@ class WakeMeUpDeleteAlarmTaskerEditActivity : Hilt_WakeMeUpDeleteAlarmTaskerEdit
         InjectionHelper.inject(this)
         super.onCreate(savedInstanceState)
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        KeyguardHelper.configure(this)
-        val intent = AlarmIntents.instance
-        intent.handleIntent(getIntent())
+        KeyguardHelper.showOver(this)
+        val intent = AlarmIntents
+        intent.verify(getIntent())
         // A new action has no saved BUNDLE extra, so handleBundle receives null in that case.
-        intent.handleBundle(getIntent().getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE"))
+        intent.verifyBundle(getIntent().getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE"))
 
 
 
         setContent() {
             val vm: BaseViewModel = hiltViewModel<WMUAppViewModel>()
-            val theme = vm.applicationTheme().collectAsStateWithLifecycle()
-            val sharingPolicy = vm.sharingPolicy().collectAsStateWithLifecycle()
+            val sharingPolicy = vm.states().collectAsStateWithLifecycle()
 
-            (sharingPolicy.value as? PremiumPolicy)?.let {
-                CompositionLocalProvider(ThemeProvider.localPremium()
-                    .provides(PremiumProviderLocal(it.premiumStatus()))) {
+            (sharingPolicy.value as? LoadedState)?.let {
+                CompositionLocalProvider(ThemeProvider.local()
+                    .provides(PremiumProviderLocal(it.premium))) {
                     // The first callback finishes with RESULT_OK; the second cancels the edit.
                     AlarmErrorDialog(
-                        theme.value,
+                        it.settings.theme,
                         { finish() },
                         {
                             // This has to be set before finish(), because finish() reads it to

@@ -23,13 +23,14 @@ import editor.SnoozeDismissViewModel
 import keyguard.KeyguardHelper
 import plugin.AlarmIntents
 import plugin.BundleCodec
-import providers.PremiumProviderLocal
-import providers.RememberedState
-import providers.ThemeProvider
-import startup.InjectionHelper
-import util.idToLong
+import premium.PremiumProviderLocal
+import premium.RememberedState
+import premium.ThemeProvider
+import injection.InjectionHelper
+import utils.AlarmDaoProvider
+import androidx.appcompat.app.AppCompatActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class WakeMeUpTaskerEditSnoozeDismissActivity : Hilt_WakeMeUpTaskerEditSnoozeDismissActivity() {
 
     // Set once the user cancels, so a pending validation no longer returns a result.
@@ -40,12 +41,12 @@ class WakeMeUpTaskerEditSnoozeDismissActivity : Hilt_WakeMeUpTaskerEditSnoozeDis
         super.onCreate(savedInstanceState)
 
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        KeyguardHelper.showOverKeyguard(this)
+        KeyguardHelper.showOver(this)
 
-        AlarmIntents.setIntent(intent)
+        AlarmIntents.verify(intent)
 
         val editingBundle: Bundle? = intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE")
-        AlarmIntents.setBundle(editingBundle)
+        AlarmIntents.verifyBundle(editingBundle)
 
         var snooze = false
         var dismiss = false
@@ -56,12 +57,12 @@ class WakeMeUpTaskerEditSnoozeDismissActivity : Hilt_WakeMeUpTaskerEditSnoozeDis
         // Values are read only on first creation; after recreation the retained ViewModel keeps
         // the user's edits, so its creation extras are no longer used.
         if (savedInstanceState == null && editingBundle != null && BundleCodec.isValid(editingBundle)) {
-            snooze = editingBundle.getBoolean("com.example.adaptativealarm.extra.BOOL_SNOOZE")
-            dismiss = editingBundle.getBoolean("com.example.adaptativealarm.extra.BOOL_DISMISS")
-            alarmId = editingBundle.getLong("com.example.adaptativealarm.extra.INT_ALARM_ID", -1L)
+            snooze = editingBundle.getBoolean("com.dorroro.adaptativealarm.extra.BOOL_SNOOZE")
+            dismiss = editingBundle.getBoolean("com.dorroro.adaptativealarm.extra.BOOL_DISMISS")
+            alarmId = editingBundle.getLong("com.dorroro.adaptativealarm.extra.INT_ALARM_ID", -1L)
             // Bundle.getString with a default returns "" when the key is missing or null, so the
             // !! cannot fail here.
-            val multi = editingBundle.getString("com.example.adaptativealarm.extra.INT_ALARM_MULTIPLE_ID", "")!!
+            val multi = editingBundle.getString("com.dorroro.adaptativealarm.extra.INT_ALARM_MULTIPLE_ID", "")!!
             if (multi.isNotEmpty()) {
                 // Every comma-separated entry must parse as a Long; a blank or non-numeric entry,
                 // such as the middle of "3,,4", throws NumberFormatException.
@@ -94,7 +95,7 @@ class WakeMeUpTaskerEditSnoozeDismissActivity : Hilt_WakeMeUpTaskerEditSnoozeDis
             val premiumState by viewModel.premiumType().collectAsStateWithLifecycle()
 
             CompositionLocalProvider(
-                ThemeProvider provides PremiumProviderLocal(premiumState)
+                ThemeProvider.local() provides PremiumProviderLocal(premiumState)
             ) {
                 AlarmEditScreen(
                     horodatedThemeUiState = horodatedThemeUiState,
@@ -116,7 +117,7 @@ class WakeMeUpTaskerEditSnoozeDismissActivity : Hilt_WakeMeUpTaskerEditSnoozeDis
                             } else {
                                 // Snooze is the default action when neither action is selected
                                 val snoozeFixed = uiState.snoozeSelected || uiState.dismissSelected.not()
-                                val ids = uiState.alarms.map { idToLong(it.id) }
+                                val ids = uiState.alarms.map { AlarmDaoProvider.toAlarmId(it.id) }
                                 // The first alarm's label appears in the blurb only when exactly
                                 // one id is selected.
                                 val label = alarms[0].label

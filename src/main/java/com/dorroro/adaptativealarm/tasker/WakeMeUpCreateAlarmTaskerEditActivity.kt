@@ -1,9 +1,8 @@
 package com.dorroro.adaptativealarm.tasker
 
-import policy.PremiumPolicy
 import titles.TitleProvider
-import theme.PremiumProviderLocal
-import theme.ThemeProvider
+import premium.PremiumProviderLocal
+import premium.ThemeProvider
 import plugin.AlarmIntents
 import plugin.BundleCodec
 import android.app.Activity
@@ -21,6 +20,9 @@ import com.dorroro.adaptativealarm.ui.components.BaseViewModel
 import injection.InjectionHelper
 import keyguard.KeyguardHelper
 import dialogs.AlarmErrorDialog
+import androidx.appcompat.app.AppCompatActivity
+import dagger.hilt.android.AndroidEntryPoint
+import widgets.LoadedState
 
 /**
  * This is the "Edit" activity of the Locale/Tasker plug-in that creates an alarm.
@@ -29,6 +31,7 @@ import dialogs.AlarmErrorDialog
  * {@code RESULT_OK}, or only {@code RESULT_CANCELED} when the Activity was cancelled.
  * </p>
  */
+@AndroidEntryPoint(AppCompatActivity::class)
 class WakeMeUpCreateAlarmTaskerEditActivity : Hilt_WakeMeUpCreateAlarmTaskerEditActivity() {
 
     companion object {
@@ -63,10 +66,10 @@ class WakeMeUpCreateAlarmTaskerEditActivity : Hilt_WakeMeUpCreateAlarmTaskerEdit
             returnIntent.putExtra("com.twofortyfouram.locale.intent.extra.BLURB", getBlurb(applicationContext))
 
             // The timeout keys are added only when the host Tasker supports them.
-            if (TaskerPlugin.TaskerTimeoutHelper.isAvailable(this)) {
+            if (TaskerBundleHelper.TaskerTimeoutHelper.isAvailable(this)) {
                 // These bundle extras are marked for Tasker to fill with variable values before
                 // the action runs.
-                TaskerPlugin.TaskerTimeoutHelper.addExtraKeys(bundle, arrayOf(
+                TaskerBundleHelper.TaskerTimeoutHelper.addExtraKeys(bundle, arrayOf(
                     "com.dorroro.adaptativealarm.extra.STRING_LABEL",
                     "com.dorroro.adaptativealarm.extra.INT_TIME_HOUR",
                     "com.dorroro.adaptativealarm.extra.INT_TIME_MINUTES",
@@ -88,25 +91,24 @@ class WakeMeUpCreateAlarmTaskerEditActivity : Hilt_WakeMeUpCreateAlarmTaskerEdit
         super.onCreate(icicle)
         // Content draws edge to edge, so the composables handle the insets.
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        KeyguardHelper.configure(this)
+        KeyguardHelper.showOver(this)
 
 
-        val intent = AlarmIntents.instance
-        intent.handleIntent(getIntent())
+        val intent = AlarmIntents
+        intent.verify(getIntent())
         // A new action has no saved BUNDLE extra, so handleBundle receives null in that case.
-        intent.handleBundle(getIntent().getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE"))
+        intent.verifyBundle(getIntent().getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE"))
 
 
         setContent() {
             val vm: BaseViewModel = hiltViewModel<WMUAppViewModel>()
-            val theme = vm.applicationTheme().collectAsStateWithLifecycle()
-            val sharingPolicy = vm.sharingPolicy().collectAsStateWithLifecycle()
+            val sharingPolicy = vm.states().collectAsStateWithLifecycle()
 
-            (sharingPolicy.value as? PremiumPolicy)?.let {
-                CompositionLocalProvider(ThemeProvider.localPremium()
-                    .provides(PremiumProviderLocal(it.premiumStatus()))) {
+            (sharingPolicy.value as? LoadedState)?.let {
+                CompositionLocalProvider(ThemeProvider.local()
+                    .provides(PremiumProviderLocal(it.premium))) {
                     AlarmErrorDialog(
-                        theme.value,
+                        it.settings.theme,
                         { finish() }
                     )
                 }

@@ -1,6 +1,6 @@
 package com.dorroro.adaptativealarm.tasker
 
-import alarms.AlarmDaoProvider
+import utils.AlarmDaoProvider
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -21,14 +21,15 @@ import injection.InjectionHelper
 import keyguard.KeyguardHelper
 import plugin.AlarmIntents
 import plugin.BundleCodec
-import providers.LocalTheme
-import providers.PremiumProviderLocal
-import providers.RememberedState
+import premium.ThemeProvider
+import premium.PremiumProviderLocal
+import premium.RememberedState
+import androidx.appcompat.app.AppCompatActivity
 import screens.AlarmErrorDialog
 import screens.SnoozeAlarmEditor
 import screens.SnoozeEditViewModel
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class WakeMeUpTaskerEditSnoozeNextActivity : Hilt_WakeMeUpTaskerEditSnoozeNextActivity() {
     companion object {
         fun buildBlurb(context: Context, alarmId: Long, alarmName: String): String {
@@ -50,12 +51,12 @@ class WakeMeUpTaskerEditSnoozeNextActivity : Hilt_WakeMeUpTaskerEditSnoozeNextAc
         InjectionHelper.inject(this)
         super.onCreate(savedInstanceState)
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        KeyguardHelper.enableKeyguard(this)
+        KeyguardHelper.showOver(this)
 
         val alarmIntents = AlarmIntents
-        alarmIntents.readIntent(intent)
+        alarmIntents.verify(intent)
         val extraBundle = intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE")
-        alarmIntents.readBundle(extraBundle)
+        alarmIntents.verifyBundle(extraBundle)
 
         // The stored alarm id is only taken on a fresh start with a valid plugin bundle
         val latestExtraBundle = if (savedInstanceState == null && extraBundle != null && BundleCodec.isValid(extraBundle)) {
@@ -91,7 +92,7 @@ class WakeMeUpTaskerEditSnoozeNextActivity : Hilt_WakeMeUpTaskerEditSnoozeNextAc
             val theme by vm.theme.collectAsStateWithLifecycle()
             val uiState by vm.uiState.collectAsStateWithLifecycle()
             val premiumType by vm.premiumType.collectAsStateWithLifecycle()
-            CompositionLocalProvider(LocalTheme provides PremiumProviderLocal(premiumType)) {
+            CompositionLocalProvider(ThemeProvider.local() provides PremiumProviderLocal(premiumType)) {
                 SnoozeAlarmEditor(
                     theme = theme,
                     state = uiState,
