@@ -127,6 +127,20 @@ object BundleCodec {
     /** The "snooze the next alarm" action: the next occurrence of that alarm; -2 stands for the next of all. */
     fun buildBundle(context: Context, alarmId: Long) = typed(context, EventType.SNOOZE_ALARM).apply { putLong(ALARM_ID, alarmId) }
 
+    /**
+     * The "change the next alarm time" action: the alarm, and its new time as the Tasker variables
+     * that Tasker fills in before it fires the action.
+     */
+    fun generateBundle(context: Context, alarmId: Long) = typed(context, EventType.CHANGE_NEXT).apply {
+        putLong(ALARM_ID, alarmId)
+        putString(TIME_HOUR, "%wmualarmhour")
+        putString(TIME_MINUTES, "%wmualarmminute")
+        putString(TIME_AMPM, "%wmualarmampm")
+    }
+
+    /** The "populate the variables" action, which carries no setting. */
+    fun populateBundle(context: Context) = typed(context, EventType.POPULATE_VARIABLES)
+
     /** The "launch the night clock" action, which carries no setting. */
     fun defaultBundle(context: Context) = typed(context, EventType.LAUNCH_NIGHT_MODE)
 

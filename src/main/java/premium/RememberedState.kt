@@ -24,6 +24,7 @@ class RememberedState : ViewModelProvider.Factory {
         initializer { com.dorroro.adaptativealarm.tasker.TaskerEditViewModel(this) }
         initializer { editor.SnoozeDismissViewModel(this) }
         initializer { screens.SnoozeEditViewModel(this) }
+        initializer { alarmselection.AlarmSelectionViewModel(this) }
     }
 
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = factory.create(modelClass, extras)

@@ -17,8 +17,20 @@ object TaskerBundleHelper {
     const val EXTRA_COMPLETION_INTENT = "net.dinglisch.android.tasker.extras.COMPLETION_INTENT"
     const val EXTRA_RESULT_CODE = "net.dinglisch.android.tasker.extras.RESULT_CODE"
 
+    const val EXTRA_RELEVANT_VARIABLES = "net.dinglisch.android.tasker.RELEVANT_VARIABLES"
+    const val EXTRA_REQUESTED_TIMEOUT = "net.dinglisch.android.tasker.extras.REQUESTED_TIMEOUT"
+
+    /** The host waits, up to a timeout, for the plug-in to say that the action is over. */
+    const val CAPABILITY_SETTING_BLOCKING = 2
     /** The host fills Tasker variables in the bundle's string values before it fires the action. */
     const val CAPABILITY_SETTING_FIRE_VARIABLE_REPLACEMENT = 8
+    /** The host lists the variables that a plug-in says it sets. */
+    const val CAPABILITY_RELEVANT_VARIABLES = 16
+
+    fun isTaskerBundle(hostExtras: Bundle) = hostExtras.getInt(EXTRA_HOST_CAPABILITIES, 0) and CAPABILITY_RELEVANT_VARIABLES != 0
+
+    /** The variables the action sets, each "%name\nlabel\ndescription", for the host's list. */
+    fun addVariables(result: Intent, variables: Array<String>) = result.putExtra(EXTRA_RELEVANT_VARIABLES, variables)
 
     fun copyExtras(resultExtras: Bundle, variables: Bundle) = putVariables(resultExtras, variables)
 
@@ -41,6 +53,11 @@ object TaskerBundleHelper {
 
         /** Tasker fills in the variables of these keys' values before it fires the action. */
         fun addExtraKeys(bundle: Bundle, keys: Array<String>) = bundle.putString(VARIABLE_REPLACE_KEYS, keys.joinToString(" "))
+
+        fun hasTimeout(hostExtras: Bundle) = hostExtras.getInt(EXTRA_HOST_CAPABILITIES, 0) and CAPABILITY_SETTING_BLOCKING != 0
+
+        /** The host waits that long (ms) for the action to report that it is over. */
+        fun addTimeout(result: Intent, timeoutMs: Int) = result.putExtra(EXTRA_REQUESTED_TIMEOUT, timeoutMs)
 
         fun shouldSanitize(bundle: Bundle) = bundle.containsKey(VARIABLE_REPLACE_KEYS)
 

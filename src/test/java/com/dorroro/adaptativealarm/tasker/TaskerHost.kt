@@ -54,10 +54,16 @@ class TaskerHost(private val app: WakeMeUpApplication) {
             .putExtra(TaskerBundleHelper.EXTRA_PASS_THROUGH_DATA, request?.getBundleExtra(TaskerBundleHelper.EXTRA_PASS_THROUGH_DATA)))
     }
 
+    /** The variables that the last action handed back to Tasker. */
+    var variables: Bundle? = null
+
     private fun send(intent: Intent): Int {
         var answer: Int? = null
         app.sendOrderedBroadcast(intent, null, object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) { answer = resultCode }
+            override fun onReceive(context: Context, intent: Intent) {
+                variables = getResultExtras(false)?.getBundle(TaskerBundleHelper.EXTRA_VARIABLES)
+                answer = resultCode
+            }
         }, null, 0, null, null)
         waitFor { answer != null }
         return answer!!

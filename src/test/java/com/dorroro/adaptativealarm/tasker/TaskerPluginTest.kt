@@ -215,4 +215,32 @@ class TaskerPluginTest {
         assertEquals(AlarmState.SNOOZE_STATE, engine.instances(gym).single().alarmState)
         assertEquals(AlarmState.SCHEDULED_STATE, engine.instances(work).single().alarmState)
     }
+
+    @Test
+    fun changeNextActionMovesTheChosenAlarmToTheTimeTaskerGives() {
+        app.settingsRepository.updatePremiumState(true)
+        val gym = saved("Gym", 6)
+        val screen = tasker.edit(WakeMeUpTaskerChangeNextTimeActivity::class.java).get()
+        for (text in listOf("Gym 06:00", "OK")) check(text)
+        val configured = tasker.result(screen)
+        assertEquals(listOf(Activity.RESULT_OK, "Change the time of the alarm Gym"), listOf(configured.resultCode, configured.blurb))
+        tasker.fire(configured.bundle!!, mapOf("%wmualarmhour" to "8", "%wmualarmminute" to "15", "%wmualarmampm" to ""))
+        engine.settle()
+        assertEquals(8 to 15, stored(gym).let { it.hour to it.minutes })
+        assertEquals(8 to 15, engine.instances(gym).single().let { it.alarmTime.get(java.util.Calendar.HOUR_OF_DAY) to it.alarmTime.get(java.util.Calendar.MINUTE) })
+    }
+
+    @Test
+    fun populateActionHandsTaskerTheNextAlarmsVariables() {
+        app.settingsRepository.updatePremiumState(true)
+        saved("Gym", 6)
+        val screen = tasker.edit(WakeMeUpTaskerPopulateVariablesActivity::class.java).get()
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("OK").fetchSemanticsNodes().isNotEmpty() }
+        check("OK")
+        val configured = tasker.result(screen)
+        assertEquals(listOf(Activity.RESULT_OK, "Fill in the next alarm's variables"), listOf(configured.resultCode, configured.blurb))
+        tasker.fire(configured.bundle!!)
+        engine.settle()
+        assertEquals("Gym", tasker.variables?.getString("%wmunextalarmname"))
+    }
 }

@@ -1,6 +1,6 @@
 package com.dorroro.adaptativealarm.tasker
 
-import activity.setContent
+import androidx.activity.compose.setContent
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
@@ -8,28 +8,28 @@ import androidx.core.view.WindowCompat
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.ui.WMUAppViewModel
 import dagger.hilt.android.AndroidEntryPoint
-import hilt.hiltViewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import injection.InjectionHelper
 import keyguard.KeyguardHelper
-import lifecycle.collectAsState
+import androidx.compose.runtime.collectAsState
 import plugin.AlarmIntents
 import plugin.BundleCodec
-import premium.LocalPremiumProvider
-import premium.PremiumProvider
-import runtime.CompositionLocalProvider
-import runtime.getValue
+import premium.PremiumProviderLocal
+import premium.ThemeProvider
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.getValue
 import screens.TaskerPopulateVariablesScreen
-import sharing.SharingPolicyData
+import widgets.LoadedState
 
 /**
  * This class is the Activity displayed when Locale plug-in wants to populate
  * variables.
  *
  */
-@AndroidEntryPoint
-class WakeMeUpTaskerPopulateVariablesActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class WakeMeUpTaskerPopulateVariablesActivity : Hilt_WakeMeUpTaskerPopulateVariablesActivity() {
 
-    companion object
+    companion object {}
 
     private var resultSent: Boolean = false
 
@@ -44,7 +44,7 @@ class WakeMeUpTaskerPopulateVariablesActivity : AppCompatActivity() {
                 // The BUNDLE extra is the stored plug-in configuration. The host hands it back
                 // when the plug-in is run.
                 it.putExtra(
-                    "com.twofortyfouram.locale.intent.extra.BUNDLE", BundleCodec.createBundle(this)
+                    "com.twofortyfouram.locale.intent.extra.BUNDLE", BundleCodec.populateBundle(this)
                 )
                 it.putExtra(
                     "com.twofortyfouram.locale.intent.extra.BLURB",
@@ -113,27 +113,26 @@ class WakeMeUpTaskerPopulateVariablesActivity : AppCompatActivity() {
 
         // Draw behind the system bars
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        KeyguardHelper.guard(this)
+        KeyguardHelper.showOver(this)
 
         val alarmIntents = AlarmIntents
-        alarmIntents.setIntent(intent)
+        alarmIntents.verify(intent)
         // The bundle may be null when the host sends no saved configuration.
-        alarmIntents.setBundle(intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE"))
+        alarmIntents.verifyBundle(intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE"))
 
         setContent {
             val viewModel: WMUAppViewModel = hiltViewModel()
-            val theme by viewModel.theme().collectAsState()
-            val policy by viewModel.sharingPolicy().collectAsState()
-            // Nothing is drawn until the policy is a SharingPolicyData. The content is composed
+            val policy by viewModel.states().collectAsState()
+            // Nothing is drawn until the policy is a LoadedState. The content is composed
             // again when the collected state changes.
             val data =
-                when (val p = policy) { is SharingPolicyData -> p; else -> return@setContent }
+                when (val p = policy) { is LoadedState -> p; else -> return@setContent }
             CompositionLocalProvider(
-                LocalPremiumProvider provides PremiumProvider(data.payload())
+                ThemeProvider.local() provides PremiumProviderLocal(data.premium)
             ) {
                 // The screen finishes through finish(), so leaving it always goes through the
                 // result step above.
-                TaskerPopulateVariablesScreen(theme = theme, onFinish = ::finish)
+                TaskerPopulateVariablesScreen(theme = data.settings.theme, onFinish = ::finish)
             }
         }
     }

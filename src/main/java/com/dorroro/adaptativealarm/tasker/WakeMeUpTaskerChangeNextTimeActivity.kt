@@ -7,7 +7,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.core.view.WindowCompat
-import androidx.lifecycle.HasDefaultViewModelCreationExtras
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.MutableCreationExtras
@@ -17,21 +17,22 @@ import com.dorroro.adaptativealarm.R
 import dagger.hilt.android.AndroidEntryPoint
 import plugin.AlarmIntents
 import plugin.BundleCodec
-import providers.PremiumProviderLocal
-import providers.RememberedState
-import providers.ThemeProvider
+import premium.PremiumProviderLocal
+import premium.RememberedState
+import premium.ThemeProvider
+import androidx.appcompat.app.AppCompatActivity
 import injection.InjectionHelper
 import keyguard.KeyguardHelper
 import alarmselection.AlarmErrorDialog
 import alarmselection.AlarmSelectionScreen
 import alarmselection.AlarmSelectionViewModel
-import alarmdata.AlarmDaoProvider
-import taskerhost.TaskerHost.TaskerTimeoutHelper
+import utils.AlarmDaoProvider
+import com.dorroro.adaptativealarm.tasker.TaskerBundleHelper.TaskerTimeoutHelper
 
 /**
  * Tasker edit screen that picks an alarm and returns it as a plugin bundle with a blurb.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class WakeMeUpTaskerChangeNextTimeActivity : Hilt_WakeMeUpTaskerChangeNextTimeActivity() {
     // Set when the user cancels, so no result is returned to Tasker
     private var finishRequested = false
@@ -43,13 +44,13 @@ class WakeMeUpTaskerChangeNextTimeActivity : Hilt_WakeMeUpTaskerChangeNextTimeAc
         super.onCreate(savedInstanceState)
 
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        KeyguardHelper.configure(this)
+        KeyguardHelper.showOver(this)
 
         // The intent and bundle are checked before any extra is read from them.
         intent.also {
-            AlarmIntents.checkIntent(it)
+            AlarmIntents.verify(it)
             val bundle = it.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE")
-            AlarmIntents.checkBundle(bundle)
+            AlarmIntents.verifyBundle(bundle)
 
             // Only a fresh launch seeds the selection from the Tasker bundle. After recreation, or
             // when the bundle is missing or fails BundleCodec.isValid, -1 is passed instead.
@@ -72,7 +73,7 @@ class WakeMeUpTaskerChangeNextTimeActivity : Hilt_WakeMeUpTaskerChangeNextTimeAc
                 val viewModel: AlarmSelectionViewModel = viewModel(
                     factory = remembered,
                     extras = MutableCreationExtras(
-                        (LocalViewModelStoreOwner.current as? HasDefaultViewModelCreationExtras)
+                        (LocalViewModelStoreOwner.current as? HasDefaultViewModelProviderFactory)
                             ?.defaultViewModelCreationExtras
                             ?: CreationExtras.Empty
                     ).apply {
@@ -85,7 +86,7 @@ class WakeMeUpTaskerChangeNextTimeActivity : Hilt_WakeMeUpTaskerChangeNextTimeAc
                 val premiumState = viewModel.premium().collectAsStateWithLifecycle()
 
                 CompositionLocalProvider(
-                    ThemeProvider.localPremium() provides PremiumProviderLocal(premiumState.value)
+                    ThemeProvider.local() provides PremiumProviderLocal(premiumState.value)
                 ) {
                     AlarmSelectionScreen(
                         state = themeState.value,
@@ -114,11 +115,10 @@ class WakeMeUpTaskerChangeNextTimeActivity : Hilt_WakeMeUpTaskerChangeNextTimeAc
                                             getAlarmNameString(applicationContext, selectedAlarmName)
                                         )
 
-                                        // When the timeout option is enabled, the hour, minute and
-                                        // AM/PM keys are stripped from the bundle returned to
-                                        // Tasker.
-                                        if (TaskerTimeoutHelper.isEnabled(this)) {
-                                            TaskerTimeoutHelper.removeTimeExtras(
+                                        // When the host replaces variables, the hour, minute and
+                                        // AM/PM keys are marked for Tasker to fill in.
+                                        if (TaskerTimeoutHelper.isAvailable(this)) {
+                                            TaskerTimeoutHelper.addExtraKeys(
                                                 bundleTasker,
                                                 arrayOf(
                                                     "com.dorroro.adaptativealarm.extra.INT_TIME_HOUR",
