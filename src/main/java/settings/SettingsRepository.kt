@@ -505,6 +505,13 @@ open class SettingsRepository(context: Context) {
 
     fun getControlMode(): ControlMode = ControlMode.fromCode(getInt(WEAR_TYPE, ControlMode.BUTTONS.code))
 
+    // Watch settings (SettingsWearFragment)
+    fun getWear() = isWearSyncEnabled()
+    fun setWear(enabled: Boolean) = put(WEAR_SYNC, enabled)
+    /** True when the watch rings with buttons, false with the slide. */
+    fun getWearType() = getControlMode() == ControlMode.BUTTONS
+    fun setWearType(type: Int) = put(WEAR_TYPE, type)
+
     /** A phone call during a ring counts as a miss. */
     val isPhoneStateEnabled: Boolean get() = getBoolean(PHONE_STATE, false)
 

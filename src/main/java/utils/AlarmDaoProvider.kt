@@ -88,6 +88,9 @@ object AlarmDaoProvider {
     fun isNewId(id: Long?) = id == null || id < 0
     fun hasId(id: Long?) = !isNewId(id)
     fun hasAlarm(id: Long) = hasId(id)
+
+    /** True for an id that an occurrence may have (0 and above), which is then looked up. */
+    fun isAlarmSkipped(id: Long) = hasId(id)
     fun isValidAlarmId(id: Long?) = hasId(id)
 
     /** An alarm event names a stored alarm, or -2 for any alarm. */

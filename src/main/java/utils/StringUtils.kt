@@ -3,10 +3,14 @@ package utils
 import android.app.PendingIntent
 import android.content.Context
 import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.text.format.DateFormat
 import androidx.core.graphics.ColorUtils
 import com.dorroro.adaptativealarm.R
+import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.alarm.receiver.AlarmBroadcastReceiver
 import com.dorroro.adaptativealarm.managers.AlarmStateManager
 import com.dorroro.adaptativealarm.model.AlarmIconType
@@ -21,6 +25,16 @@ import settings.SettingsRepository
 import java.util.Calendar
 
 object StringUtils {
+    /** The cover picture of the music that the alarm rings with; null when it has none. */
+    fun loadAlbumArt(app: WakeMeUpApplication, alarm: Alarm, preferences: SettingsRepository): Bitmap? {
+        val ringtone = alarm.ringtone ?: return null
+        return runCatching {
+            MediaMetadataRetriever().run {
+                try { setDataSource(app, ringtone); embeddedPicture } finally { release() }
+            }?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        }.getOrNull()
+    }
+
     // What the widgets show of the next alarm
 
     fun alarmIconType(alarm: Alarm): AlarmIconType = when {

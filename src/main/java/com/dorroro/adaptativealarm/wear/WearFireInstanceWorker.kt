@@ -13,7 +13,7 @@ import com.dorroro.adaptativealarm.model.entity.AlarmInstance
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.android.gms.wearable.Node
-import com.google.android.gms.wearable.Wearable
+import wearlink.Wearable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.ExecutionException

@@ -1,15 +1,12 @@
 package com.dorroro.adaptativealarm.wear
 
 import android.content.Context
-import logging.Logger
-import utils.AlarmDaoProvider
+import com.dorroro.adaptativealarm.managers.wearUpdateCheckLambda
 
 /**
- * Sends the alarms to the paired watch.
+ * Sends the alarms to the paired watch: with the watch option on, the next alarm goes to the
+ * watch through WearUpdaterWorker.
  */
 object WearSync {
-    fun sync(context: Context) {
-        if (!AlarmDaoProvider.getPreferences(context).isWearSyncEnabled()) return
-        Logger.debug("cc:WearSync", "Watch link on: sending the alarms")
-    }
+    suspend fun sync(context: Context) = wearUpdateCheckLambda(context)
 }

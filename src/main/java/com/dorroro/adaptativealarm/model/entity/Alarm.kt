@@ -585,3 +585,7 @@ fun getUriForInstance(instanceId: Long): Uri =
     ContentUris.withAppendedId(AlarmContract.InstancesColumns.CONTENT_URI, instanceId)
 
 fun getIdFromContentUri(uri: Uri): Long = ContentUris.parseId(uri)
+
+/** An intent for [cls] with the occurrence's URI as data, so intents of different occurrences differ. */
+fun createIntentForInstance(context: Context, cls: Class<*>, instanceId: Long): Intent =
+    Intent(context, cls).setData(getUriForInstance(instanceId))

@@ -9,15 +9,15 @@ import android.widget.LinearLayout
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
 import com.dorroro.adaptativealarm.R
-import com.dorroro.adaptativealarm.utils.onSafeClick
+import com.dorroro.adaptativealarm.utils.setSafeOnClickListener
 import com.dorroro.adaptativealarm.utils.settingsRepository
 import com.dorroro.adaptativealarm.wear.broadcast.WearBroadcastReceiver
-import f6.StringArrayAdapter
+import adapters.StringArrayAdapter
 import i5.SettingsWearBinding
 import i8.WearHelper
-import xl.Dispatchers
-import xl.launch
-import xl.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class SettingsWearFragment : SettingsFragment() {
     private val wearTypeLabels = ArrayList<String>()
@@ -27,17 +27,11 @@ class SettingsWearFragment : SettingsFragment() {
      */
     private val wearBinding get() = _wearBinding!!
 
-    override fun getToolbarSeparator(): LinearLayout {
-        return wearBinding.toolbarSeparator
-    }
+    override val toolbarSeparator: LinearLayout get() = wearBinding.toolbarSeparator
 
-    override fun getBackButton(): ImageView {
-        return wearBinding.backIb
-    }
+    override val backButton: ImageView get() = wearBinding.backIb
 
-    override fun getScrollView(): NestedScrollView {
-        return wearBinding.nestedScrollView
-    }
+    override val scrollView: NestedScrollView get() = wearBinding.nestedScrollView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,10 +58,10 @@ class SettingsWearFragment : SettingsFragment() {
 
         // activate ---------------------------------------------
 
-        wearBinding.wearActivate.onSafeClick { wearBinding.wearActivateSwitch.isChecked = !wearBinding.wearActivateSwitch.isChecked }
+        wearBinding.wearActivate.setSafeOnClickListener { wearBinding.wearActivateSwitch.isChecked = !wearBinding.wearActivateSwitch.isChecked }
         // Tapping the row or subtitle flips the switch, which fires its change listener just like
         // a direct toggle.
-        wearBinding.wearSubtitle.onSafeClick { wearBinding.wearActivateSwitch.isChecked = !wearBinding.wearActivateSwitch.isChecked }
+        wearBinding.wearSubtitle.setSafeOnClickListener { wearBinding.wearActivateSwitch.isChecked = !wearBinding.wearActivateSwitch.isChecked }
 
         // Set before the listener is attached, so restoring the stored value does not call
         // setWearEnabled.
@@ -100,7 +94,7 @@ class SettingsWearFragment : SettingsFragment() {
         // refresh ------------------------------------------
         updateRefreshEnabled()
 
-        wearBinding.refreshButton.onSafeClick {
+        wearBinding.refreshButton.setSafeOnClickListener {
             refreshWearStatus()
         }
     }
@@ -117,16 +111,11 @@ class SettingsWearFragment : SettingsFragment() {
             if(enabled) {
                 WearHelper.installWearAppIfRequired(currentActivity)
             } else {
-                currentActivity.sendBroadcast(WearBroadcastReceiver.newIntent(currentActivity))
+                currentActivity.sendBroadcast(WearBroadcastReceiver.createIntent(currentActivity))
                 // All filters are true, so every alarm loses its wear flag, not only wear alarms.
-                alarmRepository.getAlarmEntities(
-                    sorted = true,
-                    handheld = true,
-                    wear = true,
-                    automotive = true
-                ).forEach {
+                alarmRepository.getAlarms(true, true, true, true).forEach {
                     it.wear = false
-                    alarmRepository.update(it)
+                    alarmRepository.updateAlarm(it)
                 }
             }
             withContext(Dispatchers.Main) {

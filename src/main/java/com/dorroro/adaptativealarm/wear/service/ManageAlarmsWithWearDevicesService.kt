@@ -9,7 +9,7 @@ import com.google.android.gms.wearable.CapabilityInfo
 import com.google.android.gms.wearable.MessageClient
 import com.google.android.gms.wearable.MessageEvent
 import com.google.android.gms.wearable.Node
-import com.google.android.gms.wearable.Wearable
+import wearlink.Wearable
 import com.google.android.gms.wearable.WearableListenerService
 import java.nio.charset.Charset
 import java.util.concurrent.ExecutionException

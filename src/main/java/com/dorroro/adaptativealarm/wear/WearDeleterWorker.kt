@@ -12,12 +12,12 @@ import com.google.android.gms.tasks.Tasks
 import com.google.android.gms.wearable.DataClient
 import com.google.android.gms.wearable.DataItemBuffer
 import com.google.android.gms.wearable.DataMapItem
-import com.google.android.gms.wearable.Wearable
+import wearlink.Wearable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.ExecutionException
 import logging.Logger
-import provider.ForegroundInfoProvider
+import utils.ForegroundInfoProvider
 
 class WearDeleterWorker(appContext: Context, params: WorkerParameters) :
   CoroutineWorker(appContext, params) {

@@ -17,13 +17,14 @@ import com.dorroro.adaptativealarm.model.Gradient
 import com.dorroro.adaptativealarm.model.Theme
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.model.entity.AlarmInstance
+import com.dorroro.adaptativealarm.managers.AlarmStateManager
 import com.google.android.gms.common.data.FreezableUtils
 import com.google.android.gms.tasks.Tasks
 import com.google.android.gms.wearable.Asset
 import com.google.android.gms.wearable.DataMapItem
 import com.google.android.gms.wearable.PutDataMapRequest
-import com.google.android.gms.wearable.Wearable
-import data.AlarmType
+import wearlink.Wearable
+import repository.ControlMode
 import images.PictureLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -56,14 +57,14 @@ class WearUpdaterWorker(
         // Clearing happens before the data items are read, so the deletion loop below sees the
         // cleared state.
         if (cleanAll) {
-            WearDeleterWorker.deleteAll(dataClient)
+            WearDeleterWorker.deleteDataItems(dataClient)
         }
 
-        val instanceToSend = alarmInstanceDao.getNextInstance()
+        val instanceToSend = AlarmStateManager.getNextAlarmInstance(context)
         val dataItems = dataClient.dataItems
 
         // Throws if the next instance has no alarm id.
-        val alarm = instanceToSend?.let { alarmRepository.getAlarm(it.alarmId!!, false, false, false, false) }
+        val alarm = instanceToSend?.let { alarmRepository.getAlarmById(it.alarmId!!, false, false, false, false) }
         val alarmCardPictureUri = alarm?.alarmCardPictureUri
         val background =
             if (alarm != null && alarmCardPictureUri != null && (alarm.backgroundType.isAPicture && alarm.backgroundType != Background.ALBUM_ART)) {
@@ -99,7 +100,7 @@ class WearUpdaterWorker(
             val currentInstance = dataMapItem.dataMap.getLong("alarm_instance_id")
 
             if (AlarmDaoProvider.isAlarmSkipped(currentInstance)) {
-                val currentAlarmInstance = alarmInstanceDao.getAlarmInstance(currentInstance)
+                val currentAlarmInstance = alarmInstanceDao.findInstanceById(currentInstance)
                 if (currentAlarmInstance != null && currentAlarmInstance.isFired) {
                     sendFlag = false
                 }
@@ -192,7 +193,7 @@ class WearUpdaterWorker(
             dataMap.putBoolean("play_sound", instanceToSend.soundOnWatch)
             dataMap.putBoolean("progressive_ringtone", instanceToSend.progressiveRingtone)
             dataMap.putInt("progressive_ringtone_length", instanceToSend.progressiveLength)
-            dataMap.putBoolean("alarm_type_is_button", userPreferences.alarmType == AlarmType.BUTTONS)
+            dataMap.putBoolean("alarm_type_is_button", userPreferences.getControlMode() == ControlMode.BUTTONS)
             dataMap.putBoolean("alarm_forbid_snooze", instanceToSend.shouldForbidSnooze())
             if (instanceToSend.weather) {
                 dataMap.putString("weather", WeatherFormatter.format(userPreferences, alarmTime).text())
@@ -203,7 +204,7 @@ class WearUpdaterWorker(
 
             val gradient = if (alarm.backgroundType == Background.GRADIENT) {
                 Logger.info("cc:WearUpdtJobSrv", "Sending the gradient ${alarm.gradient} to wearos")
-                alarm.gradient
+                Gradient.fromCode(alarm.gradient, false)
             } else {
                 Logger.info("cc:WearUpdtJobSrv", "Sending the gradient ${Gradient.NONE} to wearos")
                 Gradient.NONE
@@ -254,6 +255,6 @@ class WearUpdaterWorker(
      * Android versions.
      */
     override suspend fun getForegroundInfo(): ForegroundInfo {
-        return ForegroundInfoProvider.create(applicationContext)
+        return ForegroundInfoProvider.createForegroundInfo(applicationContext)
     }
 }

@@ -7,5 +7,5 @@ internal suspend fun wearUpdateLaunchLambda(
     context: Context
 ) {
     // Only queues the wear updater worker, so the work runs later.
-    WearUpdaterWorker.enqueue(context, false)
+    WearUpdaterWorker.enqueueWork(context, false)
 }
