@@ -1,0 +1,8 @@
+package alarm.screen
+
+/** How the watch's alarm screen acts: ringing with buttons or a slider, or showing the next alarm. */
+enum class AlarmScreenMode {
+    BUTTONS,
+    SLIDE,
+    SHOW
+}
