@@ -136,7 +136,7 @@ fun alarmScreen(
 }
 
 /**
- * Builds the start screen. needSync wins over noAlarmFound, which wins over hasAlarmSet. If none
+ * Builds the start screen. needSync wins over noAlarmSynched, which wins over hasAlarmSet. If none
  * of the three is true, the column has no items.
  */
 @Composable
@@ -190,7 +190,7 @@ private fun AlarmScreenContent(
                     // Start a sync unless one is already running
                     LaunchedEffect(Unit) {
                         // Keyed on Unit, so this runs once each time the item enters composition,
-                        // using syncRunning as it is at that moment. Later changes to syncRunning
+                        // using newSyncAlreadyAsked as it is at that moment. Later changes to newSyncAlreadyAsked
                         // do not start another sync while the item stays shown.
                         if (!state.newSyncAlreadyAsked) {
                             launchANewSync()
@@ -222,7 +222,7 @@ private fun AlarmScreenContent(
                                 }
                             }
                             AlarmScreenMode.SLIDE -> {
-                                // The slider gets isSnoozeDisabled and the bitmap itself. Any
+                                // The slider gets forbidSnooze and the bitmap itself. Any
                                 // snooze-off layout is handled inside AlarmSlider, not here.
                                 AlarmSlider(
                                     backgroundColor,

@@ -77,12 +77,12 @@ class CreateAlarmActivity : BaseActivity(), AlarmCallback {
         binding!!.hours.layoutManager =
                 LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
-        // In 12-hour mode the list holds 1..12, so 15:00 gives 3, the position of hour 4. In
+        // In 12-hour mode the list holds 1..12, so 15:00 gives 2, the position of hour 3. In
         // 24-hour mode the position equals the hour.
         val startScrollHour = if (is24HourFormat)
             selectedTime.get(Calendar.HOUR_OF_DAY)
         else
-            selectedTime.get(Calendar.HOUR_OF_DAY) - 12
+            (selectedTime.get(Calendar.HOUR_OF_DAY) + 11) % 12
         // Posting defers the scroll until the RecyclerView has its adapter and layout; scrolling
         // earlier would have no items to reach.
         binding!!.hours.post(Runnable { scrollHoursTo(startScrollHour) })
