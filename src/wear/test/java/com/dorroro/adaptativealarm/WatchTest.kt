@@ -7,7 +7,9 @@ import android.provider.Settings
 import android.widget.Button
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.dorroro.adaptativealarm.alarm.WearAlarmButtonsActivity
@@ -89,6 +91,25 @@ class WatchTest {
         compose.onAllNodes(hasClickAction())[1].performClick()
         waitFor { snoozed.isFinishing }
         assertEquals(listOf("/wakemeup_alarm_snooze_dismiss 42;S"), phone.received())
+    }
+
+    @Test
+    fun slidingTheAlarmOntoDismissOnTheSlideScreenDismissesOnThePhone() {
+        phone.putNextAlarm("Work", tomorrowAt(6, 50))
+        phone.launch(43, isButtons = false)
+        Wearable.deliver(app)
+        val screen = Robolectric.buildActivity(WearAlarmSlideActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        compose.waitForText("Dismiss")
+        val slider = compose.onAllNodes(hasClickAction())[0]
+        slider.performTouchInput {
+            down(center)
+            repeat(30) { moveBy(Offset(-10f, 0f)) }
+        }
+        // Held on the target: the dismiss goes 250 ms after the target is reached.
+        compose.waitForIdle()
+        compose.mainClock.advanceTimeBy(1000)
+        waitFor { screen.isFinishing }
+        assertEquals(listOf("/wakemeup_alarm_snooze_dismiss 43;D"), phone.received())
     }
 
     @Test
