@@ -1,11 +1,11 @@
 package com.dorroro.adaptativealarm.settings
 
-import b.b.d.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Accepts any error, including null, and does nothing with it.
  */
-internal class SecondErrorConsumer : e_2<Throwable> {
+internal class SecondErrorConsumer : Consumer<Throwable> {
     override fun accept(error: Throwable?) {}
 
     companion object {

@@ -1,11 +1,11 @@
 package com.dorroro.adaptativealarm.settings
 
-import b.b.d.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * A no-op for any error or null; the instance is reused everywhere.
  */
-internal class FifthErrorConsumer : e_2<Throwable> {
+internal class FifthErrorConsumer : Consumer<Throwable> {
     override fun accept(error: Throwable?) {}
 
     companion object {

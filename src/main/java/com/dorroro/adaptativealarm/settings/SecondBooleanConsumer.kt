@@ -1,11 +1,11 @@
 package com.dorroro.adaptativealarm.settings
 
-import b.b.d.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Accepts any value, including null, and does nothing with it.
  */
-internal class SecondBooleanConsumer : e_2<Boolean> {
+internal class SecondBooleanConsumer : Consumer<Boolean> {
     override fun accept(ignore: Boolean?) {}
 
     companion object {

@@ -1,11 +1,11 @@
 package com.dorroro.adaptativealarm.settings
 
-import b.b.d.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Discards every error, including null; the shared instance holds no state.
  */
-internal class FirstErrorConsumer : e_2<Throwable> {
+internal class FirstErrorConsumer : Consumer<Throwable> {
     override fun accept(error: Throwable?) {
         // ignore error
     }

@@ -1,11 +1,11 @@
 package com.dorroro.adaptativealarm.settings
 
-import b.b.d.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Ignores every error passed in, null too; the instance is stateless.
  */
-internal class FourthErrorConsumer : e_2<Throwable> {
+internal class FourthErrorConsumer : Consumer<Throwable> {
     override fun accept(error: Throwable?) {}
 
     companion object {

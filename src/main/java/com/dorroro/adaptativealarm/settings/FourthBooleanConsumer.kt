@@ -1,11 +1,11 @@
 package com.dorroro.adaptativealarm.settings
 
-import b.b.d.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Ignores every value passed in, null too; the instance is stateless.
  */
-internal class FourthBooleanConsumer : e_2<Boolean> {
+internal class FourthBooleanConsumer : Consumer<Boolean> {
     override fun accept(ignore: Boolean?) {}
 
     companion object {

@@ -1,11 +1,11 @@
 package com.dorroro.adaptativealarm.settings
 
-import b.b.d.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Discards every value, including null; the shared instance holds no state.
  */
-internal class FirstBooleanConsumer : e_2<Boolean> {
+internal class FirstBooleanConsumer : Consumer<Boolean> {
     override fun accept(ignore: Boolean?) {
         // ignore the message
     }

@@ -1,11 +1,11 @@
 package com.dorroro.adaptativealarm.settings
 
-import b.b.d.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * A no-op for any value or null; the instance is reused everywhere.
  */
-internal class FifthBooleanConsumer : e_2<Boolean> {
+internal class FifthBooleanConsumer : Consumer<Boolean> {
     override fun accept(ignore: Boolean?) {}
 
     companion object {

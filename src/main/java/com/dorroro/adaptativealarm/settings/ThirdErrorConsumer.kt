@@ -1,11 +1,11 @@
 package com.dorroro.adaptativealarm.settings
 
-import b.b.d.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Every error, null included, is dropped; one stateless shared instance.
  */
-internal class ThirdErrorConsumer : e_2<Throwable> {
+internal class ThirdErrorConsumer : Consumer<Throwable> {
     override fun accept(error: Throwable?) {}
 
     companion object {

@@ -1,11 +1,11 @@
 package com.dorroro.adaptativealarm.settings
 
-import b.b.d.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Every value, null included, is dropped; one stateless shared instance.
  */
-internal class ThirdBooleanConsumer : e_2<Boolean> {
+internal class ThirdBooleanConsumer : Consumer<Boolean> {
     override fun accept(ignore: Boolean?) {}
 
     companion object {
