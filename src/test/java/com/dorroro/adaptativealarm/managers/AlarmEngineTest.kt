@@ -7,6 +7,7 @@ import android.app.NotificationManager
 import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.alarm.receiver.AlarmBroadcastReceiver
 import com.dorroro.adaptativealarm.model.AlarmStoreProvider
+import com.dorroro.adaptativealarm.model.entity.SkippedAlarmInstanceDate
 import com.dorroro.adaptativealarm.services.FireAlarmService
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -71,6 +72,20 @@ class AlarmEngineTest {
 
         assertFalse(runBlocking { app.alarmRepository.getAlarmById(alarm.id!!)!! }.enabled)
         assertTrue(engine.instances(alarm).isEmpty())
+    }
+
+    @Test
+    fun calendarPrioritizedOccurrenceIsKeptAsAlreadyRungOnceDismissed() {
+        val alarm = engine.weekdayAlarm(7, 30)
+        saveAndRing(alarm)
+        val rung = engine.instances(alarm).single().apply { hasBeenCalendarPrioritized = true }
+        runBlocking { app.reminderRepository.updateAll(rung) }
+        runBlocking { FireAlarmService.dismissAlarm(app, rung, true) }
+        engine.settle()
+
+        val skipped = runBlocking { app.alarmRepository.getAlarmById(alarm.id!!, true, true, true, true)!! }.skippedAlarmInstanceDateList.single()
+        assertEquals(SkippedAlarmInstanceDate.WhySkipped.ALREADY_RANG_BECAUSE_WAS_CALENDAR_PRIORITIZED, skipped.why)
+        assertEquals(engine.monday to 7 * 60 + 30, engine.at(skipped.skippedAlarmTime))
     }
 
     @Test
