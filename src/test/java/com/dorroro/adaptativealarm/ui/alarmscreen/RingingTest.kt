@@ -268,7 +268,8 @@ class RingingTest {
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
     }
 
-    private fun minutesToRing() = (engine.scheduled().single().alarmClockInfo!!.triggerTime - System.currentTimeMillis()) / 60_000.0
+    // Occurrence times keep whole minutes, so the wait is rounded up to the minute it rings in.
+    private fun minutesToRing() = Math.ceil((engine.scheduled().single().alarmClockInfo!!.triggerTime - System.currentTimeMillis()) / 60_000.0)
 
     private fun tag(id: String) = Intent().putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES,
         arrayOf(NdefMessage(NdefRecord.createMime("text/plain", id.toByteArray()))))
