@@ -58,6 +58,15 @@ object BundleCodec {
         putBoolean(NIGHT_MODE_STOPPED, whenStopped)
     }
 
+    /** A stopwatch action: the first flag set, in the order show, start, stop, lap, else reset. */
+    fun encode(context: Context, show: Boolean, start: Boolean, stop: Boolean, newLap: Boolean, reset: Boolean) = typed(context, when {
+        show -> EventType.SHOW_STOPWATCH
+        start -> EventType.START_STOPWATCH
+        stop -> EventType.STOP_STOPWATCH
+        newLap -> EventType.NEW_LAP_STOPWATCH
+        else -> EventType.RESET_STOPWATCH
+    })
+
     private fun typed(context: Context, type: EventType) = Bundle().apply {
         putInt(VERSION_CODE, context.packageManager.getPackageInfo(context.packageName, 0).longVersionCode.toInt())
         putInt(EVENT_TYPE, type.code())

@@ -25,6 +25,7 @@ class RememberedState : ViewModelProvider.Factory {
         initializer { editor.SnoozeDismissViewModel(this) }
         initializer { screens.SnoozeEditViewModel(this) }
         initializer { alarmselection.AlarmSelectionViewModel(this) }
+        initializer { com.dorroro.adaptativealarm.ui.tasker.StopwatchViewModel(this) }
     }
 
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = factory.create(modelClass, extras)

@@ -243,4 +243,16 @@ class TaskerPluginTest {
         engine.settle()
         assertEquals("Gym", tasker.variables?.getString("%wmunextalarmname"))
     }
+
+    @Test
+    fun stopwatchActionConfiguredToStartStartsTheStopwatch() {
+        app.settingsRepository.updatePremiumState(true)
+        val screen = tasker.edit(WakeMeUpTaskerStopwatchActivity::class.java).get()
+        for (text in listOf("Start the stopwatch", "OK")) check(text)
+        val configured = tasker.result(screen)
+        assertEquals(listOf(Activity.RESULT_OK, "Start the stopwatch"), listOf(configured.resultCode, configured.blurb))
+        tasker.fire(configured.bundle!!)
+        engine.settle()
+        assertTrue(app.mediaPlayerManager.getCurrentStopwatch()!!.isRunning)
+    }
 }

@@ -14,7 +14,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import com.dorroro.adaptativealarm.R
-import com.dorroro.adaptativealarm.ui.tasker.AlarmErrorDialog
+import nightmode.AlarmErrorDialog
 import com.dorroro.adaptativealarm.ui.tasker.StopwatchEvent
 import com.dorroro.adaptativealarm.ui.tasker.StopwatchScreen
 import com.dorroro.adaptativealarm.ui.tasker.StopwatchViewModel
@@ -23,12 +23,12 @@ import injection.InjectionHelper
 import keyguard.KeyguardHelper
 import plugin.AlarmIntents
 import plugin.BundleCodec
-import shared.AppViewModelFactory
-import shared.LocalPremiumState
-import shared.PremiumState
+import premium.RememberedState
+import premium.PremiumProviderLocal
+import premium.ThemeProvider
 
-@AndroidEntryPoint
-class WakeMeUpTaskerStopwatchActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class WakeMeUpTaskerStopwatchActivity : Hilt_WakeMeUpTaskerStopwatchActivity() {
 
     // Set when the screen is left without saving, so no result is delivered afterwards.
     private var isFinishRequested = false
@@ -58,12 +58,12 @@ class WakeMeUpTaskerStopwatchActivity : ComponentActivity() {
         InjectionHelper.inject(this)
         super.onCreate(savedInstanceState)
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        KeyguardHelper.configure(this)
-        AlarmIntents.onIntent(intent)
+        KeyguardHelper.showOver(this)
+        AlarmIntents.verify(intent)
         
         // This is null when the activity is opened without a plugin bundle.
         val arguments = intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE")
-        AlarmIntents.onBundle(arguments)
+        AlarmIntents.verifyBundle(arguments)
         var initialEvent: StopwatchEvent = StopwatchEvent.SHOW
         // The plugin bundle is read only on first creation. After recreation the ViewModel keeps
         // the chosen event. A missing or invalid bundle leaves SHOW, and a bundle without the
@@ -72,13 +72,13 @@ class WakeMeUpTaskerStopwatchActivity : ComponentActivity() {
             initialEvent = StopwatchEvent.fromInt(
                 arguments.getInt(
                     "com.dorroro.adaptativealarm.extra.INT_EVENT_TYPE",
-                    BundleCodec.EventType.SHOW_STOPWATCH.value()
+                    BundleCodec.EventType.SHOW_STOPWATCH.code()
                 )
             )
         }
         
         setContent {
-            val factory = remember { AppViewModelFactory() }
+            val factory = remember { RememberedState() }
             val owner = LocalViewModelStoreOwner.current
             // Owners without a default factory start from empty extras, and only the initial event
             // key is added.
@@ -104,7 +104,7 @@ class WakeMeUpTaskerStopwatchActivity : ComponentActivity() {
             val premiumType by viewModel.premiumTypeFlow.collectAsStateWithLifecycle()
             // The premium state wraps both the screen and the error dialog, so both read the same
             // value.
-            CompositionLocalProvider(LocalPremiumState provides PremiumState(premiumType)) {
+            CompositionLocalProvider(ThemeProvider.local() provides PremiumProviderLocal(premiumType)) {
                 StopwatchScreen(
                     theme = theme,
                     component = component,
@@ -150,8 +150,8 @@ class WakeMeUpTaskerStopwatchActivity : ComponentActivity() {
                 )
                 AlarmErrorDialog(
                     viewModel = viewModel,
-                    dialogErrorId = R.string.error_for_stopwatch_label,
-                    hideErrorDialog = viewModel::hideErrorDialog
+                    messageResId = R.string.error_for_stopwatch_label,
+                    onDismiss = viewModel::hideErrorDialog
                 )
             }
         }
