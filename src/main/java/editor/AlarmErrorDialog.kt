@@ -22,3 +22,17 @@ fun AlarmErrorDialog(alarmErrorDialogEvent: SnoozeDismissViewModel, hideDialog: 
         text = { Text(stringResource(R.string.tasker_select_alarm)) }
     )
 }
+
+/**
+ * Asks for an alarm, while the skip screen's view model shows it.
+ */
+@Composable
+fun AlarmErrorDialog(viewModel: TaskerEditViewModel, onDismiss: () -> Unit) {
+    val shown by viewModel.errorDialog.collectAsStateWithLifecycle()
+    if (!shown) return
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = { TextButton(onDismiss) { Text(stringResource(R.string.ok)) } },
+        text = { Text(stringResource(R.string.tasker_select_one_alarm)) }
+    )
+}

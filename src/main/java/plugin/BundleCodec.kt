@@ -147,6 +147,9 @@ object BundleCodec {
         putString(TIME_AMPM, "%wmualarmampm")
     }
 
+    /** The "skip the next alarm" action: the next occurrence of that alarm. */
+    fun skipBundle(context: Context, alarmID: Long) = typed(context, EventType.SKIP_ALARM).apply { putLong(ALARM_ID, alarmID) }
+
     /** The "populate the variables" action, which carries no setting. */
     fun populateBundle(context: Context) = typed(context, EventType.POPULATE_VARIABLES)
 

@@ -26,6 +26,7 @@ class RememberedState : ViewModelProvider.Factory {
         initializer { screens.SnoozeEditViewModel(this) }
         initializer { alarmselection.AlarmSelectionViewModel(this) }
         initializer { com.dorroro.adaptativealarm.ui.tasker.StopwatchViewModel(this) }
+        initializer { editor.TaskerEditViewModel(this) }
     }
 
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T = factory.create(modelClass, extras)

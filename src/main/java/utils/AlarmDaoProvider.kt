@@ -89,6 +89,8 @@ object AlarmDaoProvider {
     fun hasId(id: Long?) = !isNewId(id)
     fun hasAlarm(id: Long) = hasId(id)
     fun isValidAlarmId(id: Long?) = hasId(id)
+    /** The alarm a Tasker action acts on is a stored one. */
+    fun isTaskerAlarm(id: Long) = hasId(id)
 
     /** An alarm event names a stored alarm, or -2 for any alarm. */
     fun isValidId(id: Long) = id == -2L || hasId(id)

@@ -255,4 +255,18 @@ class TaskerPluginTest {
         engine.settle()
         assertTrue(app.mediaPlayerManager.getCurrentStopwatch()!!.isRunning)
     }
+
+    @Test
+    fun skipNextActionSkipsTheNextRingOfTheChosenAlarm() {
+        app.settingsRepository.updatePremiumState(true)
+        val gym = saved("Gym", 6)
+        val first = engine.instances(gym).single().alarmTime
+        val screen = tasker.edit(WakeMeUpTaskerEditSkipNextActivity::class.java).get()
+        for (text in listOf("Gym 06:00", "OK")) check(text)
+        val configured = tasker.result(screen)
+        assertEquals(listOf(Activity.RESULT_OK, "Skip the next ring of Gym"), listOf(configured.resultCode, configured.blurb))
+        tasker.fire(configured.bundle!!)
+        engine.settle()
+        assertTrue(engine.instances(gym).single().alarmTime.after(first))
+    }
 }

@@ -1,6 +1,6 @@
 package com.dorroro.adaptativealarm.tasker
 
-import alarms.AlarmDaoProvider
+import utils.AlarmDaoProvider
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -28,11 +28,12 @@ import injection.InjectionHelper
 import keyguard.KeyguardHelper
 import plugin.AlarmIntents
 import plugin.BundleCodec
-import providers.AppViewModelFactory
-import providers.PremiumProviderLocal
-import providers.ThemeProvider
+import premium.RememberedState
+import premium.PremiumProviderLocal
+import premium.ThemeProvider
+import androidx.appcompat.app.AppCompatActivity
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class WakeMeUpTaskerEditSkipNextActivity : Hilt_WakeMeUpTaskerEditSkipNextActivity() {
 
     private var resultSet = false
@@ -40,17 +41,17 @@ class WakeMeUpTaskerEditSkipNextActivity : Hilt_WakeMeUpTaskerEditSkipNextActivi
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so injected members are ready for anything the base
         // class starts during creation.
-        InjectionHelper.injector.inject(this)
+        InjectionHelper.inject(this)
         super.onCreate(savedInstanceState)
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        KeyguardHelper.helper.configure(this)
+        KeyguardHelper.showOver(this)
 
-        AlarmIntents.readIntent(intent)
+        AlarmIntents.verify(intent)
 
         // Tasker hands the previously saved configuration back in this Locale plugin extra; it is
         // null when a new action is being created.
         val args = intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE")
-        AlarmIntents.readBundle(args)
+        AlarmIntents.verifyBundle(args)
 
         // The saved alarm id is used only on first creation with a valid bundle; a recreated
         // activity or a missing or invalid bundle passes -1.
@@ -62,7 +63,7 @@ class WakeMeUpTaskerEditSkipNextActivity : Hilt_WakeMeUpTaskerEditSkipNextActivi
 
         setContent {
 
-            val viewModelFactory = remember { AppViewModelFactory() }
+            val viewModelFactory = remember { RememberedState() }
             // the selected alarm id is handed to the view model through its creation extras
             val extras = MutableCreationExtras(
                 (LocalViewModelStoreOwner.current as? HasDefaultViewModelProviderFactory)
@@ -82,8 +83,8 @@ class WakeMeUpTaskerEditSkipNextActivity : Hilt_WakeMeUpTaskerEditSkipNextActivi
 
             // expose the premium type to the composition
             CompositionLocalProvider(
-                ThemeProvider provides PremiumProviderLocal(
-                    type = premiumTypeState
+                ThemeProvider.local() provides PremiumProviderLocal(
+                    premiumType = premiumTypeState
                 )
             ) {
                 // ---- MAIN SCREEN ----------------------------------------------------------
@@ -101,7 +102,7 @@ class WakeMeUpTaskerEditSkipNextActivity : Hilt_WakeMeUpTaskerEditSkipNextActivi
                                 // the screen open.
                                 if (AlarmDaoProvider.isTaskerAlarm(payload.alarmId)) {
                                     // RESULT: Tasker‑friendly bundle
-                                    val bundle = BundleCodec.buildBundle(
+                                    val bundle = BundleCodec.skipBundle(
                                         context = applicationContext,
                                         alarmID = payload.alarmId
                                     )
