@@ -92,6 +92,8 @@ object AlarmDaoProvider {
     /** True for an id that an occurrence may have (0 and above), which is then looked up. */
     fun isAlarmSkipped(id: Long) = hasId(id)
     fun isValidAlarmId(id: Long?) = hasId(id)
+    /** The alarm a Tasker action acts on is a stored one. */
+    fun isTaskerAlarm(id: Long) = hasId(id)
 
     /** An alarm event names a stored alarm, or -2 for any alarm. */
     fun isValidId(id: Long) = id == -2L || hasId(id)
