@@ -145,6 +145,16 @@ class WearLinkTest {
     }
 
     @Test
+    fun refreshRequestFromTheWatchSendsTheNextAlarmAgain() {
+        app.settingsRepository.setWear(true)
+        save(engine.weekdayAlarm(7, 30))
+        waitFor { watchItem() != null }
+        asWatch { Wearable.getDataClient(app).deleteDataItems(android.net.Uri.parse("wear:/wakemeupwear")) }
+        fromWatch("/wakemeup_refresh_alarms_path", "")
+        waitFor { watchItem()?.getString("label") == "Work" }
+    }
+
+    @Test
     fun createFromTheWatchAddsThatAlarmOnThePhone() {
         app.settingsRepository.setWear(true)
         fromWatch("/wakemeup_alarm_snooze_dismiss", "-20;C;6;50")
@@ -181,6 +191,9 @@ class WearLinkTest {
         screen.requireView().findViewById<View>(R.id.wear_activate).performClick()
         waitFor { app.settingsRepository.getWear() }
         waitFor { watchItem()?.getString("label") == "Work" }
-        assertTrue(openWearSettings().requireView().findViewById<SwitchMaterial>(R.id.wear_activate_switch).isChecked)
+        val again = openWearSettings().requireView()
+        assertTrue(again.findViewById<SwitchMaterial>(R.id.wear_activate_switch).isChecked)
+        again.findViewById<View>(R.id.wear_activate).performClick()
+        waitFor { !app.settingsRepository.getWear() && watchItem() == null }
     }
 }
