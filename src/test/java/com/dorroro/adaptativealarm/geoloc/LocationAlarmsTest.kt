@@ -130,11 +130,13 @@ class LocationAlarmsTest {
         val home = home()
         val office = office()
 
+        val before = Calendar.getInstance().apply { add(Calendar.SECOND, 5) }
         cross(home, Geofence.GEOFENCE_TRANSITION_ENTER)
 
-        // The service's first delay, 5 seconds, on the minute that an occurrence holds
-        val expected = Calendar.getInstance().apply { add(Calendar.SECOND, 5) }
-        assertEquals(engine.at(expected), engine.at(engine.instances(home).single().alarmTime))
+        // The service's first delay, 5 seconds, on the minute that an occurrence holds (the
+        // crossing may run over a minute's end)
+        val after = Calendar.getInstance().apply { add(Calendar.SECOND, 5) }
+        assertTrue(engine.at(engine.instances(home).single().alarmTime) in setOf(engine.at(before), engine.at(after)))
         assertTrue(engine.instances(office).isEmpty())
         while (shadowOf(app).peekNextStartedService() == null) engine.deliverNextAlarm()
         assertEquals(FireAlarmService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
