@@ -2,7 +2,6 @@ package com.dorroro.adaptativealarm.managers
 
 import android.content.Context
 import com.dorroro.adaptativealarm.model.entity.Alarm
-import calendar.AlarmCalendar2
 import java.util.Calendar
 import repositories.AlarmInstanceDao
 import utils.AlarmDaoProvider
@@ -19,7 +18,7 @@ internal suspend fun AlarmStateManager.Companion.fireTaskerAlarmLambda(context: 
             alarm.id)
 
     // Create a new instance from the alarm, the given number of seconds from now, and store it.
-    val ctime = AlarmCalendar2()
+    val ctime = Calendar.getInstance()
     ctime.add(Calendar.SECOND, time)
     val instance = alarm.createInstanceFromAlarmParameters(ctime)
     // The instance is stored before it is scheduled, so the scheduled fire refers to a saved
