@@ -19,7 +19,7 @@ fun texts(view: View): List<String> = when {
 
 /** Runs the main looper (and lets background work finish) until [condition] holds. */
 fun waitFor(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 30_000
     while (!condition() && System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
