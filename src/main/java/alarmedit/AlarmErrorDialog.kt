@@ -1,24 +1,11 @@
 package alarmedit
 
-import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
-import androidx.compose.ui.res.stringResource
-import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.dorroro.adaptativealarm.R
 
 /**
  * Asks for at least one alarm, while the view model shows it.
  */
 @Composable
-fun AlarmErrorDialog(viewModel: AlarmEditViewModel, onDismiss: () -> Unit) {
-    val shown by viewModel.errorDialog.collectAsStateWithLifecycle()
-    if (!shown) return
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onDismiss) { Text(stringResource(R.string.ok)) } },
-        text = { Text(stringResource(R.string.tasker_select_alarm)) }
-    )
-}
+fun AlarmErrorDialog(viewModel: AlarmEditViewModel, onDismiss: () -> Unit) =
+    nightmode.AlarmErrorDialog(viewModel.errorDialog, R.string.tasker_select_alarm, onDismiss)

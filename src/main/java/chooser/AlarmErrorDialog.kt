@@ -1,12 +1,6 @@
 package chooser
 
-import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
-import androidx.compose.ui.res.stringResource
-import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.tasker.TaskerEditViewModel
 
@@ -14,12 +8,5 @@ import com.dorroro.adaptativealarm.tasker.TaskerEditViewModel
  * Asks for an alarm, while the view model shows it.
  */
 @Composable
-fun AlarmErrorDialog(viewModel: TaskerEditViewModel, hideErrorDialog: () -> Unit) {
-    val shown by viewModel.errorDialog.collectAsStateWithLifecycle()
-    if (!shown) return
-    AlertDialog(
-        onDismissRequest = hideErrorDialog,
-        confirmButton = { TextButton(hideErrorDialog) { Text(stringResource(R.string.ok)) } },
-        text = { Text(stringResource(R.string.tasker_select_one_alarm)) }
-    )
-}
+fun AlarmErrorDialog(viewModel: TaskerEditViewModel, hideErrorDialog: () -> Unit) =
+    nightmode.AlarmErrorDialog(viewModel.errorDialog, R.string.tasker_select_one_alarm, hideErrorDialog)

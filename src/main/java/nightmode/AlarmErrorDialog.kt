@@ -20,8 +20,16 @@ interface ErrorDialogHolder {
  * Tells the user what is missing, while the view model asks for it.
  */
 @Composable
-fun AlarmErrorDialog(viewModel: ErrorDialogHolder, @StringRes messageResId: Int, onDismiss: () -> Unit) {
-    val shown by viewModel.errorDialogFlow().collectAsStateWithLifecycle()
+fun AlarmErrorDialog(viewModel: ErrorDialogHolder, @StringRes messageResId: Int, onDismiss: () -> Unit) =
+    AlarmErrorDialog(viewModel.errorDialogFlow(), messageResId, onDismiss)
+
+/**
+ * Tells the user what is missing, while [errorDialog] is true: the one body of the Tasker screens'
+ * AlarmErrorDialog functions, which each screen's package hands on to.
+ */
+@Composable
+fun AlarmErrorDialog(errorDialog: StateFlow<Boolean>, @StringRes messageResId: Int, onDismiss: () -> Unit) {
+    val shown by errorDialog.collectAsStateWithLifecycle()
     if (!shown) return
     AlertDialog(
         onDismissRequest = onDismiss,

@@ -1,12 +1,6 @@
 package screens
 
-import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
-import androidx.compose.ui.res.stringResource
-import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.tasker.TaskerEventEditViewModel
 
@@ -14,26 +8,12 @@ import com.dorroro.adaptativealarm.tasker.TaskerEventEditViewModel
  * Asks for an alarm, while the view model shows it.
  */
 @Composable
-fun AlarmErrorDialog(viewModel: TaskerEventEditViewModel, onDismiss: () -> Unit) {
-    val shown by viewModel.errorDialog.collectAsStateWithLifecycle()
-    if (!shown) return
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onDismiss) { Text(stringResource(R.string.ok)) } },
-        text = { Text(stringResource(R.string.tasker_select_one_alarm)) }
-    )
-}
+fun AlarmErrorDialog(viewModel: TaskerEventEditViewModel, onDismiss: () -> Unit) =
+    nightmode.AlarmErrorDialog(viewModel.errorDialog, R.string.tasker_select_one_alarm, onDismiss)
 
 /**
  * Asks for an alarm, while the snooze editor's view model shows it.
  */
 @Composable
-fun AlarmErrorDialog(viewModel: SnoozeEditViewModel, onDismiss: () -> Unit) {
-    val shown by viewModel.errorDialog.collectAsStateWithLifecycle()
-    if (!shown) return
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onDismiss) { Text(stringResource(R.string.ok)) } },
-        text = { Text(stringResource(R.string.tasker_select_one_alarm)) }
-    )
-}
+fun AlarmErrorDialog(viewModel: SnoozeEditViewModel, onDismiss: () -> Unit) =
+    nightmode.AlarmErrorDialog(viewModel.errorDialog, R.string.tasker_select_one_alarm, onDismiss)
