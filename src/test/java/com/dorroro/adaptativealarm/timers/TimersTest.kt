@@ -11,6 +11,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -131,6 +132,18 @@ class TimersTest {
         // No timer runs any more: the service stops
         val service = run(action(notification("Tea")!!, R.string.timer_reset))
         assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    @Test
+    fun anEditedRunningTimerGoesOnWithItsNewLength() {
+        val activity = teaAndEggs()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(8))
+        val rows = timersScreen(activity)!!.requireView().findViewById<RecyclerView>(R.id.timers_rv)
+        waitFor { rows.childCount == 2 }
+        rows.children.first { it.findViewById<TextView>(R.id.timer_label).text.toString() == "Tea" }.performClick()
+        add(activity, 0, 3, 0, "Tea")
+        // 3:00 less the 8 s it ran (the test's clock may run on a few ms while the taps are handled)
+        assertEquals(172_000.0, timer("Tea").remainingTime().toDouble(), 500.0)
     }
 
     @Test

@@ -48,7 +48,9 @@ data class Timer(
 
     fun elapsed(): Long = totalLength - remainingTime()
 
-    fun withDuration(ms: Long) = copy(length = ms, totalLength = ms, lastRemainingTime = if (isReset()) ms else lastRemainingTime)
+    /** A new length; a running or paused timer goes on with it, less the time it already ran. */
+    fun withDuration(ms: Long) = copy(length = ms, totalLength = ms, lastRemainingTime =
+        if (isReset()) ms else if (isRunning() || isPaused()) lastRemainingTime + ms - totalLength else lastRemainingTime)
 
     fun withLabel(label: String) = copy(label = label)
 
