@@ -5,6 +5,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
+import android.os.Looper
 import android.os.Vibrator
 import android.view.View
 import android.widget.Button
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
@@ -144,6 +146,23 @@ class TimersTest {
         add(activity, 0, 3, 0, "Tea")
         // 3:00 less the 8 s it ran (the test's clock may run on a few ms while the taps are handled)
         assertEquals(172_000.0, timer("Tea").remainingTime().toDouble(), 500.0)
+    }
+
+    @Test
+    fun withAProgressiveLengthAnEndedTimerRisesToItsVolume() {
+        // The crescendo reads the wall clock, which runs on in real time here: a short length
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        var player: ShadowMediaPlayer? = null
+        ShadowMediaPlayer.setCreateListener { _, shadow -> player = shadow }
+        app.settingsRepository.setProgressiveVolume(1)
+        teaAndEggs()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(90))
+        run(timerAlarm()!!.operation!!)
+        assertTrue(player!!.leftVolume < 0.1f)
+        waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            player!!.leftVolume == app.settingsRepository.timerRingtoneVolume / 100f
+        }
     }
 
     @Test
