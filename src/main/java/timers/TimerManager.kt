@@ -275,6 +275,7 @@ class TimerManager(private val app: WakeMeUpApplication) {
                 .addAction(0, app.getString(R.string.timer_start), service(code * 4, TimerService.createStartTimerIntent(app, timer)))
         }.addAction(0, app.getString(R.string.timer_plus_1_min), service(code * 4 + 1, TimerService.createAddMinuteTimerIntent(app, timer)))
             .addAction(0, app.getString(R.string.timer_reset), service(code * 4 + 2, TimerService.createResetTimerIntent(app, timer)))
+            .addAction(0, app.getString(R.string.timer_reset_all), service(code * 4 + 3, TimerService.createResetUnexpiredTimersIntent(app)))
             .build()
     }
 

@@ -149,6 +149,14 @@ class TimersTest {
     }
 
     @Test
+    fun theResetAllButtonResetsTheRunningTimersAndStopsTheService() {
+        teaAndEggs()
+        val service = run(action(notification("Tea")!!, R.string.timer_reset_all))
+        assertTrue(app.syncManager.timers.all { it.isReset() })
+        assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    @Test
     fun withAProgressiveLengthAnEndedTimerRisesToItsVolume() {
         // The crescendo reads the wall clock, which runs on in real time here: a short length
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
