@@ -6,7 +6,7 @@ import com.dorroro.adaptativealarm.model.AlarmScreenLayout
  * Stores the chosen layout's id and refreshes the layout and long-click views. The model is pushed
  * to the view model only after that.
  */
-private class AlarmScreenLayoutCallback(
+internal class AlarmScreenLayoutCallback(
     private val fragment: EditSkinFragment
 ) : (AlarmScreenLayout) -> Unit {
     override fun invoke(layout: AlarmScreenLayout) {

@@ -70,7 +70,7 @@ class EditSkinFragment : AbstractEditFragmentCommon() {
     }
 
     override fun updateHeader() {
-        b.backgroundColor.setOnClickListener { applyBackgroundFor(Background.SIMPLE_COLOR) }
+        b.backgroundColor.setOnClickListener { ResetBackgroundAction(this)() }
         b.backgroundGradient.setOnClickListener { applyBackgroundFor(Background.GRADIENT) }
         b.backgroundPicture.setOnClickListener { applyBackgroundFor(Background.PICTURE) }
         b.backgroundWeather.setOnClickListener { applyBackgroundFor(Background.WEATHER) }
@@ -85,12 +85,8 @@ class EditSkinFragment : AbstractEditFragmentCommon() {
         bindReadOnlyField(b.layoutValue) {
             if (isUnlocked) SelectAlarmScreenLayoutBottomSheet()
                 .withCurrentAlarmLayoutType(AlarmScreenLayout.fromCode(editedAlarm.alarmScreenLayout))
-                .withOnPositiveCallback { layout ->
-                    editedAlarm.alarmScreenLayout = layout.code
-                    refreshAlarmScreenLayoutStatic()
-                    refreshLongClickOptionStatic()
-                    refreshViewModel()
-                }.show(childFragmentManager, "selectLayout")
+                .withOnPositiveCallback(AlarmScreenLayoutCallback(this))
+                .show(childFragmentManager, "selectLayout")
         }
     }
 
@@ -118,7 +114,8 @@ class EditSkinFragment : AbstractEditFragmentCommon() {
             Background.PICTURE -> lifecycleScope.launch {
                 PermissionRequester.requestPermission(this@EditSkinFragment, lifecycleScope,
                     Manifest.permission.READ_EXTERNAL_STORAGE, getString(R.string.storage_needs_permission_granted),
-                    ::onStoragePermissionGranted, ::onStoragePermissionDenied, false, childFragmentManager)
+                    StoragePermissionGrantedRef(this@EditSkinFragment)::invoke, StoragePermissionDeniedRef(this@EditSkinFragment)::invoke,
+                    false, childFragmentManager)
             }
             else -> {
                 editedAlarm.backgroundType = background

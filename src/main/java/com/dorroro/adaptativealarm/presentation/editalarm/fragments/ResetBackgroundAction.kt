@@ -5,7 +5,7 @@ import com.dorroro.adaptativealarm.model.Background
 /**
  * Resets the edited alarm's background by applying Background.SIMPLE_COLOR through the fragment.
  */
-private class ResetBackgroundAction(
+internal class ResetBackgroundAction(
     private val fragment: EditSkinFragment
 ) : () -> Unit {
     override fun invoke() {
