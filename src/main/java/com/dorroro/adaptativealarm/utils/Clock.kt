@@ -1,5 +1,6 @@
 package com.dorroro.adaptativealarm.utils
 
+import android.app.Activity
 import android.content.Context
 import android.media.RingtoneManager
 import android.net.Uri
@@ -37,4 +38,7 @@ object Clock {
     /** How far a ring of [strokeSize] with a dot of [dotSize] on it keeps from the view's edges. */
     fun computeInset(strokeSize: Float, dotSize: Float, padding: Float): Float =
         maxOf(strokeSize, dotSize) / 2 + padding
+
+    /** Builds [activity] again, so that its screens show the changed settings. */
+    fun refresh(activity: Activity) = activity.recreate()
 }

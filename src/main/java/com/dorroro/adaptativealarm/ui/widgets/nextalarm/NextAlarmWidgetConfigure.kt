@@ -1,7 +1,6 @@
 package com.dorroro.adaptativealarm.ui.widgets.nextalarm
 
 import states.AlarmState
-import android.content.Intent
 import android.os.Bundle
 import android.text.format.DateFormat
 import androidx.activity.compose.setContent
@@ -131,14 +130,10 @@ class NextAlarmWidgetConfigure : Hilt_NextAlarmWidgetConfigure() {
                 opacity = contentState.opacity,
                 onOpacityChange = viewModel::setOpacity,
             )
-            // The result has to be set before finish() for the caller to receive it. The extra key
-            // "appWidgetId" is the standard app widget id extra, so the host can tell which widget
-            // was configured.
             Button(
                 onClick = {
                     viewModel.save(appWidgetId)
-                    setResult(RESULT_OK, Intent().putExtra("appWidgetId", appWidgetId))
-                    finish()
+                    ReturnResultAction(appWidgetId, this@NextAlarmWidgetConfigure)()
                 }
             ) {
                 Text(text = stringResource(android.R.string.ok))

@@ -1,9 +1,9 @@
 package com.dorroro.adaptativealarm.ui.widgets.nextalarm
 
-import u5.Logger
+import logging.Logger
 import kotlin.math.roundToInt
 
-class NextAlarmSliderChangeLambda(
+class NextAlarmStepSliderAltChangeLambda(
     private val onValueChange: (Int) -> Unit
 ) {
     fun onValueChanged(value: Float) {

@@ -1,6 +1,6 @@
 package com.dorroro.adaptativealarm.ui.widgets.nextalarm
 
-import u5.Logger
+import logging.Logger
 import kotlin.math.roundToInt
 
 class NextAlarmStepSliderChangeLambda(

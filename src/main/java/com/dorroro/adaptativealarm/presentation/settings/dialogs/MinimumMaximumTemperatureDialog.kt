@@ -98,7 +98,7 @@ class MinimumMaximumTemperatureDialog : DialogFragment() {
 
     override fun onPause() {
         super.onPause()
-        H()
+        dismiss()
     }
 
     override fun onResume() {

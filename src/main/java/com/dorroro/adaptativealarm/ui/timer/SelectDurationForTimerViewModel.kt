@@ -14,9 +14,7 @@ class SelectDurationForTimerViewModel(
     fun startTimer(timeInSeconds: Long){
         getApplication<WakeMeUpApplication>().apply{
             applicationScope.launch(Dispatchers.IO) {
-                // start expects milliseconds despite the parameter name, so 90 seconds is passed
-                // as 90000.
-                syncManager.start(timeInSeconds = TimeUnit.SECONDS.toMillis(timeInSeconds), resources.getString(R.string.time_left), isVocal = false)
+                syncManager.addTimer(TimeUnit.SECONDS.toMillis(timeInSeconds), resources.getString(R.string.time_left), deleteAfterUse = false)
             }
         }
     }
