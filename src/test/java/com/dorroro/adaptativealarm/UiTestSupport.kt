@@ -1,12 +1,21 @@
 package com.dorroro.adaptativealarm
 
+import android.app.Activity
+import android.content.Intent
+import android.location.Address
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
+import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
+import com.google.android.libraries.places.widget.AutocompleteActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** The texts that [view] shows. */
@@ -36,4 +45,21 @@ fun choose(dropdown: AutoCompleteTextView, item: String) {
     dropdown.listSelection = (0 until dropdown.adapter.count).map { dropdown.adapter.getItem(it).toString() }.indexOf(item)
     dropdown.performCompletion()
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/**
+ * Answers the place search that [activity] started on the Places stand-in's screen, as a user
+ * does: types the place's name, the geocoder finds [place], the user taps it.
+ */
+fun searchPlace(activity: Activity, place: Address) {
+    val search = shadowOf(activity).nextStartedActivityForResult.intent
+    assertEquals(AutocompleteActivity::class.java.name, activity.packageManager.resolveActivity(search, 0)!!.activityInfo.name)
+    val screen = Robolectric.buildActivity(AutocompleteActivity::class.java, Intent(search)).setup().get()
+    shadowOf(screen.geocoder).setFromLocation(listOf(place))
+    val form = screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+    (form.getChildAt(0) as EditText).apply { setText(place.featureName) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+    val found = form.getChildAt(1) as ListView
+    assertEquals(place.getAddressLine(0), found.adapter.getItem(0))
+    found.performItemClick(null, 0, 0)
+    shadowOf(activity).receiveResult(search, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
 }

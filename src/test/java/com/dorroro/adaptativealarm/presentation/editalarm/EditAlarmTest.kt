@@ -1,7 +1,9 @@
 package com.dorroro.adaptativealarm.presentation.editalarm
 
 import android.app.TimePickerDialog
+import android.Manifest
 import android.content.DialogInterface
+import android.location.Address
 import android.os.Looper
 import android.text.format.DateFormat
 import android.view.View
@@ -18,6 +20,7 @@ import com.dorroro.adaptativealarm.MainActivity
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.choose
+import com.dorroro.adaptativealarm.searchPlace
 import com.dorroro.adaptativealarm.alarmlist.create.CreateAlarmBottomSheetDialog
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.model.Background
@@ -41,6 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.text.DateFormatSymbols
 import java.util.Calendar
+import java.util.Locale
 import viewmodels.AlarmEditor
 
 /**
@@ -162,6 +166,21 @@ class EditAlarmTest {
         val event = shadowOf(app).broadcastIntents.last { it.action == TaskerEventSender.REQUEST_QUERY }
             .getBundleExtra(TaskerBundleHelper.EXTRA_PASS_THROUGH_DATA)!!
         assertEquals(alarm.id to true, event.getLong(TaskerEventSender.ALARM_ID) to event.getBoolean("com.dorroro.adaptativealarm.extra.BOOL_FIRED_FIRED"))
+    }
+
+    @Test
+    fun geolocPlaceFieldIsFilledThroughThePlaceSearch() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        runBlocking { app.alarmRepository.saveAlarm(app, Alarm().apply { label = "Home"; triggerMode = Alarm.TriggerMode.GEOLOC }, false, null, false) }
+        val list = activity.findViewById<RecyclerView>(R.id.alarm_cards_rv)
+        waitFor { list.childCount == 1 }
+        list.getChildAt(0).performClick()
+        waitFor { activity.findViewById<View?>(R.id.address_disclaimer_tv) != null }
+        view<View>(R.id.address_disclaimer_tv).performClick()
+        searchPlace(activity, Address(Locale.FRANCE).apply {
+            featureName = "Rue de Rivoli"; latitude = 48.8566; longitude = 2.3522; setAddressLine(0, "Rue de Rivoli, Paris") })
+        idle()
+        assertEquals(48.8566 to 2.3522, editedAlarm().geoLocLatitude to editedAlarm().geoLocLongitude)
     }
 
     private fun addTimeAlarm() {

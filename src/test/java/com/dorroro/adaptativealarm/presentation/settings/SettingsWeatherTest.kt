@@ -1,7 +1,6 @@
 package com.dorroro.adaptativealarm.presentation.settings
 
-import android.app.Activity
-import android.content.Intent
+import android.location.Address
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -12,6 +11,7 @@ import com.dorroro.adaptativealarm.MainActivity
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.choose
+import com.dorroro.adaptativealarm.searchPlace
 import com.dorroro.adaptativealarm.presentation.alarmslist.dialogs.DrawerDialogFragment
 import com.dorroro.adaptativealarm.presentation.alarmslist.fragment.AlarmsListFragment
 import com.dorroro.adaptativealarm.presentation.premium.PremiumActivity
@@ -19,7 +19,6 @@ import com.dorroro.adaptativealarm.presentation.settings.fragments.MainFragment
 import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsWeatherFragment
 import com.dorroro.adaptativealarm.waitFor
 import com.dorroro.adaptativealarm.weather.visualcrossing.model.VisualCrossingUnitGroup
-import com.google.android.libraries.places.widget.Autocomplete
 import com.google.android.material.switchmaterial.SwitchMaterial
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import weatherserver.LocalWeatherServer
+import java.util.Locale
 
 /** The weather settings, reached from the drawer's "Settings" and the menu's weather row. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,7 +79,7 @@ class SettingsWeatherTest {
     }
 
     @Test
-    fun citySearchThroughThePlacesStandInFetchesTheForecastOfTheLocalServer() {
+    fun citySearchThroughThePlacesScreenShowsTheCityAndFetchesItsForecastFromTheLocalServer() {
         val server = LocalWeatherServer(0).start()
         try {
             app.settingsRepository.weatherServerUrl = "http://127.0.0.1:${server.port}"
@@ -91,15 +91,14 @@ class SettingsWeatherTest {
             assertEquals(View.VISIBLE, view.findViewById<View>(R.id.error_box).visibility)
             view.findViewById<View>(R.id.correct_error).performClick()
             waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
-            val search = shadowOf(activity).nextStartedActivityForResult.intent
-            assertEquals(Autocomplete.ACTION_SEARCH_PLACE, search.action)
-            shadowOf(activity).receiveResult(search, Activity.RESULT_OK, Intent()
-                .putExtra(Autocomplete.EXTRA_ID, "lyon").putExtra(Autocomplete.EXTRA_LATITUDE, 45.75).putExtra(Autocomplete.EXTRA_LONGITUDE, 4.85))
+            searchPlace(activity, Address(Locale.FRANCE).apply {
+                featureName = "Lyon"; countryName = "France"; latitude = 45.75; longitude = 4.85; setAddressLine(0, "Lyon, France") })
 
             waitFor { app.settingsRepository.hourlyForecasts.isNotEmpty() }
             assertEquals(45.75, app.settingsRepository.weatherLatitude!!, 0.001)
             waitFor { view.findViewById<View>(R.id.error_box).visibility == View.GONE &&
                 !view.findViewById<TextView>(R.id.last_updated_text).text.contains("-") }
+            assertEquals("Lyon, France", view.findViewById<TextView>(R.id.city_search_tv).text.toString())
         } finally {
             server.stop()
         }

@@ -363,9 +363,8 @@ class SettingsWeatherFragment : SettingsFragment(), LifecycleObserver {
         val activitySafe = activity ?: return
         try {
             GooglePlacesInitializer.initialize(requireContext())
-            // Only the id and coordinates are requested, and the result handler reads only the
-            // coordinates.
-            val fields = listOf(Place.Field.ID, Place.Field.LAT_LNG)
+            // The result handler reads the name (the city), the country and the coordinates.
+            val fields = listOf(Place.Field.ID, Place.Field.LAT_LNG, Place.Field.NAME, Place.Field.ADDRESS_COMPONENTS)
             startActivityForResult(
                 Autocomplete.IntentBuilder(AutocompleteActivityMode.FULLSCREEN, fields)
                     .setTypeFilter(TypeFilter.CITIES).build(activitySafe),
@@ -426,12 +425,10 @@ class SettingsWeatherFragment : SettingsFragment(), LifecycleObserver {
                     Activity.RESULT_OK -> {
                         lifecycleScope.launch(Dispatchers.IO) {
                             // A missing intent, place or coordinates ends the update silently.
-                            // Coordinates are stored as Float, which keeps about 7 significant
-                            // digits: 48.8566138 becomes about 48.85661.
                             val place = data?.let { Autocomplete.getPlaceFromIntent(it) } ?: return@launch
                             val latLng = place.latLng ?: return@launch
-                            getAppPreferences().setCitySearchLatitude(latLng.latitude.toFloat())
-                            getAppPreferences().setCitySearchLongitude(latLng.longitude.toFloat())
+                            val country = place.addressComponents?.asList()?.firstOrNull { "country" in it.types }?.name
+                            getAppPreferences().setWeatherLocation(false, place.name ?: "", country ?: "", latLng.latitude, latLng.longitude)
 
                             // The preferences are written before the refresh, so the update sees
                             // the new city.
