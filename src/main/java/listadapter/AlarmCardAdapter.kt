@@ -6,19 +6,26 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.lifecycleScope
+import androidx.core.content.ContextCompat
 import cards.AlarmCard
 import com.dorroro.adaptativealarm.MainActivity
 import com.dorroro.adaptativealarm.model.AlarmStoreProvider
 import kotlinx.coroutines.launch
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.model.AlarmListLayout
+import com.dorroro.adaptativealarm.model.WeatherPictureTheme
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.presentation.alarmslist.fragment.AlarmsListFragment
+import forecast.ForecastProvider
 import java.util.Calendar
+import k8.WeatherIconLoader
+import kotlin.math.roundToInt
+import utils.AlarmDaoProvider
 
 /**
  * The alarm cards, filtered by trigger mode. In the grid layouts a card takes one column; in
@@ -37,6 +44,9 @@ class AlarmCardAdapter(private val columnCount: Int, private val fragment: Alarm
         val next: TextView = view.findViewById(R.id.card_next)
         val enabled: CompoundButton = view.findViewById(R.id.card_switch)
         val delete: View = view.findViewById(R.id.card_delete)
+        val weather: View = view.findViewById(R.id.card_weather)
+        val weatherIcon: ImageView = view.findViewById(R.id.card_weather_icon)
+        val weatherTemperature: TextView = view.findViewById(R.id.card_weather_temperature)
     }
 
     val spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -94,6 +104,7 @@ class AlarmCardAdapter(private val columnCount: Int, private val fragment: Alarm
         }
         holder.delete.setOnClickListener { fragment.deleteAlarm(alarm) }
         bindNext(holder, card)
+        bindWeather(holder, card)
         holder.itemView.alpha = if (card.isActive) 1f else INACTIVE_ALPHA
         holder.itemView.setOnClickListener { (fragment.activity as? MainActivity)?.editAlarm(alarm.id ?: return@setOnClickListener) }
     }
@@ -111,6 +122,24 @@ class AlarmCardAdapter(private val columnCount: Int, private val fragment: Alarm
         val now = System.currentTimeMillis()
         holder.next.text = if (card.alarm.enabled && next > now && next < FAR_FUTURE)
             DateUtils.getRelativeTimeSpanString(next, now, DateUtils.MINUTE_IN_MILLIS) else ""
+    }
+
+    /**
+     * The saved forecast of the ring time (icon and temperature), on a card with weather; a tap
+     * opens the weather detail of the alarm.
+     */
+    private fun bindWeather(holder: CardHolder, card: AlarmCard) {
+        holder.weather.visibility = if (card.showsWeather) View.VISIBLE else View.GONE
+        if (!card.showsWeather) return
+        val activity = fragment.activity ?: return
+        val preferences = AlarmDaoProvider.getPreferences(activity)
+        val forecast = ForecastProvider.hourlyForecast(preferences, card.alarm.calendarSetToDefinedTime)
+        WeatherIconLoader.loadIcon(activity, WeatherPictureTheme.getFromIconId(forecast.icon), holder.weatherIcon,
+            WeatherPictureTheme.IconSize.SMALL, true, ContextCompat.getColor(activity, R.color.text_title))
+        holder.weatherTemperature.text = activity.getString(R.string.temperatures_value,
+            if (forecast.hasTemperature()) forecast.temperature.roundToInt() else "-",
+            if (forecast.hasTemperature()) preferences.getTemperatureUnit().temperatureUnitLabel else "")
+        holder.weather.setOnClickListener { (activity as? MainActivity)?.openWeatherDetail(card.alarm) }
     }
 
     private fun daysText(holder: CardHolder, alarm: Alarm): String {

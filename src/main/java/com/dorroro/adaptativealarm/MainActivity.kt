@@ -48,6 +48,7 @@ import com.dorroro.adaptativealarm.presentation.timers.TimersFragmentArgs
 import com.dorroro.adaptativealarm.presentation.alarmslist.fragment.AlarmsListFragment
 import com.dorroro.adaptativealarm.sql.model.AlarmContract
 import i6.EditAlarmFragmentArgs
+import t6.WeatherDetailFragmentArgs
 import models.EditState
 import viewmodel.NfcReaderViewModel
 import viewmodels.AlarmEditor
@@ -482,6 +483,10 @@ class MainActivity : Hilt_MainActivity(), LifecycleObserver, ContentManager.Cont
   /** Opens the edit screen on the stored alarm [alarmId] (from its card). */
   fun editAlarm(alarmId: Long) =
     navigateTo(R.id.editAlarmFragment, EditAlarmFragmentArgs(alarmId, EditionTypes.NORMAL).toBundle())
+
+  /** Opens the weather detail of [alarm] (from its card). */
+  fun openWeatherDetail(alarm: Alarm) =
+    navigateTo(R.id.weatherDetailFragment, WeatherDetailFragmentArgs(alarm).toBundle())
 
   /** Back to the screen before the current one. */
   fun navigateBack() {

@@ -1,6 +1,8 @@
 package com.dorroro.adaptativealarm.weather
 
+import android.graphics.Rect
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
@@ -8,6 +10,7 @@ import com.dorroro.adaptativealarm.EngineTestSupport
 import com.dorroro.adaptativealarm.MainActivity
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.WakeMeUpApplication
+import com.dorroro.adaptativealarm.model.WeatherPictureTheme
 import com.dorroro.adaptativealarm.model.entity.Alarm
 import com.dorroro.adaptativealarm.presentation.weatherdetail.fragment.WeatherDetailFragment
 import com.dorroro.adaptativealarm.waitFor
@@ -17,12 +20,13 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import t6.WeatherDetailFragmentArgs
 import utils.AlarmDaoProvider
 import com.dorroro.adaptativealarm.model.AlarmStoreProvider
 import weatherserver.LocalWeatherServer
@@ -42,9 +46,10 @@ class WeatherDetailTest {
         engine.close()
     }
 
-    /** Weather on, a place set and an alarm at 07:30 (tomorrow, as the test's evening plays today). */
+    /** Paid, weather on, a place set and an alarm at 07:30 (tomorrow, as the test's evening plays today). */
     private fun alarmAt730(): Alarm {
         app.settingsRepository.weatherServerUrl = "http://127.0.0.1:${server.port}"
+        app.settingsRepository.updatePremiumState(true)
         app.settingsRepository.setWeatherEnabled(true)
         app.settingsRepository.setWeatherLocation(false, "Lyon", "France", 45.75, 4.85)
         val alarm = Alarm().apply { hour = 7; minutes = 30; label = "Work"; weather = true; enabled = true }
@@ -55,18 +60,26 @@ class WeatherDetailTest {
 
     private fun stored(alarm: Alarm) = runBlocking { AlarmDaoProvider.getAlarmRepository(app).getAlarmById(alarm.id!!)!! }
 
-    private fun openDetail(alarm: Alarm): View {
+    /** What the alarm's card showed of its weather before the tap. */
+    private var cardTemperature = ""
+
+    /** Taps the weather of the alarm's card in the list. */
+    private fun openDetail(): View {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        host.navController.navigate(R.id.weatherDetailFragment, WeatherDetailFragmentArgs(alarm).toBundle())
+        waitFor { activity.findViewById<View>(R.id.card_weather)?.visibility == View.VISIBLE }
+        cardTemperature = shown(activity.findViewById(R.id.card_weather), R.id.card_weather_temperature)
+        activity.findViewById<View>(R.id.card_weather).performClick()
         waitFor { (host.childFragmentManager.primaryNavigationFragment as? WeatherDetailFragment)?.isResumed == true }
         return host.childFragmentManager.primaryNavigationFragment!!.requireView()
     }
 
     private fun shown(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
+    private fun rect(view: View, id: Int) = Rect().also { view.findViewById<View>(id).getGlobalVisibleRect(it) }
+
     @Test
-    fun detailShowsTheAlarmHourAndTheSavedChartThenFahrenheitAfterRefresh() {
+    fun cardShowsTheHourTemperatureAndItsTapOpensTheDetailWithTheSavedChartThenFahrenheitAfterRefresh() {
         val alarm = alarmAt730()
         WeatherUpdaterWorker.schedule(app, true)
         waitFor { app.settingsRepository.hourlyForecasts.isNotEmpty() }
@@ -77,8 +90,14 @@ class WeatherDetailTest {
         val at730 = next.timeInMillis
         val hour = app.settingsRepository.hourlyForecasts.last { it.timestamp <= at730 }
 
-        val view = openDetail(alarm)
+        val view = openDetail()
+        assertEquals("${hour.temperature.roundToInt()}°C", cardTemperature)
         assertEquals("${hour.temperature.roundToInt()}°C", shown(view, R.id.condition_text))
+        // The header lies over the hour's picture, in the colour the picture is made for.
+        val theme = WeatherPictureTheme.getFromIconId(hour.icon)
+        assertEquals(theme.abstractBackground, shadowOf(view.findViewById<ImageView>(R.id.condition_icon).drawable).createdFromResId)
+        assertTrue(rect(view, R.id.condition_icon).contains(rect(view, R.id.alarm_time)))
+        assertEquals(app.getColor(theme.abstractBackgroundTextColor), view.findViewById<TextView>(R.id.alarm_time).currentTextColor)
         val saved = app.settingsRepository.hourlyForecasts.filter { it.timestamp >= at730 - 3 * 3600_000L }.take(72)
         assertEquals(saved.map { it.temperature }, view.findViewById<LineChart>(R.id.chart).data!!.dataSet.entries.map { it.y })
 
@@ -92,10 +111,10 @@ class WeatherDetailTest {
 
     @Test
     fun serverStoppedShowsTheErrorAndRefreshAfterItStartsFillsTheScreen() {
-        val alarm = alarmAt730()
+        alarmAt730()
         val port = server.port
         server.stop()
-        val view = openDetail(alarm)
+        val view = openDetail()
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.no_data_group).visibility)
 
         view.findViewById<View>(R.id.refresh_weather).performClick()
