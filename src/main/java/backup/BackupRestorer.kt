@@ -2,8 +2,8 @@ package backup
 
 import android.content.Context
 import com.dorroro.adaptativealarm.WakeMeUpApplication
-import com.dorroro.adaptativealarm.alarm.AlarmScheduler
 import com.dorroro.adaptativealarm.db.database.WMUDatabase
+import com.dorroro.adaptativealarm.receiver.SetAlarmsOnBootReceiver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
@@ -53,7 +53,7 @@ object BackupRestorer {
             try {
                 restoreDatabase(context, file)
                 settings.reload()
-                if (setAlarms) AlarmScheduler.rescheduleAlarms(context)
+                if (setAlarms) SetAlarmsOnBootReceiver.rescheduleAlarms(context)
                 false
             } catch (e: Exception) {
                 Logger.error(TAG, "Restore failed: $e")

@@ -29,6 +29,7 @@ import com.dorroro.adaptativealarm.MainActivity
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.alarmlist.create.CreateAlarmBottomSheetDialog
+import com.dorroro.adaptativealarm.model.AlarmStoreProvider
 import com.dorroro.adaptativealarm.model.ApplicationTheme
 import com.dorroro.adaptativealarm.model.TouchOption
 import com.dorroro.adaptativealarm.presentation.alarmslist.dialogs.DrawerDialogFragment
@@ -46,9 +47,11 @@ import com.dorroro.adaptativealarm.choose
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.dorroro.adaptativealarm.texts
 import com.dorroro.adaptativealarm.waitFor
+import gdrive.GoogleDriveHelper
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -194,21 +197,46 @@ class SettingsTest {
         assertFalse(again.findViewById<SwitchMaterial>(R.id.vibrate_switch).isChecked)
     }
 
-    @Test
-    fun localBackupRestoredBringsADeletedAlarmBackSetAgain() {
+    /**
+     * An alarm saved as the edit screen does is backed up by [backup], deleted, and restored by
+     * [restoreButton], the confirmation and [pickBackup]: it is back in the list and set again.
+     */
+    private fun restoredAlarmIsSetAgain(backup: (MainActivity, Fragment) -> Unit, restoreButton: Int,
+                                        pickBackup: (MainActivity) -> Unit) {
         val engine = EngineTestSupport(app)
         try {
             val alarm = engine.weekdayAlarm(7, 30)
-            runBlocking { app.alarmRepository.saveAlarm(app, alarm, true, true, false) }
+            runBlocking { AlarmStoreProvider.saveAlarmToStore(alarm, app, false, { _, _, _ -> }, {}) }
             engine.settle()
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-            val folder = Robolectric.buildContentProvider(Folder::class.java).create(ProviderInfo().apply {
-                authority = Folder.AUTHORITY; exported = true; grantUriPermissions = true
-                readPermission = Manifest.permission.MANAGE_DOCUMENTS; writePermission = Manifest.permission.MANAGE_DOCUMENTS
-            }).get()
             val activity = start()
             val screen = open(activity, R.id.preferencescreen_backup)
+            backup(activity, screen)
 
+            runBlocking { app.alarmRepository.deleteInstances(alarm); app.alarmRepository.delete(alarm) }
+            engine.settle()
+            assertTrue(engine.scheduled().isEmpty())
+
+            screen.requireView().findViewById<View>(restoreButton).performClick()
+            waitFor { screen.childFragmentManager.fragments.filterIsInstance<ConfirmRestoreDialog>().firstOrNull()?.view != null }
+            screen.childFragmentManager.fragments.filterIsInstance<ConfirmRestoreDialog>().first()
+                .requireView().findViewById<View>(R.id.positive).performClick()
+            pickBackup(activity)
+            waitFor { runBlocking { app.alarmRepository.getAlarms() }.map { it.label } == listOf("Work") }
+            engine.settle()
+            assertTrue(engine.scheduled().isNotEmpty())
+        } finally {
+            engine.close()
+        }
+    }
+
+    @Test
+    fun localBackupShowsItsDateAndRestoredBringsADeletedAlarmBackSetAgain() {
+        val folder = Robolectric.buildContentProvider(Folder::class.java).create(ProviderInfo().apply {
+            authority = Folder.AUTHORITY; exported = true; grantUriPermissions = true
+            readPermission = Manifest.permission.MANAGE_DOCUMENTS; writePermission = Manifest.permission.MANAGE_DOCUMENTS
+        }).get()
+        restoredAlarmIsSetAgain({ activity, screen ->
             screen.requireView().findViewById<View>(R.id.local_backup).performClick()
             waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
             val pickFolder = shadowOf(activity).nextStartedActivityForResult
@@ -216,25 +244,23 @@ class SettingsTest {
             shadowOf(activity).receiveResult(pickFolder.intent, Activity.RESULT_OK,
                 Intent().setData(DocumentsContract.buildTreeDocumentUri(Folder.AUTHORITY, Folder.ROOT)))
             waitFor { File(folder.dir, "backup.zip").length() > 0 }
-
-            runBlocking { app.alarmRepository.deleteInstances(alarm); app.alarmRepository.delete(alarm) }
-            engine.settle()
-            assertTrue(engine.scheduled().isEmpty())
-
-            screen.requireView().findViewById<View>(R.id.local_restore).performClick()
-            waitFor { screen.childFragmentManager.fragments.filterIsInstance<ConfirmRestoreDialog>().firstOrNull()?.view != null }
-            screen.childFragmentManager.fragments.filterIsInstance<ConfirmRestoreDialog>().first()
-                .requireView().findViewById<View>(R.id.positive).performClick()
+            assertNotEquals(app.getString(R.string.last_backup_date, "-"),
+                screen.requireView().findViewById<TextView>(R.id.last_backup_date).text.toString())
+        }, R.id.local_restore) { activity ->
             waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
             val pickFile = shadowOf(activity).nextStartedActivityForResult
             shadowOf(activity).receiveResult(pickFile.intent, Activity.RESULT_OK, Intent().setData(
                 DocumentsContract.buildDocumentUriUsingTree(DocumentsContract.buildTreeDocumentUri(Folder.AUTHORITY, Folder.ROOT), "backup.zip")))
-            waitFor { runBlocking { app.alarmRepository.getAlarms() }.map { it.label } == listOf("Work") }
-            engine.settle()
-            assertTrue(engine.scheduled().isNotEmpty())
-        } finally {
-            engine.close()
         }
+    }
+
+    @Test
+    fun onlineBackupRestoredBringsADeletedAlarmBackSetAgain() {
+        GoogleDriveHelper.connect(app)
+        restoredAlarmIsSetAgain({ _, screen ->
+            screen.requireView().findViewById<View>(R.id.gdrive_backup).performClick()
+            waitFor { (GoogleDriveHelper.file(app, "backup.zip")?.length() ?: 0L) > 0 }
+        }, R.id.gdrive_restore) {}
     }
 
     /** The folder picked for the backup: a documents provider over a temporary folder. */

@@ -384,6 +384,7 @@ class SettingsBackupFragment : SettingsFragment(), BackupRunner.Callback {
         val ctx = context?.applicationContext ?: return
         BackupHelper.beginSession(ctx)
         BackupRestorer.backup(ctx, outputStream, appPreferences) { BackupHelper.notifyFinished(ctx) }
+        updateLastBackupDate()
     }
 
     /**
