@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
 import com.dorroro.adaptativealarm.model.ApplicationTheme
 import utils.AlarmDaoProvider
 
@@ -14,6 +15,13 @@ object ThemeHelper {
     /** The theme that MainActivity's ThemeProvider applies. */
     fun getApplicationTheme(context: Context): ApplicationTheme =
         AlarmDaoProvider.getPreferences(context).applicationTheme
+
+    /** The View screens take the stored theme: light, dark, or the system's for the other modes. */
+    fun applyNightMode(context: Context) = AppCompatDelegate.setDefaultNightMode(when (getApplicationTheme(context)) {
+        ApplicationTheme.DARK -> AppCompatDelegate.MODE_NIGHT_YES
+        ApplicationTheme.LIGHT -> AppCompatDelegate.MODE_NIGHT_NO
+        else -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+    })
 
     /** The light or dark theme chosen by hand. */
     fun saveManualTheme(context: Context, theme: ApplicationTheme) {

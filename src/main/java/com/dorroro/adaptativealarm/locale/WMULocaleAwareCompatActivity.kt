@@ -7,6 +7,7 @@ import com.dorroro.adaptativealarm.utils.languageswitcher.LocaleAwareCompatActiv
 import androidx.appcompat.app.AppCompatDelegate
 import com.dorroro.adaptativealarm.WakeMeUpApplication
 import settings.SettingsRepository
+import theme.ThemeHelper
 import logging.Logger
 import localization.LocaleConfigHelper
 import localization.LocaleHelperImpl
@@ -17,6 +18,8 @@ abstract class WMULocaleAwareCompatActivity : LocaleAwareCompatActivity() {
     protected lateinit var appPreferences: SettingsRepository
 
     override fun attachBaseContext(newBase: Context) {
+        // The stored theme is set before AppCompat reads the night mode for this activity.
+        ThemeHelper.applyNightMode(newBase)
         // Only IllegalStateException is caught; any other exception from the wrapper still stops
         // the attach.
         super.attachBaseContext(

@@ -8,12 +8,14 @@ import android.content.Intent
 import android.content.pm.ProviderInfo
 import android.media.RingtoneManager
 import android.database.MatrixCursor
+import android.graphics.Color
 import android.os.CancellationSignal
 import android.os.ParcelFileDescriptor
 import android.net.Uri
 import android.provider.CalendarContract
 import android.provider.DocumentsContract
 import android.provider.DocumentsProvider
+import android.util.TypedValue
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
@@ -363,12 +365,25 @@ class SettingsTest {
     }
 
     @Test
-    fun darkThemeRecreatesTheActivity() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val screen = open(controller.get(), R.id.preferencescreen_display)
-        pick(screen, R.id.theme_spinner, app.getString(R.string.dark_theme_always_dark))
-        waitFor { app.settingsRepository.applicationTheme == ApplicationTheme.DARK }
-        assertEquals(app.getString(R.string.dark_theme_always_dark), (open(start(), R.id.preferencescreen_display)
-            .requireView().findViewById<AutoCompleteTextView>(R.id.theme_spinner)).text.toString())
+    fun darkThemeMakesTheListAndSettingsDarkAndLightMakesThemLight() {
+        fun isDark(screen: Fragment?): Boolean {
+            val background = TypedValue().also { screen!!.requireContext().theme.resolveAttribute(android.R.attr.colorBackground, it, true) }
+            return Color.luminance(background.data) < 0.5f && Color.luminance(screen!!.requireContext().getColor(R.color.text_title)) > 0.5f
+        }
+        fun pickTheme(theme: Int, dark: Boolean) {
+            val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val first = controller.get()
+            pick(open(first, R.id.preferencescreen_display), R.id.theme_spinner, app.getString(theme))
+            waitFor { controller.get() !== first && screen(controller.get())?.view != null }
+            assertEquals(dark, isDark(screen(controller.get())))
+            val again = start()
+            waitFor { screen(again) is AlarmsListFragment && screen(again)?.view != null }
+            assertEquals(dark, isDark(screen(again)))
+            assertEquals(app.getString(theme), open(again, R.id.preferencescreen_display)
+                .requireView().findViewById<AutoCompleteTextView>(R.id.theme_spinner).text.toString())
+        }
+        pickTheme(R.string.dark_theme_always_dark, true)
+        assertEquals(ApplicationTheme.DARK, app.settingsRepository.applicationTheme)
+        pickTheme(R.string.dark_theme_always_light, false)
     }
 }
