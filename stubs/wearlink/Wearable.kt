@@ -41,22 +41,27 @@ import java.util.concurrent.atomic.AtomicLong
  * (system property `wearlink.dir`, by default `${java.io.tmpdir}/wearlink`) that carries the data
  * items, their assets and the pending messages. This side's node id is the system property
  * `wearlink.node` ("phone" by default, "watch" on the watch); the other node is its only peer,
- * always connected and reachable with the capability "wake_me_up".
+ * always connected, and reachable with the capabilities that its program declares in its resources
+ * (`android_wear_capabilities`): each program writes them into the folder when it first gets a client.
  * `deliver(context)` does what Google Play services does on the receiving device: it hands each
  * pending message, data change and capability change to the listeners added here and to this
  * program's WearableListenerService subclasses declared in its manifest.
  */
 object Wearable {
-    const val CAPABILITY = "wake_me_up"
-
     val dir: File get() = File(System.getProperty("wearlink.dir") ?: File(System.getProperty("java.io.tmpdir"), "wearlink").path)
     val node: String get() = System.getProperty("wearlink.node") ?: "phone"
     val peer: String get() = if (node == "phone") "watch" else "phone"
 
-    fun getDataClient(context: Context): DataClient = LinkDataClient(context).also { joined() }
-    fun getMessageClient(context: Context): MessageClient = LinkMessageClient(context).also { joined() }
-    fun getCapabilityClient(context: Context): CapabilityClient = LinkCapabilityClient(context).also { joined() }
-    fun getNodeClient(context: Context): NodeClient = LinkNodeClient(context).also { joined() }
+    fun getDataClient(context: Context): DataClient = LinkDataClient(context).also { joined(context) }
+    fun getMessageClient(context: Context): MessageClient = LinkMessageClient(context).also { joined(context) }
+    fun getCapabilityClient(context: Context): CapabilityClient = LinkCapabilityClient(context).also { joined(context) }
+    fun getNodeClient(context: Context): NodeClient = LinkNodeClient(context).also { joined(context) }
+
+    /** Writes the capabilities that [node]'s program declares, as installing it tells Play services. */
+    fun declare(node: String, names: List<String>) = writeFile(File(dir, "capabilities/$node")) { it.write(names.joinToString("\n").toByteArray()) }
+
+    /** The capabilities that [node]'s program declares. */
+    fun declared(node: String): List<String> = File(dir, "capabilities/$node").takeIf { it.exists() }?.readLines() ?: emptyList()
 
     /** Hands every pending message and change for this node to its listeners; answers how many. */
     fun deliver(context: Context): Int {
@@ -107,11 +112,18 @@ object Wearable {
     private val sequence = AtomicLong()
     @Volatile private var hasJoined = false
 
-    /** The first client of this program tells the peer that this node came in reach. */
-    private fun joined() {
+    /**
+     * A client of this program writes its declared capabilities unless the folder has them; the
+     * first tells the peer that this node came in reach with them.
+     */
+    private fun joined(context: Context) {
+        if (!File(dir, "capabilities/$node").exists()) {
+            val id = context.resources.getIdentifier("android_wear_capabilities", "array", context.packageName)
+            declare(node, if (id == 0) emptyList() else context.resources.getStringArray(id).toList())
+        }
         if (hasJoined) return
         hasJoined = true
-        post(peer) { it.writeByte('C'.code); it.writeUTF(CAPABILITY) }
+        declared(node).forEach { name -> post(peer) { it.writeByte('C'.code); it.writeUTF(name) } }
     }
 
     private fun inbox(node: String) = File(dir, "inbox/$node")
@@ -287,9 +299,9 @@ internal class LinkMessageClient(context: Context) : MessageClient(context, Goog
 
 internal class LinkCapabilityClient(context: Context) : CapabilityClient(context, GoogleApi.Settings.DEFAULT_SETTINGS) {
     private fun info(name: String): CapabilityInfo =
-        LinkCapability(name, if (name == Wearable.CAPABILITY) setOf(LinkNode(Wearable.peer)) else emptySet())
+        LinkCapability(name, if (name in Wearable.declared(Wearable.peer)) setOf(LinkNode(Wearable.peer)) else emptySet())
     override fun getCapability(name: String, filter: Int): Task<CapabilityInfo> = Tasks.forResult(info(name))
-    override fun getAllCapabilities(filter: Int): Task<Map<String, CapabilityInfo>> = Tasks.forResult(mapOf(Wearable.CAPABILITY to info(Wearable.CAPABILITY)))
+    override fun getAllCapabilities(filter: Int): Task<Map<String, CapabilityInfo>> = Tasks.forResult(Wearable.declared(Wearable.peer).associateWith { info(it) })
     override fun addListener(listener: CapabilityClient.OnCapabilityChangedListener, name: String): Task<Void> = Wearable.register('C', listener, name, false)
     override fun addListener(listener: CapabilityClient.OnCapabilityChangedListener, uri: Uri, filter: Int): Task<Void> =
         Wearable.register('C', listener, uri.toString().removePrefix("wear://*/"), filter == CapabilityClient.FILTER_PREFIX)

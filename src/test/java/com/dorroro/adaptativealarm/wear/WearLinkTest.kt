@@ -23,6 +23,7 @@ import com.google.android.gms.wearable.DataMapItem
 import com.google.android.gms.wearable.MessageClient
 import com.google.android.gms.wearable.MessageEvent
 import com.google.android.material.switchmaterial.SwitchMaterial
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,6 +49,9 @@ class WearLinkTest {
     @Before
     fun setUp() {
         Wearable.dir.deleteRecursively()
+        // The watch program declares its capabilities in its resources
+        val items = Regex("<item>(.+?)</item>").findAll(File("../src/wear/res/values/wear.xml").readText())
+        Wearable.declare("watch", items.map { it.groupValues[1] }.toList())
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, FireAlarmService::class.java), Binder())
     }
 

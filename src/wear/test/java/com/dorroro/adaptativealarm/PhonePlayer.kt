@@ -3,6 +3,7 @@ package com.dorroro.adaptativealarm
 import android.content.Context
 import com.google.android.gms.wearable.MessageClient
 import com.google.android.gms.wearable.PutDataMapRequest
+import java.io.File
 import java.util.Calendar
 import wearlink.Wearable
 
@@ -49,6 +50,10 @@ class PhonePlayer(private val context: Context) {
         messages
     }
 
-    /** Empties the shared folder of the data layer. */
-    fun clear() = Wearable.dir.deleteRecursively()
+    /** Empties the shared folder of the data layer, but for the capabilities that the phone program declares in its resources. */
+    fun clear() {
+        Wearable.dir.deleteRecursively()
+        val items = Regex("<item>(.+?)</item>").findAll(File("../src/main/res/values/wear.xml").readText())
+        Wearable.declare("phone", items.map { it.groupValues[1] }.toList())
+    }
 }
