@@ -2,7 +2,9 @@ package app.wear
 
 import com.google.android.gms.wearable.CapabilityClient
 import com.google.android.gms.wearable.MessageClient
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.withContext
 
 object MessageSender {
     /** The capability of the phone program, the messages' receiver. */
@@ -10,7 +12,7 @@ object MessageSender {
 
     /**
      * Sends [bytes] on [path] to every reachable node with the phone program; [onSuccess] when at
-     * least one got it, else [onFailure].
+     * least one got it, else [onFailure], either on the main thread.
      */
     suspend fun sendMessageToNodes(
         capabilityClient: CapabilityClient,
@@ -35,6 +37,6 @@ object MessageSender {
                 Logger.debug("cc:MessageSender", "not sent to ${node.id}: $e")
             }
         }
-        if (sent > 0) onSuccess() else onFailure()
+        withContext(Dispatchers.Main) { if (sent > 0) onSuccess() else onFailure() }
     }
 }

@@ -7,6 +7,9 @@ import android.provider.Settings
 import android.widget.Button
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
@@ -110,6 +113,17 @@ class WatchTest {
         compose.mainClock.advanceTimeBy(1000)
         waitFor { screen.isFinishing }
         assertEquals(listOf("/wakemeup_alarm_snooze_dismiss 43;D"), phone.received())
+    }
+
+    @Test
+    fun thePickersOkSendsTheTimeAndReturnsToTheStartScreen() {
+        phone.putNextAlarm("Work", tomorrowAt(6, 50))
+        Robolectric.buildActivity(WearActivity::class.java).setup()
+        compose.waitForText("Create an alarm")
+        compose.onAllNodes(hasClickAction()).onLast().performClick()
+        compose.onNodeWithText("OK").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("OK").fetchSemanticsNodes().isEmpty() }
+        assertTrue(phone.received().single().matches(Regex("/wakemeup_alarm_snooze_dismiss -20;C;\\d+;\\d+")))
     }
 
     @Test
