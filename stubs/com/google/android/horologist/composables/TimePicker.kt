@@ -9,6 +9,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -46,7 +47,7 @@ private fun Picker(onTimeConfirm: (LocalTime) -> Unit, modifier: Modifier, time:
                    showSeconds: Boolean, twelveHours: Boolean) {
     var picked by remember { mutableStateOf(time.withNano(0)) }
     val style = MaterialTheme.typography.title1
-    Column(modifier, verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
+    Column(modifier.fillMaxSize(), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             val hour = if (twelveHours) (picked.hour + 11) % 12 + 1 else picked.hour
             Text("%02d".format(hour), Modifier.clickable { picked = picked.plusHours(1) }, style = style)
