@@ -54,9 +54,12 @@ class EngineTestSupport(private val app: WakeMeUpApplication) {
     fun scheduled(): List<ShadowAlarmManager.ScheduledAlarm> = alarms.scheduledAlarms
 
     /**
-     * Delivers the next alarm that Android would deliver, as its time comes.
+     * Delivers the next alarm that Android would deliver, as its time comes (waiting for one to be set
+     * when a slow save has not set it yet).
      */
     fun deliverNextAlarm(): ShadowAlarmManager.ScheduledAlarm {
+        val end = System.currentTimeMillis() + 30_000
+        while (alarms.peekNextScheduledAlarm() == null && System.currentTimeMillis() < end) settle()
         val next = alarms.peekNextScheduledAlarm()!!
         alarms.fireAlarm(next)
         settle()
