@@ -58,10 +58,12 @@ class WearLinkTest {
     @After
     fun tearDown() = engine.close()
 
-    /** What the watch reads of the phone's data item, as the watch program reads it. */
-    private fun watchItem(): DataMap? = asWatch {
+    /**
+     * What the watch reads of the phone's data item: data items are the same on both nodes, so it is
+     * read without switching this process to the watch while the phone's own work may be running.
+     */
+    private fun watchItem(): DataMap? =
         Wearable.getDataClient(app).dataItems.result.firstOrNull { it.uri.path == "/wakemeupwear" }?.let { DataMapItem.fromDataItem(it).dataMap }
-    }
 
     /** The messages that reach the watch. */
     private fun watchMessages(): List<MessageEvent> = asWatch {
