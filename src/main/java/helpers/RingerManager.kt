@@ -23,7 +23,6 @@ class RingerManager(private val app: WakeMeUpApplication) {
     private var tts: TtsSpeaker? = null
     private var vibrating = false
     private val handler = Handler(Looper.getMainLooper())
-    private var crescendo: Runnable? = null
 
     fun start(instance: AlarmInstance) {
         stop(false, false)
@@ -67,26 +66,10 @@ class RingerManager(private val app: WakeMeUpApplication) {
             smartWakeUpDuration = instance.gentleWakeUpLength
             ringtoneVolume = instance.ringtoneVolume
         }
-        val stopTime = data.computeCrescendoStopTimeInMillis()
-        val step = object : Runnable {
-            override fun run() {
-                val now = System.currentTimeMillis()
-                if (now >= stopTime) {
-                    ringtone.setVolume(instance.ringtoneVolume)
-                    crescendo = null
-                } else {
-                    ringtone.setVolume((data.computeProgressiveVolume(app, now, stopTime) * instance.ringtoneVolume).toInt())
-                    handler.postDelayed(this, CRESCENDO_STEP)
-                }
-            }
-        }
-        crescendo = step
-        step.run()
+        ringtone.startCrescendo(data, instance.ringtoneVolume)
     }
 
     fun stop(testMode: Boolean, isDismissing: Boolean) {
-        crescendo?.let { handler.removeCallbacks(it) }
-        crescendo = null
         tts?.stop(app)
         tts = null
         player?.stop(testMode)
@@ -99,6 +82,5 @@ class RingerManager(private val app: WakeMeUpApplication) {
 
     companion object {
         private val VIBRATE_PATTERN = longArrayOf(500, 500)
-        private const val CRESCENDO_STEP = 500L
     }
 }

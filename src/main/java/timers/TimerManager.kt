@@ -2,8 +2,6 @@ package timers
 
 import android.app.AlarmManager
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.text.format.DateUtils
@@ -32,8 +30,6 @@ class TimerManager(private val app: WakeMeUpApplication) {
     private val helper = NotificationHelper(app)
     private val ringtonePlayer by lazy { RingtonePlayer(app) }
     private var ringing = false
-    private val handler = Handler(Looper.getMainLooper())
-    private var crescendo: Runnable? = null
     private var loaded: MutableList<Timer>? = null
     private val timersState = MutableStateFlow<List<Timer>>(emptyList())
 
@@ -176,34 +172,17 @@ class TimerManager(private val app: WakeMeUpApplication) {
             if (!AndroidVersions.isSilent(uri)) {
                 ringtonePlayer.playRingtone(uri)
                 ringtonePlayer.setVolume(settings.timerRingtoneVolume)
-                if (settings.getProgressiveLength() > 0) startCrescendo(settings.getProgressiveLength(), settings.timerRingtoneVolume)
+                if (settings.getProgressiveLength() > 0) ringtonePlayer.startCrescendo(AsyncRingtonePlayerData().apply {
+                    isProgressiveRingtone = true; progressiveLength = settings.getProgressiveLength() }, settings.timerRingtoneVolume)
             }
             if (settings.timerVibrate) {
                 vibrator().vibrate(VibrationEffect.createWaveform(VIBRATE_PATTERN, 0))
             }
         } else if (!expired && ringing) {
             ringing = false
-            crescendo?.let { handler.removeCallbacks(it) }
             ringtonePlayer.stop(false)
             vibrator().cancel()
         }
-    }
-
-    /** The ring rises from silence to [volume] over [seconds], by the alarms' crescendo. */
-    private fun startCrescendo(seconds: Int, volume: Int) {
-        val data = AsyncRingtonePlayerData().apply { isProgressiveRingtone = true; progressiveLength = seconds }
-        val stopTime = data.computeCrescendoStopTimeInMillis()
-        crescendo = object : Runnable {
-            override fun run() {
-                val now = System.currentTimeMillis()
-                if (now >= stopTime) {
-                    ringtonePlayer.setVolume(volume)
-                } else {
-                    ringtonePlayer.setVolume((data.computeProgressiveVolume(app, now, stopTime) * volume).toInt())
-                    handler.postDelayed(this, CRESCENDO_STEP)
-                }
-            }
-        }.also { it.run() }
     }
 
     // The timers' sound, as the timer settings screen reads and sets it
@@ -298,6 +277,5 @@ class TimerManager(private val app: WakeMeUpApplication) {
     private companion object {
         const val TAG = "cc:TimerManager"
         val VIBRATE_PATTERN = longArrayOf(500, 500)
-        const val CRESCENDO_STEP = 500L
     }
 }

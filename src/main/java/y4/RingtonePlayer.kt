@@ -3,7 +3,10 @@ package y4
 import android.media.AudioAttributes
 import android.media.MediaPlayer
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import com.dorroro.adaptativealarm.WakeMeUpApplication
+import com.dorroro.adaptativealarm.model.AsyncRingtonePlayerData
 import com.dorroro.adaptativealarm.model.entity.AlarmInstance
 import logging.Logger
 import s5.AndroidVersions
@@ -13,6 +16,8 @@ import s5.AndroidVersions
  */
 class RingtonePlayer(private val app: WakeMeUpApplication) {
     private var player: MediaPlayer? = null
+    private val handler = Handler(Looper.getMainLooper())
+    private var crescendo: Runnable? = null
 
     fun playRingtone(uri: Uri) = play(uri, 100)
 
@@ -52,7 +57,29 @@ class RingtonePlayer(private val app: WakeMeUpApplication) {
         player?.setVolume(level, level)
     }
 
+    /**
+     * The volume rises to [volume] as [data]'s crescendo computes it, in steps until its stop time;
+     * [stop] ends it.
+     */
+    fun startCrescendo(data: AsyncRingtonePlayerData, volume: Int) {
+        val stopTime = data.computeCrescendoStopTimeInMillis()
+        crescendo = object : Runnable {
+            override fun run() {
+                val now = System.currentTimeMillis()
+                if (now >= stopTime) {
+                    setVolume(volume)
+                    crescendo = null
+                } else {
+                    setVolume((data.computeProgressiveVolume(app, now, stopTime) * volume).toInt())
+                    handler.postDelayed(this, CRESCENDO_STEP)
+                }
+            }
+        }.also { it.run() }
+    }
+
     fun stop(testMode: Boolean) {
+        crescendo?.let { handler.removeCallbacks(it) }
+        crescendo = null
         player?.run {
             if (isPlaying) stop()
             release()
@@ -62,5 +89,6 @@ class RingtonePlayer(private val app: WakeMeUpApplication) {
 
     companion object {
         private const val TAG = "cc:RingtonePlayer"
+        private const val CRESCENDO_STEP = 500L
     }
 }
