@@ -326,7 +326,7 @@ open class SettingsRepository(context: Context) {
      * The quick naps offered by the create sheet, in minutes.
      */
     fun getQuickNapMinutes(includeEmpty: Boolean): Array<Int> =
-        getString(QUICKNAP_CUSTOM_LENGTH, "").split(',').mapNotNull { it.trim().toIntOrNull() }.toTypedArray()
+        getString(QUICKNAP_CUSTOM_LENGTH, "15,30,45,60").split(',').mapNotNull { it.trim().toIntOrNull() }.toTypedArray()
 
     /** A saved alarm is switched on. */
     fun isAutoEnableOnSave() = getBoolean(AUTO_ENABLE_ON_SAVE, true)

@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.consumeWindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -91,8 +92,8 @@ class ShortcutQuicknapActivity : Hilt_ShortcutQuicknapActivity() {
                         }
                     )
                 }
-            ) {
-                AppSurface(Modifier.fillMaxSize()) {
+            ) { padding ->
+                AppSurface(Modifier.fillMaxSize().padding(padding).consumeWindowInsets(padding)) {
                     Column(modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp)) {
                         TopSpacer()
                         // Weight 1f gives the nap content all the height left between the top and

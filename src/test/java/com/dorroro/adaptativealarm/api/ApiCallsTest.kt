@@ -5,7 +5,9 @@ import android.content.Intent
 import android.os.Binder
 import android.provider.AlarmClock
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
@@ -13,6 +15,8 @@ import com.dorroro.adaptativealarm.EngineTestSupport
 import com.dorroro.adaptativealarm.HandleShortcutsCalls
 import com.dorroro.adaptativealarm.HandleWakeMeUpApiCalls
 import com.dorroro.adaptativealarm.MainActivity
+import com.dorroro.adaptativealarm.Popup
+import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.ShortcutQuicknapActivity
 import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.model.AlarmStoreProvider
@@ -141,5 +145,14 @@ class ApiCallsTest {
         assertTrue(nap.nap)
         assertEquals(engine.at(expected), engine.at(engine.instances(nap).single().alarmTime))
         assertTrue(quickNap.isFinishing)
+    }
+
+    @Test
+    fun quickNapScreenListsTheDefaultLengthsBelowItsBarOnAFreshInstall() {
+        Robolectric.buildActivity(ShortcutQuicknapActivity::class.java).setup()
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("15 minutes").fetchSemanticsNodes().isNotEmpty() }
+        val bar = compose.onNodeWithContentDescription(app.getString(Popup.ButtonNegative.description)).getUnclippedBoundsInRoot()
+        assertTrue(compose.onNodeWithText(app.getString(R.string.quick_nap)).getUnclippedBoundsInRoot().top >= bar.bottom)
+        listOf("30 minutes", "45 minutes", "60 minutes").forEach { compose.onNodeWithText(it).assertExists() }
     }
 }

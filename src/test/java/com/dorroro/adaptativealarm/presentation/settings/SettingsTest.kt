@@ -117,16 +117,16 @@ class SettingsTest {
     fun addedQuickNapShowsInTheCreateSheetAndTheLimitIsKept() {
         val activity = start()
         val screen = open(activity, R.id.preferencescreen_alarm)
-        pick(screen, R.id.duration_input, "30 minutes")
+        pick(screen, R.id.duration_input, "20 minutes")
         screen.requireView().findViewById<View>(R.id.add_quick_nap_button).performClick()
-        waitFor { app.settingsRepository.getQuickNapMinutes(false).toList() == listOf(30) }
+        waitFor { app.settingsRepository.getQuickNapMinutes(false).toList() == listOf(15, 20, 30, 45, 60) }
 
         val again = start()
         waitFor { screen(again) is AlarmsListFragment && screen(again)?.view != null }
         again.findViewById<View>(R.id.add_alarm_button).performClick()
         waitFor { host(again).childFragmentManager.fragments.filterIsInstance<CreateAlarmBottomSheetDialog>().firstOrNull()?.view != null }
         val sheet = host(again).childFragmentManager.fragments.filterIsInstance<CreateAlarmBottomSheetDialog>().first()
-        assertTrue("30 minutes" in texts(sheet.requireView()))
+        assertTrue("20 minutes" in texts(sheet.requireView()))
 
         app.settingsRepository.putString("preferences_quicknap_custom_length_key", (1..18).joinToString(","))
         val full = open(start(), R.id.preferencescreen_alarm)

@@ -6,14 +6,19 @@ import android.appwidget.AppWidgetProvider
 import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Intent
+import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.datastore.preferences.core.Preferences
 import androidx.glance.appwidget.GlanceAppWidgetManager
@@ -39,6 +44,7 @@ import com.dorroro.adaptativealarm.ui.widgets.nextalarm.WakeMeUpNextAlarmWidgetP
 import com.dorroro.adaptativealarm.ui.widgets.quicknap.QuickNapStateDefinition
 import com.dorroro.adaptativealarm.ui.widgets.quicknap.QuickNapWidgetConfigure
 import com.dorroro.adaptativealarm.ui.widgets.quicknap.QuickNapWidgetProvider
+import com.dorroro.adaptativealarm.texts
 import com.dorroro.adaptativealarm.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -50,6 +56,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import utils.StringUtils
+import java.time.Duration
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
@@ -70,19 +79,32 @@ class WidgetsTest {
     }
 
     private fun save(alarm: Alarm) {
-        runBlocking { AlarmStoreProvider.saveAlarmToStore(alarm, app, true, true, true) }
+        runBlocking { AlarmStoreProvider.saveAlarmToStore(alarm, app, true, true, alarm.enabled) }
         engine.settle()
     }
 
-    /** Places a widget of [provider], which Android then asks to update. */
+    /**
+     * Places a widget of [provider], which Android then asks to update. Robolectric hands an explicit
+     * broadcast to every receiver whose filter takes its action too: the data keeps the other providers out.
+     */
     private fun place(provider: Class<out AppWidgetProvider>): Int {
         val id = ++lastId
         widgets.addBoundWidget(id, AppWidgetProviderInfo().apply { this.provider = ComponentName(app, provider) })
-        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, provider)
+        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, Uri.parse("widget:$id")).setClass(app, provider)
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
         engine.settle()
         return id
     }
+
+    /** The texts that the widget [id] draws: the views its host builds from the widget's RemoteViews. */
+    private fun drawn(id: Int): List<String> {
+        // Glance composes on frames that the main looper's clock times
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        return widgets.getViewFor(id)?.let { texts(it) }.orEmpty()
+    }
+
+    private fun time(hour: Int, minutes: Int) =
+        StringUtils.formatTime(app, Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, minutes) })
 
     private fun glanceId(id: Int) = GlanceAppWidgetManager(app).getGlanceIdBy(id)
 
@@ -109,13 +131,24 @@ class WidgetsTest {
     }
 
     @Test
-    fun nextAlarmWidgetShowsTheEarlierAlarmAndItsSkipButtonTheOther() {
+    fun nextAlarmAndAlarmClockWidgetsDrawTheEarlierAlarmThenTheOtherOnceItIsDisabled() {
+        val work = engine.weekdayAlarm(7, 30)
+        save(work)
+        save(engine.weekdayAlarm(9, 15).apply { label = "Gym" })
+        val next = place(WakeMeUpNextAlarmWidgetProvider::class.java)
+        val clock = place(AlarmClockWidgetProvider::class.java)
+        waitFor { drawn(next).containsAll(listOf("Work", time(7, 30))) && drawn(clock).any { it.endsWith(" " + time(7, 30)) } }
+
+        save(work.apply { enabled = false })
+        waitFor { drawn(next).containsAll(listOf("Gym", time(9, 15))) && drawn(clock).any { it.endsWith(" " + time(9, 15)) } }
+    }
+
+    @Test
+    fun nextAlarmWidgetSkipButtonTurnsItToTheOtherAlarm() {
         save(engine.weekdayAlarm(7, 30))
         save(engine.weekdayAlarm(9, 15).apply { label = "Gym" })
         val id = place(WakeMeUpNextAlarmWidgetProvider::class.java)
         waitFor { state(id)[WakeMeUpNextAlarmWidgetProvider.alarmLabelKey] == "Work" }
-        val time = Calendar.getInstance().apply { timeInMillis = state(id)[WakeMeUpNextAlarmWidgetProvider.alarmTimeKey]!! }
-        assertEquals(engine.monday to 7 * 60 + 30, engine.at(time))
 
         // The skip button's action, with the parameters the widget gives it
         runBlocking { SkipNextActionCallback().onAction(app, glanceId(id),
@@ -142,6 +175,7 @@ class WidgetsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     fun nextAlarmConfigureSavesItsColourAndTimeSizeForItsWidget() {
         val id = place(WakeMeUpNextAlarmWidgetProvider::class.java)
         val screen = configure(NextAlarmWidgetConfigure::class.java, id)
@@ -149,7 +183,7 @@ class WidgetsTest {
         red(0, 0f)
         compose.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo(2f, 0f..4f, 3)))[0]
             .performSemanticsAction(SemanticsActions.SetProgress) { it(4f) }
-        compose.onNodeWithText(app.getString(android.R.string.ok)).performSemanticsAction(SemanticsActions.OnClick)
+        compose.onNodeWithText(app.getString(android.R.string.ok)).performScrollTo().assertIsDisplayed().performClick()
 
         assertOkWith(screen, id)
         waitFor { state(id)[WakeMeUpNextAlarmWidgetProvider.clockSizeKey] == 4 }
@@ -181,7 +215,7 @@ class WidgetsTest {
         compose.onNodeWithText(app.getString(R.string.widget_configure_save)).performSemanticsAction(SemanticsActions.OnClick)
 
         assertOkWith(screen, id)
-        assertEquals(30, state(id)[QuickNapWidgetProvider.getCustomDurationKey])
+        waitFor { app.getString(R.string.widget_quick_nap, 30) in drawn(id) }
         assertEquals(Color.Cyan.toArgb(), state(id)[QuickNapWidgetProvider.getBackgroundColorKey])
     }
 }

@@ -19,6 +19,7 @@ import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Button
@@ -89,7 +90,7 @@ class NextAlarmWidgetConfigure : Hilt_NextAlarmWidgetConfigure() {
 
         AsyncLoadedSection(
             contentState,
-            scrollable = false,
+            scrollable = true,
         ) {
             // The preview and the options read the same collected state, so each change made
             // through the view model shows up in the preview on the next recomposition.
@@ -105,6 +106,7 @@ class NextAlarmWidgetConfigure : Hilt_NextAlarmWidgetConfigure() {
                 showButtons = contentState.showButtons,
                 showSubtitle = contentState.showSubtitle,
                 subtitleTextSize = contentState.subtitleTextSize,
+                modifier = Modifier.height(200.dp),
             )
             NextAlarmWidgetOptionsComponent(
                 showTextColor = contentState.showTextColor,
