@@ -63,9 +63,9 @@ object Wearable {
     /** The capabilities that [node]'s program declares. */
     fun declared(node: String): List<String> = File(dir, "capabilities/$node").takeIf { it.exists() }?.readLines() ?: emptyList()
 
-    /** Hands every pending message and change for this node to its listeners; answers how many. */
-    fun deliver(context: Context): Int {
-        val files = inbox(node).listFiles { f -> f.name.endsWith(".ev") }?.sortedBy { it.name } ?: return 0
+    /** Hands every pending message and change for node [to] (this one) to its listeners; answers how many. */
+    fun deliver(context: Context, to: String = node): Int {
+        val files = inbox(to).listFiles { f -> f.name.endsWith(".ev") }?.sortedBy { it.name } ?: return 0
         for (file in files) {
             val event = DataInputStream(file.inputStream().buffered()).use { readEvent(it) }
             file.delete()

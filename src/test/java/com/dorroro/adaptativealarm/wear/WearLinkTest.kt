@@ -66,13 +66,14 @@ class WearLinkTest {
         Wearable.getDataClient(app).dataItems.result.firstOrNull { it.uri.path == "/wakemeupwear" }?.let { DataMapItem.fromDataItem(it).dataMap }
 
     /** The messages that reach the watch. */
-    private fun watchMessages(): List<MessageEvent> = asWatch {
+    private fun watchMessages(): List<MessageEvent> {
         val got = mutableListOf<MessageEvent>()
         val listener = MessageClient.OnMessageReceivedListener { got += it }
         Wearable.getMessageClient(app).addListener(listener)
-        Wearable.deliver(app)
+        // Read without switching this process to the watch: the phone may be sending meanwhile
+        Wearable.deliver(app, "watch")
         Wearable.getMessageClient(app).removeListener(listener)
-        got
+        return got
     }
 
     /** The watch sends [payload] on [path]; the phone's Play services hands it on. */

@@ -86,6 +86,8 @@ class WidgetsTest {
     /**
      * Places a widget of [provider], which Android then asks to update. Robolectric hands an explicit
      * broadcast to every receiver whose filter takes its action too: the data keeps the other providers out.
+     * The widget's first refresh may run before Glance has recorded its receiver, so the tests save their
+     * alarms once it is placed, as a user does.
      */
     private fun place(provider: Class<out AppWidgetProvider>): Int {
         val id = ++lastId
@@ -132,11 +134,11 @@ class WidgetsTest {
 
     @Test
     fun nextAlarmAndAlarmClockWidgetsDrawTheEarlierAlarmThenTheOtherOnceItIsDisabled() {
+        val next = place(WakeMeUpNextAlarmWidgetProvider::class.java)
+        val clock = place(AlarmClockWidgetProvider::class.java)
         val work = engine.weekdayAlarm(7, 30)
         save(work)
         save(engine.weekdayAlarm(9, 15).apply { label = "Gym" })
-        val next = place(WakeMeUpNextAlarmWidgetProvider::class.java)
-        val clock = place(AlarmClockWidgetProvider::class.java)
         waitFor { drawn(next).containsAll(listOf("Work", time(7, 30))) && drawn(clock).any { it.endsWith(" " + time(7, 30)) } }
 
         save(work.apply { enabled = false })
@@ -145,9 +147,9 @@ class WidgetsTest {
 
     @Test
     fun nextAlarmWidgetSkipButtonTurnsItToTheOtherAlarm() {
+        val id = place(WakeMeUpNextAlarmWidgetProvider::class.java)
         save(engine.weekdayAlarm(7, 30))
         save(engine.weekdayAlarm(9, 15).apply { label = "Gym" })
-        val id = place(WakeMeUpNextAlarmWidgetProvider::class.java)
         waitFor { state(id)[WakeMeUpNextAlarmWidgetProvider.alarmLabelKey] == "Work" }
 
         // The skip button's action, with the parameters the widget gives it
