@@ -71,7 +71,12 @@ class WidgetsTest {
     val compose = createEmptyComposeRule()
 
     @After
-    fun tearDown() = engine.close()
+    fun tearDown() {
+        // Glance's sessions are WorkManager work: they end here, not in the next test
+        androidx.work.WorkManager.getInstance(app).cancelAllWork()
+        engine.settle()
+        engine.close()
+    }
 
     companion object {
         /** Each test's widget has an id of its own: the widgets' stored states outlive a test. */
