@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
@@ -41,10 +42,14 @@ object PermissionRequester {
             return
         }
         val ask = {
-            fragment.requireActivity().activityResultRegistry.register("permission:$permission", fragment,
+            // Registered when asked (so without a lifecycle owner) and unregistered once answered
+            lateinit var launcher: ActivityResultLauncher<String>
+            launcher = fragment.requireActivity().activityResultRegistry.register("permission:$permission",
                 ActivityResultContracts.RequestPermission()) { ok ->
+                launcher.unregister()
                 scope.launch { if (ok) onPermissionGranted(permission) else onPermissionDenied(permission) }
-            }.launch(permission)
+            }
+            launcher.launch(permission)
         }
         if (showRationaleFirst || fragment.shouldShowRequestPermissionRationale(permission)) {
             AlertDialog.Builder(fragment.requireContext()).setMessage(rationaleMessage)

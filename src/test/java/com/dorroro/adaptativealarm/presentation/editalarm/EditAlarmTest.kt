@@ -3,6 +3,8 @@ package com.dorroro.adaptativealarm.presentation.editalarm
 import android.app.TimePickerDialog
 import android.Manifest
 import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Address
 import android.os.Looper
 import android.text.format.DateFormat
@@ -10,6 +12,7 @@ import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
@@ -23,6 +26,7 @@ import com.dorroro.adaptativealarm.choose
 import com.dorroro.adaptativealarm.searchPlace
 import com.dorroro.adaptativealarm.alarmlist.create.CreateAlarmBottomSheetDialog
 import com.dorroro.adaptativealarm.model.entity.Alarm
+import com.dorroro.adaptativealarm.model.AlarmScreenLayout
 import com.dorroro.adaptativealarm.model.Background
 import com.dorroro.adaptativealarm.model.Gradient
 import com.dorroro.adaptativealarm.model.Theme
@@ -150,6 +154,47 @@ class EditAlarmTest {
         // Seven a row, every other row reversed: the second row starts with the 14th colour
         (grid.getChildAt(1) as android.view.ViewGroup).getChildAt(0).performClick()
         assertEquals(Theme.values()[13].primaryColor, editedAlarm().paletteSwatch)
+    }
+
+    @Test
+    fun skinPictureAsksForStorageThenOpensThePicker() {
+        addTimeAlarm()
+        section(R.id.skinSection)
+        fun answer(result: Int) {
+            view<View>(R.id.background_picture).performClick()
+            idle()
+            val asked = shadowOf(activity).lastRequestedPermission
+            assertEquals(listOf(Manifest.permission.READ_EXTERNAL_STORAGE), asked.requestedPermissions.toList())
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(result))
+            idle()
+        }
+        fun started() = generateSequence { shadowOf(activity).nextStartedActivityForResult }.map { it.intent.action }.toList()
+        answer(PackageManager.PERMISSION_DENIED)
+        assertTrue(texts(activity.window.decorView).contains(app.getString(R.string.storage_needs_permission_granted)))
+        assertTrue(Intent.ACTION_OPEN_DOCUMENT !in started())
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        answer(PackageManager.PERMISSION_GRANTED)
+        assertTrue(Intent.ACTION_OPEN_DOCUMENT in started())
+    }
+
+    @Test
+    fun skinLayoutSheetStoresTheChosenLayout() {
+        addTimeAlarm()
+        section(R.id.skinSection)
+        view<View>(R.id.layout_value).performClick()
+        idle()
+        val sheet = sectionScreen().childFragmentManager.findFragmentByTag("selectLayout")!!.requireView()
+        val layouts = sheet.findViewById<RecyclerView>(R.id.layouts_recycler_view)
+        // One layout at a time: the user scrolls to the third
+        layouts.scrollToPosition(AlarmScreenLayout.values().indexOf(AlarmScreenLayout.CRESCENTO))
+        waitFor { app.getString(R.string.alarim_screen_layout_crescento) in texts(layouts) }
+        layouts.children.first { (it as TextView).text == app.getString(R.string.alarim_screen_layout_crescento) }.performClick()
+        idle()
+        val ok = sheet.findViewById<View>(R.id.confirm_button)
+        assertTrue(ok.width > 0 && ok.isShown)
+        ok.performClick()
+        idle()
+        assertEquals(AlarmScreenLayout.CRESCENTO.code, editedAlarm().alarmScreenLayout)
     }
 
     @Test

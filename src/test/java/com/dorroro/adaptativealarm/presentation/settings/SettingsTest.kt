@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.pm.PackageManager
 import android.content.Intent
 import android.content.pm.ProviderInfo
 import android.media.RingtoneManager
@@ -305,14 +306,19 @@ class SettingsTest {
     @Test
     fun calendarChoiceIsSavedAndShownAgain() {
         app.settingsRepository.updatePremiumState(true)
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR)
         Robolectric.setupContentProvider(Calendars::class.java, CalendarContract.AUTHORITY)
         fun boxes(screen: Fragment): Map<String, CheckBox> {
             val list = screen.requireView().findViewById<RecyclerView>(R.id.recycler_view)
             waitFor { list.childCount == 3 }
             return (0 until 3).map { list.getChildAt(it) as CheckBox }.associateBy { it.text.toString() }
         }
-        val screen = open(start(), R.id.preferencescreen_calendar)
+        // The screen asks Android for the calendar; the calendars show once it is granted
+        val first = start()
+        val screen = open(first, R.id.preferencescreen_calendar)
+        val asked = shadowOf(first).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_CALENDAR), asked.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR)
+        first.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         boxes(screen).getValue("Work").performClick()
         waitFor { app.settingsRepository.selectedCalendarIds == "1" }
 
