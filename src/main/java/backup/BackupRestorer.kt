@@ -1,6 +1,9 @@
 package backup
 
+import android.content.ContentValues
 import android.content.Context
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
 import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.db.database.WMUDatabase
 import com.dorroro.adaptativealarm.receiver.SetAlarmsOnBootReceiver
@@ -28,8 +31,9 @@ object BackupRestorer {
 
     /** The database, with its log written into it, zipped into [out]. */
     fun backup(context: Context, out: OutputStream, settings: SettingsRepository, onDone: () -> Unit) {
-        writeDatabase(context, out)
+        // Recorded first, so that the backup holds its own date
         settings.setLastBackupDate(System.currentTimeMillis())
+        writeDatabase(context, out)
         onDone()
     }
 
@@ -80,28 +84,39 @@ object BackupRestorer {
         }
         val database = (context.applicationContext as WakeMeUpApplication).database
         val db = database.openHelper.writableDatabase
-        db.execSQL("ATTACH DATABASE ? AS backup", arrayOf(unzipped.absolutePath))
+        // Read as its own database: attaching it would turn write-ahead logging off, and with it
+        // the triggers through which Room tells the screens of changes
+        val backup = SQLiteDatabase.openDatabase(unzipped.absolutePath, null, SQLiteDatabase.OPEN_READONLY)
         try {
             val tables = mutableListOf<String>()
-            db.query("SELECT name FROM backup.sqlite_master WHERE type = 'table' AND name NOT IN " +
-                "('android_metadata', 'room_master_table', 'sqlite_sequence') AND name IN " +
-                "(SELECT name FROM main.sqlite_master WHERE type = 'table')").use {
+            db.query("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT IN " +
+                "('android_metadata', 'room_master_table', 'sqlite_sequence', 'room_table_modification_log')").use {
                 while (it.moveToNext()) tables.add(it.getString(0))
             }
-            db.beginTransaction()
-            try {
-                for (table in tables) {
-                    db.execSQL("DELETE FROM main.`$table`")
-                    db.execSQL("INSERT INTO main.`$table` SELECT * FROM backup.`$table`")
-                }
-                db.setTransactionSuccessful()
-            } finally {
-                db.endTransaction()
+            backup.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'", null).use { found ->
+                val inBackup = mutableSetOf<String>()
+                while (found.moveToNext()) inBackup.add(found.getString(0))
+                tables.retainAll(inBackup)
             }
+            database.runInTransaction(Runnable {
+                for (table in tables) {
+                    db.delete("`$table`", null, null)
+                    backup.query("`$table`", null, null, null, null, null, null).use { rows ->
+                        while (rows.moveToNext()) db.insert("`$table`", SQLiteDatabase.CONFLICT_NONE, ContentValues().apply {
+                            for (i in 0 until rows.columnCount) when (rows.getType(i)) {
+                                Cursor.FIELD_TYPE_NULL -> putNull(rows.getColumnName(i))
+                                Cursor.FIELD_TYPE_INTEGER -> put(rows.getColumnName(i), rows.getLong(i))
+                                Cursor.FIELD_TYPE_FLOAT -> put(rows.getColumnName(i), rows.getDouble(i))
+                                Cursor.FIELD_TYPE_STRING -> put(rows.getColumnName(i), rows.getString(i))
+                                else -> put(rows.getColumnName(i), rows.getBlob(i))
+                            }
+                        })
+                    }
+                }
+            })
         } finally {
-            db.execSQL("DETACH DATABASE backup")
+            backup.close()
             unzipped.delete()
         }
-        database.invalidationTracker.refreshVersionsAsync()
     }
 }

@@ -201,33 +201,50 @@ class SettingsTest {
     }
 
     /**
-     * An alarm saved as the edit screen does is backed up by [backup], deleted, and restored by
-     * [restoreButton], the confirmation and [pickBackup]: it is back in the list and set again.
+     * Two alarms saved as the edit screen does are backed up by [backup], one is deleted, and the
+     * backup restored by [restoreButton], the confirmation and [pickBackup]: it is back and set
+     * again, the screen shows the backup's date, and the list, still open, shows both and follows
+     * a later delete.
      */
     private fun restoredAlarmIsSetAgain(backup: (MainActivity, Fragment) -> Unit, restoreButton: Int,
                                         pickBackup: (MainActivity) -> Unit) {
         val engine = EngineTestSupport(app)
         try {
             val alarm = engine.weekdayAlarm(7, 30)
-            runBlocking { AlarmStoreProvider.saveAlarmToStore(alarm, app, false, { _, _, _ -> }, {}) }
+            runBlocking {
+                AlarmStoreProvider.saveAlarmToStore(engine.weekdayAlarm(9, 0).apply { label = "Gym" }, app, false, { _, _, _ -> }, {})
+                AlarmStoreProvider.saveAlarmToStore(alarm, app, false, { _, _, _ -> }, {})
+            }
             engine.settle()
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
             val activity = start()
             val screen = open(activity, R.id.preferencescreen_backup)
             backup(activity, screen)
+            val lastBackup = screen.requireView().findViewById<TextView>(R.id.last_backup_date)
+            val backupDate = lastBackup.text.toString()
+            assertNotEquals(app.getString(R.string.last_backup_date, "-"), backupDate)
 
+            val scheduled = engine.scheduled().size
             runBlocking { app.alarmRepository.deleteInstances(alarm); app.alarmRepository.delete(alarm) }
             engine.settle()
-            assertTrue(engine.scheduled().isEmpty())
+            assertTrue(engine.scheduled().size < scheduled)
 
             screen.requireView().findViewById<View>(restoreButton).performClick()
             waitFor { screen.childFragmentManager.fragments.filterIsInstance<ConfirmRestoreDialog>().firstOrNull()?.view != null }
             screen.childFragmentManager.fragments.filterIsInstance<ConfirmRestoreDialog>().first()
                 .requireView().findViewById<View>(R.id.positive).performClick()
             pickBackup(activity)
-            waitFor { runBlocking { app.alarmRepository.getAlarms() }.map { it.label } == listOf("Work") }
+            waitFor { runBlocking { app.alarmRepository.getAlarms() }.map { it.label }.sorted() == listOf("Gym", "Work") }
             engine.settle()
-            assertTrue(engine.scheduled().isNotEmpty())
+            assertEquals(scheduled, engine.scheduled().size)
+            waitFor { lastBackup.text.toString() == backupDate }
+
+            repeat(2) { activity.onBackPressedDispatcher.onBackPressed(); waitFor { true } }
+            waitFor { screen(activity) is AlarmsListFragment }
+            val list = activity.findViewById<RecyclerView>(R.id.alarm_cards_rv)
+            waitFor { list.childCount == 2 }
+            list.getChildAt(0).findViewById<View>(R.id.card_delete).performClick()
+            waitFor { list.childCount == 1 }
         } finally {
             engine.close()
         }
@@ -247,8 +264,6 @@ class SettingsTest {
             shadowOf(activity).receiveResult(pickFolder.intent, Activity.RESULT_OK,
                 Intent().setData(DocumentsContract.buildTreeDocumentUri(Folder.AUTHORITY, Folder.ROOT)))
             waitFor { File(folder.dir, "backup.zip").length() > 0 }
-            assertNotEquals(app.getString(R.string.last_backup_date, "-"),
-                screen.requireView().findViewById<TextView>(R.id.last_backup_date).text.toString())
         }, R.id.local_restore) { activity ->
             waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
             val pickFile = shadowOf(activity).nextStartedActivityForResult
@@ -263,6 +278,7 @@ class SettingsTest {
         restoredAlarmIsSetAgain({ _, screen ->
             screen.requireView().findViewById<View>(R.id.gdrive_backup).performClick()
             waitFor { (GoogleDriveHelper.file(app, "backup.zip")?.length() ?: 0L) > 0 }
+            waitFor { screen.requireView().findViewById<TextView>(R.id.last_backup_date).text.toString() != app.getString(R.string.last_backup_date, "-") }
         }, R.id.gdrive_restore) {}
     }
 
