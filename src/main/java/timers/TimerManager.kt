@@ -252,9 +252,12 @@ class TimerManager(private val app: WakeMeUpApplication) {
         } else {
             builder.setContentText(app.getString(R.string.timer_paused_left, left)).setShowWhen(false)
                 .addAction(0, app.getString(R.string.timer_start), service(code * 4, TimerService.createStartTimerIntent(app, timer)))
-        }.addAction(0, app.getString(R.string.timer_plus_1_min), service(code * 4 + 1, TimerService.createAddMinuteTimerIntent(app, timer)))
-            .addAction(0, app.getString(R.string.timer_reset), service(code * 4 + 2, TimerService.createResetTimerIntent(app, timer)))
-            .addAction(0, app.getString(R.string.timer_reset_all), service(code * 4 + 3, TimerService.createResetUnexpiredTimersIntent(app)))
+        }.apply {
+            // Android shows three buttons: with other timers going, "Reset all" takes the place of "+1:00"
+            if (timers.count { it.isRunning() || it.isPaused() } > 1)
+                addAction(0, app.getString(R.string.timer_reset_all), service(code * 4 + 3, TimerService.createResetUnexpiredTimersIntent(app)))
+            else addAction(0, app.getString(R.string.timer_plus_1_min), service(code * 4 + 1, TimerService.createAddMinuteTimerIntent(app, timer)))
+        }.addAction(0, app.getString(R.string.timer_reset), service(code * 4 + 2, TimerService.createResetTimerIntent(app, timer)))
             .build()
     }
 

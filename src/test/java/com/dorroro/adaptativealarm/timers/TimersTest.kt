@@ -125,12 +125,13 @@ class TimersTest {
         teaAndEggs()
         run(action(notification("Tea")!!, R.string.timer_pause))
         assertTrue(timer("Tea").isPaused())
-        val left = timer("Tea").remainingTime()
-        run(action(notification("Tea")!!, R.string.timer_plus_1_min))
-        assertEquals(left + 60_000L, timer("Tea").remainingTime())
         run(action(notification("Eggs")!!, R.string.timer_reset))
         assertTrue(timer("Eggs").isReset())
         assertNull(notification("Eggs"))
+        // The only timer left: "+1:00" is back in place of "Reset all"
+        val left = timer("Tea").remainingTime()
+        run(action(notification("Tea")!!, R.string.timer_plus_1_min))
+        assertEquals(left + 60_000L, timer("Tea").remainingTime())
         // No timer runs any more: the service stops
         val service = run(action(notification("Tea")!!, R.string.timer_reset))
         assertTrue(shadowOf(service).isStoppedBySelf)
@@ -151,6 +152,8 @@ class TimersTest {
     @Test
     fun theResetAllButtonResetsTheRunningTimersAndStopsTheService() {
         teaAndEggs()
+        // Among the three buttons that Android shows
+        assertTrue(notification("Tea")!!.actions.take(3).any { it.title == app.getString(R.string.timer_reset_all) })
         val service = run(action(notification("Tea")!!, R.string.timer_reset_all))
         assertTrue(app.syncManager.timers.all { it.isReset() })
         assertTrue(shadowOf(service).isStoppedBySelf)

@@ -3,6 +3,7 @@ package com.dorroro.adaptativealarm.wear
 import android.content.ComponentName
 import android.os.Binder
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
@@ -17,6 +18,7 @@ import com.dorroro.adaptativealarm.presentation.alarmslist.fragment.AlarmsListFr
 import com.dorroro.adaptativealarm.presentation.settings.fragments.MainFragment
 import com.dorroro.adaptativealarm.presentation.settings.fragments.SettingsWearFragment
 import com.dorroro.adaptativealarm.services.FireAlarmService
+import com.dorroro.adaptativealarm.choose
 import com.dorroro.adaptativealarm.waitFor
 import com.google.android.gms.wearable.DataMap
 import com.google.android.gms.wearable.DataMapItem
@@ -198,8 +200,14 @@ class WearLinkTest {
         screen.requireView().findViewById<View>(R.id.wear_activate).performClick()
         waitFor { app.settingsRepository.getWear() }
         waitFor { watchItem()?.getString("label") == "Work" }
+        // The ringing screen's list offers both choices, whichever is set
+        choose(screen.requireView().findViewById(R.id.wear_type_num), app.getString(R.string.wear_type_slide))
+        waitFor { !app.settingsRepository.getWearType() }
         val again = openWearSettings().requireView()
         assertTrue(again.findViewById<SwitchMaterial>(R.id.wear_activate_switch).isChecked)
+        assertEquals(app.getString(R.string.wear_type_slide), again.findViewById<TextView>(R.id.wear_type_num).text.toString())
+        choose(again.findViewById(R.id.wear_type_num), app.getString(R.string.wear_type_button))
+        waitFor { app.settingsRepository.getWearType() }
         again.findViewById<View>(R.id.wear_activate).performClick()
         waitFor { !app.settingsRepository.getWear() && watchItem() == null }
     }

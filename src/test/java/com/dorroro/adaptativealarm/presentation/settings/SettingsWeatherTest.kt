@@ -99,6 +99,14 @@ class SettingsWeatherTest {
             waitFor { view.findViewById<View>(R.id.error_box).visibility == View.GONE &&
                 !view.findViewById<TextView>(R.id.last_updated_text).text.contains("-") }
             assertEquals("Lyon, France", view.findViewById<TextView>(R.id.city_search_tv).text.toString())
+
+            // Once a city is stored, the City field opens the search again
+            view.findViewById<View>(R.id.city_search_tv).performClick()
+            waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+            searchPlace(activity, Address(Locale.FRANCE).apply {
+                featureName = "Paris"; countryName = "France"; latitude = 48.85; longitude = 2.35; setAddressLine(0, "Paris, France") })
+            waitFor { view.findViewById<TextView>(R.id.city_search_tv).text.toString() == "Paris, France" }
+            assertEquals(48.85, app.settingsRepository.weatherLatitude!!, 0.001)
         } finally {
             server.stop()
         }

@@ -143,7 +143,7 @@ class SettingsWearFragment : SettingsFragment() {
 
     private fun updateTypeLabel() {
         // A true wear type shows the button label (index 0); false shows slide.
-        wearBinding.wearTypeNum.setText(if (appPreferences.getWearType()) wearTypeLabels[0] else wearTypeLabels[1])
+        wearBinding.wearTypeNum.setText(if (appPreferences.getWearType()) wearTypeLabels[0] else wearTypeLabels[1], false)
     }
 
     private fun updateRefreshEnabled(){

@@ -561,7 +561,9 @@ class SettingsWeatherFragment : SettingsFragment(), LifecycleObserver {
         }
 
         bindPickerField(requireBindingOrNull().citySearchTv) {
-            lifecycleScope.launch(Dispatchers.Main) {
+            // With the city search, the field opens the search again, as the error box's button does
+            if (selectedSource == 0) launchPlaceSearch()
+            else lifecycleScope.launch(Dispatchers.Main) {
                 updateWeatherFromGps()
             }
         }
