@@ -61,8 +61,12 @@ class EditAlarmTest {
     private val engine = EngineTestSupport(app)
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
+    /** Lets a dialog's pending layout run: left for the next test, it broke that test's activity recreation. */
     @After
-    fun tearDown() = engine.close()
+    fun tearDown() {
+        idle()
+        engine.close()
+    }
 
     @Test
     fun addButtonOpensTheEditScreenOnANewTimeAlarm() {
@@ -189,11 +193,9 @@ class EditAlarmTest {
         layouts.scrollToPosition(AlarmScreenLayout.values().indexOf(AlarmScreenLayout.CRESCENTO))
         waitFor { app.getString(R.string.alarim_screen_layout_crescento) in texts(layouts) }
         layouts.children.first { (it as TextView).text == app.getString(R.string.alarim_screen_layout_crescento) }.performClick()
-        idle()
         val ok = sheet.findViewById<View>(R.id.confirm_button)
         assertTrue(ok.width > 0 && ok.isShown)
         ok.performClick()
-        idle()
         assertEquals(AlarmScreenLayout.CRESCENTO.code, editedAlarm().alarmScreenLayout)
     }
 
