@@ -90,7 +90,7 @@ object BackupRestorer {
         try {
             val tables = mutableListOf<String>()
             db.query("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT IN " +
-                "('android_metadata', 'room_master_table', 'sqlite_sequence', 'room_table_modification_log')").use {
+                "('android_metadata', 'room_master_table', 'sqlite_sequence')").use {
                 while (it.moveToNext()) tables.add(it.getString(0))
             }
             backup.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'", null).use { found ->
@@ -103,12 +103,12 @@ object BackupRestorer {
                     db.delete("`$table`", null, null)
                     backup.query("`$table`", null, null, null, null, null, null).use { rows ->
                         while (rows.moveToNext()) db.insert("`$table`", SQLiteDatabase.CONFLICT_NONE, ContentValues().apply {
-                            for (i in 0 until rows.columnCount) when (rows.getType(i)) {
-                                Cursor.FIELD_TYPE_NULL -> putNull(rows.getColumnName(i))
-                                Cursor.FIELD_TYPE_INTEGER -> put(rows.getColumnName(i), rows.getLong(i))
-                                Cursor.FIELD_TYPE_FLOAT -> put(rows.getColumnName(i), rows.getDouble(i))
-                                Cursor.FIELD_TYPE_STRING -> put(rows.getColumnName(i), rows.getString(i))
-                                else -> put(rows.getColumnName(i), rows.getBlob(i))
+                            for ((i, name) in rows.columnNames.withIndex()) when (rows.getType(i)) {
+                                Cursor.FIELD_TYPE_NULL -> putNull(name)
+                                Cursor.FIELD_TYPE_INTEGER -> put(name, rows.getLong(i))
+                                Cursor.FIELD_TYPE_FLOAT -> put(name, rows.getDouble(i))
+                                Cursor.FIELD_TYPE_STRING -> put(name, rows.getString(i))
+                                else -> put(name, rows.getBlob(i))
                             }
                         })
                     }

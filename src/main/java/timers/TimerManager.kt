@@ -205,9 +205,10 @@ class TimerManager(private val app: WakeMeUpApplication) {
     fun updateNotification() {
         val notifications = app.notificationManager
         val all = timers
+        val resetAll = all.count { it.isRunning() || it.isPaused() } > 1
         for (timer in all) {
             val id = helper.getNotificationId(timer.id ?: continue)
-            if (timer.isRunning() || timer.isPaused()) notifications.notify(id, timerNotification(timer))
+            if (timer.isRunning() || timer.isPaused()) notifications.notify(id, timerNotification(timer, resetAll))
             else notifications.cancel(id)
         }
         shown.filter { shownId -> all.none { it.id == shownId && (it.isRunning() || it.isPaused()) } }
@@ -240,7 +241,8 @@ class TimerManager(private val app: WakeMeUpApplication) {
         android.app.PendingIntent.getService(app, requestCode, intent,
             android.app.PendingIntent.FLAG_UPDATE_CURRENT or android.app.PendingIntent.FLAG_IMMUTABLE)
 
-    private fun timerNotification(timer: Timer): android.app.Notification {
+    /** [resetAll]: other timers are going too, so "Reset all" is offered. */
+    private fun timerNotification(timer: Timer, resetAll: Boolean): android.app.Notification {
         val code = helper.getNotificationId(timer.id!!)
         val left = DateUtils.formatElapsedTime(maxOf(0, (timer.remainingTime() + 999) / 1000))
         val builder = builder(timer).setOngoing(true).setOnlyAlertOnce(true).setSilent(true)
@@ -254,7 +256,7 @@ class TimerManager(private val app: WakeMeUpApplication) {
                 .addAction(0, app.getString(R.string.timer_start), service(code * 4, TimerService.createStartTimerIntent(app, timer)))
         }.apply {
             // Android shows three buttons: with other timers going, "Reset all" takes the place of "+1:00"
-            if (timers.count { it.isRunning() || it.isPaused() } > 1)
+            if (resetAll)
                 addAction(0, app.getString(R.string.timer_reset_all), service(code * 4 + 3, TimerService.createResetUnexpiredTimersIntent(app)))
             else addAction(0, app.getString(R.string.timer_plus_1_min), service(code * 4 + 1, TimerService.createAddMinuteTimerIntent(app, timer)))
         }.addAction(0, app.getString(R.string.timer_reset), service(code * 4 + 2, TimerService.createResetTimerIntent(app, timer)))
