@@ -222,6 +222,7 @@ class MainActivity : Hilt_MainActivity(), LifecycleObserver, ContentManager.Cont
     // Looper it is never restored.
     val looper = Looper.myLooper() ?: return
 
+    brightnessRestoreHandler?.removeCallbacksAndMessages(null)
     brightnessRestoreHandler = Handler(looper)
     brightnessRestoreHandler?.postDelayed(brightnessRestoreTask, 1000)
   }
@@ -248,12 +249,11 @@ class MainActivity : Hilt_MainActivity(), LifecycleObserver, ContentManager.Cont
           onAuthenticationError()
         }
 
-        // A rejected attempt, such as an unrecognised fingerprint, is logged as a message and
-        // handled like an error.
+        // A rejected attempt, such as an unrecognised fingerprint, is logged as a message while
+        // the prompt stays open for another try.
         override fun onAuthenticationFailed() {
           super.onAuthenticationFailed()
           AlarmDaoProvider.getInstance(this@MainActivity).insertMessage(AlarmMessage.BIOMETRIC_AUTHENTICATION_FAILED)
-          onAuthenticationError()
         }
 
         override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
@@ -352,7 +352,7 @@ class MainActivity : Hilt_MainActivity(), LifecycleObserver, ContentManager.Cont
 
     super.onCreate(savedInstanceState)
 
-    var isLoading by mutableStateOf(false)
+    var isLoading by mutableStateOf(true)
 
     // The splash screen stays visible while loading
     workReference.setKeepOnScreenCondition { isLoading }
