@@ -270,6 +270,7 @@ class NightModeActivity : WMUOverLockScreenActivity(),
         setupViews()
         val delay = 250L
         if (AlarmDaoProvider.getPreferences(this).nightModeTouchOption != NightModeTouchOption.SHOW) {
+            handler.removeCallbacks(autoDimTask)
             handler.postDelayed(autoDimTask, delay)
         }
         handler.postDelayed(clockUpdateTask, delay)
@@ -314,6 +315,7 @@ class NightModeActivity : WMUOverLockScreenActivity(),
                 "from_main_activity", false
             )
         ) {
+            this.intent.removeExtra("from_main_activity")
             if (!powerConnected && AlarmDaoProvider.getPreferences(this).shouldShowBrightnessPrompt()) {
                 // Set brightness to maximum
                 BrightnessController.setWindowBrightness(this, 1.0f)
