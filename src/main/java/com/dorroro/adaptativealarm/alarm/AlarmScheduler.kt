@@ -110,6 +110,7 @@ class AlarmScheduler(context: Context, workerParams: WorkerParameters) : Corouti
 
             } catch (e: Exception) {
                 Logger.log("cc:AlarmSched","Failure work AlarmScheduler")
+                app.notificationsUpdated = false
 
                 // runAttemptCount starts at 0, so runs 0 to 9 ask for a retry and the eleventh
                 // failing run gives up for good.
