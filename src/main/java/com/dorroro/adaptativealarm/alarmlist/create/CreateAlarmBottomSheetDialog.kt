@@ -95,11 +95,10 @@ class CreateAlarmBottomSheetDialog :
 
             // Set the alarm time a few minutes from now
             val calendar = Calendar.getInstance()
-            // Adds 1 to 5 minutes to the current time. The step comes from the default alarm's
-            // stored minutes, not from the clock: stored 12 gives 5 - 12 % 5 = 3, and stored 10
-            // gives 5. HOUR_OF_DAY is read afterwards, so a rollover past the hour (for example
-            // 9:58 plus 3 is 10:01) is carried into hour.
-            calendar.add(Calendar.MINUTE, 5 - alarm.minutes % 5)
+            // Adds 1 to 5 minutes to the current time, landing on the next five-minute mark:
+            // 12 past gives 5 - 12 % 5 = 3, and 10 past gives 5. HOUR_OF_DAY is read afterwards,
+            // so a rollover past the hour (for example 9:58 plus 2 is 10:00) is carried into hour.
+            calendar.add(Calendar.MINUTE, 5 - calendar.get(Calendar.MINUTE) % 5)
             alarm.minutes = calendar.get(Calendar.MINUTE)
             alarm.hour = calendar.get(Calendar.HOUR_OF_DAY)
 
@@ -209,7 +208,7 @@ class CreateAlarmBottomSheetDialog :
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        // Cancel reports hidden too, so the caller hears about dismissals that are not swipes.
+        // Cancel reports hidden, covering swipes as well as back press and outside taps.
         dialogHiddenCallback()
     }
 
@@ -358,7 +357,7 @@ class CreateAlarmBottomSheetDialog :
     }
 
     private fun setupBottomSheet(di: DialogInterface) {
-        // report and dismiss when the sheet is swiped away
+        // dismiss when the sheet is swiped away
         val bottomSheet = (di as BottomSheetDialog).findViewById<View>(R.id.design_bottom_sheet) as FrameLayout
         val behaviorFoo = BottomSheetBehavior.from(bottomSheet)
         behaviorFoo.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
@@ -366,10 +365,9 @@ class CreateAlarmBottomSheetDialog :
             }
 
             override fun onStateChanged(bottomSheet: View, newState: Int) {
-                // A swipe to STATE_HIDDEN reports hidden here, while back press or an outside tap
-                // reports through onCancel.
+                // A swipe to STATE_HIDDEN makes the dialog cancel itself, so hidden is reported
+                // through onCancel, as for back press or an outside tap.
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                    dialogHiddenCallback()
                     dismiss()
                 }
             }
