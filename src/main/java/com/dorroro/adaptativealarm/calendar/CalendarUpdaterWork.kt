@@ -46,13 +46,13 @@ class CalendarUpdaterWork(
         // Without calendar permission, no alarm is touched and no widget or notification update is
         // sent.
         if (CalendarPermissions.hasPermission(applicationContext)) {
-            // Because of ||, each step runs only while the steps before it report no change. The
-            // first step that returns true skips the rest until the next run.
+            // Because of the non-short-circuit or, every step runs on each pass, whatever the
+            // earlier steps report.
             if (
-                updateCalendarAlarmInstances(applicationContext)
-                || prioritizeCalendarAlarms(applicationContext)
-                || updateSkippedAlarmDates(applicationContext)
-                || manageAlarmsConnectedToActivatingCalendars(applicationContext)
+                updateCalendarAlarmInstances(applicationContext) or
+                prioritizeCalendarAlarms(applicationContext) or
+                updateSkippedAlarmDates(applicationContext) or
+                manageAlarmsConnectedToActivatingCalendars(applicationContext)
             ) {
                 val widgetIntent =
                     Intent(applicationContext, AlarmClockWidgetProvider::class.java).apply {
