@@ -14,6 +14,7 @@ import geofence.GeofenceErrorMessages
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import logging.Logger
 
 /**
@@ -26,7 +27,7 @@ class GeoLocJobIntentService : JobIntentService() {
     override fun onHandleWork(intent: Intent) {
         val alarmRepository = AlarmDaoProvider.getAlarmRepository(this)
 
-        GlobalScope.launch(Dispatchers.IO) {
+        runBlocking(Dispatchers.IO) launch@{
             Logger.debug(TAG, "geoloc onhandlework")
             // An intent that carries no geofencing event ends the work without logging.
             val geofencingEvent = GeofencingEvent.fromIntent(intent) ?: return@launch
