@@ -16,9 +16,10 @@ suspend internal fun alarmForInstanceHandler(context: Context, id: Long) {
     // -2 selects the currently firing instance instead of a given id
     val (alarm: Alarm?, instance: AlarmInstance?) =
         if (id != -2L){
+            val foundInstance = instanceDao.getInstanceById(id)
             Pair(
-                repository.getAlarmById(id, true, true, true, true),
-                instanceDao.getInstanceById(id)
+                if (foundInstance != null) repository.getAlarmById(unwrapAlarmId(foundInstance.alarmId), true, true, true, true) else null,
+                foundInstance
             )
         } else {
             val firedInstance = instanceDao.getFiringInstance()
