@@ -72,7 +72,7 @@ internal suspend fun alarmStateUpdateLambda(
         alarmInstance.smartWakeUp = false
 
         val alarmBuffer = Calendar.getInstance()
-        alarmBuffer.time = missedTimeToLive.time
+        alarmBuffer.time = (timeout ?: missedTimeToLive).time
         if(now.before(alarmBuffer)) {
             Logger.debug("cc:AlrStMngr", "setting the fire state because before alarmBuffer")
             AlarmStateManager.setUsualState(context, alarmInstance)
