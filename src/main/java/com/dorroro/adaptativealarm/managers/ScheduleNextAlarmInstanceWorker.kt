@@ -47,9 +47,9 @@ class ScheduleNextAlarmInstanceWorker(context: Context, workerParams: WorkerPara
                 .Builder(ScheduleNextAlarmInstanceWorker::class.java)
                 .setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
                 .setInputData(data).build()
-            // REPLACE means a new request cancels any pending or running one under the same name,
-            // so only the most recently enqueued instanceId is processed.
-            workManager.enqueueUniqueWork(workerName, ExistingWorkPolicy.REPLACE, work)
+            // The name carries the instanceId: REPLACE cancels a pending or running request for
+            // the same instance only, so requests for other instances are all processed.
+            workManager.enqueueUniqueWork(workerName + instanceId, ExistingWorkPolicy.REPLACE, work)
             info(TAG, "Enqueued request ScheduleNextAlarmInstanceWorker")
         }
     }
