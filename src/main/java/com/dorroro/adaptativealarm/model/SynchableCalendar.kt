@@ -31,11 +31,11 @@ class SynchableCalendar(var id: Long = INVALID_ID, var name: String? = null, var
 
         val that = other as SynchableCalendar
 
-        // Objects are equal when their ids match. Otherwise they are equal when their account
-        // names match, and two null account names count as a match.
-        if (id == that.id ) return true
+        // Objects are equal when their ids, names, colors and account names all match, and two
+        // null names or account names count as a match.
+        if (id != that.id ) return false
 
-        return if (accountName == that.accountName)
+        return if (name == that.name && color == that.color && accountName == that.accountName)
             true
         else false
 
