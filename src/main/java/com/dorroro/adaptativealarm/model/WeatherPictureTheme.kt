@@ -129,7 +129,7 @@ enum class WeatherPictureTheme(internal val id: String,
         R.drawable.animated_cloudy_weather_icon,
         R.drawable.clouds,
         R.color.abstractBkgTextColorBlack,
-        false), // should make the status bar icons bright
+        true), // should make the status bar icons dark
     PARTLY_CLOUDY_DAY("partly-cloudy-day",
         R.drawable.partly_cloudy_day,
         R.color.pictureThemeClearDayAlarmColorWithBackground,
