@@ -57,7 +57,7 @@ data class CalendarEvent(val timeZone: TimeZone?,
         return DateFormatter
             .format(context, startCalendarInEventTimezone()) +
                 " / " +
-                timeZone?.displayName
+                (timeZone ?: TimeZone.getDefault()).displayName
 
     }
 
