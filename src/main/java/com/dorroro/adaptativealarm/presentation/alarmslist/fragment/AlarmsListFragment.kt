@@ -405,8 +405,7 @@ class AlarmsListFragment : WMUFragment(), View.OnClickListener, DndSettingListen
                         // We launch requestPermissions
                         pendingBackupId = alarmId
                         pendingShowMessage = showMessage
-                        ActivityCompat.requestPermissions(
-                            requireActivity(),
+                        requestPermissions(
                             arrayOf(WRITE_EXTERNAL_STORAGE),
                             BACKUP_PERMISSION_REQUEST_CODE
                         )
@@ -417,8 +416,7 @@ class AlarmsListFragment : WMUFragment(), View.OnClickListener, DndSettingListen
                 // We launch requestPermissions directly
                 pendingBackupId = alarmId
                 pendingShowMessage = showMessage
-                ActivityCompat.requestPermissions(
-                    requireActivity(),
+                requestPermissions(
                     arrayOf(WRITE_EXTERNAL_STORAGE),
                     BACKUP_PERMISSION_REQUEST_CODE
                 )
@@ -552,9 +550,9 @@ class AlarmsListFragment : WMUFragment(), View.OnClickListener, DndSettingListen
                 this@AlarmsListFragment, alarms.filterNotNull()
             ).load() }
 
-            // The fragment can be detached while the IO load runs. Views and the adapter are
-            // touched only if it is still added.
-            if (isAdded) {
+            // The fragment can be detached, or its view destroyed, while the IO load runs. Views
+            // and the adapter are touched only if it is still added and has its view.
+            if (isAdded && binding != null) {
                 setAlarms(displayableAlarms)
 
                 // This counts loaded cards, not input alarms, so zero cards shows the empty state
