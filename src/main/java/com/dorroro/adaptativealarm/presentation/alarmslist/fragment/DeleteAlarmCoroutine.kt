@@ -68,12 +68,13 @@ suspend fun AlarmsListFragment.DeleteAlarmCoroutine(
             snackBar.addCallback(object : Snackbar.Callback() {
                 override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                     super.onDismissed(transientBottomBar, event)
+                    val keepPicture = alarm.doNotDeletePictureCache
                     alarm.doNotDeletePictureCache = false
                     // Dismissal can arrive after detachment, where requireActivity would throw.
                     if (!isAdded) return
 
-                    // Delete the cached picture file unless the alarm is a nap
-                    if (!alarm.nap) {
+                    // Delete the cached picture file unless the alarm is a nap or its picture is kept
+                    if (!alarm.nap && !keepPicture) {
                         val activity = requireActivity()
                         alarm.deleteCachedPictureFile(activity)
                     }
