@@ -129,6 +129,7 @@ class NfcReaderBottomSheet : RoundedBottomSheetDialogFragment() {
 
     override fun onResume() {
         super.onResume()
+        nfcAdapter?.enableForegroundDispatch(requireActivity(), pendingIntent, null, null)
         updateNfcErrorVisibility()
     }
 

@@ -55,6 +55,8 @@ import G5.ToastNotifier
 abstract class AlarmActivity : Hilt_AlarmActivity() {
     private var isTest: Boolean = false
     private var nfcAdapter: NfcAdapter? = null
+    // True while the NFC challenge is shown, so that a resume starts foreground dispatch again
+    private var nfcWanted = false
 
     private var notificationsBlocked: Boolean = false
     private var resumed: Boolean = false
@@ -221,8 +223,8 @@ abstract class AlarmActivity : Hilt_AlarmActivity() {
                 endActivity = ::finish,
                 onSnoozeClicked = ::snooze,
                 onDismissClicked = ::dismiss,
-                startNFC = ::startNFC,
-                stopNFC = ::stopNFC,
+                startNFC = { nfcWanted = true; startNFC() },
+                stopNFC = { nfcWanted = false; stopNFC() },
                 nfcTagHolder = nfcTagHolder,
                 volumeKeyState = volumeKeyState,
                 editionTypes = editionType
@@ -321,6 +323,7 @@ abstract class AlarmActivity : Hilt_AlarmActivity() {
         isTest = intent.getBooleanExtra("ALARM_ACTIVITY_INTENT_EXTRA_IS_TEST", false)
         bindAlarmService()
         resumed = true
+        if (nfcWanted) startNFC()
     }
 
     /**
