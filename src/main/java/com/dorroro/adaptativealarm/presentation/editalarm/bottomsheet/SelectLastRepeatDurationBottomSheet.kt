@@ -172,7 +172,7 @@ class SelectLastRepeatDurationBottomSheet : RoundedBottomSheetDialogFragment() {
         bindCheckListenersWithSync()
         ui.neverMissedCb.setOnCheckedChangeListener { _, isChecked ->
             if (!isChecked && selectedAmount == -1) {
-                selectedAmount = 10
+                selectedAmount = ui.amount.text.toString().toIntOrNull() ?: 10
             } else if (isChecked) {
                 selectedAmount = -1
             }
