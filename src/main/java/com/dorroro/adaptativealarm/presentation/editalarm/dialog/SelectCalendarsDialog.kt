@@ -148,10 +148,10 @@ class SelectCalendarsDialog : DialogFragment() {
     }
 
     private fun onConfirmClicked(dialog: SelectCalendarsDialog, view: View) {
-      val adapter = dialog.binding.filterCalendarsRv.adapter as SelectCalendarDialogListAdapter
+      val adapter = dialog.binding.filterCalendarsRv.adapter as? SelectCalendarDialogListAdapter
       val inputTitle = dialog.binding.titleInput.text.toString()
       val inputDesc : String = dialog.binding.descriptionInput.text.toString()
-      val selectedCalendar : SynchableCalendar? = adapter.getSelectedCalendar()
+      val selectedCalendar : SynchableCalendar? = adapter?.getSelectedCalendar()
 
       // With no calendar selected, the callback is skipped, but the dialog still closes.
       selectedCalendar?.run { dialog.positiveCallback(this, inputTitle, inputDesc) }
