@@ -168,7 +168,7 @@ class EditAlarmFragment :
     try {
       // Palette rejects a recycled bitmap with IllegalArgumentException; the tint then keeps its
       // previous colors.
-      Palette.from(bitmap).generate { applyPaletteTint(it) }
+      Palette.from(bitmap).generate { if (_binding != null) applyPaletteTint(it) }
     } catch (e: IllegalArgumentException) {
     }
   }
@@ -484,6 +484,7 @@ class EditAlarmFragment :
       Calendar.getInstance().apply {
         set(Calendar.HOUR_OF_DAY, 0)
         set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
         set(Calendar.MILLISECOND, 0)
       }.timeInMillis.also { alarm.beginningTimestamp = it }
     }
@@ -523,7 +524,10 @@ class EditAlarmFragment :
                 alarmEdited = false
                 finishEditing(Activity.RESULT_OK, true)
               },
-              { showMessage(R.string.alarm_wont_ring_parameters) }
+              {
+                saveInProgress = false
+                showMessage(R.string.alarm_wont_ring_parameters)
+              }
             )
           }
         }
