@@ -179,7 +179,7 @@ class EditDeactivateActivateFragment : AbstractEditFragmentWithTTS() {
             // The repository is read only when the in-memory list is empty, so ranges already
             // added or edited in editedAlarm are kept. This requires a saved alarm, because of
             // id!!.
-            lifecycleScope.launch(Dispatchers.IO) {
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                 val holidaysList = editedAlarm.holidays
                 if (holidaysList.isEmpty() && editedAlarm.id != null) {
                     holidaysList.addAll(
@@ -719,6 +719,7 @@ class EditDeactivateActivateFragment : AbstractEditFragmentWithTTS() {
     private suspend fun onReadCalendarPermissionGranted(permission: String) {
         calendarPermissionRequested = false
         calendarPermissionHandled = true
+        setViewsVisible(calendarDeactivateViews, isCalendarDeactivationEnabled())
         setupActivateCalendars()
         setupDeactivateCalendars()
     }
