@@ -636,7 +636,9 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
         if (isLocked) {
             return
         }
-        editedAlarm.ringtoneType = RingtoneType.MUSIC
+        if (editedAlarm.ringtoneType != RingtoneType.TTS_THEN_MUSIC) {
+            editedAlarm.ringtoneType = RingtoneType.MUSIC
+        }
         lifecycleScope.launch {
             PermissionRequester.requestPermission(
                 this@EditRingtoneAndVolumeFragment,
@@ -663,7 +665,8 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
     private suspend fun onMusicStoragePermissionGrantedAndSelectMusicFile(permission: String) {
         withContext(Dispatchers.Main) {
             // The launcher is chosen by the type current when permission is granted;
-            // requestMusicPermission sets MUSIC before asking. Other types launch nothing.
+            // requestMusicPermission sets MUSIC before asking unless the type is TTS_THEN_MUSIC.
+            // Other types launch nothing.
             when (editedAlarm.ringtoneType) {
                 RingtoneType.MUSIC -> {
                     selectAudioFileForMusicLauncher.launch(arrayOf("audio/*"))
