@@ -353,6 +353,9 @@ class EditScheduleCalendarFragment : AbstractEditFragmentCommon() {
     }
 
     private fun showEndTimePicker() {
+        if (!isUnlocked) {
+            return
+        }
         refreshViewModel()
         val context = requireContext()
         DatePickerHelper.showTimePicker(editedAlarm.calendarTriggerBlockEndTimeAsCalendar,
@@ -378,6 +381,9 @@ class EditScheduleCalendarFragment : AbstractEditFragmentCommon() {
     }
 
     private fun showStartTimePicker() {
+        if (!isUnlocked) {
+            return
+        }
         refreshViewModel()
         DatePickerHelper.showTimePicker(editedAlarm
             .calendarTriggerBlockStartTimeAsCalendar,
@@ -473,7 +479,7 @@ class EditScheduleCalendarFragment : AbstractEditFragmentCommon() {
 
     private suspend fun onReadCalendarPermissionGranted(permission: String) {
         permissionRequested = false
-        permissionDenied = true
+        permissionDenied = false
         updateUi()
     }
 
