@@ -3,6 +3,7 @@ package com.dorroro.adaptativealarm.presentation.editalarm.fragments
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -89,7 +90,12 @@ class EditDeactivateActivateFragment : AbstractEditFragmentWithTTS() {
                 permissionGranted.forEach {
                     if (!it.value) fineLocationGranted = false
                 }
-                if (fineLocationGranted) {
+                if (fineLocationGranted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
+                    permissionGranted[Manifest.permission.ACCESS_FINE_LOCATION] == true &&
+                    !permissionGranted.containsKey(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
+                    // From Android R background location is asked on its own, once fine location is granted
+                    requestLocationPermissions()
+                } else if (fineLocationGranted) {
                     updateGeoLocDeactivateSection()
                 } else {
                     // The first denial gets one more rationale pass. A second denial ends the loop
@@ -592,15 +598,18 @@ class EditDeactivateActivateFragment : AbstractEditFragmentWithTTS() {
     }
 
     /**
-     * Background location is requested only on Q and later, and fine location always. The set
-     * keeps each permission once.
+     * Background location is requested only on Q and later, and fine location always. From
+     * Android R background location has to be requested on its own, after fine location has been
+     * granted. The set keeps each permission once.
      */
     private fun requestLocationPermissions() {
         val permissions = mutableSetOf<String>()
-        if (Clock.isQOrLater()) {
+        val separate = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+        val foregroundGranted = PermissionRequester.isLocationGranted(requireContext())
+        if (Clock.isQOrLater() && (!separate || foregroundGranted)) {
             permissions.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         }
-        permissions.add(Manifest.permission.ACCESS_FINE_LOCATION)
+        if (!separate || !foregroundGranted) permissions.add(Manifest.permission.ACCESS_FINE_LOCATION)
 
         requestLocationPermissionForDeactivatedGeoLoc.launch(permissions.toTypedArray())
     }

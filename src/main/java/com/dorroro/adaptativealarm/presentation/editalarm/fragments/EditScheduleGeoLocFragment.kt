@@ -3,6 +3,7 @@ package com.dorroro.adaptativealarm.presentation.editalarm.fragments
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -220,12 +221,14 @@ class EditScheduleGeoLocFragment() : AbstractEditFragmentCommon() {
 
     private fun requestLocationPermissions() {
         val perms = mutableSetOf<String>()
-        // Background location is a separate runtime permission from Android Q. Fine location is
-        // always requested.
-        if (Clock.isAndroidQOrLater()) {
+        // Background location is a separate runtime permission from Android Q. From Android R it
+        // has to be requested on its own, after fine location has been granted.
+        val separate = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+        val foregroundGranted = PermissionRequester.isLocationGranted(requireContext())
+        if (Clock.isAndroidQOrLater() && (!separate || foregroundGranted)) {
             perms.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         }
-        perms.add(Manifest.permission.ACCESS_FINE_LOCATION)
+        if (!separate || !foregroundGranted) perms.add(Manifest.permission.ACCESS_FINE_LOCATION)
         requestLocationPermissionForGeoLoc.launch(perms.toTypedArray())
     }
 
@@ -240,6 +243,12 @@ class EditScheduleGeoLocFragment() : AbstractEditFragmentCommon() {
         }
         if (everyThingIsGoodForMeOnSunday) {
             Logger.debug(fragmentTag, "Received location permission results : all are granted")
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
+                result[Manifest.permission.ACCESS_FINE_LOCATION] == true &&
+                !result.containsKey(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
+                requestLocationPermissions()
+                return
+            }
             pendingAction()
             updateUi()
             return
