@@ -46,6 +46,9 @@ class EditScheduleScheduledFragment : AbstractEditFragmentCommon() {
         // Dropped here so the fragment stops holding the destroyed view hierarchy. Any later
         // binding access fails fast.
         _binding = null
+        views = null
+        // The next view is filled again from the state delivered to it.
+        setAlarmId(-1)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -65,7 +68,7 @@ class EditScheduleScheduledFragment : AbstractEditFragmentCommon() {
 
 
     override fun refreshState() {
-        viewModel.state.observe(this, scheduleObserver)
+        viewModel.state.observe(viewLifecycleOwner, scheduleObserver)
     }
 
     private fun setPrioritizeSwitchListener() {
