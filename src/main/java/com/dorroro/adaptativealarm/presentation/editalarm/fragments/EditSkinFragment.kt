@@ -1,6 +1,7 @@
 package com.dorroro.adaptativealarm.presentation.editalarm.fragments
 
 import android.Manifest
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -47,6 +48,7 @@ class EditSkinFragment : AbstractEditFragmentCommon() {
         super.onCreate(savedInstanceState)
         selectPictureLauncher = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
             if (uri != null) {
+                requireContext().contentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 editedAlarm.alarmCardPictureUri = uri
                 editedAlarm.googlePhotosAlbumId = null
                 editedAlarm.backgroundType = Background.PICTURE
