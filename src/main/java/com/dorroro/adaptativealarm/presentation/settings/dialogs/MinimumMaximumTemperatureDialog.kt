@@ -161,11 +161,11 @@ class MinimumMaximumTemperatureDialog : DialogFragment() {
         // with the dialog instance; this click itself does not close the dialog.
         val value = requireBinding.minimumMaximumTemperature.text.toString()
         if (!TextUtils.isEmpty(value))
-            valueCallback(this@MinimumMaximumTemperatureDialog, Integer.parseInt(value))
+            value.toIntOrNull()?.let { valueCallback(this@MinimumMaximumTemperatureDialog, it) }
     }
 
     private fun onNegativeClick(v: View) {
-        dialog?.cancel()
+        dismiss()
         dismissCallback(this@MinimumMaximumTemperatureDialog)
     }
 
