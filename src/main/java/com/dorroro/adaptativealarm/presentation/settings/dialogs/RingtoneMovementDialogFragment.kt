@@ -114,7 +114,7 @@ class RingtoneMovementDialogFragment : DialogFragment() {
         AppUtils.onClick(requireBinding.ok) {
             val valueStr = requireBinding.input.text?.toString() ?: ""
 
-            // Any parse failure, including empty text, shows a toast and continues with 4f.
+            // Any parse failure, including empty text, shows a toast and keeps the dialog open.
             val value = try {
                 valueStr.toFloat()
             } catch (t: Throwable) {
@@ -123,7 +123,7 @@ class RingtoneMovementDialogFragment : DialogFragment() {
                     R.string.settings_category_movement_decimal_number_mandatory,
                     Toast.LENGTH_LONG
                 )
-                4f
+                return@onClick
             }
 
             // Exactly -1 calls the positive callback and closes, without saving or hiding the
