@@ -127,6 +127,7 @@ class SettingsAlarmFragment : SettingsFragment() {
         )
         adapter.setDropDownViewResource(R.layout.edit_alarm_spinner_popup_item)
         ui.homeKeyInput.setAdapter(adapter)
+        refreshHomeKeyLabel()
         ui.homeKeyInput.setOnItemClickListener { adapterView, view, i, l ->
             Logger.debug("alarmdev:SettingsAlarm", "OnItemSelected $i")
             val action: HomeKeyAction
@@ -259,6 +260,7 @@ class SettingsAlarmFragment : SettingsFragment() {
         // Returns early when the fragment is detached, for example if the IO write finishes after
         // the user has left the screen.
         context ?: return;
+        if (_binding == null) return
         binding.autoDismissChallengeSolvedSubtitle.text =
             if (settings.isSnoozeBlocked()) context.resources.getString(
                 R.string.preferences_challenges_block_snooze_on
@@ -271,6 +273,7 @@ class SettingsAlarmFragment : SettingsFragment() {
     private fun refreshAutoEnableLabel() {
         val context = this.context
         context ?: return;
+        if (_binding == null) return
 
         var text = if (settings.isAutoEnableOnSave()) {
             context.resources.getString(
@@ -288,6 +291,7 @@ class SettingsAlarmFragment : SettingsFragment() {
     private fun refreshHomeKeyLabel() {
         val context = this.context
         context ?: return;
+        if (_binding == null) return
 
         // The when covers both HomeKeyAction values, so a new value must get its own label here.
         binding.homeKeyInput.setText(
