@@ -505,6 +505,7 @@ class SettingsBackupFragment : SettingsFragment(), BackupRunner.Callback {
         savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
         val binding = getBinding()
 
         // local backup is set
