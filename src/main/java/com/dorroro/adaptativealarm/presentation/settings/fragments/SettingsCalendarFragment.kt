@@ -111,8 +111,9 @@ class SettingsCalendarFragment : SettingsFragment() {
             applySelection()
 
             withContext(Dispatchers.Main) {
+                val currentBinding = binding ?: return@withContext
                 calendarAdapter = CalendarAdapter { saveSelection() }
-                binding!!.recyclerView.run {
+                currentBinding.recyclerView.run {
                     layoutManager = LinearLayoutManager(context)
                     itemAnimator = null
                     adapter = calendarAdapter
