@@ -380,6 +380,7 @@ class SettingsNightFragment: SettingsFragment() {
             // no looper, no restore is scheduled.
             override fun onStopTrackingTouch(slider: Slider) {
                 val looper = Looper.myLooper() ?: return
+                handler?.removeCallbacksAndMessages(null)
                 handler = Handler(looper)
                 handler?.postDelayed( { resetBrightnessTask() }, 1000L)
 
@@ -433,8 +434,10 @@ class SettingsNightFragment: SettingsFragment() {
     private fun setAutoquitTimerEnabled(enabled: Boolean) {
         // The enabled flag is written before the length dialog opens. The dialog opens only when
         // enabling.
-        lifecycleScope.launch(Dispatchers.IO) { appPreferences.setNightAutoquitTimer(enabled) }
-        updateAutoquitTimerText()
+        lifecycleScope.launch(Dispatchers.IO) {
+            appPreferences.setNightAutoquitTimer(enabled)
+            withContext(Dispatchers.Main) { updateAutoquitTimerText() }
+        }
         if (enabled) {
             // Cancelling the dialog unchecks the switch. That calls this method again with false,
             // which stores the timer as off.
