@@ -102,7 +102,7 @@ class SettingsNotificationFragment : SettingsFragment() {
                     AppUtils.getPreferences(this@SettingsNotificationFragment)
                             .setNotificationStyleWakeMeUp(position != 0)
                     withContext(Dispatchers.Main) {
-                        refreshNotificationStyleLabel()
+                        if (binding != null) refreshNotificationStyleLabel()
                         refreshNotificationState()
                     }
                 }
@@ -121,7 +121,7 @@ class SettingsNotificationFragment : SettingsFragment() {
                     AppUtils.getPreferences(this@SettingsNotificationFragment).
                         setMinutes(position + 1)
                     withContext(Dispatchers.Main) {
-                        refreshMinutesLabel()
+                        if (binding != null) refreshMinutesLabel()
                         refreshNotificationState()
                     }
                 }
@@ -298,6 +298,7 @@ class SettingsNotificationFragment : SettingsFragment() {
             appPreferences.setDisplayNotification(displayNotificationInput)
             refreshNotificationState()
             withContext(Dispatchers.Main) {
+                if (binding == null) return@withContext
                 refreshDisplayNotificationLabel()
                 // The main switch gates the other rows, so their enabled state and colors must
                 // follow each change.
@@ -311,6 +312,7 @@ class SettingsNotificationFragment : SettingsFragment() {
             appPreferences.setBigPicture(bigPictureInput)
             refreshNotificationState()
             withContext(Dispatchers.Main) {
+                if (binding == null) return@withContext
                 refreshDisplayBigPictureLabel()
             }
         }
@@ -337,6 +339,7 @@ class SettingsNotificationFragment : SettingsFragment() {
             appPreferences.setAlwaysNotification(displayAlwaysNotificationInput)
             refreshNotificationState()
             withContext(Dispatchers.Main) {
+                if (binding == null) return@withContext
                 refreshDisplayAlwaysNotificationLabel()
                 updateSwitchColors()
             }
@@ -348,6 +351,7 @@ class SettingsNotificationFragment : SettingsFragment() {
             appPreferences.setNoIcon(displayNoIconInput)
             refreshNotificationState()
             withContext(Dispatchers.Main) {
+                if (binding == null) return@withContext
                 refreshDisplayNoIconLabel()
             }
         }
@@ -358,6 +362,7 @@ class SettingsNotificationFragment : SettingsFragment() {
             appPreferences.setHideOnLockscreen(hideOnLockscreenInput)
             refreshNotificationState()
             withContext(Dispatchers.Main) {
+                if (binding == null) return@withContext
                 refreshHideOnLockscreenLabel()
             }
         }
@@ -368,6 +373,7 @@ class SettingsNotificationFragment : SettingsFragment() {
             appPreferences.setSilentWarning(silentWarningInput)
             refreshNotificationState()
             withContext(Dispatchers.Main) {
+                if (binding == null) return@withContext
                 refreshSilentWarningLabel()
             }
         }
@@ -378,6 +384,7 @@ class SettingsNotificationFragment : SettingsFragment() {
             appPreferences.setOneNotification(oneNotificationInput)
             refreshNotificationState()
             withContext(Dispatchers.Main) {
+                if (binding == null) return@withContext
                 refreshOneNotificationLabel()
             }
         }
