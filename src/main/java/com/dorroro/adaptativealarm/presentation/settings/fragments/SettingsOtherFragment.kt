@@ -85,6 +85,7 @@ class SettingsOtherFragment: SettingsFragment() {
             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // Only apply if the selection actually changed
                 if (position != selectedLanguageIndex) {
+                    selectedLanguageIndex = position
                     lifecycleScope.launch(Dispatchers.IO) {
                         appPreferences.loadSettings()
                         if (position == 0) {
@@ -105,7 +106,6 @@ class SettingsOtherFragment: SettingsFragment() {
                                     }
                                 }
                             }
-                            selectedLanguageIndex = position
                         } else {
                             val allLanguages = AppLanguage.values()
                             // Reverses the +1 offset from setupLanguageSpinner: position 1 maps to
@@ -125,7 +125,6 @@ class SettingsOtherFragment: SettingsFragment() {
                                     }
                                 }
                             }
-                            selectedLanguageIndex = position
                         }
                     }
 
