@@ -237,8 +237,8 @@ class SettingsTimerFragment : SettingsFragment() {
     }
 
     /**
-     * Runs after refreshProgressiveVolumeViews in onViewCreated, so this visibility wins for the
-     * two picker views.
+     * Runs after refreshProgressiveVolumeViews in onViewCreated; the two picker views stay shown
+     * only when the progressive option is also checked.
      */
     private fun updateVolumeSectionVisibility() {
         val visible = !timerManager.isSilent
@@ -246,8 +246,8 @@ class SettingsTimerFragment : SettingsFragment() {
             volumeCardTitle.visibility = if (visible) View.VISIBLE else View.GONE
             volumeSeekbar.visibility = if (visible) View.VISIBLE else View.GONE
             ringtoneVolumeIcon.visibility = if (visible) View.VISIBLE else View.GONE
-            volumeProgressivePickerBox.visibility = if (visible) View.VISIBLE else View.GONE
-            volumeProgressivePicker.visibility = if (visible) View.VISIBLE else View.GONE
+            volumeProgressivePickerBox.visibility = if (visible && volumeProgressiveRb.isChecked) View.VISIBLE else View.GONE
+            volumeProgressivePicker.visibility = if (visible && volumeProgressiveRb.isChecked) View.VISIBLE else View.GONE
             volumeProgressiveRb.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }
