@@ -119,6 +119,7 @@ class SettingsWearFragment : SettingsFragment() {
                 }
             }
             withContext(Dispatchers.Main) {
+                if (_wearBinding == null) return@withContext
                 updateActivateLabel()
                 updateRefreshEnabled()
             }
