@@ -321,7 +321,7 @@ class SettingsWeatherFragment : SettingsFragment(), LifecycleObserver {
                         WeatherUpdaterWorker.ScheduleWithCallbacks(
                             this.requireContext().applicationContext,
                             true,
-                            { showLastUpdated() },
+                            { if (binding != null) showLastUpdated() },
                             { string: Int->
                                 showBox(true, string, false) {}
                             },
@@ -459,6 +459,7 @@ class SettingsWeatherFragment : SettingsFragment(), LifecycleObserver {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        this.lifecycle.addObserver(this)
 
         val resources = requireContext().resources
 
@@ -555,9 +556,11 @@ class SettingsWeatherFragment : SettingsFragment(), LifecycleObserver {
                     2 -> TemperatureUnit.UK
                     else -> TemperatureUnit.BASE
                 })
+                // Runs only after the unit write above has finished.
+                withContext(Dispatchers.Main) {
+                    refreshWeatherAfterUnitChange()
+                }
             }
-            // Runs in its own coroutine and doesn't wait for the unit write above to finish.
-            refreshWeatherAfterUnitChange()
         }
 
         bindPickerField(requireBindingOrNull().citySearchTv) {
