@@ -92,7 +92,7 @@ class WeatherDetailTest {
 
         val view = openDetail()
         assertEquals("${hour.temperature.roundToInt()}°C", cardTemperature)
-        assertEquals("${hour.temperature.roundToInt()}°C", shown(view, R.id.condition_text))
+        assertEquals("${hour.temperature.roundToInt()}°C", shown(view, R.id.temperature_text))
         // The header lies over the hour's picture, in the colour the picture is made for.
         val theme = WeatherPictureTheme.getFromIconId(hour.icon)
         assertEquals(theme.abstractBackground, shadowOf(view.findViewById<ImageView>(R.id.condition_icon).drawable).createdFromResId)
@@ -103,10 +103,10 @@ class WeatherDetailTest {
 
         app.settingsRepository.setTemperatureUnit(VisualCrossingUnitGroup.US)
         view.findViewById<View>(R.id.refresh_weather).performClick()
-        waitFor { shown(view, R.id.condition_text).endsWith("°F") }
+        waitFor { shown(view, R.id.temperature_text).endsWith("°F") }
         val inFahrenheit = app.settingsRepository.hourlyForecasts.last { it.timestamp <= at730 }
         assertNotEquals(hour.temperature, inFahrenheit.temperature)
-        assertEquals("${inFahrenheit.temperature.roundToInt()}°F", shown(view, R.id.condition_text))
+        assertEquals("${inFahrenheit.temperature.roundToInt()}°F", shown(view, R.id.temperature_text))
     }
 
     @Test

@@ -136,12 +136,12 @@ class WeatherDetailFragment : Fragment() {
                         val alertDialog = AlertDialog.Builder(requireContext())
                             .setMessage(messageResourceId)
                             .setPositiveButton(resources.getString(R.string.ok)) { _, _ ->
-                                hideProgressIndicator()
+                                if (mBinding != null) hideProgressIndicator()
                             }
                             .create()
                         alertDialog.show()
                     }
-                    hideProgressIndicator()
+                    if (mBinding != null) hideProgressIndicator()
                 }
             )
         }
@@ -299,7 +299,7 @@ class WeatherDetailFragment : Fragment() {
         val windUnit: String = settings.getWindUnit()
 
         val hourSummary: String = settings.getHourlySummary(hourlyIndex)
-        binding.temperatureText.text = hourSummary
+        binding.conditionText.text = hourSummary
 
         val weatherPictureTheme: WeatherPictureTheme =
             WeatherPictureTheme.getFromIconId(settings.getHourlyIconId(hourlyIndex))
@@ -308,7 +308,7 @@ class WeatherDetailFragment : Fragment() {
         val temperature: Int = settings.getHourlyTemperature(hourlyIndex)
 
         // -9999 marks a missing temperature. It is shown as "-" with no unit.
-        binding.conditionText.text = resources.getString(
+        binding.temperatureText.text = resources.getString(
             R.string.temperatures_value,
             if (temperature == -9999) "-" else temperature,
             if (temperature == -9999) "" else temperatureUnit
