@@ -33,6 +33,7 @@ import transition.TransitionHelper
 import logging.Logger
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -140,6 +141,7 @@ class StopwatchFragment : Fragment() {
 
     private fun stopUpdating() {
         binding.stopwatchFragment.stopwatchTime.stopwatchTimeText.removeCallbacks(timerRunnable)
+        timerRunnable.job?.cancel()
     }
 
     private suspend fun togglePlayPause() {
@@ -355,11 +357,13 @@ class StopwatchFragment : Fragment() {
 
     inner class StopwatchTimerRunnable : Runnable {
 
+        var job: Job? = null
+
         override fun run() {
             // The start time is read before launching, so the wait computed below also covers the
             // time spent queued for the coroutine.
             val start = Clock.now()
-            lifecycleScope.launch(Dispatchers.Main) {
+            job = lifecycleScope.launch(Dispatchers.Main) {
                 refreshTime()
 
                 val touchArea =
