@@ -44,9 +44,9 @@ class WakeMeUpTaskerFireReceiver : BroadcastReceiver() {
          * otherwise it matches only the single id.
          */
         fun matchesAlarmId(databaseId: Long, singleId: Long, multipleIds: List<String>): Boolean {
-            // The list holds the raw pieces of a comma split with no trimming, so "3, 4" gives "
-            // 4", which never equals "4". An empty string splits to [""], which matches no id.
-            return if (singleId == -1L) multipleIds.contains(databaseId.toString()) else databaseId == singleId
+            // The list holds the raw pieces of a comma split; each piece is trimmed before the
+            // comparison, so "3, 4" matches 4. An empty string splits to [""], which matches no id.
+            return if (singleId == -1L) multipleIds.any { it.trim() == databaseId.toString() } else databaseId == singleId
         }
     }
 
@@ -77,7 +77,7 @@ class WakeMeUpTaskerFireReceiver : BroadcastReceiver() {
             val tempAmPm = localeCaseBundle.getString("com.dorroro.adaptativealarm.extra.INT_TIME_AMPM", "")
             // Converts to 24-hour time only when an AM/PM value is given, for example "3" with
             // "PM" gives 15. Any other AM/PM text leaves the hour as parsed.
-            if (hour < 13 && !TextUtils.isEmpty(tempAmPm)) {
+            if (hour in 0..11 && !TextUtils.isEmpty(tempAmPm)) {
                 if ("pm" == tempAmPm.lowercase(Locale.getDefault())) {
                     hour += 12
                 }
@@ -224,6 +224,8 @@ class WakeMeUpTaskerFireReceiver : BroadcastReceiver() {
                                     Logger.d("cc:WMUTaskrFireRcv",
                                         "Nous sommes dans le cas où nous ajoutons des minutes : nous passons à $hours:$minutes"
                                     )
+                                } else {
+                                    shouldCreateAlarm = false
                                 }
                             }
                         }
@@ -480,9 +482,9 @@ class WakeMeUpTaskerFireReceiver : BroadcastReceiver() {
                             val label =
                                 localeCaseBundle.getString("com.dorroro.adaptativealarm.extra.STRING_LABEL", "")
 
-                            // oldLabel stays empty unless the label was actually replaced; the
+                            // oldLabel stays null unless the label was actually replaced; the
                             // restore step below depends on this.
-                            var oldLabel = ""
+                            var oldLabel: String? = null
 
                             // The label given by Tasker is only used while the alarm fires
                             if (AlarmDaoProvider.isValidName(label) && "%wmualarmname" != label) {
@@ -500,7 +502,7 @@ class WakeMeUpTaskerFireReceiver : BroadcastReceiver() {
                             // save happens before it and the restore after it.
                             AlarmStateManager.setFiredState(context, a)
 
-                            if (AlarmDaoProvider.isValidName(oldLabel)) {
+                            if (oldLabel != null) {
                                 a.label = oldLabel
                                 repo.updateAlarm(a)
                             }
