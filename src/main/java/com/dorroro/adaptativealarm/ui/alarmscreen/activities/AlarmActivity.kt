@@ -78,10 +78,9 @@ abstract class AlarmActivity : Hilt_AlarmActivity() {
 
         override fun onServiceDisconnected(name: ComponentName) {
             Logger.d(TAG, "Disconnected from FireAlarmService")
-            // Clearing the flag here lets the next bindAlarmService bind again. The lock is shared
-            // with the task-runner thread that unbinds.
+            // The flag stays set here: the binding remains registered until unbindAlarmService
+            // releases it. The lock is shared with the task-runner thread that unbinds.
             synchronized(serviceLock) {
-                alarmServiceBound = false
                 Logger.d(TAG, "Disconnected from AlarmService")
             }
         }
@@ -435,8 +434,8 @@ abstract class AlarmActivity : Hilt_AlarmActivity() {
 
         nfcAdapter = NfcAdapter.getDefaultAdapter(this)
 
-        // Only a present but disabled NFC adapter stops the setup
-        if (nfcAdapter == null || nfcAdapter!!.isEnabled) {
+        // A missing or disabled NFC adapter stops the setup
+        if (nfcAdapter != null && nfcAdapter!!.isEnabled) {
             // FLAG_ACTIVITY_SINGLE_TOP sends a scanned tag to onNewIntent of this running screen
             // instead of starting a new instance.
             val intent = Intent(this, javaClass).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -520,15 +519,15 @@ abstract class AlarmActivity : Hilt_AlarmActivity() {
                             alarmInstance
                         )
                     }
+
+                    // The timeout may already have released the lock, so release is only attempted
+                    // while it is still held.
+                    if (wl.isHeld) {
+                        wl.release()
+                    }
                 }
 
                 this.unbindAlarmService()
-
-                // The timeout may already have released the lock, so release is only attempted
-                // while it is still held.
-                if (wl.isHeld) {
-                    wl.release()
-                }
             })
 
         }
