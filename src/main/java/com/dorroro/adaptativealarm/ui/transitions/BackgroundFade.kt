@@ -29,7 +29,7 @@ class BackgroundFade : Visibility {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {}
 
     override fun onAppear(
-        sceneRoot: ViewGroup, view: View?, startValues: TransitionValues,
+        sceneRoot: ViewGroup, view: View?, startValues: TransitionValues?,
         endValues: TransitionValues
     ): Animator? {
         if (view != null && view.background != null) {
@@ -45,7 +45,7 @@ class BackgroundFade : Visibility {
 
     override fun onDisappear(
         sceneRoot: ViewGroup, view: View?, startValues: TransitionValues,
-        endValues: TransitionValues
+        endValues: TransitionValues?
     ): Animator? {
         if (view != null && view.background != null) {
             // With a single value the animator starts from the drawable's current alpha, so a
