@@ -46,7 +46,7 @@ class LiftOff(context: Context, attrs: AttributeSet) : Transition(context, attrs
         transitionValues.values[PROPNAME_ELEVATION] = finalElevation
     }
 
-    override fun createAnimator(sceneRoot: ViewGroup, startValues: TransitionValues, endValues: TransitionValues): Animator {
+    override fun createAnimator(sceneRoot: ViewGroup, startValues: TransitionValues?, endValues: TransitionValues): Animator {
         // The animator targets the end view and uses the fields directly, not the captured values.
         return ObjectAnimator.ofFloat(endValues.view, View.TRANSLATION_Z, initialElevation, finalElevation)
     }
