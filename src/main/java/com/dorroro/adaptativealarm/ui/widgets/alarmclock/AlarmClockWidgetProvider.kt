@@ -44,7 +44,7 @@ class AlarmClockWidgetProvider : GlanceAppWidgetReceiver() {
         val pendingIntent = PendingIntent.getBroadcast(
             context,
             0,
-            onDayChangeIntent,
+            Intent(onDayChangeIntent).setClass(context, AlarmClockWidgetProvider::class.java),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         // Exact alarms can throw SecurityException when the app may not schedule them. The toast
@@ -71,7 +71,7 @@ class AlarmClockWidgetProvider : GlanceAppWidgetReceiver() {
         val pendingIntent = PendingIntent.getBroadcast(
             context,
             0,
-            onDayChangeIntent,
+            Intent(onDayChangeIntent).setClass(context, AlarmClockWidgetProvider::class.java),
             PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE
         )
 
