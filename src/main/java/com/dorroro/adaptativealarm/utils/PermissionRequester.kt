@@ -55,6 +55,7 @@ object PermissionRequester {
             AlertDialog.Builder(fragment.requireContext()).setMessage(rationaleMessage)
                 .setPositiveButton(R.string.ok) { _, _ -> ask() }
                 .setNegativeButton(R.string.cancel) { _, _ -> fragment.lifecycleScope.launch { onPermissionDenied(permission) } }
+                .setOnCancelListener { fragment.lifecycleScope.launch { onPermissionDenied(permission) } }
                 .show()
         } else {
             ask()
