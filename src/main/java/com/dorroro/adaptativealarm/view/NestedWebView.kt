@@ -94,9 +94,13 @@ class NestedWebView(
                 // example, y 480 with a shift of 10 gives 470.
                 lastMotionY = motionY - nestedOffsetY
             }
-            else -> return false
+            else -> {
+                e.recycle()
+                return false
+            }
         }
 
+        e.recycle()
         return activityHandledEvent
     }
 
