@@ -62,6 +62,7 @@ class FullColorPickerDialog : DialogFragment() {
         val layoutView: View = inflater.inflate(R.layout.dialog_full_color_picker, container,
             false)
         colorPickerView = layoutView.findViewById<View>(R.id.color_picker_view) as ColorPickerView
+        colorPickerView?.color = color
 
         val positiveButton: Button = layoutView.findViewById<View>(R.id.ok) as Button
         positiveButton.setOnClickListener{
