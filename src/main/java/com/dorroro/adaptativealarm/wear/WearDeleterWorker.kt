@@ -53,8 +53,8 @@ class WearDeleterWorker(appContext: Context, params: WorkerParameters) :
           // side confirms anything.
           dataClient.deleteDataItems(dataItem)
         }
-        buffer.release()
       }
+      buffer?.release()
     }
 
     fun schedule(context: Context) {

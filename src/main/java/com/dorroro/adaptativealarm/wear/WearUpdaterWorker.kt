@@ -86,6 +86,7 @@ class WearUpdaterWorker(
         // A failed or interrupted read of the watch data still reports success, so the work is not
         // retried and the watch keeps its current data.
         if (dataItemBuffer == null || !dataItemBuffer.status.isSuccess) {
+            dataItemBuffer?.release()
             return@withContext Result.success()
         }
         Logger.info("cc:WearUpdtJobSrv", "WearUpdaterWorker dataItemBuffer is success")
