@@ -44,10 +44,14 @@ class EditAlarmRingtoneViewModel(application: Application) : AndroidViewModel(ap
                 _musicFile.value = withContext(Dispatchers.IO) {
                     runCatching {
                         MediaMetadataRetriever().run {
-                            setDataSource(app, file)
-                            AudioFile(extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) ?: "",
-                                extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM) ?: "",
-                                extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE) ?: "").also { release() }
+                            try {
+                                setDataSource(app, file)
+                                AudioFile(extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) ?: "",
+                                    extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM) ?: "",
+                                    extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE) ?: "")
+                            } finally {
+                                release()
+                            }
                         }
                     }.getOrNull()
                 }
