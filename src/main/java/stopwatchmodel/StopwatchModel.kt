@@ -41,8 +41,9 @@ class StopwatchModel(context: Context, private val notificationModel: Notificati
     suspend fun pause(context: Context) = change(queue.pauseStopwatch(stopwatch, laps))
 
     suspend fun reset(context: Context) {
-        change(queue.resetStopwatch(stopwatch, laps))
+        val after = queue.resetStopwatch(stopwatch, laps)
         laps = emptyList()
+        change(after)
     }
 
     suspend fun addLap(context: Context): StopwatchLap? {
