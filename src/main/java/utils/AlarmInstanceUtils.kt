@@ -42,7 +42,12 @@ object AlarmInstanceUtils {
 
         val time = when {
             calendarBased -> nextEventTime(context, alarm, from, strictlyAfter, checkHolidays, ignoreSkipped)
-            alarm.triggerMode == Alarm.TriggerMode.FREQUENT_ALARM -> nextFrequentTime(alarm, from, strictlyAfter)
+            alarm.triggerMode == Alarm.TriggerMode.FREQUENT_ALARM -> {
+                var next = nextFrequentTime(alarm, from, strictlyAfter)
+                while (next != null && ((checkHolidays && isInHolidays(alarm, next)) || (!ignoreSkipped && isSkipped(alarm, next))))
+                    next = nextFrequentTime(alarm, next, true)
+                next
+            }
             else -> nextTime(alarm, from, strictlyAfter, checkHolidays, ignoreSkipped)
         }
         return time?.let { alarm.createInstanceFromAlarmParameters(it) }
