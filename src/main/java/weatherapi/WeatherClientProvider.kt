@@ -17,6 +17,8 @@ object WeatherClientProvider {
             val connection = URL(serverUrl.trimEnd('/') +
                 "/VisualCrossingWebServices/rest/services/timeline/$latitude,$longitude?unitGroup=$unitGroup&include=days,hours,current")
                 .openConnection() as HttpURLConnection
+            connection.connectTimeout = 15_000
+            connection.readTimeout = 15_000
             return try {
                 (if (connection.responseCode == HttpURLConnection.HTTP_OK) connection.inputStream else connection.errorStream)
                     ?.bufferedReader()?.use { it.readText() }.orEmpty()
