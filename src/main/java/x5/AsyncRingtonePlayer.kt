@@ -18,8 +18,9 @@ class AsyncRingtonePlayer(private val context: Context) {
     /** Plays [uri]. */
     fun setUri(uri: Uri) {
         stop()
+        val mediaPlayer = MediaPlayer()
         player = runCatching {
-            MediaPlayer().apply {
+            mediaPlayer.apply {
                 setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).build())
                 setDataSource(context, uri)
                 val volume = data.ringtoneVolume / 100f
@@ -27,7 +28,7 @@ class AsyncRingtonePlayer(private val context: Context) {
                 setOnPreparedListener { it.start() }
                 prepareAsync()
             }
-        }.getOrNull()
+        }.onFailure { mediaPlayer.release() }.getOrNull()
     }
 
     fun stop() {
