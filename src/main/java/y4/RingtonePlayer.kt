@@ -33,7 +33,7 @@ class RingtonePlayer(private val app: WakeMeUpApplication) {
     private fun play(uri: Uri, volume: Int): Boolean {
         stop(false)
         return try {
-            player = MediaPlayer().apply {
+            player = MediaPlayer().also { player = it }.apply {
                 setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build())
                 setDataSource(app, uri)
