@@ -103,6 +103,7 @@ class PageLayout(
 		if (scrollOffset.value != null && sizing.value != null && gapSize.value != null
 			&& availableSpace.value != null && itemSize.value != null
 			&& reverseLayout.value != null && totalContentSize.value != null
+			&& endContentPadding.value != null
 		) {
 			val pageList = mutableListOf<AnchoredItem>()
 			val containerSize = availableSpace.value!!
@@ -408,7 +409,7 @@ class PageLayout(
 			return
 		}
 		// With gapState set, list item 0 is an edge item, so page 3 maps to list index 4.
-		val clampedIndex = viewportOffset.coerceAtMost(layout.pageCount)
+		val clampedIndex = viewportOffset.coerceAtMost((layout.pageCount - 1).coerceAtLeast(0))
 		val targetIndex = (if (gapState.value != null) 1 else 0) + clampedIndex
 		// For example, totalContentSize 500 and availableSpace 800 give pivot 400 and
 		// extremeOffset 100.
