@@ -168,7 +168,7 @@ public class AlarmActivity extends u implements View.OnClickListener, View.OnTou
         final ViewGroup parent = (ViewGroup) findViewById(android.R.id.content);
 
         // Find the center of the reveal button.
-        Rect offset = new Rect(0, 0, revealButton.getHeight(), revealButton.getWidth());
+        Rect offset = new Rect(0, 0, revealButton.getWidth(), revealButton.getHeight());
         parent.offsetDescendantRectToMyCoords(revealButton, offset);
         int centerX = offset.centerX();
         int centerY = offset.centerY();
@@ -885,8 +885,8 @@ public class AlarmActivity extends u implements View.OnClickListener, View.OnTou
     protected void onPause() {
         super.onPause();
 
-        // Unbinding here pairs with the bind in onStart. Receiver registration pairs with
-        // onResume.
+        // Unbinding here pairs with the bind in onStart and onResume. Receiver registration pairs
+        // with onResume.
         unbindAlarmService();  // In case we still have activity bound to the service
         if (adView != null) {
             adView.b();
@@ -905,6 +905,11 @@ public class AlarmActivity extends u implements View.OnClickListener, View.OnTou
         testMode = getIntent().getBooleanExtra("test", false);
         if (adView != null) {
             adView.a();
+        }
+
+        if (!serviceBound) {
+            bindService(new Intent(this, AlarmService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+            serviceBound = true;
         }
 
         if (!testMode) {
