@@ -97,9 +97,9 @@ class NextAlarmWidgetConfigure : WMULocaleAwareCompatActivity(), View.OnClickLis
     override fun onClick(v: View) {
         when (v.id) {
 
-            R.id.cancel -> finish()
+            R.id.cancel_button -> finish()
 
-            R.id.ok -> lifecycleScope.launch(Dispatchers.IO) {
+            R.id.ok_button -> lifecycleScope.launch(Dispatchers.IO) {
                 getAppPreferences().saveWidgetColor(widgetId, textColor)
                 getAppPreferences().saveWidgetAlpha(widgetId, bgAlpha)
                 getAppPreferences().saveForceTextColor(widgetId, binding.forceTextColorCb.isChecked)
