@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
 import android.view.View
+import android.widget.Toast
 import b.b.d.e_2
 import b.b.j
 import com.andrognito.pinlockview.IndicatorDots
@@ -146,7 +147,14 @@ class SettingsPinCodeActivity : AppCompatActivity(), PinLockListener {
                                 }
                                 hideLoading()
                             },
-                            VerifyPinErrorHandler
+                            e_2<Throwable> { t ->
+                                VerifyPinErrorHandler.accept(t)
+                                hideLoading()
+                                Toast.makeText(this@SettingsPinCodeActivity,
+                                        "The PIN code could not be verified",
+                                        Toast.LENGTH_LONG).show()
+                                (pin_lock_view as PinLockView).A()
+                            }
                     )
         } else if(inputPinMode) {
             if(checkingOldPin) {
@@ -219,7 +227,14 @@ class SettingsPinCodeActivity : AppCompatActivity(), PinLockListener {
                                             setResult(Activity.RESULT_OK)
                                             finish()
                                         },
-                                        SavePinErrorHandler
+                                        e_2<Throwable> { t ->
+                                            SavePinErrorHandler.accept(t)
+                                            hideLoading()
+                                            Toast.makeText(this@SettingsPinCodeActivity,
+                                                    "The PIN code was not saved",
+                                                    Toast.LENGTH_LONG).show()
+                                            refreshPinMessage()
+                                        }
                                 )
                     }
                     // Reset in both branches. After a match the save works on the captured pin,
