@@ -57,6 +57,9 @@ class FireAlarmService : LifecycleService() {
 
     private var receiverRegistered: Boolean = false
 
+    // True while startAlarm stops the previous alarm, so the service keeps its foreground and runs on.
+    private var replacingAlarm: Boolean = false
+
     private var telephonyManager: TelephonyManager? = null
 
     private val callStateListener = CallStateListener()
@@ -311,7 +314,9 @@ class FireAlarmService : LifecycleService() {
         if (alarmInstance != null) {
             // Stop and set current instance to missed, since we are about to replace it
             AlarmInstanceTask(this, null, alarmInstance).execute()
+            replacingAlarm = true
             stopAlarm(State.MISSED)
+            replacingAlarm = false
         }
 
         AlarmScheduler.refresh(this)
@@ -363,14 +368,18 @@ class FireAlarmService : LifecycleService() {
         telephonyManager!!.listen(callStateListener, PhoneStateListener.LISTEN_NONE)
 
         // Remove the notification from the notification manager
-        stopForeground(true)
+        if (!replacingAlarm) {
+            stopForeground(true)
+        }
 
         // Remove the firing alarm.
         alarmInstance = null
 
         AlarmScheduler.clear()
 
-        stopSelf()
+        if (!replacingAlarm) {
+            stopSelf()
+        }
     }
 
     override fun onCreate() {
@@ -434,7 +443,7 @@ class FireAlarmService : LifecycleService() {
                         null,
                         null,
                         "com.dorroro.adaptativealarm.managers.ALARM_DISMISS",
-                        State.SNOOZED)
+                        State.DISMISSED)
                 MSG_SNOOZE -> handleAlarmAction(this@FireAlarmService,
                         null,
                         null,
@@ -580,7 +589,7 @@ class FireAlarmService : LifecycleService() {
                 // once the connection is up, and a RemoteException is ignored.
                 context.applicationContext.bindService(
                         Intent(context.applicationContext, FireAlarmService::class.java),
-                        DismissServiceConnection(),
+                        DismissServiceConnection().apply { appContext = context.applicationContext },
                         Context.BIND_AUTO_CREATE
                 )
             } else {
@@ -598,7 +607,7 @@ class FireAlarmService : LifecycleService() {
                 LogUtils.info(TAG, "binding the messenger")
                 context.applicationContext.bindService(
                         Intent(context.applicationContext, FireAlarmService::class.java),
-                        SnoozeServiceConnection(),
+                        SnoozeServiceConnection().apply { appContext = context.applicationContext },
                         Context.BIND_AUTO_CREATE
                 )
             } else {
@@ -609,6 +618,7 @@ class FireAlarmService : LifecycleService() {
 
         private class DismissServiceConnection : ServiceConnection {
             private var messenger: Messenger? = null
+            var appContext: Context? = null
 
             override
             fun onServiceConnected(className: ComponentName?, service: IBinder?) {
@@ -621,6 +631,7 @@ class FireAlarmService : LifecycleService() {
                     messenger!!.send(msg)
                 } catch (e: RemoteException) {
                 }
+                appContext?.unbindService(this)
 
             }
 
@@ -632,6 +643,7 @@ class FireAlarmService : LifecycleService() {
 
         private class SnoozeServiceConnection : ServiceConnection {
             private var messenger: Messenger? = null
+            var appContext: Context? = null
 
             override
             fun onServiceConnected(className: ComponentName?, service: IBinder?) {
@@ -644,6 +656,7 @@ class FireAlarmService : LifecycleService() {
                     messenger!!.send(msg)
                 } catch (e: RemoteException) {
                 }
+                appContext?.unbindService(this)
 
             }
 
