@@ -437,12 +437,12 @@ abstract class CommonFragment : Fragment() {
 
                         override fun onComplete(success: Boolean) {
 
-                            context?.let {
+                            if (success) context?.let {
                                 // The toast is posted to the main looper, so it runs on the main
                                 // thread whatever thread calls onComplete.
                                 val handler = Handler(Looper.getMainLooper())
                                 handler.post {
-                                    ToastHelper.showToast(requireContext(), R.string.online_backup_complete, Toast.LENGTH_SHORT)
+                                    ToastHelper.showToast(it, R.string.online_backup_complete, Toast.LENGTH_SHORT)
                                 }
 
                             }
@@ -500,8 +500,11 @@ abstract class CommonFragment : Fragment() {
                                                 .removeOnLayoutChangeListener(this)
 
                                         (requireActivity() as MainActivity).hideAddingProgress()
+                                        adapter?.onCardAdded()
                                     }
                                 })
+                    } else {
+                        waitingForAnimation = true
                     }
                 } else {
 
