@@ -195,7 +195,7 @@ class FireAlarmService : CoroutineIntentService() {
                             // Here a different alarm, or the same alarm at another time, arrives
                             // while an instance is current but not yet fired. It is marked missed
                             // rather than replacing the current one.
-                            missAlarm(this@FireAlarmService, alarmInstance, true)
+                            markInstanceMissed(alarmInstance)
                             return@withContext
                         }
                     }

@@ -161,7 +161,7 @@ class FireAlarmService : BaseAlarmService() {
                     }
                     // Mark the incoming instance as missed
                     Logger.info("alarmapp:FireAlarmSvc","CONCURRENT firing instance $instanceId setting ${instance.id} as missed")
-                    missInstance(this,instance,true)
+                    markMissed(instance)
                     return
                 }
                 Logger.info("alarmapp:FireAlarmSvc"," instance is on state ${instance.alarmState}")
