@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
 import android.util.AttributeSet
 import android.view.View
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.SeekBar
@@ -241,9 +242,10 @@ class EditAlarmCardBrightness : EditAlarmCard, View.OnClickListener, SeekBar.OnS
             R.id.maximum_brightness_seekbar, R.id.override_brightness_seekbar -> {
                 // A new handler on the current looper replaces any earlier one, so the restore is
                 // tied to the most recent drag.
+                handler?.removeCallbacksAndMessages(null)
                 handler = Handler(Looper.myLooper())
                 // The preview brightness stays for one second after the finger lifts, then the
-                // brightness read in setViewFragment is put back.
+                // window goes back to the system brightness.
                 handler!!.postDelayed(restoreTask, 1000)
             }
         }
@@ -267,7 +269,7 @@ class EditAlarmCardBrightness : EditAlarmCard, View.OnClickListener, SeekBar.OnS
         // Restoring only while a handler is set makes this run once per drag. Clearing the handler
         // turns later calls into no-ops.
         if (handler != null) {
-            SnackbarHelper.setWindowBrightness(context as EditAlarmActivity, originalBrightness)
+            SnackbarHelper.setWindowBrightness(context as EditAlarmActivity, WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE)
             handler!!.removeCallbacks(restoreTask)
             handler = null
         }
