@@ -113,7 +113,7 @@ class EditAlarmCardInformationAfterTTS : EditAlarmCard, View.OnClickListener,
         val accent = ContextCompat.getColor(context, R.color.app_500)
         val dialog = TTSCustomMessageDialog.create(
             this@EditAlarmCardInformationAfterTTS,
-            currentAlarm!!.ttsMessage!!,
+            currentAlarm!!.ttsMessage ?: "",
             currentAlarm!!.ttsIndex
         )
 
