@@ -109,7 +109,7 @@ class EditAlarmCardRingMissed:EditAlarmCard
         autoSnoozeCheckBox.isChecked = alarm.isAutoSnoozeEnabled
 
         // checked when a last repeat duration is set
-        changeLastDurationCheckBox.isChecked = alarm.lastRepeatDuration != 0
+        changeLastDurationCheckBox.isChecked = alarm.changeLastDuration
 
         // update ui of max auto snooze and last repeat duration
         // based on the alarm's auto snooze state
@@ -400,7 +400,7 @@ class EditAlarmCardRingMissed:EditAlarmCard
     }
 
     // With showInitial true, showNew decides. Otherwise the views are visible only when
-    // lastRepeatDuration is non-zero and auto-snooze is enabled.
+    // lastRepeatDuration is non-zero, changeLastDuration is set and auto-snooze is enabled.
     private fun updateLastRepeatVisibility(showInitial: Boolean, showNew: Boolean) {
         val labelLastRepeat = findViewById<TextView>(ViewIds.id.last_repeat_duration_tv)
         val spinnerLastRepeat = findViewById<TextView>(ViewIds.id.last_repeat_duration_picker)
@@ -410,12 +410,14 @@ class EditAlarmCardRingMissed:EditAlarmCard
         }else{
             val alarm = currentAlarm!!
             labelLastRepeat.visibility = if(alarm.lastRepeatDuration != 0
+                    && alarm.changeLastDuration
                     && alarm.isAutoSnoozeEnabled) {
                 View.VISIBLE
             }else{
                 View.GONE
             }
             spinnerLastRepeat.visibility =  if(alarm.lastRepeatDuration != 0
+                    && alarm.changeLastDuration
                     && alarm.isAutoSnoozeEnabled) {
                 View.VISIBLE
             }else{
