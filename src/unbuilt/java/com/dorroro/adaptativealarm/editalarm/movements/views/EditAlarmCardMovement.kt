@@ -93,15 +93,15 @@ class EditAlarmCardMovement : EditAlarmCard, View.OnClickListener {
 
         // After hand
         val ad = getCurrentAlarm()!!.getHandAction()
-        if (ad == MovementType.SHAKE_TO_NOTHING) {
+        if (ad == MovementType.HAND_TO_NOTHING) {
             (getCachedView(ViewIds.Id.snooze_dismiss_hand_none) as RadioButton).isChecked = true
             (getCachedView(ViewIds.Id.snooze_dismiss_hand_dismiss) as RadioButton).isChecked = false
             (getCachedView(ViewIds.Id.snooze_dismiss_hand_snooze) as RadioButton).isChecked = false
-        } else if (ad == MovementType.SHAKE_TO_SNOOZE) {
+        } else if (ad == MovementType.HAND_TO_SNOOZE) {
             (getCachedView(ViewIds.Id.snooze_dismiss_hand_none) as RadioButton).isChecked = false
             (getCachedView(ViewIds.Id.snooze_dismiss_hand_dismiss) as RadioButton).isChecked = false
             (getCachedView(ViewIds.Id.snooze_dismiss_hand_snooze) as RadioButton).isChecked = true
-        } else if (ad == MovementType.SHAKE_TO_DISMISS) {
+        } else if (ad == MovementType.HAND_TO_DISMISS) {
             (getCachedView(ViewIds.Id.snooze_dismiss_hand_none) as RadioButton).isChecked = false
             (getCachedView(ViewIds.Id.snooze_dismiss_hand_dismiss) as RadioButton).isChecked = true
             (getCachedView(ViewIds.Id.snooze_dismiss_hand_snooze) as RadioButton).isChecked = false
@@ -171,7 +171,7 @@ class EditAlarmCardMovement : EditAlarmCard, View.OnClickListener {
 
                 if (!hasAlarmBeenPlayed()) {
                     getCurrentAlarm()!!.setFlipAction(MovementType.FLIP_TO_SNOOZE)
-
+                    updateFromAlarm()
                     updateAlarm()
                 }
 
