@@ -109,6 +109,7 @@ class EditAlarmCardPlanningFrequency : EditAlarmCard, View.OnTouchListener, Date
                 // from causing a refresh when nothing changed. Spinner positions 0..15 stand for
                 // intervals of 1..16 weeks.
                 if (position != currentAlarm!!.weekJump) {
+                    currentAlarm!!.weekJump = position
                     refreshCard()
                 }
                 currentAlarm!!.weekJump = position
