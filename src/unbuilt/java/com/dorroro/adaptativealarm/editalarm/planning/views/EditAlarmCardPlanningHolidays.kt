@@ -74,10 +74,10 @@ class EditAlarmCardPlanningHolidays : EditAlarmCard, HolidaysCallback, LabelDial
 
         val alarm = currentAlarm ?: return
 
-        // The checked state comes from calendarId, not isSyncEnabled. It is set before the
+        // The checked state comes from the stored isSyncEnabled flag. It is set before the
         // listener is attached so that this first assignment does not run updateSyncViews or
         // loadCalendars.
-        disable_sync_cb.isChecked = alarm.calendarId != SynchableCalendar.INVALID_ID
+        disable_sync_cb.isChecked = alarm.isSyncEnabled
         disable_sync_cb.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                 updateSyncViews()
