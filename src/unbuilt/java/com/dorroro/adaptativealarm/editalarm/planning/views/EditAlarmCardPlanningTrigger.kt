@@ -386,6 +386,7 @@ class EditAlarmCardPlanningTrigger : AlarmCardView2, View.OnClickListener,
     private fun loadCalendars() {
         // Returns early once calendarsRequested is set, so the spinner is not reloaded.
         if (calendarsRequested) return
+        calendarsRequested = true
         (findCachedView(R.id.calendars_spinner) as Spinner).setEnabled(false)
         (findCachedView(R.id.calendars_spinner) as Spinner).setOnTouchListener(PassThroughTouchListener)
         // The task is given the same calendars list that onItemSelected indexes into. Spinner
