@@ -634,8 +634,8 @@ class EditAlarmCardRingAlarmType : AlarmCardView, View.OnClickListener,
 
         // Shows "-" when permission is missing, no directory is set, the type differs, or the path
         // no longer exists. Only the case of a granted permission, a matching type and a missing
-        // directory also clears directoryUri. The type is MUSIC_RANDOM_DIRECTORY whenever that
-        // branch runs, so the check against MUSIC fails and the fallback is TTS.
+        // directory also clears directoryUri. There the type is the alarm's own, and a music or
+        // directory type falls back to RINGTONE.
         if (!PermissionHelper.isGranted(context) || currentAlarm!!.directoryUri == null ||
                 currentAlarm!!.ringtoneType != ringtoneType ||
                 !File(currentAlarm!!.directoryUri!!.path).exists()) {
@@ -650,7 +650,7 @@ class EditAlarmCardRingAlarmType : AlarmCardView, View.OnClickListener,
                     return false
                 } else {
                     currentAlarm!!.ringtoneType =
-                            if (AlarmRingtoneType.MUSIC == ringtoneType) {
+                            if (AlarmRingtoneType.MUSIC == ringtoneType || AlarmRingtoneType.MUSIC_RANDOM_DIRECTORY == ringtoneType) {
                                 AlarmRingtoneType.RINGTONE
                             } else {
                                 AlarmRingtoneType.TTS
@@ -752,12 +752,12 @@ class EditAlarmCardRingAlarmType : AlarmCardView, View.OnClickListener,
     }
 
     /**
-     * notifyAlarmChanged fires only when a non-empty message is replaced by a different one.
-     * Setting the first message, or saving the same text, does not notify.
+     * notifyAlarmChanged fires whenever the saved message differs from the current one.
+     * Saving the same text does not notify.
      */
     override fun onMessageSaved(view: TTSCustomMessageDialog, message: String) {
         if (currentAlarm != null) {
-            if (!TextUtils.isEmpty(currentAlarm!!.ttsMessage) &&
+            if ((!TextUtils.isEmpty(currentAlarm!!.ttsMessage) || !TextUtils.isEmpty(message)) &&
                     (currentAlarm!!.ttsMessage != message)) {
                 notifyAlarmChanged()
             }
