@@ -202,7 +202,7 @@ class EditAlarmRingSmartWakeUpLayout: AlarmCardView {
 
                     // Turning smart wake-up on with zero minutes opens the dialog at once;
                     // cancelling it turns the feature back off.
-                    if (currentAlarm!!.snoozeMinutes() == 0) showSmartWakeUpDialog()
+                    if (currentAlarm!!.isSmartWakeUp && currentAlarm!!.snoozeMinutes() == 0) showSmartWakeUpDialog()
                 }
             }
 
