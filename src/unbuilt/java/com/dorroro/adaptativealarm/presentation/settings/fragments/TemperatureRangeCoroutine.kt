@@ -48,9 +48,9 @@ internal class TemperatureRangeCoroutine(
                                     }
                                 }
                             } else {
-                                // With no fragment view, the error message, switch reset and
+                                // With no activity, the error message, switch reset and
                                 // progress hide are all skipped.
-                                fragment.view?.findViewById<View>(android.R.id.content)?.let { view ->
+                                fragment.activity?.findViewById<View>(android.R.id.content)?.let { view ->
                                     SaturationFilter.showMessage(
                                         R.string.weather_force_min_max_error, view
                                     )
