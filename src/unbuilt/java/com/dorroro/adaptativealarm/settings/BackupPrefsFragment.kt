@@ -275,11 +275,14 @@ class BackupPrefsFragment : PreferenceFragment(), BackupCallback {
             }
         } else  {
             // A Toast needs a Looper on the calling thread; when this runs off the main thread
-            // with no activity, one is prepared first.
+            // with no activity, it is posted to the main looper.
             if (Looper.getMainLooper() != Looper.myLooper()) {
-                Looper.prepare()
+                Handler(Looper.getMainLooper()).post {
+                    ToastHelper.show(WakeMeUpApplication.appContext()!!, resMessage, Toast.LENGTH_LONG)
+                }
+            } else {
+                ToastHelper.show(WakeMeUpApplication.appContext()!!, resMessage, Toast.LENGTH_LONG)
             }
-            ToastHelper.show(WakeMeUpApplication.appContext()!!, resMessage, Toast.LENGTH_LONG)
         }
     }
 
@@ -305,9 +308,12 @@ class BackupPrefsFragment : PreferenceFragment(), BackupCallback {
             }
         } else  {
             if (Looper.getMainLooper() != Looper.myLooper()) {
-                Looper.prepare()
+                Handler(Looper.getMainLooper()).post {
+                    ToastHelper.show(WakeMeUpApplication.appContext()!!, resMessage, Toast.LENGTH_LONG)
+                }
+            } else {
+                ToastHelper.show(WakeMeUpApplication.appContext()!!, resMessage, Toast.LENGTH_LONG)
             }
-            ToastHelper.show(WakeMeUpApplication.appContext()!!, resMessage, Toast.LENGTH_LONG)
         }
     }
 
