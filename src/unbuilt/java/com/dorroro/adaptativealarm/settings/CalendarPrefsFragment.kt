@@ -125,7 +125,7 @@ class CalendarPrefsFragment : PreferenceFragment() , Preference.OnPreferenceChan
                     return false
                 }
 
-                requestCalendarPermission()
+                if (newValue as Boolean) requestCalendarPermission()
 
                 // A SwitchPreference change always carries a Boolean.
                 findPreference(SettingsActivity.filterCalendarsKey())?.isEnabled = newValue as Boolean
