@@ -74,6 +74,7 @@ import com.pavelsikun.seekbarpreference.SeekBarPreference
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.ConcurrentHashMap
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar
 
@@ -432,7 +433,7 @@ class SettingsActivity()
     class NotificationPrefsFragment : PreferenceFragment(), OnSharedPreferenceChangeListener, OnPreferenceChangeListener {
         private var view: View? = null
         // alarm ids for which the silent warning notification has already been shown
-        private val alarmHolidayMap: MutableMap<Long, Long> = HashMap()
+        private val alarmHolidayMap: MutableMap<Long, Long> = ConcurrentHashMap()
 
         @TargetApi(24)
         override fun onCreate(savedInstanceState: Bundle?) {
@@ -851,8 +852,8 @@ class SettingsActivity()
                 val value = newValue as Boolean
                 if (AppPrefs.hasPinCode(activity)) {
                     // On this change the switch keeps its old value (result false), and the wanted
-                    // value waits in pinValue until the pin screen answers. The change after a
-                    // confirmed one is accepted without a pin and turns the check back on.
+                    // value waits in pinValue until the pin screen answers. While skipNext is
+                    // false, a change is accepted without a pin and turns the check back on.
                     if (skipNext) {
                         pinValue = value
                         val intent = Intent(activity, SettingsPinCodeActivity::class.java)
@@ -905,7 +906,7 @@ class SettingsActivity()
                     RequestCode.SECURITY_PINCODE_RC -> {
                         if (resultCode == Activity.RESULT_OK) {
                             // Setting isChecked does not go through onPreferenceChange, so
-                            // skipNext stays false until the user next changes this switch.
+                            // skipNext is set back to true right after the switch is updated.
                             skipNext = false
                             val switchPreference = findPreference(KEY_PIN_CODE_SECURE_STORAGE) as SwitchPreference?
                             if (switchPreference != null) {
@@ -913,6 +914,7 @@ class SettingsActivity()
                                 // leaves both the switch and pinValue as they were.
                                 switchPreference.isChecked = pinValue
                             }
+                            skipNext = true
                             val messagePinCode =
                                     if (pinValue)
                                         R.string.pin_code_secure
@@ -1218,6 +1220,7 @@ class SettingsActivity()
          */
         private var brightness: Float = 0.toFloat()
         private val runnable = { applyBrightnessChange() }
+        private val restoreRunnable = Runnable { runnable() }
 
         // restores the screen brightness read when the fragment was created
         @Synchronized
@@ -1227,7 +1230,7 @@ class SettingsActivity()
             // activity check skips it once the fragment is detached.
             if (handler != null && activity != null) {
                 SnackbarHelper.setBrightness(activity, brightness)
-                handler!!.removeCallbacks(Runnable { runnable() })
+                handler!!.removeCallbacks(restoreRunnable)
                 handler = null
             }
         }
@@ -1440,8 +1443,9 @@ class SettingsActivity()
         override fun b(discreteSeekBar: DiscreteSeekBar) {
             // Schedules a restore of the brightness read in onCreate, 1000 ms after this call, on
             // the thread that made the call.
+            handler?.removeCallbacks(restoreRunnable)
             handler = Handler(Looper.myLooper())
-            handler!!.postDelayed(Runnable { runnable() }, 1000)
+            handler!!.postDelayed(restoreRunnable, 1000)
         }
 
         override fun onPreferenceClick(preference: Preference): Boolean {
@@ -1482,8 +1486,9 @@ class SettingsActivity()
                         }
 
                         override fun onCancelled() {
-                            // Cancelling puts the switch back to the state read at click time.
-                            active_pref!!.isChecked = active
+                            // Cancelling reverts the switch and the stored activation to off.
+                            NightModePrefs.setTimerActivated(activity, false)
+                            active_pref!!.isChecked = !active
                             updateAutoCloseTitle()
                         }
                         }
