@@ -154,11 +154,9 @@ class WeatherPrefsFragment : PreferenceFragment(),
         var prefEntry3: String = listPreference3?.entry.toString()
         listPreference3?.summary = prefEntry3
 
-        // At setup, weather is refreshed only when both city mode and GPS mode are set.
-        if (WeatherSettings.isCityMode(activity)) {
-            if (WeatherSettings.isGpsMode(activity)) {
-                refreshWeather()
-            }
+        // At setup, weather is refreshed when either city mode or GPS mode is set.
+        if (WeatherSettings.isCityMode(activity) || WeatherSettings.isGpsMode(activity)) {
+            refreshWeather()
         }
 
         updateChartIntervalSummary()
@@ -201,9 +199,9 @@ class WeatherPrefsFragment : PreferenceFragment(),
                 val isWeatherEnabled = WeatherSettings.isWeatherEnabled(activity)
                 val isCityMode = WeatherSettings.isCityMode(activity)
 
-                // Weather enabled shows the resolved place under the GPS switch, while city mode
-                // shows it under city search instead.
-                if (isWeatherEnabled) {
+                // Weather enabled outside city mode shows the resolved place under the GPS switch,
+                // while city mode shows it under city search instead.
+                if (isWeatherEnabled && !isCityMode) {
                     locationSwitch?.isChecked = true
                     locationSwitch?.summary =
                         activity.resources.getString(R.string.preferences_weather_summary, cityName, countryName)
