@@ -99,7 +99,7 @@ class AlarmItemExpandedElementsViewModel(
                         alarmFromDb,
                         exceptionTimes,
                         instancesFromDb,
-                        holidays = holidays,
+                        holidays = if (TriggerModeChecker.isSmart(alarmFromDb.triggerMode)) holidaysFromDb.map(HolidayMapper.Companion::fromHoliday) else emptyList(),
                         context = application,
                         resources = application.resources,
                         userPreferences = userPreferences
