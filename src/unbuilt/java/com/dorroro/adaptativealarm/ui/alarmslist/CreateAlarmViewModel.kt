@@ -61,10 +61,10 @@ class CreateAlarmViewModel(
 
             // Move the alarm time a few minutes ahead of now, based on a 5 minute step
             with(Calendar.getInstance()) {
-                // The offset comes from the default alarm's minutes, not the current minute, and
-                // is 1 to 5, never 0. For example, minutes 12 gives now + 3 minutes, and minutes
+                // The offset comes from the current minute and is 1 to 5, never 0. For example,
+                // minutes 12 gives now + 3 minutes, and minutes
                 // 10 gives now + 5.
-                add(Calendar.MINUTE, 5 - alarm.minutes % 5)
+                add(Calendar.MINUTE, 5 - get(Calendar.MINUTE) % 5)
                 alarm.minutes = get(Calendar.MINUTE)
                 alarm.hour = get(Calendar.HOUR_OF_DAY)
             }
