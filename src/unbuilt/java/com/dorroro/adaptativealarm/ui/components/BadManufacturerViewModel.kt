@@ -77,7 +77,7 @@ class BadManufacturerViewModel(application: Application) : BaseViewModel(applica
             if (!pm.isIgnoringBatteryOptimizations(packageName)) {
                 try {
                     val intent = Intent().apply {
-                        action = Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS
+                        action = Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS
                         data = Uri.parse("package:$packageName")
                         // NEW_TASK lets startActivity work even when the passed context is not an
                         // Activity.
