@@ -42,6 +42,7 @@ class SelectSingleDateTimeViewModel(
             for (item in alarmExceptionTimeList) {
                 // Check existing exception dates
                 if (DateFormatter.isSameDay(date, item.time)) {
+                    isExceptionTimeValid = false
                     mutableErrorMessage.value = application.getString(AlarmMessage.ADD_EXCEPTION_TIME_ALREADY_DEFINED.resId)
                 }
             }
@@ -54,11 +55,12 @@ class SelectSingleDateTimeViewModel(
                     && item.startTime.before(date)
                     && item.endTime!!.after(date)
                 ) {
+                    isExceptionTimeValid = false
                     mutableErrorMessage.value = application.getString(AlarmMessage.ADD_EXCEPTION_TIME_PERIOD_ERROR.resId)
                 }
             }
             // Only save when no check above reported an error
-            if (mutableErrorMessage.value == null) {
+            if (isExceptionTimeValid) {
                 // Writes into the caller's Calendar. Seconds are zeroed, but milliseconds keep
                 // whatever the passed date held.
                 date[Calendar.HOUR_OF_DAY] = hour
@@ -90,16 +92,17 @@ class SelectSingleDateTimeViewModel(
     }
 
     /**
-     * Only ever sets the error and never clears it, so an earlier message stays until
-     * addExceptionTime resets it. Nothing is saved here.
+     * Sets the error for the selected date, and clears it when the date passes every check.
+     * Nothing is saved here.
      */
     fun validateSelectedDate(date: Calendar) {
         viewModelScope.launch(Dispatchers.Default) {
+            var error: String? = null
             val alarmExceptionTimeList = exceptionTimeRepository.getAlarmExceptionTimes(alarmId)
             for (item in alarmExceptionTimeList) {
                 // Check existing exception dates
                 if (DateFormatter.isSameDay(date, item.time)) {
-                    mutableErrorMessage.value = application.getString(AlarmMessage.ADD_EXCEPTION_TIME_ALREADY_DEFINED.resId)
+                    error = application.getString(AlarmMessage.ADD_EXCEPTION_TIME_ALREADY_DEFINED.resId)
                 }
             }
             val alarmHolidaysList: List<AlarmHolidays> = holidaysRepository.getAlarmHolidays(alarmId)
@@ -109,9 +112,10 @@ class SelectSingleDateTimeViewModel(
                     && item.startTime.before(date)
                     && item.endTime!!.after(date)
                 ) {
-                    mutableErrorMessage.value = application.getString(AlarmMessage.ADD_EXCEPTION_TIME_PERIOD_ERROR.resId)
+                    error = application.getString(AlarmMessage.ADD_EXCEPTION_TIME_PERIOD_ERROR.resId)
                 }
             }
+            mutableErrorMessage.value = error
         }
     }
 }
