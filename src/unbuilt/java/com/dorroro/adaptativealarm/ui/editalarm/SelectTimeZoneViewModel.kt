@@ -18,6 +18,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
@@ -58,6 +59,8 @@ class SelectTimeZoneViewModel(
 
     private val allTimeZones = MutableStateFlow<List<TimeZoneInfo>>(emptyList())
     private val filteredTimeZones = MutableStateFlow<List<TimeZoneInfo>>(a())
+    private var filterJob: Job? = null
+    private var currentFilter: String = ""
     val publicTimeZones: StateFlow<List<TimeZoneInfo>> = filteredTimeZones
 
     private fun resolveCountryName(lang: String, countryCode: String): String {
@@ -183,7 +186,12 @@ class SelectTimeZoneViewModel(
             // list while a loaded result exists.
             withContext(Dispatchers.Main) {
                 allTimeZones.value = result
-                filteredTimeZones.value = h(result)
+                filterJob?.cancel()
+                if (currentFilter.isEmpty()) {
+                    filteredTimeZones.value = h(result)
+                } else {
+                    filterTimeZones(currentFilter)
+                }
             }
         }
     }
@@ -362,7 +370,9 @@ class SelectTimeZoneViewModel(
     }
 
     fun filterTimeZones(filter: String) {
-        viewModelScope.launch(Dispatchers.Default) {
+        currentFilter = filter
+        filterJob?.cancel()
+        filterJob = viewModelScope.launch(Dispatchers.Default) {
             val filteredTimeZones = ArrayList<TimeZoneInfo>()
             for (timeZone in allTimeZones.value) {
                 // Matching is case-insensitive on label, localized name, country code or id. An
@@ -377,7 +387,9 @@ class SelectTimeZoneViewModel(
                 }
             }
 
-            this@SelectTimeZoneViewModel.filteredTimeZones.value = h(filteredTimeZones)
+            withContext(Dispatchers.Main) {
+                this@SelectTimeZoneViewModel.filteredTimeZones.value = h(filteredTimeZones)
+            }
         }
     }
 
