@@ -13,6 +13,8 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import state.SelectionResult
 import util.Logger
@@ -21,6 +23,8 @@ internal class SettingsCalendarsViewModel(
     application: Application,
     private val calendarsRepository: CalendarsRepository
 ) : BaseViewModel(application) {
+
+    private val selectionMutex = Mutex()
 
     /**
      * Recomputed whenever the stored selected ids change; collection stops 5 s after the last
@@ -48,7 +52,7 @@ internal class SettingsCalendarsViewModel(
     }
 
     private suspend fun updateCalendarSelection() {
-        withContext(b0_2.b()) {
+        selectionMutex.withLock { withContext(b0_2.b()) {
             val allCalendars = calendarsRepository.getCalendars()
             var first = true
             var hasUnchecked = false
@@ -79,12 +83,12 @@ internal class SettingsCalendarsViewModel(
             } else if (!hasChecked) {
                 ids = "NONE"
             }
-            // The write is not awaited, so this function returns before the value is persisted.
-            viewModelScope.launch(b0_2.b()) {
+            // The write is awaited, so this function returns after the value is persisted.
+            withContext(b0_2.b()) {
                 Logger.d("cc:SettingsCalendarsVM", "persisting $ids")
                 settingsRepository().setSelectedCalendarIds(ids)
             }
-        }
+        } }
     }
 
     companion object
