@@ -45,9 +45,10 @@ class NewUpdateViewModel(application: Application) : BaseViewModel(application) 
                     .build()
             // A failed download leaves the changelog empty
             val responseBodyText = try {
-                val result = client.newCall(request).execute()
-                // A response without a body also leaves the changelog empty.
-                result.body?.string() ?: ""
+                // A response without a body, or with an error status, also leaves the changelog empty.
+                client.newCall(request).execute().use { result ->
+                    if (result.isSuccessful) result.body?.string() ?: "" else ""
+                }
             } catch (e: IOException) {
                 ""
             }
