@@ -65,6 +65,9 @@ class WeatherDetailActivity : AppCompatActivity() {
             // The alarm is read from the intent once and the extra is then removed from it.
             intent.removeExtra(EXTRA_ALARM_INSTANCE_KEY)
         }
+        if (alarmInstance == null && savedInstanceState != null) {
+            alarmInstance = savedInstanceState.getParcelable(EXTRA_ALARM_INSTANCE_KEY)
+        }
 
         // We need to have the alarmInstance with informations.
         if(alarmInstance == null){
@@ -100,6 +103,11 @@ class WeatherDetailActivity : AppCompatActivity() {
         pagerAdapter = WeatherPagerAdapter(fm!!)
         viewpager.adapter = pagerAdapter
         tablayout.setupWithViewPager(viewpager)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(EXTRA_ALARM_INSTANCE_KEY, alarmInstance)
     }
 
     private fun updateWeatherSettings() {
@@ -321,7 +329,7 @@ class WeatherDetailActivity : AppCompatActivity() {
                 }
                 // This runs right away, whether or not the dialog is shown, so the spinner never
                 // waits for the dialog to be dismissed.
-                hideRefreshing()
+                activity.runOnUiThread { hideRefreshing() }
             }
         }
         WeatherUpdater.Loader.load(callback, this, this)
