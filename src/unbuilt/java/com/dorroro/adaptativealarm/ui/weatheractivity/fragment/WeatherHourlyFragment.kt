@@ -64,7 +64,7 @@ class WeatherHourlyFragment : Fragment() {
             )
             requireView().findViewById<TextView>(ViewIds.chart_detail_temperature).text = labelFormat
             val calendar = Calendar.getInstance()
-            calendar.timeInMillis = pointValue.d().toLong()
+            calendar.timeInMillis = point.time
             val dateStr = DateFormatter.format(context, calendar)
             val dateTextView = requireView().findViewById<TextView>(ViewIds.chart_detail_date)
             dateTextView.text = dateStr
@@ -150,6 +150,7 @@ class WeatherHourlyFragment : Fragment() {
                 // A missing temperature reads as -1 and is plotted as -1 degrees.
                 val temperature = sharedPref.getFloat(WeatherPrefKeys.getTemperatureKey() + wday, -1F)
                 val point = WeatherPoint(time.toFloat(), temperature)
+                point.time = time
                 point.summary = sharedPref.getString(WeatherPrefKeys.getSummaryKey() + wday, "")
                 point.icon = sharedPref.getString(WeatherPrefKeys.getIconKey() + wday, "")
                 points.add(point)
@@ -169,7 +170,7 @@ class WeatherHourlyFragment : Fragment() {
         for(i in points.indices) {
             val point = points[i]
             val calendar = Calendar.getInstance()
-            calendar.timeInMillis = point.d().toLong()
+            calendar.timeInMillis = (point as WeatherPoint).time
             val xAxisValue =
                 AlarmExplanationFormatter.format(
                     this.activity!!,
@@ -321,7 +322,8 @@ class WeatherHourlyFragment : Fragment() {
                     // After the 600 ms fade-in, the card stays visible for 5 s, then fades out
                     // over 600 ms. animator is cleared only when that fade-out finishes.
                     override fun onAnimationEnd(animation: Animator) {
-                        animator = requireView().findViewById<CardView>(ViewIds.weather_chart_detail)
+                        val root = view ?: return
+                        animator = root.findViewById<CardView>(ViewIds.weather_chart_detail)
                             .animate().alpha(0F)
                             .setDuration(600)
                             .setStartDelay(5000)
@@ -352,6 +354,7 @@ class WeatherHourlyFragment : Fragment() {
      * Carries the summary and icon for the detail card alongside each plotted value.
      */
     private inner class WeatherPoint(x: Float, y: Float) : PointValue(x, y) {
+        var time = 0L
         var summary: String? = null
         var icon: String? = null
     }
