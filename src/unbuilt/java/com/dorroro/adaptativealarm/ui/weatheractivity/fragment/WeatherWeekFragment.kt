@@ -48,6 +48,8 @@ class WeatherWeekFragment : Fragment() {
     fun loadWeekForecast() {
         val context: Context = activity!!
 
+        requireView().findViewById<LinearLayout>(R.id.weather_week_placeholder).removeAllViews()
+
         val weeksummary = WeatherPrefKeys.getWeeklySummary(context)
         // TextUtils.isEmpty also treats null as empty; in that case the layout's own text stays.
         if (!TextUtils.isEmpty(weeksummary)) {
