@@ -254,9 +254,11 @@ class WeatherInfosFragment: Fragment() {
             weatherMaxTempTV.visibility = View.GONE
             weatherMinTempTV.visibility = View.GONE
             lineChartView.visibility = View.GONE
+            unavailableTV!!.visibility = View.VISIBLE
             unavailableTV!!.setTextColor(textColor)
         } else {
             unavailableTV!!.visibility = View.GONE
+            listOf<View>(weatherIconContainer, weatherLocationTV, weatherMaxTempTV, weatherMinTempTV, lineChartView).forEach { it.visibility = View.VISIBLE }
             // This is assigned in onViewCreated, which runs before onResume. It is null only when
             // no theme matches the stored icon id. A null or NA theme leaves the icon view empty.
             weatherPictureTheme?.let {
