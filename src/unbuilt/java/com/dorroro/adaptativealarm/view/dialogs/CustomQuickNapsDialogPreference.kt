@@ -54,6 +54,7 @@ class CustomQuickNapsDialogPreference(private val mContext: Context, attrs: Attr
                 mContext,
                 true
         )
+        durations.clear()
         // Copies the stored durations into the list that the adapter edits.
         for(i in defaultDurations.indices)
             durations.add(
