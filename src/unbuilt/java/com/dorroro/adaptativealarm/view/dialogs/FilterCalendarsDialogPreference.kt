@@ -46,6 +46,7 @@ class FilterCalendarsDialogPreference(private val mContext: Context, attrs: Attr
     override fun onBindDialogView(view: View) {
         super.onBindDialogView(view)
         recyclerView = view.findViewById<View>(R.id.filter_calendars_rv) as RecyclerView
+        loaded = false
         // Calendars load off the main thread each time the dialog binds. The adapter is attached
         // only once loading ends.
         loadCalendarsAsync()
@@ -53,14 +54,14 @@ class FilterCalendarsDialogPreference(private val mContext: Context, attrs: Attr
 
     private fun loadCalendarsAsync() {
         val ctx = context
+        val fresh = mutableListOf<SynchableCalendar>()
         object : AsyncTask<Void, Void, Void?>() {
             override fun doInBackground(vararg p0: Void?): Void? {
                 // The list is refilled rather than appended, so a rebind does not duplicate
                 // calendars. The stored selection is then applied to the fresh entries before the
                 // adapter receives them.
                 if (calendars != null && ctx != null) {
-                    calendars.clear()
-                    calendars.addAll(
+                    fresh.addAll(
                             CalendarNameFormatter.loadCalendars(
                                     ctx,
                                     ctx.contentResolver,
@@ -69,13 +70,15 @@ class FilterCalendarsDialogPreference(private val mContext: Context, attrs: Attr
                             )
                     )
                 }
-                applySelection()
                 return null
             }
 
             override fun onPostExecute(result: Void?) {
                 // Runs on the main thread, where views may be touched. loaded marks that the list
                 // is ready.
+                calendars.clear()
+                calendars.addAll(fresh)
+                applySelection()
                 adapter = CalendarAdapter(context)
 
                 with(recyclerView!!) {
@@ -119,7 +122,7 @@ class FilterCalendarsDialogPreference(private val mContext: Context, attrs: Attr
     }
 
     override fun onDialogClosed(positiveResult: Boolean) {
-        if (positiveResult) {
+        if (positiveResult && loaded) {
 
             var allAreNegative = true
             var oneIsPositive = false
