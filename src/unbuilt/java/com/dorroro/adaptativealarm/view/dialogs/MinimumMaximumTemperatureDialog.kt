@@ -91,8 +91,7 @@ class MinimumMaximumTemperatureDialog : DialogFragment() {
         val cancelButton = view.findViewById(R.id.cancel) as Button
         // onDismissed is reported directly here, so it still fires when h() returns null.
         cancelButton.setOnClickListener {
-            h()?.cancel()
-            notifyDismissed()
+            h()?.cancel() ?: notifyDismissed()
         }
 
         return view
@@ -121,7 +120,7 @@ class MinimumMaximumTemperatureDialog : DialogFragment() {
             val enteredValue = tempEditText!!.text.toString();
             // Empty text sends nothing, but the OK handler still calls f() afterwards.
             if (!TextUtils.isEmpty(enteredValue)) {
-                val targetTemperature = Integer.parseInt(enteredValue)
+                val targetTemperature = enteredValue.toIntOrNull() ?: return
                 callback!!.onTemperatureSelected(this, targetTemperature)
             }
         }
