@@ -106,9 +106,8 @@ class NightModeTimerLengthDialog : DialogFragment() {
 
         val cancelButton = view.findViewById(R.id.cancel) as Button
         cancelButton.setOnClickListener {
-            // onDismissed is reported directly here, so it still fires when h() returns null.
-            h()?.cancel()
-            notifyDismissed()
+            // onDismissed comes from onCancel, and is reported directly here only when h() returns null.
+            h()?.cancel() ?: notifyDismissed()
         }
 
         return view
