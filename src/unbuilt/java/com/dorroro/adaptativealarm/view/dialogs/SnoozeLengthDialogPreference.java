@@ -103,7 +103,9 @@ public class SnoozeLengthDialogPreference extends DialogPreference {
     @Override
     protected void onRestoreInstanceState(Parcelable state) {
         super.onRestoreInstanceState(state);
-        updatePickerLabel();
+        if (titleView != null && minutesPicker != null) {
+            updatePickerLabel();
+        }
     }
 
     @Override
