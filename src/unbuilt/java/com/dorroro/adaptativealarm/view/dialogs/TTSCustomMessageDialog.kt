@@ -32,6 +32,7 @@ class TTSCustomMessageDialog : DialogFragment(), View.OnClickListener, AlarmMana
     private var messageInput: EditText? = null
     private var mainView: View? = null
     private var accent = -1
+    private var dismissReported = false
 
     //Callbacks
     interface MessageCallback {
@@ -148,6 +149,7 @@ class TTSCustomMessageDialog : DialogFragment(), View.OnClickListener, AlarmMana
             SpeechPlayer.speak(requireActivity(), speechParams, messageInput!!.text.toString())
         })
         // Paired with removeListener in dismiss.
+        dismissReported = false
         SpeechPlayer.addListener(requireActivity(), this)
         return mainView
 
@@ -186,9 +188,12 @@ class TTSCustomMessageDialog : DialogFragment(), View.OnClickListener, AlarmMana
      * fragment is removed.
      */
     override fun dismiss() {
-        SpeechPlayer.removeListener(requireActivity(), this)
-        callBack?.onDismissed(this)
-        super.dismiss()
+        if (!dismissReported) {
+            dismissReported = true
+            SpeechPlayer.removeListener(requireActivity(), this)
+            callBack?.onDismissed(this)
+        }
+        super.dismissAllowingStateLoss()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
