@@ -192,7 +192,7 @@ public class AlarmListFragment extends Fragment implements AlarmStoreListener {
         // Remove card from recycler view
         cardsAdapter.removeAlarm(alarm);
 
-        // With false, the store is queried only while the activity's alarm list is locked.
+        // With false, the store is queried only while the activity's alarm list is unlocked.
         updateEmptyState(false);
 
         String snackbarText;
@@ -390,10 +390,10 @@ public class AlarmListFragment extends Fragment implements AlarmStoreListener {
      */
     public void updateEmptyState(boolean showIfActivityPaused) {
         boolean showAlarms = true;
-        // The store is queried only when the argument is false and the list is locked. For
-        // example, (false, unlocked) shows the list without a query, while (false, locked) with no
+        // The store is queried only when the argument is false and the list is unlocked. For
+        // example, (false, locked) shows the list without a query, while (false, unlocked) with no
         // alarms shows the empty background.
-        if (!showIfActivityPaused && !activity.isAlarmListLocked()) {
+        if (!showIfActivityPaused && activity.isAlarmListLocked()) {
             showIfActivityPaused = true;
         }
         if (!showIfActivityPaused) {
