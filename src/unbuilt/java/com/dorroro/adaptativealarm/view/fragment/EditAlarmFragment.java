@@ -229,14 +229,20 @@ public class EditAlarmFragment extends Fragment implements
     {
         ContentResolver resolver = AlarmNextGenApp.getInstance().getContentResolver();
         InputStream is = resolver.openInputStream(src);
-        FileOutputStream os = new FileOutputStream(fileDest);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = is.read(buffer)) > 0) {
-            os.write(buffer, 0, length);
+        try {
+            FileOutputStream os = new FileOutputStream(fileDest);
+            try {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = is.read(buffer)) > 0) {
+                    os.write(buffer, 0, length);
+                }
+            } finally {
+                os.close();
+            }
+        } finally {
+            is.close();
         }
-        is.close();
-        os.close();
     }
 
     /**
@@ -848,13 +854,15 @@ public class EditAlarmFragment extends Fragment implements
     }
 
     /**
-     * Called when a date picker is cancelled. pickerMode must be set, since a switch on a null
-     * enum throws NullPointerException. A cancelled holiday drops the half-chosen start. A
+     * Called when a date picker is cancelled. Nothing is done when pickerMode has been cleared,
+     * since a switch on a null enum throws NullPointerException. A cancelled holiday drops the half-chosen start. A
      * cancelled stop date re-checks "repeat indefinitely" unless a stop date already exists,
      * because tapping the stop-date button had already checked it.
      */
     final void resetPickerState()
     {
+        if (pickerMode == null)
+            return;
         switch (pickerMode)
         {
             case HOLIDAYS_START:
@@ -1848,6 +1856,7 @@ public class EditAlarmFragment extends Fragment implements
                 // Cancelled with no picture stored: this undoes the checkbox that launched the
                 // picker.
                 selectPictureCB.setChecked(false);
+                alarm.displayPicture = false;
             }
             refreshOnResume = false;
         }
@@ -1868,6 +1877,8 @@ public class EditAlarmFragment extends Fragment implements
             @Override
             public void onGenerated(Palette palette)
             {
+                if (alarm == null)
+                    return;
                 // At first populate the swatches only
                 if (swatchColors == null || swatchTextColors == null)
                 {
