@@ -32,7 +32,7 @@ class ConfirmRestoreDialog : BottomSheetDialogFragment(), RestoreAdapter.Restore
     companion object {
         /**
          * The context and callback are plain fields. A fragment built through the no-argument
-         * constructor gets neither, and the mContext!! calls below would throw.
+         * constructor gets neither, and falls back to the context of its host.
          */
         fun newInstance(context: Context, callBack: RestoreCallback): ConfirmRestoreDialog {
             var confirmRestoreDialog = ConfirmRestoreDialog()
@@ -45,6 +45,7 @@ class ConfirmRestoreDialog : BottomSheetDialogFragment(), RestoreAdapter.Restore
 
     override fun c(savedInstanceState: Bundle?): Dialog {
         val dialog = super.c(savedInstanceState) as BottomSheetDialog
+        mContext = mContext ?: q()
         dialog.setTitle(mContext!!.resources.getString(R.string.restore_will_delete_all))
         // Get the content View
         val contentView = View.inflate(q(), R.layout.settings_confirm_restore_sheet, null)
