@@ -15,6 +15,7 @@ import o5.AlarmException
 import java.util.Calendar
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import n8.WidgetViewBinder
 import s7.Logger
 
@@ -130,17 +131,17 @@ class NextAlarmClockWidgetCalendarWidgetService : RemoteViewsService() {
             val alarmRepository = AppUtils.getAlarmRepository(context)
             Logger.info("AppNACalWSWS", "onDataSetChanged() for calendars")
 
-            // calendarEvents is assigned from this coroutine, after onDataSetChanged has already
-            // returned.
-            GlobalScope.launch {
+            // calendarEvents is assigned in this block before onDataSetChanged returns.
+            runBlocking {
+                calendarEvents = null
                 val nextAlarm = AlarmStateManager.getNextAlarmInstance(context)
                 nextAlarm?.let { instance ->
                     val alarmTime = instance.alarmTime
                     try{
                         val alarm = alarmRepository.getAlarm(instance.alarmId!!,false,false,false,false)
 
-                        // When the alarm does not show calendar events, calendarEvents keeps
-                        // whatever it held before.
+                        // When the alarm does not show calendar events, calendarEvents ends up
+                        // empty.
                         if (alarm.showCalendarEvents) {
                             // Moves the alarm time toward the start of its day before reading that
                             // day's events.
