@@ -13,8 +13,7 @@ import com.dorroro.adaptativealarm.utils.AppUtils
 import k8.WeatherIconLoader
 import n8.WidgetViewBinder
 import s7.Logger
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import o5.AlarmException
 
 class NextAlarmClockWidgetWeatherWidgetService : RemoteViewsService() {
@@ -62,9 +61,9 @@ class NextAlarmClockWidgetWeatherWidgetService : RemoteViewsService() {
          */
         override fun onDataSetChanged() {
             val alarmsRepo = AppUtils.alarmRepository(mContext)
-            // The lookup runs on a coroutine, so this method returns before alarmInstance, alarm
-            // and detailed are updated.
-            GlobalScope.launch {
+            // The lookup blocks this call, so alarmInstance, alarm and detailed are updated
+            // before this method returns.
+            runBlocking<Unit> {
                 // Get the current next alarm instance
                 alarmInstance = AlarmStateManager.getNextAlarmInstance(mContext)
                 // Reset first so that a missing instance or a caught AlarmException leaves
@@ -75,7 +74,7 @@ class NextAlarmClockWidgetWeatherWidgetService : RemoteViewsService() {
                     // Handle null alarm instance
                     if (alarmInstance == null) {
                         // With no next instance, alarm keeps whatever it held before.
-                        return@launch
+                        return@runBlocking
                     }
 
                     // Non-null assertion after check
@@ -164,25 +163,34 @@ class NextAlarmClockWidgetWeatherWidgetService : RemoteViewsService() {
                     }
                 }
 
-                // Returns null when there is no instance or its weather flag is false.
+                // Binds the basic row when there is no instance or its weather flag is false.
                 1 -> {
                     // Weather variant (2 details layout)
-                    alarmInstance?.let {
-                        if (it.weather) {
-                            val rv = RemoteViews(packageName, R.layout.widget_nextalarmclock_weather_2details)
-                            WidgetViewBinder.bindWeather(
-                                mContext,
-                                appWidgetId,
-                                rv,
-                                alarmInstance,
-                                alarm,
-                                iconPackId = null,
-                                excludeDayNames = true,
-                                detailed = detailed
-                            )
-                            rv
-                        } else null
+                    val rv = RemoteViews(packageName, R.layout.widget_nextalarmclock_weather_2details)
+                    if (alarmInstance?.weather == true) {
+                        WidgetViewBinder.bindWeather(
+                            mContext,
+                            appWidgetId,
+                            rv,
+                            alarmInstance,
+                            alarm,
+                            iconPackId = null,
+                            excludeDayNames = true,
+                            detailed = detailed
+                        )
+                    } else {
+                        WidgetViewBinder.bindBasic(
+                            mContext,
+                            appWidgetId,
+                            rv,
+                            alarmInstance,
+                            alarm,
+                            iconPackId = null,
+                            excludeDayNames = true,
+                            detailed = detailed
+                        )
                     }
+                    rv
                 }
 
                 2 -> {
