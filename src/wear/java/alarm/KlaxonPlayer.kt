@@ -33,9 +33,14 @@ class KlaxonPlayer(
         val player = MediaPlayer()
         player.setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM)
             .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build())
-        player.setDataSource(context, uri)
-        player.isLooping = true
-        player.prepare()
+        try {
+            player.setDataSource(context, uri)
+            player.isLooping = true
+            player.prepare()
+        } catch (e: Exception) {
+            player.release()
+            throw e
+        }
         if (progressiveRingtone && progressiveLength > 0) {
             player.setVolume(0f, 0f)
             startTime = System.currentTimeMillis()
