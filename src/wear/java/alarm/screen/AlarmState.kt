@@ -137,7 +137,7 @@ data class AlarmState(
                 // descriptor before the stream is decoded.
                 val getResult = futureGet.await()
                 val assetInputStream = getResult.inputStream
-                bitmapPicture = BitmapFactory.decodeStream(assetInputStream)
+                bitmapPicture = assetInputStream.use { BitmapFactory.decodeStream(it) }
             }
         }
 
