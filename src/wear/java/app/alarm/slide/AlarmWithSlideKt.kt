@@ -70,7 +70,7 @@ fun SnoozeAndDismissDraggable(color1: Color, color2: Color, dismissOnly: Boolean
             val onDismissHover = remember { DismissStateSetter(dismissed) }
             DropTargetElement(Modifier.padding(start = edgePadding).align(Alignment.CenterStart), "Dismiss", onDismissHover, DismissContent(textColor, fontSize))
             DraggableElement(Modifier.align(Alignment.Center), true, false, "AlarmIcon",
-                AlarmIconContent(modifier, circleColor, iconContainerSize, iconSize, backgroundColor))
+                AlarmIconContent(Modifier, circleColor, iconContainerSize, iconSize, backgroundColor))
             // With dismissOnly the snooze target is never composed, so snoozed stays false and
             // onSnooze never fires.
             if (!dismissOnly) {
