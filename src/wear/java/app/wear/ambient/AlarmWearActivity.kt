@@ -115,6 +115,7 @@ abstract class AlarmWearActivity: FragmentActivity(),
             dataItems.forEach {
                 dataMaps += DataMapItem.fromDataItem(it).dataMap
             }
+            dataItems.release()
 
             viewModel.updateFromDataMaps(dataMaps)
         }
