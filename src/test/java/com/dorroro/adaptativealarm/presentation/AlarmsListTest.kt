@@ -1,6 +1,7 @@
 package com.dorroro.adaptativealarm.presentation
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.provider.Settings
 import android.view.View
 import android.widget.CompoundButton
@@ -136,7 +137,11 @@ class AlarmsListTest {
         save("Work")
         val activity = start(1)
         waitFor { shadowOf(activity).lastRequestedPermission != null }
-        assertEquals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions.single())
+        // A refusal turns the automatic backup off
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        waitFor { !app.settingsRepository.isAutoBackupEnabled() }
     }
 
     @Test

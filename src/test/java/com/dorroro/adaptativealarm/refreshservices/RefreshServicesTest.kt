@@ -32,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import states.AlarmState
 import weatherserver.LocalWeatherServer
 import java.util.Calendar
 
@@ -55,6 +56,25 @@ class RefreshServicesTest {
 
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
         assertTrue(within { engine.scheduled().any { shadowOf(it.operation).savedIntent.data == getUriForInstance(monday.id!!) } })
+    }
+
+    @Test
+    fun alarmWhoseTimePassedWhileTheDeviceWasOffIsMissedAtBoot() {
+        val alarm = engine.weekdayAlarm(7, 30)
+        runBlocking { AlarmStoreProvider.saveAlarmToStore(alarm, app, true, true, true) }
+        engine.settle()
+        // The device was off for the hour since the alarm's time, past the ten minutes it may ring
+        val hourAgo = Calendar.getInstance().apply { add(Calendar.HOUR_OF_DAY, -1) }
+        val missed = engine.instances(alarm).single().apply {
+            year = hourAgo.get(Calendar.YEAR); month = hourAgo.get(Calendar.MONTH); day = hourAgo.get(Calendar.DAY_OF_MONTH)
+            hour = hourAgo.get(Calendar.HOUR_OF_DAY); minute = hourAgo.get(Calendar.MINUTE)
+        }
+        runBlocking { app.reminderRepository.updateAll(missed) }
+        val alarmManager = shadowOf(app.getSystemService(AlarmManager::class.java))
+        while (alarmManager.nextScheduledAlarm != null) continue
+
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        assertTrue(within { engine.instances(alarm).any { it.id == missed.id && it.alarmState == AlarmState.MISSED_STATE } })
     }
 
     /** The receivers and workers run in the background: [condition] comes true within a few seconds. */

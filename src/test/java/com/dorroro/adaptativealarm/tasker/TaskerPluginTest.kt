@@ -107,6 +107,11 @@ class TaskerPluginTest {
         assertEquals(listOf("Run", 6, 45, true, true), listOf(alarm.label, alarm.hour, alarm.minutes, alarm.enabled, alarm.tasker))
         assertEquals(6 to 45, engine.instances(alarm).single().let { it.alarmTime.get(java.util.Calendar.HOUR_OF_DAY) to it.alarmTime.get(java.util.Calendar.MINUTE) })
         assertEquals(1, engine.scheduled().size)
+
+        // 12 PM is noon
+        tasker.fire(configured.bundle!!, mapOf("%wmualarmname" to "Lunch", "%wmualarmhour" to "12", "%wmualarmminute" to "30", "%wmualarmampm" to "PM"))
+        engine.settle()
+        assertEquals(12 to 30, runBlocking { app.alarmRepository.getAlarms() }.single { it.label == "Lunch" }.let { it.hour to it.minutes })
     }
 
     @Test
