@@ -236,12 +236,12 @@ class EditScheduleGeoLocFragment() : AbstractEditFragmentCommon() {
         Logger.debug(fragmentTag, "Received location permission results")
         // Every permission in the result must be granted. An empty result map leaves this true, so
         // it takes the granted path.
-        var everyThingIsGoodForMeOnSunday: Boolean = true
+        var allGranted: Boolean = true
         for (entry in result.entries) {
             if (!entry.value)
-                everyThingIsGoodForMeOnSunday = false
+                allGranted = false
         }
-        if (everyThingIsGoodForMeOnSunday) {
+        if (allGranted) {
             Logger.debug(fragmentTag, "Received location permission results : all are granted")
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
                 result[Manifest.permission.ACCESS_FINE_LOCATION] == true &&
