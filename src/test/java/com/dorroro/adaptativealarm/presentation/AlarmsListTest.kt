@@ -2,6 +2,7 @@ package com.dorroro.adaptativealarm.presentation
 
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import android.widget.CompoundButton
@@ -78,7 +79,8 @@ class AlarmsListTest {
 
     @Test
     fun deletedAlarmComesBackWithUndo() {
-        save("Gym")
+        val picture = java.io.File(app.filesDir, "gym.jpg").apply { writeBytes(byteArrayOf(1)) }
+        runBlocking { app.alarmRepository.saveAlarm(app, save("Gym").apply { alarmCardPictureUri = Uri.fromFile(picture) }, false, null, false) }
         val activity = start(1)
 
         list(activity).findViewById<View>(R.id.card_delete).performClick()
@@ -86,6 +88,9 @@ class AlarmsListTest {
         waitFor { activity.findViewById<View>(com.google.android.material.R.id.snackbar_action) != null }
         activity.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
         waitFor { runBlocking { app.alarmRepository.getAlarms() }.map { it.label } == listOf("Gym") }
+        // The alarm that came back keeps its picture
+        waitFor { activity.findViewById<View>(com.google.android.material.R.id.snackbar_action) == null }
+        assertTrue(picture.exists())
     }
 
     @Test
