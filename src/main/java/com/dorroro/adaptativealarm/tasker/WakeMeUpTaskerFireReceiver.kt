@@ -149,7 +149,7 @@ class WakeMeUpTaskerFireReceiver : BroadcastReceiver() {
         }
 
         AsyncReceiverHelper.runAsync(this) { result: BroadcastReceiver.PendingResult?  ->
-            val sm: AlarmActionQueue = AlarmDaoProvider.alarmActionQueue(context)
+            val queue: AlarmActionQueue = AlarmDaoProvider.alarmActionQueue(context)
             val repo = AlarmDaoProvider.getAlarmRepository(context)
             val userPreferences  = PreferencesHelper.getUserPreferences(context)
 
@@ -668,36 +668,36 @@ class WakeMeUpTaskerFireReceiver : BroadcastReceiver() {
                     // The stopwatch calls run on the main thread. When no stopwatch exists, the
                     // event does nothing. The same applies to stop, lap and reset below.
                     withContext(Dispatchers.Main) {
-                        sm.getCurrentStopwatch()?.let { stopwatch ->
-                            val alarmIds = sm.getLapsFor(stopwatch.id!!)
-                            sm.startStopwatch(stopwatch, alarmIds)
+                        queue.getCurrentStopwatch()?.let { stopwatch ->
+                            val laps = queue.getLapsFor(stopwatch.id!!)
+                            queue.startStopwatch(stopwatch, laps)
                         }
                     }
                 }
 
                 EventType.STOP_STOPWATCH -> {
                     withContext(Dispatchers.Main) {
-                        sm.getCurrentStopwatch()?.let { stopwatch ->
-                            val alarmIds = sm.getLapsFor(stopwatch.id!!)
-                            sm.pauseStopwatch(stopwatch, alarmIds)
+                        queue.getCurrentStopwatch()?.let { stopwatch ->
+                            val laps = queue.getLapsFor(stopwatch.id!!)
+                            queue.pauseStopwatch(stopwatch, laps)
                         }
                     }
                 }
 
                 EventType.NEW_LAP_STOPWATCH -> {
                     withContext(Dispatchers.Main) {
-                        sm.getCurrentStopwatch()?.let { stopwatch ->
-                            val alarmIds = sm.getLapsFor(stopwatch.id!!)
-                            sm.addLap(stopwatch, alarmIds)
+                        queue.getCurrentStopwatch()?.let { stopwatch ->
+                            val laps = queue.getLapsFor(stopwatch.id!!)
+                            queue.addLap(stopwatch, laps)
                         }
                     }
                 }
 
                 EventType.RESET_STOPWATCH -> {
                     withContext(Dispatchers.Main) {
-                        sm.getCurrentStopwatch()?.let { stopwatch ->
-                            val alarmIds = sm.getLapsFor(stopwatch.id!!)
-                            sm.resetStopwatch(stopwatch, alarmIds)
+                        queue.getCurrentStopwatch()?.let { stopwatch ->
+                            val laps = queue.getLapsFor(stopwatch.id!!)
+                            queue.resetStopwatch(stopwatch, laps)
                         }
                     }
                 }
