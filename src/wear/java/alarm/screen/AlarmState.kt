@@ -130,9 +130,9 @@ data class AlarmState(
         }
 
         if (card.containsKey("background_pic")) {
-            val assetBizarre = card.getAsset("background_pic")
-            if (assetBizarre != null) {
-                val futureGet = Wearable.getDataClient(context).getFdForAsset(assetBizarre)
+            val asset = card.getAsset("background_pic")
+            if (asset != null) {
+                val futureGet = Wearable.getDataClient(context).getFdForAsset(asset)
                 // The function is suspend because of this await, which waits for the asset
                 // descriptor before the stream is decoded.
                 val getResult = futureGet.await()
