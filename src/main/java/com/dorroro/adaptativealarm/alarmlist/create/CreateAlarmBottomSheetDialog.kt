@@ -359,8 +359,8 @@ class CreateAlarmBottomSheetDialog :
     private fun setupBottomSheet(di: DialogInterface) {
         // dismiss when the sheet is swiped away
         val bottomSheet = (di as BottomSheetDialog).findViewById<View>(R.id.design_bottom_sheet) as FrameLayout
-        val behaviorFoo = BottomSheetBehavior.from(bottomSheet)
-        behaviorFoo.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+        val behavior = BottomSheetBehavior.from(bottomSheet)
+        behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
             }
 
