@@ -98,7 +98,7 @@ class WakeMeUpTaskerQueryReceiver : BroadcastReceiver(){
                         val extraAlarmId = intent_bundle.getLong("com.dorroro.adaptativealarm.extra.INT_ALARM_ID")
                         val snooze = intent_bundle.getBoolean("com.dorroro.adaptativealarm.extra.BOOL_SNOOZE")
                         val dismiss = intent_bundle.getBoolean("com.dorroro.adaptativealarm.extra.BOOL_DISMISS")
-                        val missedNooze = intent_bundle.getBoolean("com.dorroro.adaptativealarm.extra.BOOL_MISSED")
+                        val missed = intent_bundle.getBoolean("com.dorroro.adaptativealarm.extra.BOOL_MISSED")
                         val enabled = intent_bundle.getBoolean("com.dorroro.adaptativealarm.extra.BOOL_ENABLED")
                         val disabled = intent_bundle.getBoolean("com.dorroro.adaptativealarm.extra.BOOL_DISABLED")
                         val fired = intent_bundle.getBoolean("com.dorroro.adaptativealarm.extra.BOOL_FIRED")
@@ -140,7 +140,7 @@ class WakeMeUpTaskerQueryReceiver : BroadcastReceiver(){
                                     (bundle_enabled == enabled && enabled) ||
                                     (bundle_disabled == disabled && disabled) ||
                                     (bundle_fired == fired && fired) ||
-                                    (bundle_missed == missedNooze && missedNooze) ||
+                                    (bundle_missed == missed && missed) ||
                                     (bundle_whenTimeChanged == whenTimeChanged && whenTimeChanged))
                         }
                         // Example: a query for alarm 5 with only dismiss set gives 16 for a
