@@ -59,7 +59,7 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
     private lateinit var selectAudioFileForTTSThenMusicLauncher: ActivityResultLauncher<Array<String>>
     private lateinit var selectAudioFileForMusicLauncher: ActivityResultLauncher<Array<String>>
 
-    private val viewModel2: EditAlarmRingtoneViewModel by viewModels()
+    private val ringtoneViewModel: EditAlarmRingtoneViewModel by viewModels()
     /**
      * Held as a field so stopPreview can remove exactly the callback that playRingtone posted.
      */
@@ -135,12 +135,12 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
     override fun refreshState() {
         // Bound to viewLifecycleOwner, so observers are removed with the view and never touch a
         // null binding.
-        viewModel2.messageResource.observe(viewLifecycleOwner, messageObserver)
+        ringtoneViewModel.messageResource.observe(viewLifecycleOwner, messageObserver)
         viewModel.state.observe(viewLifecycleOwner, ringtoneStateObserver)
-        viewModel2.ringtone.observe(viewLifecycleOwner, ringtoneObserver)
-        viewModel2.directoryName.observe(viewLifecycleOwner, directoryObserver)
-        viewModel2.musicFile.observe(viewLifecycleOwner, musicFileObserver)
-        viewModel2.ttsMessage.observe(viewLifecycleOwner, ttsMessageObserver)
+        ringtoneViewModel.ringtone.observe(viewLifecycleOwner, ringtoneObserver)
+        ringtoneViewModel.directoryName.observe(viewLifecycleOwner, directoryObserver)
+        ringtoneViewModel.musicFile.observe(viewLifecycleOwner, musicFileObserver)
+        ringtoneViewModel.ttsMessage.observe(viewLifecycleOwner, ttsMessageObserver)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -265,7 +265,7 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
         // Placeholder listeners used while state is written programmatically. Every call must be
         // followed by updateFooter, or the switches stop saving user changes.
         binding.vibrateSwitch.setOnCheckedChangeListener { button, isChecked ->
-            onSilentToggleNoop(button, isChecked)
+            onVibrateToggleNoop(button, isChecked)
         }
         binding.volumeProgressiveRb.setOnCheckedChangeListener { button, isChecked ->
             onProgressiveToggleNoop(button, isChecked)
@@ -527,7 +527,7 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
         binding.directoryLabel.setText("-")
         updateRingtoneTypeViews()
 
-        viewModel2.loadRingtoneInfo(editedAlarm, null)
+        ringtoneViewModel.loadRingtoneInfo(editedAlarm, null)
         updateVolumesSectionVisibility()
 
         updateLiftPhoneActionText()
@@ -687,7 +687,7 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
         Logger.debug(fragmentTag, "uri retrieved is $uri")
         // A null result is stored as the silent uri.
         editedAlarm.ringtone = uri ?: Clock.silentUri()
-        viewModel2.loadRingtoneInfo(editedAlarm, null)
+        ringtoneViewModel.loadRingtoneInfo(editedAlarm, null)
     }
 
     private fun onMusicDirectorySelected(uri: Uri?) {
@@ -1096,7 +1096,7 @@ class EditRingtoneAndVolumeFragment : AbstractEditFragmentWithTTS() {
     /**
      * Placeholders installed by bindListeners so programmatic check changes do nothing.
      */
-    private fun onSilentToggleNoop(view: CompoundButton, isChecked: Boolean) {
+    private fun onVibrateToggleNoop(view: CompoundButton, isChecked: Boolean) {
         // no-op
     }
 
