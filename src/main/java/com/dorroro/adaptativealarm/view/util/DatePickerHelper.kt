@@ -32,10 +32,10 @@ object DatePickerHelper {
     }
 
     /**
-     * Asks for a day, starting on [defaultD] (now when 0); [listener] gets the day at 00:00.
+     * Asks for a day, starting on [defaultDateMillis] (now when 0); [listener] gets the day at 00:00.
      */
-    fun showDatePicker(defaultD: Long, title: Int, context: Context, listener: (Calendar) -> Unit, onCancel: () -> Unit) {
-        val start = Calendar.getInstance().apply { if (defaultD > 0) timeInMillis = defaultD }
+    fun showDatePicker(defaultDateMillis: Long, title: Int, context: Context, listener: (Calendar) -> Unit, onCancel: () -> Unit) {
+        val start = Calendar.getInstance().apply { if (defaultDateMillis > 0) timeInMillis = defaultDateMillis }
         DatePickerDialog(context, { _, year, month, day ->
             listener(Calendar.getInstance().apply { clear(); set(year, month, day) })
         }, start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH)).apply {
@@ -50,14 +50,14 @@ object DatePickerHelper {
     /**
      * Asks for a time of day in the device's 12 or 24 hour format.
      */
-    fun showTimePicker(hour000: Int, minute000: Int, title: Int, context: Context, listener: (TimeSplit) -> Unit, onCancel: () -> Unit) =
-        showClock(hour000, minute000, title, context, DateFormat.is24HourFormat(context), listener, onCancel)
+    fun showTimePicker(hour: Int, minute: Int, title: Int, context: Context, listener: (TimeSplit) -> Unit, onCancel: () -> Unit) =
+        showClock(hour, minute, title, context, DateFormat.is24HourFormat(context), listener, onCancel)
 
     /**
      * Asks for a length in hours and minutes.
      */
-    fun showDelayPicker(hour0: Int, minutes0: Int, title: Int, context: Context, listener: (TimeSplit) -> Unit, onCancel: () -> Unit) =
-        showClock(hour0, minutes0, title, context, true, listener, onCancel)
+    fun showDelayPicker(hours: Int, minutes: Int, title: Int, context: Context, listener: (TimeSplit) -> Unit, onCancel: () -> Unit) =
+        showClock(hours, minutes, title, context, true, listener, onCancel)
 
     private fun showClock(hour: Int, minute: Int, title: Int, context: Context, is24: Boolean, listener: (TimeSplit) -> Unit, onCancel: () -> Unit) {
         TimePickerDialog(context, { _, h, m -> listener(TimeSplit(h, m)) }, hour, minute, is24).apply {

@@ -92,8 +92,8 @@ class EditScheduleScheduledFragment : AbstractEditFragmentCommon() {
             val defaultMinutes =
                 PrioritizeTimeHelper.minutes(editedAlarm)
             DatePickerHelper.showDelayPicker(
-                hour0 = defaultHour,
-                minutes0 = defaultMinutes,
+                hours = defaultHour,
+                minutes = defaultMinutes,
                 title = R.string.prioritize_calendar_over_time_delay_dialog_title,
                 context = requireContext(),
                 listener = { hourMinuteTimeSetup ->
@@ -139,7 +139,7 @@ class EditScheduleScheduledFragment : AbstractEditFragmentCommon() {
             // milliseconds.
             val defaultDateMillis = editedAlarm.beginningTimestamp
             DatePickerHelper.showDatePicker(
-                defaultD = defaultDateMillis,
+                defaultDateMillis = defaultDateMillis,
                 title = R.string.alarm_beginning_date_2,
                 context = requireContext(),
                 listener = {
@@ -161,8 +161,8 @@ class EditScheduleScheduledFragment : AbstractEditFragmentCommon() {
         val defaultHour = editedAlarm.hour
         val defaultMinutes = editedAlarm.minutes
         DatePickerHelper.showTimePicker(
-            hour000 = defaultHour,
-            minute000 = defaultMinutes,
+            hour = defaultHour,
+            minute = defaultMinutes,
             title = 0,
             context = requireContext(),
             listener = {
