@@ -438,8 +438,7 @@ class SettingsBackupFragment : SettingsFragment(), BackupRunner.Callback {
         savedInstanceState: Bundle?
     ): View {
         _binding = SettingsBackupBinding.inflate(inflater, container, false)
-        val root=getBinding().root
-        return root
+        return getBinding().root
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
