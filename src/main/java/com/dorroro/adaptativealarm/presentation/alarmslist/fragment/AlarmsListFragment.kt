@@ -658,14 +658,14 @@ class AlarmsListFragment : WMUFragment(), View.OnClickListener, DndSettingListen
     private fun openSettingsFromMain() {
         val activity: android.app.Activity? = activity
         if (activity is MainActivity) {
-            (activity as MainActivity?)!!.openSettings()
+            activity.openSettings()
         }
     }
 
     private fun openTimer() {
         val activity: android.app.Activity? = activity
         if (activity is MainActivity) {
-            (activity as MainActivity?)!!.openTimer()
+            activity.openTimer()
         }
     }
 
@@ -895,7 +895,7 @@ class AlarmsListFragment : WMUFragment(), View.OnClickListener, DndSettingListen
     private fun openMainActivityWeather() {
         val activity: android.app.Activity? = activity
         if (activity is MainActivity) {
-            (activity as MainActivity?)!!.openWeather()
+            activity.openWeather()
         }
     }
 
