@@ -3,6 +3,7 @@ package com.dorroro.adaptativealarm.presentation.weatherdetail.fragment
 import android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
+import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -166,7 +167,7 @@ class WeatherDetailFragment : Fragment() {
         val baseHour = alarmCalendar.timeInMillis
 
         // Reference time 3 hours before the alarm  — plot 72 steps forward
-        val hoursBefore = 3L * 3600000L
+        val hoursBefore = 3L * DateUtils.HOUR_IN_MILLIS
         val hoursForward = 3 * 24
         val referenceTime = baseHour - hoursBefore
 

@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.os.IBinder
 import android.view.KeyEvent
 import android.widget.Toast
+import android.text.format.DateUtils
 
 import androidx.activity.compose.setContent
 import androidx.core.view.WindowCompat
@@ -373,12 +374,12 @@ abstract class AlarmActivity : Hilt_AlarmActivity() {
         ) {
             // we remove time difference between actual time and
             // alarm full time
-            val millis = instance.alarmTime.timeInMillis - instance.gentleWakeUpLength * 60000L
+            val millis = instance.alarmTime.timeInMillis - instance.gentleWakeUpLength * DateUtils.MINUTE_IN_MILLIS
 
             // Worked example: alarmTime 07:30 with gentleWakeUpLength 30 puts millis at 07:00. A
             // snooze at 07:10 has 10 elapsed minutes, so snoozeLength is 30 - 10 = 20, and the
             // snooze ends at 07:30. Elapsed time is rounded to the nearest whole minute.
-            snoozeLength = instance.gentleWakeUpLength - ((currentCalendar.timeInMillis - millis) / 60000L).toDouble().roundToInt()
+            snoozeLength = instance.gentleWakeUpLength - ((currentCalendar.timeInMillis - millis) / DateUtils.MINUTE_IN_MILLIS).toDouble().roundToInt()
         } else {
             snoozeLength = instance.snoozeLength
         }
