@@ -64,5 +64,11 @@ class AlarmInstanceUtilsTest {
         assertEquals(9 * 60 + 30, inWindow.get(Calendar.HOUR_OF_DAY) * 60 + inWindow.get(Calendar.MINUTE))
         val afterWindow = next(alarm, wednesday(10, 5))!!
         assertEquals(2 to 8, day(afterWindow) to afterWindow.get(Calendar.HOUR_OF_DAY))
+
+        // No ringing during holidays
+        alarm.holidays.add(AlarmHolidays(wednesday(0).apply { set(Calendar.DAY_OF_MONTH, 2) },
+            wednesday(0).apply { set(Calendar.DAY_OF_MONTH, 3) }, null))
+        val afterHolidays = next(alarm, wednesday(10, 5))!!
+        assertEquals(4 to 8, day(afterHolidays) to afterHolidays.get(Calendar.HOUR_OF_DAY))
     }
 }
