@@ -12,8 +12,6 @@ import com.google.android.gms.location.GeofencingEvent
 import utils.AlarmDaoProvider
 import geofence.GeofenceErrorMessages
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import logging.Logger
 
