@@ -107,9 +107,14 @@ class WakeMeUpCreateAlarmTaskerEditActivity : Hilt_WakeMeUpCreateAlarmTaskerEdit
             (sharingPolicy.value as? LoadedState)?.let {
                 CompositionLocalProvider(ThemeProvider.local()
                     .provides(PremiumProviderLocal(it.premium))) {
+                    // The first callback finishes with RESULT_OK; the second cancels the edit.
                     AlarmErrorDialog(
                         it.settings.theme,
-                        { finish() }
+                        { finish() },
+                        {
+                            cancelled = true
+                            finish()
+                        }
                     )
                 }
             }

@@ -93,8 +93,14 @@ class TaskerPluginTest {
     }
 
     @Test
-    fun createAlarmActionCreatesAndSchedulesTheAlarmAtTheTimeTaskerGives() {
+    fun createAlarmActionCreatesAndSchedulesTheAlarmAtTheTimeTaskerGivesAndItsCancelSavesNothing() {
         app.settingsRepository.updatePremiumState(true)
+        val left = tasker.edit(WakeMeUpCreateAlarmTaskerEditActivity::class.java)
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Cancel").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Cancel").performClick()
+        assertEquals(Activity.RESULT_CANCELED, tasker.result(left.get()).resultCode)
+        left.pause().stop().destroy()
+
         val screen = tasker.edit(WakeMeUpCreateAlarmTaskerEditActivity::class.java).get()
         compose.waitUntil(5_000) { compose.onAllNodesWithText("OK").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("OK").performClick()
