@@ -17,6 +17,13 @@ class SystemKilledDialog : DialogFragment() {
         return this
     }
 
+    /** Kept through a rotation, so that the caller's reset action still runs. */
+    @Suppress("DEPRECATION")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        retainInstance = true
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.system_killed_title)

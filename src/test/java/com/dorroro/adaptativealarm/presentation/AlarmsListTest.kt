@@ -1,11 +1,15 @@
 package com.dorroro.adaptativealarm.presentation
 
+import android.app.ActivityManager
+import android.app.ApplicationExitInfo
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import android.widget.CompoundButton
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +19,7 @@ import com.dorroro.adaptativealarm.NightModeActivity
 import com.dorroro.adaptativealarm.R
 import com.dorroro.adaptativealarm.WakeMeUpApplication
 import com.dorroro.adaptativealarm.alarmlist.dialog.ChangelogBottomSheetDialog
+import com.dorroro.adaptativealarm.batteryoptim.SystemKilledDialog
 import com.dorroro.adaptativealarm.alarmlist.dialog.DontKillMyAppDialog
 import com.dorroro.adaptativealarm.model.AlarmListLayout
 import com.dorroro.adaptativealarm.model.entity.Alarm
@@ -33,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivityManager
 
 @RunWith(RobolectricTestRunner::class)
 class AlarmsListTest {
@@ -155,6 +161,19 @@ class AlarmsListTest {
         waitFor { shown<ChangelogBottomSheetDialog>(first) != null }
         val again = start(0)
         assertNull(shown<ChangelogBottomSheetDialog>(again))
+    }
+
+    @Test
+    fun appStoppedByTheUserOffersToSetTheAlarmsAgainAlsoAfterARotation() {
+        val work = save("Work")
+        shadowOf(app.getSystemService(ActivityManager::class.java)).addApplicationExitInfo(ShadowActivityManager.ApplicationExitInfoBuilder.newBuilder()
+            .setReason(ApplicationExitInfo.REASON_USER_REQUESTED).setTimestamp(System.currentTimeMillis()).build())
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { shown<SystemKilledDialog>(screen.get())?.dialog != null }
+        screen.recreate()
+        waitFor { shown<SystemKilledDialog>(screen.get())?.dialog?.isShowing == true }
+        (shown<SystemKilledDialog>(screen.get())!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { runBlocking { app.alarmRepository.getAlarmById(work.id!!)!!.toReschedule } }
     }
 
     @Test
