@@ -276,8 +276,8 @@ class EditMainOptionsFragment : AbstractEditFragmentCommon() {
 
             // Set inside the coroutine and read back on the main thread once the lookup finishes.
             var unknownRingtone = false
-            // The ringtone title is looked up off the main thread
-            lifecycleScope.launch(Dispatchers.IO) {
+            // The ringtone title is looked up off the main thread, for as long as this view lives
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                 var title = ""
                 try {
                     // A missing wake-up ringtone is filled in before the lookup. It takes the
