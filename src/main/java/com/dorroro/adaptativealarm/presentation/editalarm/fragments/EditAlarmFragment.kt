@@ -602,7 +602,7 @@ class EditAlarmFragment :
   private fun loadBackground(animated: Boolean) {
 
     // Built once and reused for every state change; later calls only rebind it to the current
-    // alarm.
+    // view's preview and the current alarm.
     if (!::alarmBackgroundManager.isInitialized) {
       alarmBackgroundManager = AlarmBackgroundManager()
         .attachActivity(requireActivity() as AppCompatActivity)
@@ -621,6 +621,7 @@ class EditAlarmFragment :
         }
         .setClearCallback { alarm.backgroundType = Background.SIMPLE_COLOR }
     }
+    alarmBackgroundManager.setPreview(binding.backgroundPreview)
     lifecycleScope.launch {
       alarmBackgroundManager
         .forAlarm(alarm)
