@@ -193,7 +193,7 @@ abstract class AlarmWearActivity: FragmentActivity(),
         // Capability changes are watched only for the phone app's capability.
         this.sendClient.addListener(
             viewModel,
-            Uri.parse("wake_me_up_phone_app"),
+            Uri.parse("wear://*/wake_me_up_phone_app"),
             1)
         // Runs after the listeners are re-added, so items changed while paused are still loaded.
         this.syncDataItems()

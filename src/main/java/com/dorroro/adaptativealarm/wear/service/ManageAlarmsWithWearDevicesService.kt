@@ -79,7 +79,7 @@ class ManageAlarmsWithWearDevicesService: WearableListenerService(), CapabilityC
         messageClient.addListener(this)
         // With the prefix filter, any capability whose URI starts with this value triggers a
         // change callback.
-        Wearable.getCapabilityClient(this).addListener(this, Uri.parse("wake_me_up"), CapabilityClient.FILTER_PREFIX)
+        Wearable.getCapabilityClient(this).addListener(this, Uri.parse("wear://*/wake_me_up"), CapabilityClient.FILTER_PREFIX)
     }
 
     override fun onDestroy(){
