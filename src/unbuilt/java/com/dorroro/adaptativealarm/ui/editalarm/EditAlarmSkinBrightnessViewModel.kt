@@ -64,9 +64,9 @@ class EditAlarmSkinBrightnessViewModel(
         }
     }
     override fun createSaveUseCase(): e_2<*> =
-        BrightnessLoadUseCase((getApplication() as WakeMeUpApplication)).execute(getAlarmFlow())
+        BrightnessSaveUseCase((getApplication() as WakeMeUpApplication)).execute(getAlarmFlow())
 
     override fun createLoadUseCase(): e_2<*> =
-        BrightnessSaveUseCase(getDatabase()).execute(getAlarmId(), getAlarmFlow())
+        BrightnessLoadUseCase(getDatabase()).execute(getAlarmId(), getAlarmFlow())
 
 }

@@ -89,9 +89,9 @@ class EditAlarmSnoozeViewModel(
     }
 
     override fun createSaveUseCase(): e_2<*> =
-        SnoozeLoadUseCase((getApplication() as WakeMeUpApplication)).execute(getAlarmFlow())
+        SnoozeSaveUseCase((getApplication() as WakeMeUpApplication)).execute(getAlarmFlow())
 
     override fun createLoadUseCase(): e_2<*> =
-        SnoozeSaveUseCase(getDatabase()).execute(getAlarmId(), getAlarmFlow())
+        SnoozeLoadUseCase(getDatabase()).execute(getAlarmId(), getAlarmFlow())
 
 }
