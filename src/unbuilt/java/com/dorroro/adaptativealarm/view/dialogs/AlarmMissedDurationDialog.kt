@@ -196,7 +196,8 @@ class AlarmMissedDurationDialog : DialogFragment() {
             callback!!.onDismissed(this)
         }
 
-        super.dismiss()
+        // After onStop the state may be saved already, where a plain dismiss throws.
+        super.dismissAllowingStateLoss()
 
     }
 
