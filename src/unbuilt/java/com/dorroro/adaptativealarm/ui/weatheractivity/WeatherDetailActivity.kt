@@ -356,6 +356,16 @@ class WeatherDetailActivity : AppCompatActivity() {
         }
 
         /**
+         * Ids follow the page's content, not its position: the week page keeps id 2 in both
+         * layouts, so a unit change moves its fragment instead of adding it a second time.
+         */
+        override fun getItemId(position: Int): Long =
+            if (position == 1 && !imperialUnits) 2L else position.toLong()
+
+        /** After a unit change every page is placed again, under its id. */
+        override fun getItemPosition(item: Any): Int = PagerAdapter.POSITION_NONE
+
+        /**
          * Fragments are kept in fields so the refresh callback can reach them. Each one is created
          * at most once per activity. Positions out of range return null.
          */
