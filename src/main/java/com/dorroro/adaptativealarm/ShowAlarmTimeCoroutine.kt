@@ -41,7 +41,7 @@ class ShowAlarmTimeCoroutine(
             return
         }
 
-        // The instance can still go off: fire it now
+        // The instance can still go off: dismiss it now, as the dismiss action asks
         FireAlarmService.dismissAlarm(context, instance, true)
 
         // Inform the user about alarm ringing.
